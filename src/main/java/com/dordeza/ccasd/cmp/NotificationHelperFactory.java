@@ -1,0 +1,8 @@
+package com.dordeza.ccasd.cmp;
+
+/**
+ * Supplies the concrete helper, used only on the first getInstance call.
+ */
+public interface NotificationHelperFactory {
+    public NotificationHelper createNotificationHelper();
+}

@@ -1,0 +1,7 @@
+package com.dordeza.nimbuswatch.camp;
+
+/**
+ * Adds no behaviour of its own; everything comes from the superclass in the base package.
+ */
+public class BaiduPushMessageReceiver extends com.dordeza.nimbuswatch.BaiduPushMessageReceiver {
+}

@@ -1,0 +1,8 @@
+package com.dordeza.nimbuswatch.internal;
+
+/**
+ * Has no members and no superclass other than Object.
+ */
+public class QuantaInstanceIDListenerService {
+
+}

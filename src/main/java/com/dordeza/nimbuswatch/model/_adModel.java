@@ -1,0 +1,50 @@
+package com.dordeza.nimbuswatch.model;
+
+import com.dordeza.nimbuswatch.common.CommonFunction;
+
+/**
+ * Every field holds the value as returned by CommonFunction.EncryptAES. Getters decrypt on each
+ * call.
+ */
+public class _adModel {
+	private String DomainName ;
+	private String PWD ;
+	private String UserName ;
+	public String getDomainName() {
+        String tmp = CommonFunction.DecryptAES(DomainName);
+        // When decryption yields null, the stored value is returned as-is, so a value that
+        // decryption rejects still reads back.
+        if (tmp == null) {
+        	return DomainName;
+        }
+        return tmp;
+	}
+	public void setDomainName(String domainName) {
+        domainName = CommonFunction.EncryptAES(domainName);
+		DomainName = domainName;
+	}
+	public String getPWD() {
+        // Unlike the other getters, there is no fallback here: a null decryption result is
+        // returned as null.
+        String tmp = CommonFunction.DecryptAES( PWD);
+        return tmp;
+	}
+	public void setPWD(String pWD) {
+        pWD = CommonFunction.EncryptAES(pWD);
+		PWD = pWD;
+	}
+	public String getUserName() {
+        String tmp = CommonFunction.DecryptAES( UserName);
+        if (tmp == null) {
+        	return UserName;
+        }
+        return tmp;
+	}
+	public void setUserName(String userName) {
+        userName = CommonFunction.EncryptAES(userName);
+		UserName = userName;
+	}
+	
+	
+
+}
