@@ -271,7 +271,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            final PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            final PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String appTitle = getApplication().getApplicationContext().getString(R.string.app_name);
 
             Notification.Builder builder;
@@ -587,7 +587,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 int statusCode = response.getStatusLine().getStatusCode();
                 HttpEntity entity = response.getEntity();
                 try {
-                    result = getASCIIContentFromEntity(entity);
+                    result = entity != null ? getASCIIContentFromEntity(entity) : response.getStatusLine().getReasonPhrase();
                 } catch (IOException e) {
                     CommonFunction.putWarnLog(e);
                 }

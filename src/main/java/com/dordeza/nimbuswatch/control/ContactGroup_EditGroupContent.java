@@ -58,6 +58,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 	 * truth for the member list.
 	 */
 	ArrayList<String> addContactMailList;
+	boolean blMembersChanged;
 
 	@Override
 	protected void onCreate() {
@@ -152,7 +153,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 
         showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
 
-        runOnUiThread(new Runnable() {
+        Start(new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -199,7 +200,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
                     }
                 });
             }
-        });
+        }));
 
 
 	}
@@ -208,7 +209,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 	public void onSaveEvent() {
         // With nothing loaded yet, or nothing changed since the snapshot, it leaves without a
         // request.
-        if(!blLoadFinish || equalPageInfo()){
+        if(!blLoadFinish || (equalPageInfo() && !blMembersChanged)){
             setResult(Activity.RESULT_CANCELED);
             this.finish();
             return;
@@ -416,7 +417,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 			// A result without this extra keeps the current list. data must be non-null on
 			// RESULT_OK.
 			if(data.hasExtra("AddContactMailList"))
-				addContactMailList = data.getStringArrayListExtra("AddContactMailList");
+				{ addContactMailList = data.getStringArrayListExtra("AddContactMailList"); blMembersChanged = true; }
 
 			try {
 				// Redraws from the group as first loaded, now with the new member list.

@@ -750,7 +750,7 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                                         } else {
                                             // This reads the same row as listData.get(position),
                                             // because the adapter was built from listData.
-                                            final _fieldValueModel selectData = (_fieldValueModel) view.getAdapter().getItem(position);
+                                            final _fieldValueModel selectData = (_fieldValueModel) adapterView.getAdapter().getItem(position);
                                             Intent intent = new Intent(_mContext, ControlPanelContent_ListContent.class);
                                             intent.putExtra("isViewMode", isViewMode);
                                             intent.putExtra("ServiceType", selectData.getType());

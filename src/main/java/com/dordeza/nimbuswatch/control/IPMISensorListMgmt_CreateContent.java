@@ -732,7 +732,7 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
 
                                 // The caller receives full schedule template models, not just the
                                 // ids put into the request.
-                                List<_ScheduleTemplateModel> TemplateScheduleModelList = new ArrayList<_ScheduleTemplateModel>();
+                                ArrayList<_ScheduleTemplateModel> TemplateScheduleModelList = new ArrayList<_ScheduleTemplateModel>();
                                 for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {
                                     try {
                                         TemplateScheduleModelList.add(ICommonValues.gson.

@@ -116,12 +116,12 @@ public class ImportExportSetting_LogContent extends _searchContentMenu implement
                                     public void onCheckBoxChange(CompoundButton compoundButton, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, _fieldValueModel data, boolean isChecked, int position) {
                                     }
                                 });
-                                // The progress indicator is hidden here once the list is shown, or
-                                // in the catch below when parsing fails.
+                                // The progress indicator is hidden here once the list is shown,
+                                // after an error answer, or in the catch below when parsing fails.
                                 hideProcess();
                             }
                         });
-                    }
+                    } else hideProcess();
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                     hideProcess();

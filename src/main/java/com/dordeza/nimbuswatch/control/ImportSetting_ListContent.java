@@ -121,12 +121,12 @@ public class ImportSetting_ListContent extends _searchContentMenu implements _ma
                                     public void onCheckBoxChange(CompoundButton compoundButton, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, _fieldValueModel data, boolean isChecked, int position) {
                                     }
                                 });
-                                // Hidden once the list is shown, or in the catch when parsing
-                                // fails.
+                                // Hidden once the list is shown, after an error answer, or in the
+                                // catch when parsing fails.
                                 hideProcess();
                             }
                         });
-                    }
+                    } else hideProcess();
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                     hideProcess();

@@ -91,7 +91,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
             RobotId = ServiceMetadataItem.has("RobotId") ? ServiceMetadataItem.getString("RobotId") : "";
             SkillId = ServiceMetadataItem.has("SkillId") ? ServiceMetadataItem.getString("SkillId") : "";
             Skillkeywords = ServiceMetadataItem.has("Skillkeywords") ? ServiceMetadataItem.getString("Skillkeywords") : "";
-        }catch (JSONException e) {
+        }catch (JSONException | NullPointerException e) {
         }
         showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
         Start(new Thread(new Runnable() {

@@ -53,6 +53,7 @@ public class PushGroup_EditGroupContent extends _editEventMenu implements IConte
 	 * null until the first build or a picker result, and it travels to the picker and back.
 	 */
 	ArrayList<String> addUserList;
+	boolean blMembersChanged;
 	_fieldValueAdapter PeopleListAdapter;
 	@Override
 	protected void onCreate() {
@@ -132,7 +133,7 @@ public class PushGroup_EditGroupContent extends _editEventMenu implements IConte
 			}
 		}); 	
 		showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
-		runOnUiThread(new Runnable() {
+		Start(new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -173,14 +174,14 @@ public class PushGroup_EditGroupContent extends _editEventMenu implements IConte
 					}
 				});
 			}
-		});	
+		}));	
 	}
 
 	@Override
 	public void onSaveEvent() {
 		// A request goes out only when loading has finished and the page differs from the
 		// snapshot. Otherwise the screen closes as canceled and nothing is sent.
-		if(blLoadFinish && !equalPageInfo() ){
+		if(blLoadFinish && (!equalPageInfo() || blMembersChanged)){
 			if(RequirementValidation()){
 				setMenuClickEnable(false);
 				showProcess(_mContext.getString(R.string.title_footer_message_savedata));
@@ -347,7 +348,7 @@ public class PushGroup_EditGroupContent extends _editEventMenu implements IConte
 		// kept but still redrawn.
 		if(resultCode == RESULT_OK){
 			 if(data.hasExtra("AddUserList")){
-				 addUserList = data.getStringArrayListExtra("AddUserList");  
+				 addUserList = data.getStringArrayListExtra("AddUserList");  blMembersChanged = true;
 			 }
 			 try {
 				onCovertData(UserGroup);

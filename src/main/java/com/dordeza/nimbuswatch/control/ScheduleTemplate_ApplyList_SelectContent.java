@@ -104,10 +104,9 @@ public class ScheduleTemplate_ApplyList_SelectContent extends _selectContentMenu
                     // list below still loads, with every switch off.
                     if (response != null && !response.has("Error")) {
                         for (int i = 0; i < response.getJSONArray("TemplateScheduleModelSet").length(); i++){
-                            // Cuts each ID at its first ".", so it can match the form built at the
-                            // id line below. Every ID must contain "."; otherwise substring throws
-                            // and the outer catch ends both loads without a message.
-                            selectTemplateIDs.add(response.getJSONArray("TemplateScheduleModelSet").getJSONObject(i).getString("TemplateScheduleId").substring(0, response.getJSONArray("TemplateScheduleModelSet").getJSONObject(i).getString("TemplateScheduleId").indexOf(".")));
+                            // Cuts each ID at its first "." (if any), so it can match the form built
+                            // at the id line below.
+                            selectTemplateIDs.add(response.getJSONArray("TemplateScheduleModelSet").getJSONObject(i).getString("TemplateScheduleId").split("\\.")[0]);
                         }
                     }
                     //前一個API完成後再載入排程範本清單

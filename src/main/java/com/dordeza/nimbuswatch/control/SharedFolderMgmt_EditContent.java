@@ -624,11 +624,11 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
             }
             switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
             if (!isViewMode) {
-                boolean applyServerSetting = model.getApplyServerSetting().equals("Y");
+                boolean applyHostSetting = model.getApplyServerSetting().equals("Y");
 
-                findViewById(R.id.lnl_settings_content).setVisibility(applyServerSetting ? View.GONE : View.VISIBLE);
+                findViewById(R.id.lnl_settings_content).setVisibility(applyHostSetting ? View.GONE : View.VISIBLE);
                 Switch applyServerSettingSwitch = (Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active);
-                applyServerSettingSwitch.setChecked(applyServerSetting);
+                applyServerSettingSwitch.setChecked(applyHostSetting);
 
                 String ScheduleName = "";
                 for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {

@@ -724,7 +724,8 @@ public class AdminConfigurePanelFragment
                                 if (res.equals("201")) {
                                     _sectionSetting.put("Authority", "0" + (position + 1));
                                 } else {
-                                    sp_configurepanel_authority_mode.setSelection(_sectionSetting.getString("Authority").equals("01") ? 0 : _sectionSetting.getString("Authority").equals("02") ? 1 : 2);
+                                    final int back = _sectionSetting.getString("Authority").equals("01") ? 0 : _sectionSetting.getString("Authority").equals("02") ? 1 : 2;
+                                    _mHandler.post(() -> sp_configurepanel_authority_mode.setSelection(back));
                                 }
 
 
@@ -784,7 +785,8 @@ public class AdminConfigurePanelFragment
                                     if (res.equals("201")) {
                                         _sectionSetting.put("queueSetting", queueSetting);
                                     } else {
-                                        edt_message_timeout.setText(String.format("%d", _sectionSetting.getJSONObject("queueSetting").getInt("MessageTimeout")));
+                                        final String back = String.format("%d", _sectionSetting.getJSONObject("queueSetting").getInt("MessageTimeout"));
+                                        _mHandler.post(() -> edt_message_timeout.setText(back));
                                     }
 
 
@@ -1013,8 +1015,8 @@ public class AdminConfigurePanelFragment
                         // An internal account without both link and AD models loses its node and
                         // AD files instead of being half restored.
                         if (_linkModel == null || _adModel == null) {
-                            new _dialogCommonFunction().deleteFile("node.txt");
-                            new _dialogCommonFunction().deleteFile("AdAccount0.txt");
+                            _mContext.deleteFile("node.txt");
+                            _mContext.deleteFile("AdAccount0.txt");
                         } else {
                             saveLinkModel(_linkModel);
                             saveAdModel(_adModel);

@@ -34,6 +34,7 @@ import com.dordeza.nimbuswatch.adapter._mainListView;
 import com.dordeza.nimbuswatch.adapter._mainScrollView;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.common.clsCleanString;
+import com.dordeza.nimbuswatch.interfaces.ICommonValues;
 import com.dordeza.nimbuswatch.control.CephOSDDaemonMgmt_EditContent;
 import com.dordeza.nimbuswatch.control.Common_NotificationContent_Batch;
 import com.dordeza.nimbuswatch.control.Common_SettingContent_Batch;

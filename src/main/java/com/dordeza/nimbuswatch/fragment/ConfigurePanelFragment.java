@@ -25,6 +25,7 @@ import com.dordeza.nimbuswatch.adapter._fieldValueAdapter;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.common._dialogCommonFunction;
 import com.dordeza.nimbuswatch.common.clsCleanString;
+import com.dordeza.nimbuswatch.control.Account_LoginContent;
 import com.dordeza.nimbuswatch.control.AuthCAMPID;
 import com.dordeza.nimbuswatch.control.ExistingSetting_ViewContent;
 import com.dordeza.nimbuswatch.control.Login_First_Page;
@@ -213,7 +214,7 @@ public class ConfigurePanelFragment extends _extendFragment {
 								// same way in both branches.
 								if (isChecked) {
 									_regModel.setAction("00");
-									ICommonValues.gson.toJson(_regModel);
+									GetHttpCode(cf.getApiUrl(), "UserAccounts/", new JSONObject(ICommonValues.gson.toJson(_regModel)));
 									if (_regModel.getAppPlatform() == "4") {
 										_regModel.setAppPlatform("2");
 										_regModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
@@ -227,7 +228,7 @@ public class ConfigurePanelFragment extends _extendFragment {
 								} else
 								{
 									_regModel.setAction("01");
-									ICommonValues.gson.toJson(_regModel);							
+									GetHttpCode(cf.getApiUrl(), "UserAccounts/", new JSONObject(ICommonValues.gson.toJson(_regModel)));
 									if (_regModel.getAppPlatform() == "4") {
 										_regModel.setAppPlatform("2");
 										_regModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
@@ -250,7 +251,7 @@ public class ConfigurePanelFragment extends _extendFragment {
 									loginModel.setUserSeqId(userSeqId);
 									// An empty device token is stored as "tmp", so the saved
 									// device id is never empty.
-									if (loginModel.getDeviceId().equals("")) {
+									if (loginModel.getDeviceId() == null || loginModel.getDeviceId().equals("")) {
 										loginModel.setDeviceId("tmp");
 									}
 									String json = ICommonValues.gson.toJson(loginModel);
@@ -731,10 +732,8 @@ public class ConfigurePanelFragment extends _extendFragment {
 							saveAdModel(_adModel);
 							isLinkRestored = true;
 						} else {
-							_dialogCommonFunction _dialogCommonFunction = new _dialogCommonFunction();
-							_dialogCommonFunction.deleteFile("node.txt");
-							_dialogCommonFunction
-									.deleteFile("AdAccount0.txt");
+							_mContext.deleteFile("node.txt");
+							_mContext.deleteFile("AdAccount0.txt");
 						}
 					}
 				}
@@ -803,12 +802,12 @@ public class ConfigurePanelFragment extends _extendFragment {
 						jsonObjectReg = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", jsonObjectReg);
 						if (jsonObjectReg != null && !jsonObjectReg.has("Error")) 
 						{							
-							// MainActivity is restarted with a cleared task before the local
-							// account data is removed.
-							Intent intent = new Intent(_mContext, MainActivity.class);
-							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(intent);
+							// The local account data is removed, then sign-in starts a cleared task
+							// (it goes on to the main screen when another account is stored).
 							RevokeAccount();
+							Intent intent = new Intent(_mContext, Account_LoginContent.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(intent);
 							hideProcess();
 						}
 					} 
@@ -849,10 +848,10 @@ public class ConfigurePanelFragment extends _extendFragment {
 						jsonObjectReg = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", jsonObjectReg);
 						if (jsonObjectReg != null && !jsonObjectReg.has("Error")) 
 						{							
-							Intent intent = new Intent(_mContext, MainActivity.class);
-							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(intent);
 							RevokeAccount();
+							Intent intent = new Intent(_mContext, Account_LoginContent.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(intent);
 							hideProcess();
 						}
 					}

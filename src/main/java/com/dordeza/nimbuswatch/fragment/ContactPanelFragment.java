@@ -547,7 +547,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
         // The query listener is turned off while the search box is cleared, so clearing it does
         // not run a filter against the old tab's list.
         if (searchView != null) {
-            ((MainActivity) getActivity()).setOnQueryTextListenerEnable(false);
+            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setOnQueryTextListenerEnable(false);
             searchView.setQuery("", false);
         }
 
@@ -570,7 +570,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
         if (searchView != null) {
             searchView.setQueryHint(blName);
 
-            ((MainActivity) getActivity()).setOnQueryTextListenerEnable(true);
+            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setOnQueryTextListenerEnable(true);
         }
     }
 

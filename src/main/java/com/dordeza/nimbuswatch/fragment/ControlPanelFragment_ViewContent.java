@@ -2172,7 +2172,7 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                                                 // With more than one service of a type, the list
                                                 // screen for that type opens instead of a single
                                                 // editor.
-                                                _fieldValueModel row = (_fieldValueModel) view
+                                                _fieldValueModel row = (_fieldValueModel) parent
                                                         .getAdapter().getItem(
                                                                 position);
                                                 Intent intent = new Intent(_mContext, ControlPanelContent_ListContent.class);

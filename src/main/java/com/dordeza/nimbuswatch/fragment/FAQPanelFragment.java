@@ -119,9 +119,9 @@ public class FAQPanelFragment extends _extendFragment {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 
-				// Progress is hidden only when the finished URL contains "Cloud_". Other loads
+				// Progress is hidden only when a FAQ page ("...Cloud.html") finished. Other loads
 				// leave it showing.
-				if (url.contains("Cloud_")) {
+				if (url.contains("Cloud.")) {
 					hideProcess();
 				}
 			}

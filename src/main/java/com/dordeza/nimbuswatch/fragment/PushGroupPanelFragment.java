@@ -453,7 +453,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
                                 // clearing does not re-run the filter. It is turned back on after
                                 // the reload.
                                 if (searchView != null) {
-                                    ((MainActivity) getActivity()).setOnQueryTextListenerEnable(false);
+                                    if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setOnQueryTextListenerEnable(false);
                                     searchView.setQuery("", false);
                                 }
 
@@ -461,7 +461,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
 
                                 if (searchView != null) {
                                     searchView.setQueryHint(queryHint);
-                                    ((MainActivity) getActivity()).setOnQueryTextListenerEnable(true);
+                                    if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setOnQueryTextListenerEnable(true);
                                 }
 
                             }

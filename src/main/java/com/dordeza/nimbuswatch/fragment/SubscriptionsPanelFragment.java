@@ -91,14 +91,15 @@ public class SubscriptionsPanelFragment extends _extendFragment implements _main
                 String sku = allSkuList.get(i);
                 SkuDetails details = PurchaseItemsDetail.get(sku);
                 // Prices come in micros, so 4990000 becomes 4.99, which "%.2f" prints as the
-                // currency code, 4.99, then the per-month label.
-                float fe = details.getPriceAmountMicros() / 1000000f;
+                // currency code, 4.99, then the per-month label. A sku the store gave no details
+                // for is listed without a price.
+                float fe = details == null ? 0 : details.getPriceAmountMicros() / 1000000f;
                 _fieldValueModel fieldValueModel = new _fieldValueModel();
                 fieldValueModel.setField(cf.typeSubcriptionTitleMap.get(sku).getKey());
                 fieldValueModel.setValue2(cf.typeSubcriptionTitleMap.get(sku).getValue());
                 fieldValueModel.setID(sku);
                 fieldValueModel.setShowButton(true);
-                fieldValueModel.setValue(String.format("%s %.2f/%s", details.getPriceCurrencyCode(), fe, _mContext.getString(R.string.title_subs_permonth)));
+                if (details != null) fieldValueModel.setValue(String.format("%s %.2f/%s", details.getPriceCurrencyCode(), fe, _mContext.getString(R.string.title_subs_permonth)));
                 // "Y" marks a sku that has an entry in myPurchase; the click handler treats only
                 // "N" rows as buyable.
                 fieldValueModel.setSelected(details != null && myPurchase.get(sku) != null ? "Y" : "N");

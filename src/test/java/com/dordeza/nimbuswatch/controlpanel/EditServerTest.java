@@ -1,0 +1,91 @@
+package com.dordeza.nimbuswatch.controlpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dordeza.nimbuswatch.MainActivity;
+import com.dordeza.nimbuswatch.R;
+import com.dordeza.nimbuswatch.StandInServerRule;
+import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.common.CommonFunction;
+import com.dordeza.nimbuswatch.control.ControlPanelContent;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: editing a server's credentials, display name and group, and deleting it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditServerTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule("/seed-controlpanel.json");
+
+    ControlPanelContent edit;
+
+    /** ControlPanelContent as the server summary's edit item opens it, loaded. */
+    static ControlPanelContent open(StandInServerRule server, String id) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ControlPanelContent.class)
+                .putExtra("ServerSeqId", Integer.parseInt(id)).putExtra("ServerJSONObject", server.server.store.find("ServerInfos", id).toString())
+                .putExtra("RoleType", "admin").putExtra("level", "0");
+        ControlPanelContent c = Robolectric.buildActivity(ControlPanelContent.class, in).setup().get();
+        ListView types = c.findViewById(R.id.server_monitorView);
+        TestApp.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
+        return c;
+    }
+
+    @Before
+    public void signIn() {
+        TestApp.signIn(server);
+        edit = open(server, "1");
+    }
+
+    String stored(String field) {
+        return server.server.store.find("ServerInfos", "1").get(field).getAsString();
+    }
+
+    @Test
+    public void savesWindowsCredentialsOnLeaving() {
+        ((EditText) edit.findViewById(R.id.edt_account).findViewById(R.id.edt_value)).setText("administrator");
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestApp.waitFor(() -> server.server.store.find("ServerInfos", "1").has("DomainUserId")
+                && "administrator".equals(CommonFunction.DecryptAES(stored("DomainUserId"))));
+        TestApp.waitFor(edit::isFinishing);
+    }
+
+    @Test
+    public void changesDisplayNameAndGroup() {
+        edit.findViewById(R.id.lnl_serverinfo).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edt_serverdisplayname).findViewById(R.id.edt_value)).setText("Front web");
+        ((EditText) d.findViewById(R.id.edt_servergroup).findViewById(R.id.edt_value)).setText("Database");
+        d.findViewById(R.id.btn_dialog_submit).performClick();
+        TestApp.waitFor(() -> stored("DisplayServerName").equals("Front web"));
+        assertEquals("Database", stored("ServerGroupName"));
+        assertEquals("01", stored("FuncMode"));
+    }
+
+    @Test
+    public void deletesTheServerWithItsMonitors() {
+        shadowOf(edit).clickMenuItem(R.id.action_content_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent home = TestApp.nextStarted(edit);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertNull(server.server.store.find("ServerInfos", "1"));
+        assertTrue(server.server.store.find("ServiceInfos", "1") == null && server.server.store.find("ServiceInfos", "2") == null);
+    }
+}

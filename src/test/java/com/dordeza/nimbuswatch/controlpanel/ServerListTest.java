@@ -1,0 +1,55 @@
+package com.dordeza.nimbuswatch.controlpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dordeza.nimbuswatch.MainActivity;
+import com.dordeza.nimbuswatch.R;
+import com.dordeza.nimbuswatch.StandInServerRule;
+import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.adapter._mainListView;
+import com.dordeza.nimbuswatch.control.ControlPanelContent_View;
+import com.dordeza.nimbuswatch.fragment.ControlPanelFragment_ViewContent;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the drawer's "monitor results" page lists the servers; a tap opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerListTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule("/seed-controlpanel.json");
+
+    MainActivity main;
+    _mainListView list;
+
+    @Before
+    public void openFromDrawer() {
+        TestApp.signIn(server);
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Position", 1)).setup().get();
+        TestApp.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof ControlPanelFragment_ViewContent);
+        list = main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.listView);
+        TestApp.waitFor(() -> list.getMyAdapter() != null && list.getMyAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void listsServersWithTheirStateAndOpensOne() {
+        assertEquals("Web server", list.getMyAdapter().getItem(0).getField());
+        assertFalse(list.getMyAdapter().getItem(0).isShowAlert());
+        assertTrue(list.getMyAdapter().getItem(1).isShowAlert());
+        list.performItemClick(null, 2, 0);
+        Intent open = TestApp.nextStarted(main);
+        assertEquals(ControlPanelContent_View.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("ServerSeqId", 0));
+        assertTrue(open.getStringExtra("ServerJSONObject").contains("db01"));
+    }
+}

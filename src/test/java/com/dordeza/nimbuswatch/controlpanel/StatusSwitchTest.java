@@ -1,0 +1,68 @@
+package com.dordeza.nimbuswatch.controlpanel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.dordeza.nimbuswatch.R;
+import com.dordeza.nimbuswatch.StandInServerRule;
+import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.adapter._mainListView;
+import com.dordeza.nimbuswatch.control.ControlPanelServer_StatusSwitch;
+import com.dordeza.nimbuswatch.control.ControlPanelService_StatusSwitch;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 3: monitoring on/off for all listed servers, and for the monitors of one server. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusSwitchTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule("/seed-controlpanel.json");
+
+    @Before
+    public void signIn() {
+        TestApp.signIn(server);
+    }
+
+    String enable(String resource, String id, String field) {
+        return server.server.store.find(resource, id).get(field).getAsString();
+    }
+
+    @Test
+    public void switchesAllServersOfTheGroupOff() {
+        ControlPanelServer_StatusSwitch s = Robolectric.buildActivity(ControlPanelServer_StatusSwitch.class,
+                new Intent(RuntimeEnvironment.getApplication(), ControlPanelServer_StatusSwitch.class)
+                        .putExtra("SearchGroup", "Web").putExtra("SearchString", "")).setup().get();
+        _mainListView list = s.findViewById(R.id.listView);
+        TestApp.waitFor(() -> list.getMyAdapter() != null && list.getMyAdapter().getCount() == 1);
+        Switch all = s.findViewById(R.id.status_all).findViewById(R.id.swh_active);
+        all.setChecked(false);
+        TestApp.waitFor(() -> enable("ServerInfos", "1", "EnableMonitor").equals("N"));
+        assertEquals("Y", enable("ServerInfos", "2", "EnableMonitor"));
+    }
+
+    @Test
+    public void switchesOneMonitorOfAServer() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ControlPanelService_StatusSwitch.class)
+                .putExtra("instanceName", "Web server").putExtra("EnableMonitor", "Y")
+                .putExtra("ServerJSONObject", server.server.store.find("ServerInfos", "1").toString());
+        ControlPanelService_StatusSwitch s = Robolectric.buildActivity(ControlPanelService_StatusSwitch.class, in).setup().get();
+        ListView list = s.findViewById(R.id.listView);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        rowSwitch(list, 0).setChecked(false);
+        TestApp.waitFor(() -> enable("ServiceInfos", "1", "EnableMonitor").equals("N"));
+    }
+
+    static Switch rowSwitch(ListView list, int row) {
+        android.view.View v = list.getAdapter().getView(row, null, list);
+        return v.findViewById(R.id.swh_item);
+    }
+}

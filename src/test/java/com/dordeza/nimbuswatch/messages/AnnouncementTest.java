@@ -1,0 +1,52 @@
+package com.dordeza.nimbuswatch.messages;
+
+import static com.dordeza.nimbuswatch.messages.Pages.list;
+import static com.dordeza.nimbuswatch.messages.Pages.waitForTitles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+
+import com.dordeza.nimbuswatch.MainActivity;
+import com.dordeza.nimbuswatch.R;
+import com.dordeza.nimbuswatch.StandInServerRule;
+import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.fragment.AnnouncementPanelFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Drawer page "announcements": news from the fixed news host, searched by title, opened and marked read. */
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncementTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule("/seed-messages.json");
+
+    @Test
+    public void listsSearchesAndMarksAnOpenedOneRead() {
+        TestApp.signIn(server);
+        MainActivity main = Pages.open(12).get();
+        waitForTitles(main, "Maintenance on Sunday", "New release");
+
+        AnnouncementPanelFragment page = (AnnouncementPanelFragment) main.getFragmentManager().findFragmentById(R.id.container);
+        page.onQueryTextSubmit("release");
+        waitForTitles(main, "New release");
+        page.onQueryTextSubmit("");
+        waitForTitles(main, "Maintenance on Sunday", "New release");
+
+        Pages.tap(list(main), 0);
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(1, server.server.store.table("NewsReads").size());
+        JsonObject read = server.server.store.table("NewsReads").get(0).getAsJsonObject();
+        assertEquals("1", read.get("NewsSqeId").getAsString());
+        assertEquals("admin", read.get("LoginAccount").getAsString());
+
+        page.showRefreshResult();
+        TestApp.waitFor(() -> list(main).getMyAdapter().getItem(0).getDatas().contains("\"IsRead\":\"Y\""));
+        assertTrue(list(main).getMyAdapter().getItem(1).getDatas().contains("\"IsRead\":\"N\""));
+    }
+}

@@ -1,0 +1,88 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer.Reply;
+import standin.StandInServer.Req;
+
+/**
+ * Stand-in for the monitoring server's monitor resources the Windows monitor screens use (part of the
+ * stand-in server, see StandInServer), computed from the store: monitors read with their schedule
+ * templates, the test of a new monitor against the host it watches, and the start/stop actions on a
+ * watched Windows service or IIS application pool (kept as the monitor's LastStatus).
+ */
+public class WindowsMonitors {
+    /** The types checked with the host's Windows account. */
+    static final List<String> WINDOWS = Arrays.asList("04", "05", "06", "07", "13", "14", "15", "18", "20", "48", "51");
+
+    static Reply error(int status, String text) {
+        return new Reply(status, StandInServer.message(text));
+    }
+
+    /** ServiceInfos: plain records; reads also carry the models of their TemplateScheduleIdSet, new ones a status. */
+    static Reply serviceInfos(StandInServer s, Req q) {
+        if (q.method.equals("POST") && q.id == null && q.body != null && q.body.isJsonObject()) {
+            JsonObject b = q.body.getAsJsonObject();
+            if (Store.field(b, "SignalStatus") == null) b.addProperty("SignalStatus", "00");
+            if (Store.text(b, "EnableMonitor").isEmpty()) b.addProperty("EnableMonitor", "Y");
+        }
+        if (!q.method.equals("GET") || q.id != null) return s.rest(q);
+        JsonObject list = s.store.list("ServiceInfos", q.query);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list.getAsJsonArray("Result")) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            JsonArray models = new JsonArray();
+            String f = Store.field(v, "TemplateScheduleIdSet");
+            if (f != null && v.get(f).isJsonArray())
+                for (JsonElement id : v.getAsJsonArray(f)) {
+                    JsonObject t = ControlPanel.byId(s, "TemplateSchedules", "TemplateScheduleId", id.getAsString());
+                    if (t != null) models.add(t);
+                }
+            v.add("TemplateScheduleModelSet", models);
+            if (Store.text(v, "RoleType").isEmpty()) v.addProperty("RoleType", "admin");
+            out.add(v);
+        }
+        list.add("Result", out);
+        return ControlPanel.ok(list);
+    }
+
+    /**
+     * POST ServiceTestConnect {ServiceType, ServerIP, DomainUserId, ...}: passes when the server reaches the
+     * host and, for a Windows type, a Windows account was given.
+     */
+    static Reply serviceTestConnect(StandInServer s, Req q) {
+        JsonObject b = q.body != null && q.body.isJsonObject() ? q.body.getAsJsonObject() : new JsonObject();
+        String host = Store.text(b, "ServerIP");
+        if (ControlPanel.host(s, host) == null) return error(400, "Cannot connect to " + host);
+        if (WINDOWS.contains(Store.text(b, "ServiceType")) && Store.text(b, "DomainUserId").isEmpty())
+            return error(401, "No Windows account for " + host);
+        return ControlPanel.ok(b);
+    }
+
+    /** POST WindowsServices {ServiceId, Action: start|stop|restart}. */
+    static Reply windowsServices(StandInServer s, Req q) {
+        return act(s, q, "start", "stop", "restart");
+    }
+
+    /** POST IISAppPools {ServiceId, Action: start|stop|recycle}. */
+    static Reply iisAppPools(StandInServer s, Req q) {
+        return act(s, q, "start", "stop", "recycle");
+    }
+
+    /** Starts, stops or restarts the monitor's target: its LastStatus becomes Running or Stopped; a restart needs it Running. */
+    static Reply act(StandInServer s, Req q, String start, String stop, String restart) {
+        JsonObject b = q.body != null && q.body.isJsonObject() ? q.body.getAsJsonObject() : new JsonObject();
+        JsonObject v = s.store.find("ServiceInfos", Store.text(b, "ServiceId"));
+        if (!q.method.equals("POST") || v == null) return error(404, "No monitor " + Store.text(b, "ServiceId"));
+        String action = Store.text(b, "Action"), status = Store.text(v, "LastStatus");
+        if (action.equals(restart) && !status.equals("Running")) return error(409, "Not running");
+        if (!action.equals(start) && !action.equals(stop) && !action.equals(restart)) return error(400, "Unknown action " + action);
+        v.addProperty("LastStatus", action.equals(stop) ? "Stopped" : "Running");
+        return ControlPanel.ok(v);
+    }
+}
