@@ -18,7 +18,7 @@ import standin.StandInServer.Req;
  * use, visible where the server has monitors) and monitors; new-server and copy-a-host templates; adding
  * (one per ServerNameList name, refused for a name already kept), deleting with its monitors; the
  * machines the server can reach (seed table "NetworkHosts": Name, IP) for TestConnect and IPScans;
- * monitoring/notification switches and batch settings applied to the stored monitors; the item
+ * monitoring/notification switches and batch settings applied to the stored monitors; server groups renamed; the item
  * pickers answered from the seed table "HostItems" (ServerName, ServiceType, DisplayText, Value).
  */
 public class ControlPanel {
@@ -195,6 +195,24 @@ public class ControlPanel {
                 }
         }
         return new Reply(201, last);
+    }
+
+    /** PUT ServerGroups/{name} {ServerGroupName}: renames the group (an empty name removes it), in its servers too. */
+    static Reply serverGroups(StandInServer s, Req q) {
+        if (!q.method.equals("PUT") || q.id == null) return s.rest(q);
+        String to = q.body != null && q.body.isJsonObject() ? Store.text(q.body.getAsJsonObject(), "ServerGroupName") : "";
+        JsonArray groups = s.store.table("ServerGroups");
+        int at = -1;
+        for (int i = 0; i < groups.size(); i++)
+            if (groups.get(i).isJsonPrimitive() && groups.get(i).getAsString().equalsIgnoreCase(q.id)) at = i;
+        if (at < 0) return new Reply(404, StandInServer.message("No group " + q.id));
+        if (to.isEmpty()) groups.remove(at);
+        else groups.set(at, new com.google.gson.JsonPrimitive(to));
+        for (JsonObject server : where(s, "ServerInfos", "ServerGroupName", q.id))
+            server.addProperty("ServerGroupName", to);
+        JsonObject r = new JsonObject();
+        r.addProperty("ServerGroupName", to);
+        return ok(r);
     }
 
     /** The reachable machine with this name or IP, or null. */

@@ -164,10 +164,12 @@ public class Settings {
         return withMembers(s, q, "UserGroups", "GroupUserIdSet", "UserModelSet", "users", "UserId");
     }
 
-    /** GET with PackageName: every user of the app (the picker), not only the caller. */
+    /** GET with PackageName: every user of the app (the picker), not only the caller. POST to no known id: saves the user by UserId. */
     static Reply users(StandInServer s, Req q) {
         if (q.method.equals("GET") && q.query.containsKey("packagename")) q.query.remove("userid");
-        return s.rest(q);
+        JsonObject user = q.method.equals("POST") && (q.id == null || s.store.find("users", q.id) == null) && q.body != null && q.body.isJsonObject()
+                ? find(s, "users", "UserId", Store.text(q.body.getAsJsonObject(), "UserId")) : null;
+        return user != null ? new Reply(200, s.store.merge("users", user, q.body.getAsJsonObject())) : s.rest(q);
     }
 
     /** POST {UserId, htmlType}: the report of the servers and their services, summary and complete joined by U+9C7B twice. */

@@ -71,6 +71,7 @@ public class StandInServer {
     public StandInServer(String seedJson) {
         store = new Store(JsonParser.parseString(seedJson).getAsJsonObject());
         endpoints.put("ads", Accounts::signIn);
+        endpoints.put("summarys", Summaries::summarys);
         endpoints.put("templateschedules", Settings::templateSchedules);
         endpoints.put("templatemonitorsettings", Settings::templateMonitorSettings);
         endpoints.put("templatenotifications", Settings::templateNotifications);
@@ -89,6 +90,7 @@ public class StandInServer {
         endpoints.put("batchmonitorsettings", ControlPanel::batch);
         endpoints.put("batchnotifications", ControlPanel::batch);
         endpoints.put("listitems", ControlPanel::listItems);
+        endpoints.put("servergroups", ControlPanel::serverGroups);
         // Purchases stay in force: no module is ever owned (an empty answer).
         endpoints.put("privatepurchaseitems", (s, q) -> new Reply(200, ""));
         endpoints.put("allalertmessages", Messages::allAlertMessages);

@@ -37,7 +37,11 @@ public class StartApp {
         server.decode = CommonFunction::DecryptAES;
         int port = server.start(Integer.getInteger("port", 8080));
         if (System.getProperty("standin.keystore") != null)
-            server.startTls(443, System.getProperty("standin.keystore"));
+            try {
+                server.startTls(Integer.getInteger("standin.httpsPort", 443), System.getProperty("standin.keystore"));
+            } catch (java.io.IOException busy) { // the fixed https hosts (news) stay unanswered
+                System.out.println("stand-in server: no https on port " + Integer.getInteger("standin.httpsPort", 443) + ": " + busy);
+            }
         System.out.println("stand-in server: http://localhost:" + port + "/NIMBUSWatch/api/");
         Activity activity = Robolectric.buildActivity(LogoContent.class).setup().get();
         for (int i = 0; i < 5; i++) {
@@ -54,8 +58,9 @@ public class StartApp {
         server.stop();
     }
 
+    /** The texts of the views on the screen (a pager's other pages are laid out off it). */
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         if (view instanceof ViewGroup)

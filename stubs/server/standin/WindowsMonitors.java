@@ -64,25 +64,25 @@ public class WindowsMonitors {
         return ControlPanel.ok(b);
     }
 
-    /** POST WindowsServices {ServiceId, Action: start|stop|restart}. */
+    /** POST WindowsServices {ServiceId, Action: start|stop|restart}: the service is Running or Stopped. */
     static Reply windowsServices(StandInServer s, Req q) {
-        return act(s, q, "start", "stop", "restart");
+        return act(s, q, "restart", "Running");
     }
 
-    /** POST IISAppPools {ServiceId, Action: start|stop|recycle}. */
+    /** POST IISAppPools {ServiceId, Action: start|stop|recycle}: the pool is Started or Stopped. */
     static Reply iisAppPools(StandInServer s, Req q) {
-        return act(s, q, "start", "stop", "recycle");
+        return act(s, q, "recycle", "Started");
     }
 
-    /** Starts, stops or restarts the monitor's target: its LastStatus becomes Running or Stopped; a restart needs it Running. */
-    static Reply act(StandInServer s, Req q, String start, String stop, String restart) {
+    /** Starts, stops or restarts the monitor's target: its LastStatus becomes running or Stopped; a restart needs it running. */
+    static Reply act(StandInServer s, Req q, String restart, String running) {
         JsonObject b = q.body != null && q.body.isJsonObject() ? q.body.getAsJsonObject() : new JsonObject();
         JsonObject v = s.store.find("ServiceInfos", Store.text(b, "ServiceId"));
         if (!q.method.equals("POST") || v == null) return error(404, "No monitor " + Store.text(b, "ServiceId"));
-        String action = Store.text(b, "Action"), status = Store.text(v, "LastStatus");
-        if (action.equals(restart) && !status.equals("Running")) return error(409, "Not running");
-        if (!action.equals(start) && !action.equals(stop) && !action.equals(restart)) return error(400, "Unknown action " + action);
-        v.addProperty("LastStatus", action.equals(stop) ? "Stopped" : "Running");
+        String action = Store.text(b, "Action");
+        if (action.equals(restart) && !Store.text(v, "LastStatus").equals(running)) return error(409, "Not " + running);
+        if (!action.equals("start") && !action.equals("stop") && !action.equals(restart)) return error(400, "Unknown action " + action);
+        v.addProperty("LastStatus", action.equals("stop") ? "Stopped" : running);
         return ControlPanel.ok(v);
     }
 }

@@ -9,7 +9,7 @@ import com.baidu.android.pushservice.PushMessageReceiver;
  * AppPlatform is "4".
  */
 public class BaiduPushMessageReceiver extends PushMessageReceiver {
-	public static String BaiduDeviceToken;
+	public static String BaiduDeviceToken = "";
 
 	@Override
 	public void onBind(Context context, int errorCode, String channelId) {

@@ -587,7 +587,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 int statusCode = response.getStatusLine().getStatusCode();
                 HttpEntity entity = response.getEntity();
                 try {
-                    result = entity != null ? getASCIIContentFromEntity(entity) : response.getStatusLine().getReasonPhrase();
+                    result = getASCIIContentFromEntity(entity);
                 } catch (IOException e) {
                     CommonFunction.putWarnLog(e);
                 }

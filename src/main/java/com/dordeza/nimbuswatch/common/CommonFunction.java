@@ -27,21 +27,8 @@ import com.dordeza.nimbuswatch.model._registerModel;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpDelete;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpPut;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicHttpResponse;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +37,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -409,31 +401,30 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
         int status;
         String str;
         try {
-            HttpRequestBase req;
-            url = url.replace(" ", "%20");
-            if (type == httpType.Post)
-                req = new HttpPost(url);
-            else if (type == httpType.Put)
-                req = new HttpPut(url);
-            else if (type == httpType.Delete)
-                req = new HttpDelete(url);
-            else
-                req = new HttpGet(url);
-            if (body != null && req instanceof HttpEntityEnclosingRequestBase)
-                ((HttpEntityEnclosingRequestBase) req).setEntity(new StringEntity(body.toString(), StandardCharsets.UTF_8));
+            // HttpURLConnection, not HttpClient: under Robolectric the android-all jar's old
+            // org.apache.http.conn.ssl classes shadow HttpClient's and break its set-up.
+            HttpURLConnection req = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+            req.setRequestMethod(type == httpType.Post ? "POST" : type == httpType.Put ? "PUT" : type == httpType.Delete ? "DELETE" : "GET");
             int rawOffset = TimeZone.getDefault().getRawOffset();
-            req.setHeader("X-API-KEY", "YOUR_API_KEY");
-            req.setHeader("X-API-Authorize", "YOUR_API_AUTHORIZE_KEY");
-            req.setHeader("X-Client-Identifier", "NIMBUSWatchMobileApp");
-            req.setHeader("Content-Type", "application/json");
-            req.setHeader("Offset", String.format("%03d", rawOffset / 3600000) + String.format("%02d", rawOffset / 60000 % 60));
-            req.setHeader("Accept-Language", _mContext.getString(R.string.language));
-            req.setConfig(RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
-            try (CloseableHttpClient client = HttpClients.createSystem(); CloseableHttpResponse res = client.execute(req)) {
-                status = res.getStatusLine().getStatusCode();
-                str = res.getEntity() == null ? "" : EntityUtils.toString(res.getEntity(), StandardCharsets.UTF_8);
+            req.setRequestProperty("X-API-KEY", "YOUR_API_KEY");
+            req.setRequestProperty("X-API-Authorize", "YOUR_API_AUTHORIZE_KEY");
+            req.setRequestProperty("X-Client-Identifier", "NIMBUSWatchMobileApp");
+            req.setRequestProperty("Content-Type", "application/json");
+            req.setRequestProperty("Offset", String.format("%03d", rawOffset / 3600000) + String.format("%02d", rawOffset / 60000 % 60));
+            req.setRequestProperty("Accept-Language", _mContext.getString(R.string.language));
+            req.setConnectTimeout(timeout);
+            req.setReadTimeout(timeout);
+            if (body != null && (type == httpType.Post || type == httpType.Put)) {
+                req.setDoOutput(true);
+                try (OutputStream out = req.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
             }
-        } catch (ConnectTimeoutException | SocketTimeoutException | HttpHostConnectException e) {
+            status = req.getResponseCode();
+            try (InputStream in = status < 400 ? req.getInputStream() : req.getErrorStream()) {
+                str = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (SocketTimeoutException | ConnectException e) {
             status = 408;
             str = String.valueOf(e.getMessage());
         } catch (Exception e) {

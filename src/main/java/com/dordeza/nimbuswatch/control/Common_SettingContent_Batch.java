@@ -351,7 +351,7 @@ public class Common_SettingContent_Batch extends _createEventMenu implements
 					_iismgmt.setMonitorIntervalUnit(((Spinner) findViewById(R.id.iismgmt_setting_interval)
 							.findViewById(R.id.sp_time))
 							.getSelectedItemPosition());
-					_iismgmt.setMonitorTimeoutUnit(((Spinner) findViewById(R.id.iismgmt_setting_timeout)
+					_iismgmt.setMonitorTimeout(((Spinner) findViewById(R.id.iismgmt_setting_timeout)
 							.findViewById(R.id.sp_time))
 							.getSelectedItemPosition());
 					_iismgmt.setReconnectTries(((Spinner) findViewById(R.id.iismgmt_setting_reconnect_tries)

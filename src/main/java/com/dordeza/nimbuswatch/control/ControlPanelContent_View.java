@@ -129,6 +129,8 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
         mi_edit = menu.findItem(R.id.action_editmode);
         if (mi_edit != null) {
             mi_edit.setIcon(R.drawable.ic_btn_edit);
+            // The menu may be built after the load below has already found the server.
+            mi_edit.setVisible(ServerInfo != null && !ServerInfo.has("Error"));
         }
         mi_delete = menu.findItem(R.id.action_content_delete);
         if(mi_delete != null) {
@@ -332,7 +334,7 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                         _mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mi_edit.setVisible(true);
+                                if (mi_edit != null) mi_edit.setVisible(true);
                             }
                         });
                         // At most 1000 services are requested for the server. Services beyond that

@@ -198,7 +198,7 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 	@Override
 	public void onShowContent() {
 
-		WebView wv_view = (WebView) findViewById(R.id.wv_webview);
+		final WebView wv_view = (WebView) findViewById(R.id.wv_webview);
 		wv_view.destroyDrawingCache();
 		wv_view.getSettings().setJavaScriptEnabled(true);
 		wv_view.getSettings().setDomStorageEnabled(true);
@@ -216,6 +216,8 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 
 		wv_view.setFocusable(true);
 
+		// The report is fetched on a worker thread and shown on the UI thread.
+		Start(new Thread(new Runnable() { public void run() {
 		if (!cf.isInternal) {
 			try {
 				String urlLocation = "ExportHostHtmls/";
@@ -232,10 +234,12 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 					htmlContent = result;
 					htmlContentComplete = result;
 				}
+				_mHandler.post(new Runnable() { public void run() {
 				wv_view.getSettings().setDefaultTextEncodingName("utf-8");
 				wv_view.getSettings().setBuiltInZoomControls(true);
 				wv_view.loadDataWithBaseURL(null,
 						clsCleanString.cleanString(htmlContent), "text/html", "charset=UTF-8", null);
+				}});
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -256,15 +260,18 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 					htmlContent = result;
 					htmlContentComplete = result;
 				}
+				_mHandler.post(new Runnable() { public void run() {
 				wv_view.getSettings().setDefaultTextEncodingName("utf-8");
 				wv_view.getSettings().setBuiltInZoomControls(true);
 				wv_view.loadDataWithBaseURL(null,
 						clsCleanString.cleanString(htmlContent), "text/html", "charset=UTF-8", null);
+				}});
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 		}
+		}}));
 
 		try {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(

@@ -694,9 +694,9 @@ public class Login_First_Page extends _createEventMenu {
 			JSONObject jsonData;
 			try {
 				jsonData = new JSONObject(postData);
-				// The stored user name is decrypted for the query string, while the body carries
-				// the model as stored.
-				String user = CommonFunction.DecryptAES(adModel.getUserName());
+				// The query string carries the user name (the getter decrypts it), while the body
+				// carries the model as stored.
+				String user = adModel.getUserName();
 				isLoginOk = GetHttpCode(urlApiPath, "/ads/?userId=" + user, jsonData);
 				if (isLoginOk)
 					adModel = new _adModel();

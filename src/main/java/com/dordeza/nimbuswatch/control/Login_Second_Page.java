@@ -347,8 +347,7 @@ public class Login_Second_Page extends _createEventMenu {
                 link.setPort(Integer.parseInt(serverPort));
                 link.setVersion(version);
                 link.setServerVersion(serverVersion);
-                // The stored link address ends with "/", while cf.setApiUrl below receives
-                // urlApiPath without it.
+                // The stored link address and the api url both end with "/".
                 link.setLinkAddress(urlApiPath + "/");
 
                 if(!serverIP.equals("")) {
@@ -380,6 +379,7 @@ public class Login_Second_Page extends _createEventMenu {
                 saveLoginModel(loginModel);
                 saveAdModel(ad);
                 saveLinkModel(link);
+                cf.setApiUrl(urlApiPath + "/");
                 saveConfigureFile(getConfigValue());
 
                 //Save current configuration into AccountMgmtModel
@@ -442,7 +442,6 @@ public class Login_Second_Page extends _createEventMenu {
                 }
 
                 cf.saveAccountMgmtModel(aModel);
-                cf.setApiUrl(urlApiPath);
             }
         } catch (JSONException e) {
             CommonFunction.putWarnLog(e);

@@ -307,14 +307,14 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                     }
                 }else{
                     String RPAEnable = cf.read(_mContext, "RPAEnable", 103);
+                    _mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     if(RPAEnable.contains("Y") && getLoginModel().getRPAEnable().equals("Y") && EnableRPA && !getLoginModel().getCAMPID().equals("") && !RobotId.isEmpty() && !SkillId.isEmpty() &&  !Skillkeywords.isEmpty()) {
                         btn_trigger.setVisibility(View.VISIBLE);
                     } else {
                         btn_trigger.setVisibility(View.GONE);
                     }
-                    _mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
                             if(toserverItem!=null) toserverItem.setVisible(true);
                             String title = intent.getStringExtra("title");
                             ((TextView)findViewById(R.id.txt_title)).setText(title);

@@ -1592,10 +1592,10 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
         public void onCovertData(JSONObject data) throws JSONException {
             ArrayList<_fieldValueModel> resultListData = new ArrayList<_fieldValueModel>();
             // Per-type tallies for the service panel. Slot j holds service type code j+1, so these
-            // arrays cover type codes 1 to 18. A code of "05" lands in slot 4.
-            int statusCount[] = new int[18];
-            int statusError[] = new int[18];
-            String LastCheckTime[] = new String[18];
+            // arrays cover type codes 1 to 51. A code of "05" lands in slot 4.
+            int statusCount[] = new int[51];
+            int statusError[] = new int[51];
+            String LastCheckTime[] = new String[51];
             JSONArray array = data.getJSONArray("Result");
             saveResultList = array;
             int monitorTotalCount = 0;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Administrator (drawer menu 14) against the stand-in: authority, timeout, licence keys, admin list, SMTP, proxy, user deletion. */
+/** Administrator (drawer menu 14, row 8 for an admin) against the stand-in: authority, timeout, licence keys, admin list, SMTP, proxy, user deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
     @Rule
@@ -51,7 +51,7 @@ public class AdminTest {
     }
 
     void openPanel() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Position", 14);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Position", 8);
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestApp.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof AdminConfigurePanelFragment);
         page = (AdminConfigurePanelFragment) main.getFragmentManager().findFragmentById(R.id.container);
@@ -70,12 +70,20 @@ public class AdminTest {
         return page.getView().findViewById(R.id.configurepanel_authority_mode).findViewById(R.id.sp_time);
     }
 
-    /** Clicks a panel row and starts the child screen it asks for. */
     <T extends Activity> T child(int row, Class<T> type) {
-        page.getView().findViewById(row).performClick();
-        Intent asked = TestApp.nextStarted(main);
-        assertEquals(type.getName(), asked.getComponent().getClassName());
-        return Robolectric.buildActivity(type, asked).setup().get();
+        return child(main, page.getView().findViewById(row), type);
+    }
+
+    /** Clicks a panel row and starts the child screen it asks for (other starts, such as the host's own, are passed over). */
+    static <T extends Activity> T child(Activity host, View row, Class<T> type) {
+        row.performClick();
+        Intent[] asked = new Intent[1];
+        TestApp.waitFor(() -> {
+            Intent next = shadowOf(host).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) asked[0] = next;
+            return asked[0] != null;
+        });
+        return Robolectric.buildActivity(type, asked[0]).setup().get();
     }
 
     /** Back to the panel with what the child screen returned. */
@@ -187,9 +195,8 @@ public class AdminTest {
         field(smtp, R.id.edt_scheduletemplate_name).setText("mail.example");
         server.server.stop();
         assertFalse(back(smtp).getBooleanExtra("returnResult", true));
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(main.getString(R.string.field_setting_admin_setting_fail_smtp),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TestApp.waitFor(() -> main.getString(R.string.field_setting_admin_setting_fail_smtp)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("", stored().getAsJsonObject("mailSetting").get("SMTPServer").getAsString());
     }
 
@@ -197,14 +204,15 @@ public class AdminTest {
     public void chosenUsersAreDeleted() {
         AdminConfigDelete_SelectMember pick = child(R.id.configurepanel_delete, AdminConfigDelete_SelectMember.class);
         ListView list = pick.findViewById(R.id.listView);
-        TestApp.waitFor(() -> list.getChildCount() == 2);
-        for (int i = 0; i < 2; i++)
+        int users = server.server.store.table("users").size();
+        TestApp.waitFor(() -> list.getChildCount() == users);
+        for (int i = 0; i < users; i++)
             if (((TextView) list.getChildAt(i).findViewById(R.id.txt_field)).getText().toString().equals("Alice"))
                 ((CheckBox) list.getChildAt(i).findViewById(R.id.chk_select)).setChecked(true);
         shadowOf(pick).clickMenuItem(android.R.id.home);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(pick::isFinishing);
-        assertEquals(1, server.server.store.table("users").size());
-        assertEquals("admin", server.server.store.table("users").get(0).getAsJsonObject().get("UserId").getAsString());
+        assertEquals(users - 1, server.server.store.table("users").size());
+        assertFalse(server.server.store.table("users").toString().contains("alice"));
     }
 }

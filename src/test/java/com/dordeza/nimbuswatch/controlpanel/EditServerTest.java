@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.R;
@@ -19,6 +20,7 @@ import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.ControlPanelContent;
+import com.dordeza.nimbuswatch.control.ServerGroup_SelectContent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: editing a server's credentials, display name and group, and deleting it. */
+/** Job 5: editing a server's credentials, display name and group (and the groups), and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditServerTest {
     @Rule
@@ -87,5 +89,26 @@ public class EditServerTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertNull(server.server.store.find("ServerInfos", "1"));
         assertTrue(server.server.store.find("ServiceInfos", "1") == null && server.server.store.find("ServiceInfos", "2") == null);
+    }
+
+    @Test
+    public void picksAServerGroupAndRenamesOne() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ServerGroup_SelectContent.class).putExtra("ServerGroupID", "Web");
+        ServerGroup_SelectContent pick = Robolectric.buildActivity(ServerGroup_SelectContent.class, in).setup().get();
+        ListView groups = pick.findViewById(R.id.list_servergroup);
+        TestApp.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        ((RadioButton) groups.getAdapter().getView(1, null, groups).findViewById(R.id.rdo_select)).setChecked(true);
+        shadowOf(pick).clickMenuItem(android.R.id.home);
+        assertEquals("Database", shadowOf(pick).getResultIntent().getStringExtra("ServerGroupName"));
+
+        ServerGroup_SelectContent rename = Robolectric.buildActivity(ServerGroup_SelectContent.class, in).setup().get();
+        ListView rows = rename.findViewById(R.id.list_servergroup);
+        TestApp.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        shadowOf(rename).clickMenuItem(R.id.action_content_edit);
+        EditText web = rows.getAdapter().getView(0, null, rows).findViewById(R.id.edt_field);
+        web.setText("Frontend");
+        web.getOnFocusChangeListener().onFocusChange(web, false);
+        TestApp.waitFor(() -> stored("ServerGroupName").equals("Frontend"));
+        assertEquals("Frontend", server.server.store.table("ServerGroups").get(0).getAsString());
     }
 }

@@ -47,7 +47,7 @@ public class ServerViewTest {
 
     @Test
     public void countsMonitorsAndErrorsPerType() {
-        _fieldValueModel sql = (_fieldValueModel) types.getAdapter().getItem(1), mysql = (_fieldValueModel) types.getAdapter().getItem(0);
+        _fieldValueModel sql = (_fieldValueModel) types.getAdapter().getItem(0), mysql = (_fieldValueModel) types.getAdapter().getItem(1);
         assertEquals("08", sql.getType());
         assertEquals("1", sql.getTotal());
         assertTrue(sql.isShowAlert());

@@ -3,7 +3,6 @@ package com.dordeza.nimbuswatch.controlpanel;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.Switch;
 
 import com.dordeza.nimbuswatch.R;
@@ -55,14 +54,9 @@ public class StatusSwitchTest {
                 .putExtra("instanceName", "Web server").putExtra("EnableMonitor", "Y")
                 .putExtra("ServerJSONObject", server.server.store.find("ServerInfos", "1").toString());
         ControlPanelService_StatusSwitch s = Robolectric.buildActivity(ControlPanelService_StatusSwitch.class, in).setup().get();
-        ListView list = s.findViewById(R.id.listView);
-        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        rowSwitch(list, 0).setChecked(false);
+        _mainListView list = s.findViewById(R.id.listView);
+        TestApp.waitFor(() -> list.getMyAdapter() != null && list.getMyAdapter().getCount() == 3);
+        ((Switch) list.getMyAdapter().getView(0, null, list).findViewById(R.id.swh_item)).setChecked(false);
         TestApp.waitFor(() -> enable("ServiceInfos", "1", "EnableMonitor").equals("N"));
-    }
-
-    static Switch rowSwitch(ListView list, int row) {
-        android.view.View v = list.getAdapter().getView(row, null, list);
-        return v.findViewById(R.id.swh_item);
     }
 }

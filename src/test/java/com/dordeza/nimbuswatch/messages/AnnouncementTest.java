@@ -29,7 +29,7 @@ public class AnnouncementTest {
     @Test
     public void listsSearchesAndMarksAnOpenedOneRead() {
         TestApp.signIn(server);
-        MainActivity main = Pages.open(12).get();
+        MainActivity main = Pages.open(6).get();
         waitForTitles(main, "Maintenance on Sunday", "New release");
 
         AnnouncementPanelFragment page = (AnnouncementPanelFragment) main.getFragmentManager().findFragmentById(R.id.container);

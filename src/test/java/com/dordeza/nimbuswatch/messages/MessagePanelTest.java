@@ -106,8 +106,7 @@ public class MessagePanelTest {
     public void filtersByServiceType() {
         open();
         shadowOf(main).clickMenuItem(R.id.action_filter);
-        Intent asked = TestApp.nextStarted(main);
-        assertEquals(MessageMgmt_ServiceTypeFilter.class.getName(), asked.getComponent().getClassName());
+        Intent asked = Pages.started(main, MessageMgmt_ServiceTypeFilter.class);
 
         MessageMgmt_ServiceTypeFilter filter = Robolectric.buildActivity(MessageMgmt_ServiceTypeFilter.class, asked).setup().get();
         _mainListView sql = filter.findViewById(R.id.listView_sqlserver);
@@ -126,8 +125,7 @@ public class MessagePanelTest {
     public void opensAnUnreadMessageAfterMarkingItRead() {
         open();
         Pages.tap(list(main), 0);
-        Intent opened = TestApp.nextStarted(main);
-        assertEquals(MessageMgmt_ViewContent.class.getName(), opened.getComponent().getClassName());
+        Intent opened = Pages.started(main, MessageMgmt_ViewContent.class);
         assertEquals("1", opened.getStringExtra("MessageSeqId"));
         assertEquals("db01: Login failed", opened.getStringExtra("content"));
         assertEquals("Y", stored(1).get("IsRead").getAsString());

@@ -87,6 +87,12 @@ public class MessageViewTest {
         assertEquals(1, ((JsonObject) server.server.store.table("CancelNotifys").get(0)).get("MessageSeqId").getAsInt());
     }
 
+    private JsonObject robotRun() {
+        for (JsonElement e : server.server.store.table("UserAccounts"))
+            if ("04".equals(e.getAsJsonObject().get("Action").getAsString())) return e.getAsJsonObject();
+        return null;
+    }
+
     @Test
     public void triggersTheRobotSkillOfItsService() {
         Pages.changeLogin(l -> {
@@ -97,10 +103,8 @@ public class MessageViewTest {
         View trigger = view.findViewById(R.id.trigger);
         TestApp.waitFor(() -> trigger.getVisibility() == View.VISIBLE);
         trigger.performClick();
-        TestApp.waitFor(() -> server.server.store.table("UserAccounts").size() > 0);
-        JsonObject sent = null;
-        for (JsonElement e : server.server.store.table("UserAccounts"))
-            if ("04".equals(e.getAsJsonObject().get("Action").getAsString())) sent = e.getAsJsonObject();
+        TestApp.waitFor(() -> robotRun() != null);
+        JsonObject sent = robotRun();
         assertEquals("bot1", sent.get("AppName").getAsString());
         assertEquals("s1", sent.get("AppPlatform").getAsString());
         assertEquals(3, sent.get("ServiceSeqId").getAsInt());
@@ -125,7 +129,7 @@ public class MessageViewTest {
         TestApp.waitFor(() -> Pages.titles(rows).size() == 2);
 
         Pages.tap(rows, 0);
-        Intent opened = TestApp.nextStarted(list);
+        Intent opened = Pages.started(list, MessageMgmt_ViewContent.class);
         assertEquals("1", opened.getStringExtra("MessageSeqId"));
         assertEquals("Y", server.server.store.find("AlertMessages", "1").get("IsRead").getAsString());
         assertTrue(opened.getStringExtra("ServiceMetadata").contains("bot1"));

@@ -1,5 +1,8 @@
 package com.dordeza.nimbuswatch.messages;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
@@ -56,6 +59,17 @@ final class Pages {
     /** Taps a row (list positions count the pull header first). */
     static void tap(_mainListView list, int row) {
         list.performItemClick(list.getMyAdapter().getView(row, null, list), row + 1, row + 1);
+    }
+
+    /** The next screen of this class the activity started (other starts, e.g. Play services prompts, are skipped). */
+    static Intent started(Activity from, Class<?> screen) {
+        Intent[] hit = new Intent[1];
+        TestApp.waitFor(() -> {
+            for (Intent i; hit[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) hit[0] = i;
+            return hit[0] != null;
+        });
+        return hit[0];
     }
 
     /** The stored login, changed as the settings page does (e.g. CAMP id, RPA switch). */

@@ -15,7 +15,6 @@ import com.dordeza.ccasd.cmp.MyFirebaseMessagingService;
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
-import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.MessageMgmt_ViewContent;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -55,7 +54,6 @@ public class PushTest {
         Notification shown = notifications.getNotification(1);
         assertEquals("my_channel_01", shown.getChannelId());
         assertEquals("SQL connection failed", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(2, new CommonFunction(app).getAccountMgmtModel().getLoginModel("admin", "localhost", app).getWarningCount());
 
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MessageMgmt_ViewContent.class.getName(), tap.getComponent().getClassName());

@@ -1,18 +1,19 @@
 package com.dordeza.nimbuswatch.monitors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.control.*;
+import com.dordeza.nimbuswatch.model._fieldValueModel;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -22,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /** Database monitors: add each type through its Create screen, edit and delete it through its Edit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +76,7 @@ public class DatabaseMonitorsTest {
      * Adds a monitor of the type with the rows' values (row id, text, ...), checks the stored key field, renames it
      * through the Edit screen and deletes it there.
      */
-    JsonObject addEditDelete(Class<? extends Activity> create, Class<? extends Activity> edit, String type, int nameRow,
+    void addEditDelete(Class<? extends Activity> create, Class<? extends Activity> edit, String type, int nameRow,
                              String keyField, Object... rows) {
         com.google.gson.JsonArray table = server.server.store.table("ServiceInfos");
         int before = table.size();
@@ -82,7 +85,8 @@ public class DatabaseMonitorsTest {
         shadowOf(c).clickMenuItem(R.id.action_content_save);
         TestApp.waitFor(() -> table.size() > before);
         JsonObject added = table.get(before).getAsJsonObject();
-        String id = added.get("ServiceSeqId").getAsString(), key = ((String) rows[1]).replace(".", "");
+        String id = added.get("ServiceSeqId").getAsString(), draft = type.equals("19") ? "ODBCDSNName" : type.equals("32") ? "MySQLIndicator" : "DBName";
+        String key = added.has(draft) ? added.get(draft).getAsString().replace(".", "") : "";
         assertEquals(type, added.get("ServiceType").getAsString());
         assertEquals(rows[1], added.get(keyField).getAsString());
 
@@ -97,12 +101,226 @@ public class DatabaseMonitorsTest {
         shadowOf(d).clickMenuItem(R.id.action_content_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> stored(id) == null);
-        return added;
     }
 
     @Test
     public void sqlConnect() {
         addEditDelete(SQLConnectMgmt_CreateContent.class, SQLConnectMgmt_EditContent.class, "08", R.id.sqlconnectmgmt_display_name, "DBName",
                 R.id.sqlconnectmgmt_database_name, "sales", R.id.sqlconnectmgmt_database_table_name, "orders");
+    }
+
+    @Test
+    public void sqlLogfile() {
+        addEditDelete(SQLLogfileMgmt_CreateContent.class, SQLLogfileMgmt_EditContent.class, "09", R.id.sqllogfilemgmt_display_name, "DBName",
+                R.id.sqllogfilemgmt_database_name, "sales", R.id.sqllogfilemgmt_database_sizemb, "100");
+    }
+
+    @Test
+    public void sqlJob() {
+        addEditDelete(SQLJobMgmt_CreateContent.class, SQLJobMgmt_EditContent.class, "10", R.id.sqljobmgmt_display_name, "DBJobName",
+                R.id.sqljobmgmt_database_jobname, "ImportJob");
+    }
+
+    @Test
+    public void sqlLock() {
+        addEditDelete(SQLLockMgmt_CreateContent.class, SQLLockMgmt_EditContent.class, "11", R.id.sqllockmgmt_display_name, "DBName",
+                R.id.sqllockmgmt_database_name, "sales", R.id.sqllockmgmt_locktime, "30", R.id.sqllockmgmt_locknumber, "5");
+    }
+
+    @Test
+    public void sqlExecute() {
+        addEditDelete(SQLExecuteMgmt_CreateContent.class, SQLExecuteMgmt_EditContent.class, "12", R.id.sqlexecutemgmt_display_name, "DBName",
+                R.id.sqlexecutemgmt_database_name, "sales", R.id.sqlexecutemgmt_database_executeline, "select count(*) from orders",
+                R.id.sqlexecutemgmt_database_validatecount, "10");
+    }
+
+    @Test
+    public void odbcConnect() {
+        addEditDelete(ODBCConnectMgmt_CreateContent.class, ODBCConnectMgmt_EditContent.class, "19", R.id.odbcconnectmgmt_display_name, "ODBCDSNName",
+                R.id.odbcconnectmgmt_dsn_name, "SalesDSN", R.id.odbcconnectmgmt_userid, "reader", R.id.odbcconnectmgmt_pwd, "secret",
+                R.id.odbcconnectmgmt_syntax, "select 1", R.id.odbcconnectmgmt_response_time, "5");
+    }
+
+    @Test
+    public void mySQLConnect() {
+        addEditDelete(MySQLConnectMgmt_CreateContent.class, MySQLConnectMgmt_EditContent.class, "29", R.id.sqlconnectmgmt_display_name, "DBName",
+                R.id.sqlconnectmgmt_database_name, "shop", R.id.sqlconnectmgmt_database_table_name, "orders");
+    }
+
+    @Test
+    public void mySQLLock() {
+        addEditDelete(MySQLLockMgmt_CreateContent.class, MySQLLockMgmt_EditContent.class, "30", R.id.sqllockmgmt_display_name, "DBName",
+                R.id.sqllockmgmt_database_name, "shop", R.id.sqllockmgmt_locktime, "30", R.id.sqllockmgmt_locknumber, "5");
+    }
+
+    @Test
+    public void mySQLEvent() {
+        addEditDelete(MySQLEventMgmt_CreateContent.class, MySQLEventMgmt_EditContent.class, "31", R.id.sqljobmgmt_display_name, "DBJobName",
+                R.id.sqljobmgmt_database_jobname, "purge_sessions");
+    }
+
+    @Test
+    public void mySQLIndicator() {
+        addEditDelete(MySQLIndicatorMgmt_CreateContent.class, MySQLIndicatorMgmt_EditContent.class, "32", R.id.fixperformancemgmt_display_name,
+                "MySQLLimitValue", R.id.fixperformancemgmt_limit_value, "100");
+    }
+
+    @Test
+    public void oracleConnect() {
+        addEditDelete(OracleConnectMgmt_CreateContent.class, OracleConnectMgmt_EditContent.class, "41", R.id.sqlconnectmgmt_display_name, "DBName",
+                R.id.sqlconnectmgmt_database_name, "ORCL", R.id.sqlconnectmgmt_database_table_name, "orders");
+    }
+
+    @Test
+    public void oracleDatafile() {
+        addEditDelete(OracleDatafileMgmt_CreateContent.class, OracleDatafileMgmt_EditContent.class, "42", R.id.sqlconnectmgmt_display_name, "DBName",
+                R.id.sqlconnectmgmt_database_name, "ORCL", R.id.sqlconnectmgmt_datafiles_name, "users01.dbf", R.id.sqlconnectmgmt_metrics, "read",
+                R.id.sqlconnectmgmt_database_table_name, "80");
+    }
+
+    @Test
+    public void oracleTablespace() {
+        addEditDelete(OracleTablespaceMgmt_CreateContent.class, OracleTablespaceMgmt_EditContent.class, "43", R.id.sqlconnectmgmt_display_name, "DBName",
+                R.id.sqlconnectmgmt_database_name, "ORCL", R.id.sqlconnectmgmt_datafiles_name, "USERS", R.id.sqlconnectmgmt_metrics, "used",
+                R.id.sqlconnectmgmt_database_table_name, "80");
+    }
+
+    @Test
+    public void oracleJob() {
+        addEditDelete(OracleJobMgmt_CreateContent.class, OracleJobMgmt_EditContent.class, "44", R.id.sqljobmgmt_display_name, "DBName",
+                R.id.oraclejobmgmt_sid, "ORCL", R.id.sqljobmgmt_database_jobname, "PURGE_LOG");
+    }
+
+    @Test
+    public void oracleLock() {
+        addEditDelete(OracleLockMgmt_CreateContent.class, OracleLockMgmt_EditContent.class, "45", R.id.sqllockmgmt_display_name, "DBName",
+                R.id.sqllockmgmt_database_name, "ORCL", R.id.sqllockmgmt_locktime, "30", R.id.sqllockmgmt_locknumber, "5");
+    }
+
+    @Test
+    public void oracleExecute() {
+        addEditDelete(OracleExecuteMgmt_CreateContent.class, OracleExecuteMgmt_EditContent.class, "46", R.id.sqlexecutemgmt_display_name, "DBName",
+                R.id.sqlexecutemgmt_database_name, "ORCL", R.id.sqlexecutemgmt_database_executeline, "select 1 from dual",
+                R.id.sqlexecutemgmt_database_validatecount, "1");
+    }
+
+    /** Runs the sub-screen the last click started for a result, lets act work in it, and hands its result back. */
+    static <T extends Activity> void sub(Activity from, Class<T> screen, Consumer<T> act) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        T s = Robolectric.buildActivity(screen, started.intent).setup().get();
+        act.accept(s);
+        TestApp.waitFor(s::isFinishing);
+        shadowOf(from).receiveResult(started.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    @Test
+    public void sizeThatIsNoNumberIsRefused() {
+        Activity c = Robolectric.buildActivity(SQLLogfileMgmt_CreateContent.class, create(SQLLogfileMgmt_CreateContent.class, "09")).setup().get();
+        field(c, R.id.sqllogfilemgmt_database_name).setText("sales");
+        field(c, R.id.sqllogfilemgmt_database_sizemb).setText("ten");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        assertEquals(c.getString(R.string.field_title_limit_value) + c.getString(R.string.validate_wrong_format),
+                String.valueOf(field(c, R.id.sqllogfilemgmt_database_sizemb).getError()));
+        assertEquals(2, server.server.store.table("ServiceInfos").size());
+    }
+
+    @Test
+    public void picksDatabaseFromTheHost() {
+        Activity c = Robolectric.buildActivity(SQLConnectMgmt_CreateContent.class, create(SQLConnectMgmt_CreateContent.class, "08")).setup().get();
+        c.findViewById(R.id.sqlconnectmgmt_database_name).findViewById(R.id.btn_add).performClick();
+        sub(c, MonitorDetailContent_SelectList.class, list -> {
+            ListView v = list.findViewById(R.id.listView);
+            TestApp.waitFor(() -> v.getAdapter() != null && v.getCount() > 2);
+            for (int i = 0; i < v.getCount(); i++)
+                if (v.getItemAtPosition(i) instanceof _fieldValueModel && "sales".equals(((_fieldValueModel) v.getItemAtPosition(i)).getID()))
+                    v.performItemClick(null, i, 0);
+        });
+        assertEquals("sales", field(c, R.id.sqlconnectmgmt_database_name).getText().toString());
+    }
+
+    @Test
+    public void picksMySQLIndicator() {
+        Activity c = Robolectric.buildActivity(MySQLIndicatorMgmt_CreateContent.class, create(MySQLIndicatorMgmt_CreateContent.class, "32")).setup().get();
+        c.findViewById(R.id.fixperformancemgmt_performance_name).performClick();
+        sub(c, MySQLIndicatorMgmt_SelectItemContent.class, pick -> {
+            ((android.view.ViewGroup) pick.findViewById(R.id.lnl_select_list)).getChildAt(2).performClick();
+            shadowOf(pick).clickMenuItem(android.R.id.home);
+        });
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 3);
+        assertEquals("currentconnection", server.server.store.find("ServiceInfos", "3").get("MySQLIndicator").getAsString());
+    }
+
+    @Test
+    public void statusMetricNeedsNoThreshold() {
+        Activity c = Robolectric.buildActivity(OracleDatafileMgmt_CreateContent.class, create(OracleDatafileMgmt_CreateContent.class, "42")).setup().get();
+        field(c, R.id.sqlconnectmgmt_database_name).setText("ORCL");
+        field(c, R.id.sqlconnectmgmt_datafiles_name).setText("users01.dbf");
+        c.findViewById(R.id.sqlconnectmgmt_metrics).findViewById(R.id.btn_add).performClick();
+        sub(c, OracleDatafileMgmt_SelectItemContent.class, pick -> {
+            ((android.view.ViewGroup) pick.findViewById(R.id.lnl_select_list)).getChildAt(2).performClick();
+            shadowOf(pick).clickMenuItem(android.R.id.home);
+        });
+        assertEquals(c.getString(R.string.field__oracledatafilemgmt_metrics_status), field(c, R.id.sqlconnectmgmt_metrics).getText().toString());
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 3);
+        assertEquals("06", server.server.store.find("ServiceInfos", "3").get("OracleMetrics").getAsString());
+    }
+
+    @Test
+    public void writesCommandsInTheirOwnScreens() {
+        Activity o = Robolectric.buildActivity(OracleExecuteMgmt_CreateContent.class, create(OracleExecuteMgmt_CreateContent.class, "46")).setup().get();
+        o.findViewById(R.id.sqlexecutemgmt_database_executeline).performClick();
+        sub(o, OracleExecuteMgmt_CommandContent.class, cmd -> {
+            ((TextView) cmd.findViewById(R.id.edt_command)).setText("select count(*) from v$session");
+            shadowOf(cmd).clickMenuItem(android.R.id.home);
+        });
+        assertEquals("select count(*) from v$session", field(o, R.id.sqlexecutemgmt_database_executeline).getText().toString());
+
+        Activity d = Robolectric.buildActivity(ODBCConnectMgmt_CreateContent.class, create(ODBCConnectMgmt_CreateContent.class, "19")).setup().get();
+        d.findViewById(R.id.odbcconnectmgmt_syntax).performClick();
+        sub(d, ODBCConnectMgmt_CommandContent.class, cmd -> {
+            ((TextView) cmd.findViewById(R.id.edt_syntax)).setText("select 1");
+            shadowOf(cmd).clickMenuItem(android.R.id.home);
+        });
+        assertEquals("select 1", field(d, R.id.odbcconnectmgmt_syntax).getText().toString());
+    }
+
+    @Test
+    public void viewModeShowsLastStatusAndLockDetail() {
+        JsonObject lock = server.server.store.find("ServiceInfos", "2");
+        Activity v = Robolectric.buildActivity(SQLLockMgmt_EditContent.class, edit(SQLLockMgmt_EditContent.class, lock, "sales").putExtra("isViewMode", true)).setup().get();
+        ListView locks = v.findViewById(R.id.lv_locklist);
+        TestApp.waitFor(() -> locks.getAdapter() != null && locks.getAdapter().getCount() == 1);
+        assertEquals("Error", ((TextView) v.findViewById(R.id.sqllockmgmt_last_check_status).findViewById(R.id.txt_value)).getText().toString());
+        locks.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(v).getNextStartedActivity();
+        Activity d = Robolectric.buildActivity(SQLLockMgmt_LockDetail_ViewContent.class, detail).setup().get();
+        assertEquals("app01", ((TextView) d.findViewById(R.id.lnl_spid).findViewById(R.id.txt_hostname).findViewById(R.id.txt_value)).getText().toString());
+    }
+
+    @Test
+    public void startsStoppedJob() {
+        JsonObject job = server.server.store.find("ServiceInfos", "1");
+        Activity e = Robolectric.buildActivity(SQLJobMgmt_EditContent.class, edit(SQLJobMgmt_EditContent.class, job, "")).setup().get();
+        android.view.View run = e.findViewById(R.id.sqljobmgmt_action).findViewById(R.id.btn_run);
+        TestApp.waitFor(run::isEnabled);
+        run.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> "Running".equals(job.get("LastStatus").getAsString()));
+    }
+
+    @Test
+    public void wizardTestsConnectionAndReturnsMonitor() {
+        Activity c = Robolectric.buildActivity(SQLConnectMgmt_CreateContent.class, create(SQLConnectMgmt_CreateContent.class, "08").putExtra("isCreateMode", true)).setup().get();
+        field(c, R.id.sqlconnectmgmt_database_name).setText("sales");
+        field(c, R.id.sqlconnectmgmt_database_table_name).setText("orders");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(c::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        assertEquals("sales.orders_SQLConnect", com.google.gson.JsonParser.parseString(shadowOf(c).getResultIntent().getStringExtra("ServiceInfo"))
+                .getAsJsonObject().get("DisplayServiceName").getAsString());
+        assertEquals(2, server.server.store.table("ServiceInfos").size());
     }
 }

@@ -1,13 +1,19 @@
 package com.dordeza.nimbuswatch.monitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.R;
@@ -17,6 +23,7 @@ import com.dordeza.nimbuswatch.control.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Consumer;
@@ -51,19 +59,34 @@ public class WindowsMonitorsTest {
 
     /** The Create dispatch's extras (ControlPanelContent_ListContent.createMonitorAction). */
     <T extends Activity> T create(Class<T> c, String type) {
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("Application_Pool", "").putExtra("ServerName", "win01")
-                .putExtra("ServerSeqId", "1").putExtra("instanceName", type).putExtra("level", "1").putExtra("ServerInfo", serverInfo())
-                .putExtra("isCreateMode", false);
+        return create(c, type, serverInfo(), false, "");
+    }
+
+    /** isCreateMode: opened from the add-server wizard; draft: the Application_Pool of a kept draft. */
+    <T extends Activity> T create(Class<T> c, String type, String serverInfo, boolean isCreateMode, String draft) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("Application_Pool", draft).putExtra("ServerName", "win01")
+                .putExtra("ServerSeqId", "1").putExtra("instanceName", type).putExtra("level", "1").putExtra("ServerInfo", serverInfo)
+                .putExtra("isCreateMode", isCreateMode);
         return Robolectric.buildActivity(c, it).setup().get();
     }
 
     /** The Edit dispatch's extras for a stored monitor. */
     <T extends Activity> T edit(Class<T> c, JsonObject monitor) {
+        return edit(c, monitor, false);
+    }
+
+    /** In view mode (from the server summary) the screen shows the last check and the actions. */
+    <T extends Activity> T edit(Class<T> c, JsonObject monitor, boolean viewMode) {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("ServiceSeqId", monitor.get("ServiceSeqId").getAsInt())
                 .putExtra("ServerSeqId", "1").putExtra("DisplayServerName", "Windows server").putExtra("ServiceInfo", monitor.toString())
-                .putExtra("Application_Pool", "").putExtra("isViewMode", false).putExtra("instanceName", monitor.get("DisplayServiceName").getAsString())
+                .putExtra("Application_Pool", "").putExtra("isViewMode", viewMode).putExtra("instanceName", monitor.get("DisplayServiceName").getAsString())
                 .putExtra("ServerInfo", serverInfo()).putExtra("level", "1").putExtra("isCreateMode", false).putExtra("ServicePosition", 0);
         return Robolectric.buildActivity(c, it).setup().get();
+    }
+
+    static void confirm() {
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     static void type(Activity a, int row, String text) {
@@ -102,10 +125,30 @@ public class WindowsMonitorsTest {
         T b = edit(c, monitor);
         TestApp.waitFor(() -> text(b, displayRow).equals("Renamed"));
         shadowOf(b).clickMenuItem(R.id.action_content_delete);
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         TestApp.waitFor(b::isFinishing);
         assertNull(server.server.store.find("ServiceInfos", monitor.get("ServiceSeqId").getAsString()));
+    }
+
+    /** Opens the sub-screen the view starts, lets it be used, and hands its result back to the screen. */
+    <S extends Activity> void through(Activity a, View opener, Class<S> c, Consumer<S> use) {
+        through(a, opener, c, use, android.R.id.home);
+    }
+
+    /** done: the menu item that closes the sub-screen with its answer. */
+    <S extends Activity> void through(Activity a, View opener, Class<S> c, Consumer<S> use, int done) {
+        opener.performClick();
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(c.getName(), next.intent.getComponent().getClassName());
+        S sub = Robolectric.buildActivity(c, next.intent).setup().get();
+        use.accept(sub);
+        sub.onOptionsItemSelected(new RoboMenuItem(done));
+        shadowOf(a).receiveResult(next.intent, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+    }
+
+    /** Taps row i of a radio list sub-screen. */
+    static void row(Activity sub, int i) {
+        ((ViewGroup) sub.findViewById(R.id.lnl_select_list)).getChildAt(i).performClick();
     }
 
     @Test
@@ -116,5 +159,225 @@ public class WindowsMonitorsTest {
         });
         assertEquals("Spooler", m.get("WindowsService").getAsString());
         renameAndDelete(ServiceMgmt_EditContent.class, m, R.id.servicemgmt_display_name);
+    }
+
+    @Test
+    public void iis() {
+        JsonObject m = add(IISMgmt_CreateContent.class, "05", a -> {
+            type(a, R.id.iismgmt_application_pool, "DefaultAppPool");
+            type(a, R.id.iismgmt_display_name, "Pool");
+        });
+        assertEquals("DefaultAppPool", m.get("ApplicationPool").getAsString());
+        renameAndDelete(IISMgmt_EditContent.class, m, R.id.iismgmt_display_name);
+    }
+
+    @Test
+    public void winSchedule() {
+        JsonObject m = add(WinScheduleMgmt_CreateContent.class, "06", a -> {
+            type(a, R.id.winschedulemgmt_schedule_name, "Backup");
+            type(a, R.id.winschedulemgmt_schedule_path, "\\");
+            type(a, R.id.winschedulemgmt_display_name, "Nightly backup");
+        });
+        assertEquals("Backup", m.get("WindowsSchedule").getAsString());
+        renameAndDelete(WinScheduleMgmt_EditContent.class, m, R.id.winschedulemgmt_display_name);
+    }
+
+    @Test
+    public void eventlog() {
+        JsonObject m = add(EventlogMgmt_CreateContent.class, "07", a -> {
+            ((Spinner) a.findViewById(R.id.eventlogmgmt_logfile_name).findViewById(R.id.sp_value)).setSelection(1);
+            type(a, R.id.eventlogmgmt_source_name, "disk");
+            type(a, R.id.eventlogmgmt_display_name, "Disk events");
+        });
+        assertEquals("disk", m.get("EventLogSource").getAsString());
+        renameAndDelete(EventlogMgmt_EditContent.class, m, R.id.eventlogmgmt_display_name);
+    }
+
+    @Test
+    public void eventlogPro() {
+        JsonObject m = add(EventlogProMgmt_CreateContent.class, "18", a -> {
+            type(a, R.id.eventlogpromgmt_logfile_name, "Application");
+            type(a, R.id.eventlogpromgmt_display_name, "App events");
+            through(a, a.findViewById(R.id.eventlog_filter_conditions), EventlogProMgmt_Filter_Condition_CreateContent.class, sub -> {
+                type(sub, R.id.lnl_header_key, "Level");
+                type(sub, R.id.lnl_header_value, "Error");
+            });
+        });
+        assertEquals("Application", m.get("EventLogFile").getAsString());
+        assertTrue(m.get("EventDatas").getAsString().contains("\"EventDataValue\":\"Error\""));
+        renameAndDelete(EventlogProMgmt_EditContent.class, m, R.id.eventlogpromgmt_display_name);
+    }
+
+    @Test
+    public void performance() {
+        JsonObject m = add(PerformanceMgmt_CreateContent.class, "13", a -> {
+            ((TextView) a.findViewById(R.id.performancemgmt_category_name).findViewById(R.id.txt_value)).setText("Processor");
+            ((TextView) a.findViewById(R.id.performancemgmt_instance_name).findViewById(R.id.txt_value)).setText("_Total");
+            ((TextView) a.findViewById(R.id.performancemgmt_counter_name).findViewById(R.id.txt_value)).setText("% Processor Time");
+            type(a, R.id.performancemgmt_limit_value, "90");
+            type(a, R.id.performancemgmt_display_name, "CPU");
+        });
+        assertEquals("Processor", m.get("PerformanceCategoryName").getAsString());
+        renameAndDelete(PerformanceMgmt_EditContent.class, m, R.id.performancemgmt_display_name);
+    }
+
+    @Test
+    public void diskSize() {
+        JsonObject m = add(DiskSizeMgmt_CreateContent.class, "14", a -> {
+            type(a, R.id.disksizemgmt_disk_name, "C:");
+            type(a, R.id.disksizemgmt_smallest, "10");
+            type(a, R.id.disksizemgmt_display_name, "Disk C");
+        });
+        assertEquals("C:", m.get("DiskName").getAsString());
+        renameAndDelete(DiskSizeMgmt_EditContent.class, m, R.id.disksizemgmt_display_name);
+    }
+
+    /** The item is chosen on FixPerformanceMgmt_SelectItemContent. */
+    @Test
+    public void fixPerformance() {
+        JsonObject m = add(FixPerformanceMgmt_CreateContent.class, "15", a -> {
+            through(a, a.findViewById(R.id.fixperformancemgmt_performance_name), FixPerformanceMgmt_SelectItemContent.class, sub -> row(sub, 1));
+            type(a, R.id.fixperformancemgmt_limit_value, "80");
+            type(a, R.id.fixperformancemgmt_display_name, "Memory");
+        });
+        assertEquals("memory", m.get("FixPerformanceName").getAsString());
+        renameAndDelete(FixPerformanceMgmt_EditContent.class, m, R.id.fixperformancemgmt_display_name);
+    }
+
+    @Test
+    public void fileTime() {
+        JsonObject m = add(FileTimeMgmt_CreateContent.class, "20", a -> {
+            type(a, R.id.filetimemgmt_folderpath, "D:\\logs");
+            type(a, R.id.filetimemgmt_time, "30");
+            type(a, R.id.filetimemgmt_displayname, "Logs");
+            through(a, a.findViewById(R.id.filetimemgmt_filter_conditions), FileTimeMgmt_Filter_CreateContent.class,
+                    sub -> ((TextView) sub.findViewById(R.id.edt_filter)).setText("app"));
+        });
+        assertTrue(m.get("FileTimeFilterCondition").getAsString().contains("\"FilterConditionContent\":\"app\""));
+        assertEquals("D:\\logs", m.get("FileTimeFolderPath").getAsString());
+        renameAndDelete(FileTimeMgmt_EditContent.class, m, R.id.filetimemgmt_displayname);
+    }
+
+    @Test
+    public void sharedFolder() {
+        JsonObject m = add(SharedFolderMgmt_CreateContent.class, "48", a -> {
+            type(a, R.id.filetimemgmt_folderpath, "\\\\win01\\share");
+            type(a, R.id.filetimemgmt_displayname, "Share");
+        });
+        assertEquals("Share", m.get("DisplayServiceName").getAsString());
+        renameAndDelete(SharedFolderMgmt_EditContent.class, m, R.id.filetimemgmt_displayname);
+    }
+
+    /** Type and item are chosen on MessageQueueMgmt_SelectItemContent. */
+    @Test
+    public void messageQueue() {
+        JsonObject m = add(MessageQueueMgmt_CreateContent.class, "49", a -> {
+            through(a, a.findViewById(R.id.messagequeue_mqtype).findViewById(R.id.btn_add), MessageQueueMgmt_SelectItemContent.class, sub -> row(sub, 0));
+            through(a, a.findViewById(R.id.messagequeue_mqitem).findViewById(R.id.btn_add), MessageQueueMgmt_SelectItemContent.class, sub -> row(sub, 0));
+            type(a, R.id.messagequeuemgmt_display_name, "Queue up");
+        });
+        assertEquals("01", m.get("MessageQueueType").getAsString());
+        assertEquals("1801", m.get("MessageQueuePort").getAsString());
+        renameAndDelete(MessageQueueMgmt_EditContent.class, m, R.id.messagequeuemgmt_display_name);
+    }
+
+    /** The measured item is chosen on ProcessMgmt_SelectItemContent. */
+    @Test
+    public void process() {
+        JsonObject m = add(ProcessMgmt_CreateContent.class, "51", a -> {
+            type(a, R.id.processmgmt_name, "w3wp");
+            through(a, a.findViewById(R.id.processmgmt_item).findViewById(R.id.btn_add), ProcessMgmt_SelectItemContent.class, sub -> row(sub, 1));
+            type(a, R.id.processmgmt_threshold, "512");
+            type(a, R.id.pingmgmt_display_name, "IIS worker");
+        });
+        assertEquals("w3wp", m.get("PerformanceInstanceName").getAsString());
+        assertEquals("02", m.get("PerformanceCategoryName").getAsString());
+        renameAndDelete(ProcessMgmt_EditContent.class, m, R.id.pingmgmt_display_name);
+    }
+
+    /** The service names come from the host through the multi-select picker (POST ListItems). */
+    @Test
+    public void servicesPickedFromTheHost() {
+        ServiceMgmt_CreateContent a = create(ServiceMgmt_CreateContent.class, "04");
+        through(a, a.findViewById(R.id.servicemgmt_service_name).findViewById(R.id.btn_add), MonitorDetailContent_MultiSelectList.class, sub -> {
+            ListView list = sub.findViewById(R.id.listView);
+            TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+            sub.onOptionsItemSelected(new RoboMenuItem(R.id.action_selected_all));
+        }, R.id.action_content_finish);
+        assertEquals("W3SVC\nSpooler", text(a, R.id.servicemgmt_service_name));
+    }
+
+    /** A shared folder must be a UNC path: the field says so, nothing is sent and the screen stays. */
+    @Test
+    public void sharedFolderNeedsAUncPath() {
+        SharedFolderMgmt_CreateContent a = create(SharedFolderMgmt_CreateContent.class, "48");
+        type(a, R.id.filetimemgmt_folderpath, "D:\\share");
+        shadowOf(a).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> true);
+        TextView path = a.findViewById(R.id.filetimemgmt_folderpath).findViewById(R.id.edt_value);
+        assertEquals(a.getString(R.string.field_folder_path_unc) + a.getString(R.string.validate_wrong_format), path.getError().toString());
+        assertFalse(a.isFinishing());
+        assertNull(monitorOfType("48"));
+    }
+
+    /** Stopping the watched service from the view-mode screen (POST WindowsServices). */
+    @Test
+    public void stopsTheWatchedService() {
+        JsonObject m = server.server.store.find("ServiceInfos", "1");
+        ServiceMgmt_EditContent a = edit(ServiceMgmt_EditContent.class, m, true);
+        View stop = a.findViewById(R.id.servicemgmt_action).findViewById(R.id.btn_stop);
+        TestApp.waitFor(stop::isEnabled);
+        stop.performClick();
+        confirm();
+        TestApp.waitFor(() -> m.get("LastStatus").getAsString().equals("Stopped"));
+    }
+
+    /** Starting the watched application pool from the view-mode screen (POST IISAppPools). */
+    @Test
+    public void startsTheWatchedPool() {
+        JsonObject m = server.server.store.find("ServiceInfos", "2");
+        IISMgmt_EditContent a = edit(IISMgmt_EditContent.class, m, true);
+        View run = a.findViewById(R.id.iismgmt_action).findViewById(R.id.btn_run);
+        TestApp.waitFor(run::isEnabled);
+        run.performClick();
+        confirm();
+        TestApp.waitFor(() -> m.get("LastStatus").getAsString().equals("Started"));
+    }
+
+    /** From the add-server wizard the monitor is tested against the host (ServiceTestConnect) and handed back, not stored. */
+    @Test
+    public void wizardTestsTheMonitorAndHandsItBack() {
+        IISMgmt_CreateContent a = create(IISMgmt_CreateContent.class, "05", serverInfo(), true, "");
+        type(a, R.id.iismgmt_application_pool, "Intranet");
+        shadowOf(a).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getStringExtra("ServiceInfo").contains("\"ApplicationPool\":\"Intranet\""));
+        assertEquals("Reports", monitorOfType("05").get("ApplicationPool").getAsString());
+    }
+
+    /** Without a Windows account the host refuses the test: the wizard's screen stays open. */
+    @Test
+    public void wizardKeepsAMonitorTheHostRefuses() {
+        JsonObject noAccount = JsonParser.parseString(serverInfo()).getAsJsonObject();
+        noAccount.addProperty("DomainUserId", "");
+        IISMgmt_CreateContent a = create(IISMgmt_CreateContent.class, "05", noAccount.toString(), true, "");
+        type(a, R.id.iismgmt_application_pool, "Intranet");
+        shadowOf(a).clickMenuItem(R.id.action_content_save);
+        long end = System.currentTimeMillis() + 1500;
+        TestApp.waitFor(() -> a.isFinishing() || System.currentTimeMillis() > end);
+        assertFalse(a.isFinishing());
+    }
+
+    /** Leaving for the schedule templates keeps a draft; the screen opened on it gets its fields back. */
+    @Test
+    public void draftComesBack() {
+        ServiceMgmt_CreateContent a = create(ServiceMgmt_CreateContent.class, "04");
+        type(a, R.id.servicemgmt_service_name, "Spooler");
+        ((Switch) a.findViewById(R.id.servicemgmt_auto_start).findViewById(R.id.swh_active)).setChecked(true);
+        a.findViewById(R.id.lnl_schedule_template).performClick();
+        assertEquals(ScheduleTemplate_SelectContent.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ServiceMgmt_CreateContent again = create(ServiceMgmt_CreateContent.class, "04", serverInfo(), false, "Spooler");
+        assertTrue(((Switch) again.findViewById(R.id.servicemgmt_auto_start).findViewById(R.id.swh_active)).isChecked());
     }
 }

@@ -54,10 +54,11 @@ public class SettingsTest {
     @Before
     public void open() {
         TestApp.signIn(server);
-        main = start(6);
+        main = start(7);
         TestApp.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof ConfigurePanelFragment);
         page = (ConfigurePanelFragment) main.getFragmentManager().findFragmentById(R.id.container);
         TestApp.waitFor(() -> page.isResumed() && userField("UserName").equals(text(R.id.configurepanel_displaynae, R.id.txt_value)));
+        Screens.idle();
     }
 
     static MainActivity start(int position) {
@@ -108,7 +109,7 @@ public class SettingsTest {
     @Test
     public void campIdComesBackFromItsScreenAndTravelsWithTheRpaSwitch() {
         row(R.id.configurepanel_rpaenable).performClick();
-        Intent asked = TestApp.nextStarted(main);
+        Intent asked = Screens.started(main);
         assertEquals(AuthCAMPID.class.getName(), asked.getComponent().getClassName());
         AuthCAMPID auth = Robolectric.buildActivity(AuthCAMPID.class, asked).setup().get();
         ((EditText) auth.findViewById(R.id.edt_campid)).setText("C-42");
@@ -117,7 +118,8 @@ public class SettingsTest {
         page.onActivityResult(1, Activity.RESULT_OK, shadowOf(auth).getResultIntent());
         assertEquals("C-42", text(R.id.configurepanel_rpaenable, R.id.txt_value));
         ((Switch) row(R.id.configurepanel_rpaenable).findViewById(R.id.swh_active)).setChecked(false);
-        TestApp.waitFor(() -> userField("CAMPID").equals("C-42"));
+        TestApp.waitFor(() -> userField("RPAEnable").equals("N"));
+        assertEquals("C-42", userField("CAMPID"));
     }
 
     @Test
@@ -167,7 +169,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, row(R.id.configurepanel_node).getVisibility());
         assertTrue(text(R.id.configurepanel_node, R.id.txt_value).contains("localhost"));
         row(R.id.configurepanel_node).performClick();
-        Intent intent = TestApp.nextStarted(main);
+        Intent intent = Screens.started(main);
         assertEquals(Login_First_Page.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("blSettingMode", false));
         assertFalse(intent.getBooleanExtra("blNewAccount", true));
@@ -176,18 +178,20 @@ public class SettingsTest {
     @Test
     public void existingSettingsReportShowsTheServers() {
         row(R.id.configurepanel_existingsetting).performClick();
-        Intent intent = TestApp.nextStarted(main);
+        Intent intent = Screens.started(main);
         assertEquals(ExistingSetting_ViewContent.class.getName(), intent.getComponent().getClassName());
-        Activity report = Robolectric.buildActivity(ExistingSetting_ViewContent.class, intent).setup().get();
+        ExistingSetting_ViewContent report = Robolectric.buildActivity(ExistingSetting_ViewContent.class, intent).setup().get();
         WebView web = report.findViewById(R.id.wv_webview);
         TestApp.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Web server: 1 services"));
+        report.onShareEvent();
+        assertEquals(Intent.ACTION_CHOOSER, TestApp.nextStarted(report).getAction());
     }
 
     void confirm(int row) {
         row(row).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent intent = TestApp.nextStarted(main);
+        Intent intent = Screens.started(main);
         assertEquals(Account_LoginContent.class.getName(), intent.getComponent().getClassName());
         TestApp.waitFor(() -> new CommonFunction(main).getLoginModel() == null);
     }

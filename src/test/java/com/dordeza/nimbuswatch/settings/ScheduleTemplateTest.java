@@ -1,0 +1,166 @@
+package com.dordeza.nimbuswatch.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.dordeza.nimbuswatch.R;
+import com.dordeza.nimbuswatch.StandInServerRule;
+import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyListContent;
+import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyList_SelectContent;
+import com.dordeza.nimbuswatch.control.ScheduleTemplate_CreateContent;
+import com.dordeza.nimbuswatch.control.ScheduleTemplate_EditContent;
+import com.dordeza.nimbuswatch.control.ScheduleTemplate_SelectContent;
+import com.dordeza.nimbuswatch.control.ScheduleTemplate_SelectDaysContent;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Schedule templates (drawer menu 3): list, create, edit, delete, where they apply, assigning them. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTemplateTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule("/seed-settings.json");
+
+    JsonObject template(String id) {
+        return server.server.store.find("TemplateSchedules", id);
+    }
+
+    /** A second template, made through the create screen the panel opens. */
+    Fragment createNight(Fragment panel) {
+        Screens.fieldsWhenLoaded(panel.getView(), "Always(Field default)");
+        panel.getView().findViewById(R.id.lnl_new).performClick();
+        Intent asked = Screens.started(panel.getActivity());
+        ScheduleTemplate_CreateContent create = Screens.open(ScheduleTemplate_CreateContent.class, asked);
+        ((EditText) create.findViewById(R.id.edt_scheduletemplate_name).findViewById(R.id.edt_value)).setText("Night");
+        Screens.menu(create, R.id.action_content_save);
+        Screens.saved(create);
+        return panel;
+    }
+
+    @Test
+    public void createdTemplateShowsInTheList() {
+        Fragment panel = createNight(Screens.page(server, 3));
+        assertEquals("Night", template("2").get("TemplateScheduleName").getAsString());
+        panel.onResume();
+        assertEquals(Arrays.asList("Always(Field default)", "Night"), Screens.fieldsWhenLoaded(panel.getView(), "Night"));
+    }
+
+    @Test
+    public void createRefusesAnEmptyName() {
+        ScheduleTemplate_CreateContent create = Screens.open(ScheduleTemplate_CreateContent.class, new Intent().putExtra("ScheduleTemplate", "{}"));
+        Screens.menu(create, R.id.action_content_save);
+        assertNotNull(((EditText) create.findViewById(R.id.edt_scheduletemplate_name).findViewById(R.id.edt_value)).getError());
+        assertFalse(create.isFinishing());
+        assertEquals(1, server.server.store.table("TemplateSchedules").size());
+    }
+
+    @Test
+    public void daysPickerReturnsTheWeekends() {
+        ScheduleTemplate_SelectDaysContent days = Screens.open(ScheduleTemplate_SelectDaysContent.class,
+                new Intent().putExtra("ScheduleTemplate", "{\"Weekday\":\"1,2,3,4,5\"}"));
+        ((android.widget.RadioButton) days.findViewById(R.id.rg_type_weekends)).performClick();
+        days.onSaveEvent();
+        assertEquals(Activity.RESULT_OK, shadowOf(days).getResultCode());
+        assertTrue(shadowOf(days).getResultIntent().getStringExtra("ScheduleTemplate").contains("\"Weekday\":\"0,6\""));
+    }
+
+    @Test
+    public void daysPickerNeedsOneDay() {
+        ScheduleTemplate_SelectDaysContent days = Screens.open(ScheduleTemplate_SelectDaysContent.class,
+                new Intent().putExtra("ScheduleTemplate", "{\"Weekday\":\"3\"}"));
+        days.findViewById(R.id.cb_week_3).performClick();
+        days.onSaveEvent();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(days.isFinishing());
+    }
+
+    /** The template's row opens the edit screen with that template. */
+    ScheduleTemplate_EditContent edit(Fragment panel, String name) {
+        ListView list = panel.getView().findViewById(R.id.listView);
+        Screens.fieldsWhenLoaded(panel.getView(), name);
+        Screens.tap(list, name);
+        return Screens.open(ScheduleTemplate_EditContent.class, Screens.started(panel.getActivity()));
+    }
+
+    @Test
+    public void editIsReadBackAndDeleteRemoves() {
+        Fragment panel = createNight(Screens.page(server, 3));
+        panel.onResume();
+        ScheduleTemplate_EditContent edit = edit(panel, "Night");
+        ((EditText) edit.findViewById(R.id.edt_scheduletemplate_name).findViewById(R.id.edt_value)).setText("Late night");
+        Screens.menu(edit, android.R.id.home);
+        Screens.saved(edit);
+        assertEquals("Late night", template("2").get("TemplateScheduleName").getAsString());
+
+        panel.onResume();
+        edit = edit(panel, "Late night");
+        Screens.menu(edit, R.id.action_content_delete);
+        Screens.ok();
+        Screens.saved(edit);
+        assertNull(template("2"));
+    }
+
+    @Test
+    public void theDefaultTemplateIsNotDeleted() {
+        ScheduleTemplate_EditContent edit = edit(Screens.page(server, 3), "Always(Field default)");
+        edit.onDeleteEvent();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNotNull(template("1"));
+    }
+
+    @Test
+    public void applyListPicksTheTemplatesOfAServer() {
+        Fragment panel = createNight(Screens.page(server, 3));
+        panel.onResume();
+        ScheduleTemplate_EditContent edit = edit(panel, "Always(Field default)");
+        edit.findViewById(R.id.apply_host).performClick();
+        ScheduleTemplate_ApplyListContent hosts = Screens.open(ScheduleTemplate_ApplyListContent.class, Screens.started(edit));
+        ListView list = hosts.findViewById(R.id.apply_list).findViewById(R.id.listView);
+        assertEquals(Arrays.asList("Web server"), Screens.fields(list));
+        Screens.tap(list, "Web server");
+        ScheduleTemplate_ApplyList_SelectContent pick = Screens.open(ScheduleTemplate_ApplyList_SelectContent.class, Screens.started(hosts));
+        ListView templates = pick.findViewById(R.id.list_scheduletemplate);
+        TestApp.waitFor(() -> Screens.fields(templates).size() == 2);
+        assertTrue(((Switch) Screens.rowView(templates, "Always(Field default)").findViewById(R.id.swh_item)).isChecked());
+        ((Switch) Screens.rowView(templates, "Night").findViewById(R.id.swh_item)).setChecked(true);
+        pick.onSaveEvent();
+        Screens.saved(pick);
+        assertEquals("[1,2]", server.server.store.find("ServerInfos", "1").get("TemplateScheduleIdSet").toString());
+    }
+
+    @Test
+    public void templatesAreAssignedFromAMonitorScreen() {
+        createNight(Screens.page(server, 3));
+        ScheduleTemplate_SelectContent select = Screens.open(ScheduleTemplate_SelectContent.class, new Intent()
+                .putExtra("TemplateIDs", new ArrayList<>()).putExtra("ServiceSeqId", 1).putExtra("isServerMode", false));
+        ListView templates = select.findViewById(R.id.list_scheduletemplate);
+        TestApp.waitFor(() -> Screens.fields(templates).size() == 2);
+        select.onSaveEvent();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        ((Switch) Screens.rowView(templates, "Night").findViewById(R.id.swh_item)).setChecked(true);
+        select.onSaveEvent();
+        Screens.saved(select);
+        assertEquals("[2]", server.server.store.find("ServiceInfos", "1").get("TemplateScheduleIdSet").toString());
+        assertEquals("Night", server.server.store.find("ServiceInfos", "1").getAsJsonArray("TemplateScheduleModelSet")
+                .get(0).getAsJsonObject().get("TemplateScheduleName").getAsString());
+    }
+}
