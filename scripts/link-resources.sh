@@ -13,7 +13,7 @@ for a in "$bd"/aars/*.aar; do
 done
 pkgs=()
 for d in "$bd"/aar/*/; do
-  [ -f "$d/classes.jar" ] && (cd "$bd/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/MANIFEST.MF' || true)
+  [ -f "$d/classes.jar" ] && (cd "$bd/classes" && unzip -qo "$d/classes.jar" || true)
   if [ -d "$d/res" ]; then
     # aapt 1 knows only the long form of an id declaration
     find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
@@ -32,3 +32,7 @@ android_custom_package=com.dordeza.nimbuswatch
 CFG
 # the pom leaves out src/main/java/androidx/core/R.java, and with it the generated copy: compile that one here
 javac -nowarn -d "$bd/classes" "$bd/generated-sources/r/androidx/core/R.java"
+# the company flavour (issue 14): the same resources linked with its own manifest (package
+# com.dordeza.nimbuswatch.camp, same ids, no R), for its tests (camp/CampRunner) and its start
+aapt package -f --auto-add-overlay -M "$root/src/camp/AndroidManifest.xml" "${res[@]}" -I "$fw" \
+  -F "$bd/resources-camp.ap_" --custom-package com.dordeza.nimbuswatch --extra-packages "$extra"

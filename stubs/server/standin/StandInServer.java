@@ -100,11 +100,13 @@ public class StandInServer {
         endpoints.put("servicetestconnect", WindowsMonitors::serviceTestConnect);
         endpoints.put("windowsservices", WindowsMonitors::windowsServices);
         endpoints.put("iisapppools", WindowsMonitors::iisAppPools);
+        endpoints.put("ipmiresult", NetworkMonitors::ipmiResult);
         endpoints.put("admin", Admin::admin);
         endpoints.put("export", Admin::export);
         endpoints.put("exportfilelist", Admin::exportFileList);
         endpoints.put("import", Admin::importFile);
         endpoints.put("importexportlog", Admin::importExportLog);
+        endpoints.put("campapp", Company::campApp);
     }
 
     /** Listens on 127.0.0.1:port (0 = a free one); returns the port. */

@@ -56,9 +56,9 @@ public class MainActivity extends _dialogCommonFunction {
                 String companyId = sys.getCompanyIDFromPreference();
                 String userName = sys.getChineseNameFromPreference();
                 String englishName = sys.getEnglishNameFromPreference();
-                enterAPP(userId, companyId, userName, englishName, intent.getExtras());
+                enterAPP(userId, companyId, userName, englishName, intent == null ? null : intent.getExtras());
             } else if (resultCode == RESULT_FIRST_USER) {
-                gotoActivate(intent.getExtras());
+                gotoActivate(intent == null ? null : intent.getExtras());
             }
         } else if (requestCode == RESULT_CODE_WELCOME2) {
             if (resultCode == RESULT_CANCELED) {
@@ -70,7 +70,7 @@ public class MainActivity extends _dialogCommonFunction {
                 String userId = sys.getCurrentUserFromPreference();
                 String userName = sys.getChineseNameFromPreference();
                 String email = sys.getEmail();
-                String camPhoto = sys.getCompanyInformation().getCompanyLogoPath();
+                String camPhoto = sys.getCompanyInformation() == null ? "" : sys.getCompanyInformation().getCompanyLogoPath();
                 sys.cleanCurrentUser();
                 enterMainActivity(userId, userName, email, camPhoto);
             }

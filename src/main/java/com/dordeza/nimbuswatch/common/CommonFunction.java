@@ -279,11 +279,17 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
     }
 
     public void writeFileData(String fileName, String sb, boolean forceCreate) {
-        try (FileOutputStream out = _mContext.openFileOutput(fileName, forceCreate ? Context.MODE_PRIVATE : Context.MODE_APPEND)) {
+        // A new file is written aside and renamed over the old one, so a screen reading it on
+        // another thread never finds it emptied half-way (the drawer reads the login model while
+        // its account thread saves it).
+        String name = forceCreate ? fileName + "." + Thread.currentThread().getId() + ".new" : fileName;
+        try (FileOutputStream out = _mContext.openFileOutput(name, forceCreate ? Context.MODE_PRIVATE : Context.MODE_APPEND)) {
             out.write(sb.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             putWarnLog(e);
         }
+        if (forceCreate && !_mContext.getFileStreamPath(name).renameTo(_mContext.getFileStreamPath(fileName)))
+            putWarnLog("not saved: " + fileName);
     }
 
     public String readFileData(String fileName) {

@@ -157,10 +157,10 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     _fieldValueModel item = (_fieldValueModel) parent.getItemAtPosition(position);
-                    // List position 0 is never opened; every other position minus one is used as
-                    // the index into saveResultList. The trailing blank row, whose field is a
-                    // single space, is skipped as well.
-                    int itemIdx = position - 1;
+                    // Each row keeps its index into saveResultList as its ID (view mode leaves
+                    // rows out). The header and the trailing blank row, whose field is a single
+                    // space, are skipped.
+                    int itemIdx = item == null || item.getID() == null ? -1 : Integer.parseInt(item.getID());
                     if (itemIdx >= 0 && !item.getField().equals(" ")) {
                         Intent it = null;
                         String application_pool = "";
@@ -726,6 +726,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                             UsedItems.add(model.getDBJobName());
 
                         item.setField(model.getDisplayServiceName());
+                        item.setID(String.valueOf(i));
                         // In view mode, records whose EnableMonitor is "N" are left out, while
                         // null counts as enabled. Signal status "02" marks the row with an alert.
                         if (isViewMode) {

@@ -398,13 +398,12 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                                                 String serviceType = ((_fieldValueModel) listData.get(position)).getType();
                                                 // A single service of this type opens its edit screen directly
                                                 int obj_Index = -1;
-                                                // This takes the first entry of the matching type
-                                                // from the full reply. That reply includes services
-                                                // with monitoring off and types listed in
-                                                // skipMonitorList.
+                                                // This takes the first monitored entry of the
+                                                // matching type from the full reply, the one the
+                                                // count of 1 stands for.
                                                 for (int i = 0; i < saveResultList.length(); i++) {
                                                     JSONObject j_1 = saveResultList.getJSONObject(i);
-                                                    if (j_1.getString("ServiceType").equals(serviceType)) {
+                                                    if (j_1.getString("ServiceType").equals(serviceType) && j_1.getString("EnableMonitor").equals("Y")) {
                                                         obj_Index = i;
                                                         break;
                                                     }

@@ -57,10 +57,10 @@ public class MonitorListTest {
     public void switchesOneMonitorAndOpensIt() {
         ControlPanelContent_ListContent list = openType("1", "03");
         _mainListView rows = list.findViewById(R.id.listView);
-        assertEquals("Shop page", rows.getMyAdapter().getItem(1).getField());
-        ((Switch) rows.getMyAdapter().getView(1, null, rows).findViewById(R.id.swh_item)).setChecked(true);
+        assertEquals("Shop page", rows.getMyAdapter().getItem(0).getField());
+        ((Switch) rows.getMyAdapter().getView(0, null, rows).findViewById(R.id.swh_item)).setChecked(true);
         TestApp.waitFor(() -> server.server.store.find("ServiceInfos", "3").get("EnableMonitor").getAsString().equals("Y"));
-        rows.performItemClick(null, 2, 0);
+        rows.performItemClick(null, 1, 0);
         Intent edit = TestApp.nextStarted(list);
         assertEquals(WebSiteMgmt_EditContent.class.getName(), edit.getComponent().getClassName());
         assertEquals(3, edit.getIntExtra("ServiceSeqId", 0));

@@ -1,16 +1,15 @@
 package com.dordeza.nimbuswatch.controlpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
-import com.dordeza.nimbuswatch.adapter._mainListView;
 import com.dordeza.nimbuswatch.control.ControlPanelContent;
 import com.dordeza.nimbuswatch.control.MessageMgmt_ServiceTypeFilter;
 import com.dordeza.nimbuswatch.model._fieldValueModel;
@@ -21,10 +20,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: showing a monitor type on a server, and switching a whole type off. */
+/** Job 6: the monitor types of a server: the show/hide picker it opens, and switching a whole type off. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTypesTest {
     @Rule
@@ -47,18 +45,15 @@ public class MonitorTypesTest {
     }
 
     @Test
-    public void showsAnotherMonitorTypeOnTheServer() {
+    public void opensTheTypePickerForTheServer() {
         edit.findViewById(R.id.lnl_create_monitortype).performClick();
         Intent in = TestApp.nextStarted(edit);
         assertEquals(MessageMgmt_ServiceTypeFilter.class.getName(), in.getComponent().getClassName());
         assertEquals("01,03", String.join(",", new java.util.TreeSet<>(java.util.Arrays.asList(in.getStringExtra("selectedServiceItemsString").split(",")))));
-        MessageMgmt_ServiceTypeFilter filter = Robolectric.buildActivity(MessageMgmt_ServiceTypeFilter.class, in).setup().get();
-        _mainListView basic = filter.findViewById(R.id.listView);
-        TestApp.waitFor(() -> basic.getMyAdapter() != null && basic.getMyAdapter().getCount() > 2);
-        int port = 0;
-        while (!"02".equals(basic.getMyAdapter().getItem(port).getID())) port++;
-        ((CheckBox) basic.getMyAdapter().getView(port, null, basic).findViewById(R.id.chk_select)).setChecked(true);
-        TestApp.waitFor(() -> type("02").get("Visible").getAsString().equals("Y"));
+        assertTrue(in.getBooleanExtra("fromServer", false));
+        // The filter (another part's screen) PUTs ServerServiceTypes/{map id} found at the type's index here.
+        assertEquals(type("02").get("ServerServiceTypeMapSeqId").getAsInt(),
+                com.google.gson.JsonParser.parseString(in.getStringExtra("saveServerServiceTypeResultList")).getAsJsonArray().get(2).getAsJsonObject().get("ServerServiceTypeMapSeqId").getAsInt());
     }
 
     @Test

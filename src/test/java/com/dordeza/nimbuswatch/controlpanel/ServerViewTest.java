@@ -10,7 +10,11 @@ import android.widget.Switch;
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.adapter._mainListView;
+import com.dordeza.nimbuswatch.control.ControlPanelContent_ListContent;
 import com.dordeza.nimbuswatch.control.ControlPanelContent_View;
+import com.dordeza.nimbuswatch.control.SQLConnectMgmt_EditContent;
+import com.dordeza.nimbuswatch.control.WebSiteMgmt_EditContent;
 import com.dordeza.nimbuswatch.control.MessageMgmt_ListView;
 import com.dordeza.nimbuswatch.model._fieldValueModel;
 
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: one server's summary, its monitoring switch and its unread-messages link. */
+/** Job 2: one server's summary, its monitoring switch, its unread-messages link and the Edit dispatch from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerViewTest {
     @Rule
@@ -34,22 +38,25 @@ public class ServerViewTest {
     @Before
     public void open() {
         TestApp.signIn(server);
-        view = Robolectric.buildActivity(ControlPanelContent_View.class, intent(server.server.store.find("ServerInfos", "2").toString())).setup().get();
+        view = open("2", 2);
         types = view.findViewById(R.id.server_monitorView);
-        TestApp.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
     }
 
-    /** The extras the server list passes. */
-    static Intent intent(String serverJson) {
-        return new Intent(RuntimeEnvironment.getApplication(), ControlPanelContent_View.class).putExtra("ServerSeqId", 2)
-                .putExtra("ServerJSONObject", serverJson).putExtra("RoleType", "admin").putExtra("level", "0");
+    /** The summary as the server list opens it (its extras), once its type rows are shown. */
+    ControlPanelContent_View open(String id, int rows) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ControlPanelContent_View.class).putExtra("ServerSeqId", Integer.parseInt(id))
+                .putExtra("ServerJSONObject", server.server.store.find("ServerInfos", id).toString()).putExtra("RoleType", "admin").putExtra("level", "0");
+        ControlPanelContent_View v = Robolectric.buildActivity(ControlPanelContent_View.class, in).setup().get();
+        ListView list = v.findViewById(R.id.server_monitorView);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return v;
     }
 
     @Test
     public void countsMonitorsAndErrorsPerType() {
         _fieldValueModel sql = (_fieldValueModel) types.getAdapter().getItem(0), mysql = (_fieldValueModel) types.getAdapter().getItem(1);
         assertEquals("08", sql.getType());
-        assertEquals("1", sql.getTotal());
+        assertEquals("2", sql.getTotal());
         assertTrue(sql.isShowAlert());
         // Type 29 lies past the first 18 types and is counted too.
         assertEquals("29", mysql.getType());
@@ -67,5 +74,31 @@ public class ServerViewTest {
         Intent messages = TestApp.nextStarted(view);
         assertEquals(MessageMgmt_ListView.class.getName(), messages.getComponent().getClassName());
         assertEquals("2", messages.getStringExtra("ServerSeqId"));
+    }
+
+    @Test
+    public void opensTheMonitoredOnesOfATypeAndTheOneTapped() {
+        types.performItemClick(null, 0, 0);
+        Intent in = TestApp.nextStarted(view);
+        assertEquals(ControlPanelContent_ListContent.class.getName(), in.getComponent().getClassName());
+        ControlPanelContent_ListContent list = Robolectric.buildActivity(ControlPanelContent_ListContent.class, in).setup().get();
+        _mainListView rows = list.findViewById(R.id.listView);
+        TestApp.waitFor(() -> rows.getMyAdapter() != null && rows.getMyAdapter().getCount() == 2);
+        rows.performItemClick(null, 2, 0);
+        Intent edit = TestApp.nextStarted(list);
+        assertEquals(SQLConnectMgmt_EditContent.class.getName(), edit.getComponent().getClassName());
+        assertEquals(7, edit.getIntExtra("ServiceSeqId", 0));
+        assertTrue(edit.getBooleanExtra("isViewMode", false));
+    }
+
+    @Test
+    public void aTypeWithOneMonitoredOpensItsEditorDirectly() {
+        ControlPanelContent_View web = open("1", 2);
+        ListView webTypes = web.findViewById(R.id.server_monitorView);
+        int row = "03".equals(((_fieldValueModel) webTypes.getAdapter().getItem(0)).getType()) ? 0 : 1;
+        webTypes.performItemClick(null, row, 0);
+        Intent edit = TestApp.nextStarted(web);
+        assertEquals(WebSiteMgmt_EditContent.class.getName(), edit.getComponent().getClassName());
+        assertEquals(2, edit.getIntExtra("ServiceSeqId", 0));
     }
 }

@@ -108,7 +108,8 @@ public class MessagePanelTest {
         shadowOf(main).clickMenuItem(R.id.action_filter);
         Intent asked = Pages.started(main, MessageMgmt_ServiceTypeFilter.class);
 
-        MessageMgmt_ServiceTypeFilter filter = Robolectric.buildActivity(MessageMgmt_ServiceTypeFilter.class, asked).setup().get();
+        // Not laid out: its global-layout listener sets list heights, which asks for another layout, without end.
+        MessageMgmt_ServiceTypeFilter filter = Robolectric.buildActivity(MessageMgmt_ServiceTypeFilter.class, asked).create().start().resume().get();
         _mainListView sql = filter.findViewById(R.id.listView_sqlserver);
         for (int i = 0; i < sql.getMyAdapter().getCount(); i++)
             if (sql.getMyAdapter().getItem(i).getID().equals("08")) Pages.tick(sql, i);

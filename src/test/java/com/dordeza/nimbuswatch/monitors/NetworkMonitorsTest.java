@@ -1,17 +1,22 @@
 package com.dordeza.nimbuswatch.monitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.control.*;
+import com.dordeza.nimbuswatch.model._fieldValueModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -39,6 +44,7 @@ public class NetworkMonitorsTest {
 
     @Before
     public void signIn() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         TestApp.signIn(server);
         try (InputStream in = new URL(server.apiUrl() + "ServerInfos/1").openStream()) {
             serverInfo = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -150,5 +156,126 @@ public class NetworkMonitorsTest {
         JsonObject m = add(HealthCheckServiceMgmt_CreateContent.class, "50", R.id.healthcheckmgmt_port, "9000", R.id.healthcheckmgmt_container, "shop-api");
         assertEquals("shop-api", m.get("cAdvisorPerformanceName").getAsString());
         renameAndDelete(HealthCheckServiceMgmt_EditContent.class, m, R.id.pingmgmt_display_name);
+    }
+
+    /** Picks the host's item with this value in the list the last click opened. */
+    static void pickFromHost(Activity c, String value) {
+        DatabaseMonitorsTest.sub(c, MonitorDetailContent_SelectList.class, list -> {
+            ListView v = list.findViewById(R.id.listView);
+            TestApp.waitFor(() -> v.getAdapter() != null && v.getCount() > 2);
+            for (int i = 0; i < v.getCount(); i++)
+                if (v.getItemAtPosition(i) instanceof _fieldValueModel && value.equals(((_fieldValueModel) v.getItemAtPosition(i)).getID()))
+                    v.performItemClick(null, i, 0);
+        });
+    }
+
+    /** Taps row n of a static item list, then leaves it. */
+    static void pickRow(Activity pick, int n) {
+        ((ViewGroup) pick.findViewById(R.id.lnl_select_list)).getChildAt(n).performClick();
+        shadowOf(pick).clickMenuItem(android.R.id.home);
+    }
+
+    @Test
+    public void snmpDiskSize() {
+        Activity c = open(SNMPDiskSizeMgmt_CreateContent.class, "23", R.id.disksizemgmt_smallest, "10");
+        c.findViewById(R.id.disksizemgmt_disk_name).findViewById(R.id.btn_add).performClick();
+        pickFromHost(c, "/var");
+        JsonObject m = save(c);
+        assertEquals("/var", m.get("PhysicalStorageEntry").getAsString());
+        renameAndDelete(SNMPDiskSizeMgmt_EditContent.class, m, R.id.disksizemgmt_display_name);
+    }
+
+    @Test
+    public void snmpFixPerformance() {
+        Activity c = open(SNMPFixPerformanceMgmt_CreateContent.class, "24", R.id.fixperformancemgmt_limit_value, "90");
+        c.findViewById(R.id.fixperformancemgmt_performance_name).performClick();
+        DatabaseMonitorsTest.sub(c, SNMPFixPerformanceMgmt_SelectItemContent.class, pick -> pickRow(pick, 1));
+        JsonObject m = save(c);
+        assertEquals("memory", m.get("SNMPPerformanceName").getAsString());
+        renameAndDelete(SNMPFixPerformanceMgmt_EditContent.class, m, R.id.fixperformancemgmt_display_name);
+    }
+
+    @Test
+    public void snmpNetworkInterface() {
+        Activity c = open(SNMPNetworkInterfaceMgmt_CreateContent.class, "25", R.id.networkinterfacemgmt_limit_value, "1");
+        c.findViewById(R.id.networkinterfacemgmt_interface_name).performClick();
+        pickFromHost(c, "eth1");
+        JsonObject m = save(c);
+        assertEquals("eth1", m.get("NetInterfaceEntry").getAsString());
+        renameAndDelete(SNMPNetworkInterfaceMgmt_EditContent.class, m, R.id.networkinterfacemgmt_display_name);
+    }
+
+    @Test
+    public void ipmiSensorList() {
+        Activity c = open(IPMISensorListMgmt_CreateContent.class, "26", R.id.ipmimgmt_server_ip, "192.0.2.31");
+        c.findViewById(R.id.ipmimgmt_item_name).performClick();
+        DatabaseMonitorsTest.sub(c, IPMISensorListMgmt_SelectItemContent.class, pick -> {
+            ((ViewGroup) pick.findViewById(R.id.lnl_select_list)).getChildAt(0).performClick();
+            ListView v = pick.findViewById(R.id.listView);
+            TestApp.waitFor(() -> v.getAdapter() != null && v.getCount() > 2);
+            shadowOf(pick).clickMenuItem(android.R.id.home);
+        });
+        JsonObject m = save(c);
+        assertEquals("01", m.get("IPMIType").getAsString());
+        assertTrue(m.get("IPMIResult").getAsString().contains("Disk 1"));
+        renameAndDelete(IPMISensorListMgmt_EditContent.class, m, R.id.ipmimgmt_display_name);
+    }
+
+    @Test
+    public void ipmiOSBoot() {
+        JsonObject m = add(IPMIOSBootMgmt_CreateContent.class, "27", R.id.ipmimgmt_server_ip, "192.0.2.31");
+        assertEquals("192.0.2.31", m.get("IPMIManagementIP").getAsString());
+        renameAndDelete(IPMIOSBootMgmt_EditContent.class, m, R.id.ipmimgmt_display_name);
+    }
+
+    @Test
+    public void webTest() {
+        Activity c = open(WebTestMgmt_CreateContent.class, "39", R.id.zabbixmgmt_server_ip, "/usr/bin/python3",
+                R.id.webtestmgmt_folder_path, "/opt/webtests", R.id.webtestmgmt_timeout, "60");
+        c.findViewById(R.id.webtestmgmt_file_name).findViewById(R.id.btn_add).performClick();
+        DatabaseMonitorsTest.sub(c, WebTestMgmt_SelectItemContent.class, list -> {
+            ListView v = list.findViewById(R.id.listView);
+            TestApp.waitFor(() -> v.getAdapter() != null && v.getCount() > 2);
+            v.performItemClick(null, 1, 0);
+        });
+        JsonObject m = save(c);
+        assertEquals("login_test.py", field(c, R.id.webtestmgmt_file_name).getText().toString());
+        renameAndDelete(WebTestMgmt_EditContent.class, m, R.id.zabbixmgmt_display_name);
+    }
+
+    @Test
+    public void webPost() {
+        Activity c = open(WebPostMgmt_CreateContent.class, "21", R.id.webpostmgmt_url, "net01/api/orders");
+        c.findViewById(R.id.webpostmgmt_body).performClick();
+        DatabaseMonitorsTest.sub(c, WebPostMgmt_BodyContent.class, body -> {
+            ((TextView) body.findViewById(R.id.edt_http_message_body)).setText("{\"id\":1}");
+            ((Spinner) body.findViewById(R.id.sp_body_content_type)).setSelection(1);
+            shadowOf(body).clickMenuItem(android.R.id.home);
+        });
+        c.findViewById(R.id.webpostmgmt_headers).performClick();
+        DatabaseMonitorsTest.sub(c, WebPostMgmt_Header_CreateContent.class, h -> {
+            ((TextView) h.findViewById(R.id.lnl_header_key).findViewById(R.id.edt_value)).setText("Accept");
+            ((TextView) h.findViewById(R.id.lnl_header_value).findViewById(R.id.edt_value)).setText("application/json");
+            shadowOf(h).clickMenuItem(android.R.id.home);
+        });
+        c.findViewById(R.id.webpostmgmt_success_conditions).performClick();
+        DatabaseMonitorsTest.sub(c, WebPostMgmt_Condition_CreateContent.class, cond -> {
+            ((TextView) cond.findViewById(R.id.lnl_code_number).findViewById(R.id.edt_value)).setText("201");
+            shadowOf(cond).clickMenuItem(android.R.id.home);
+        });
+        JsonObject m = save(c);
+        assertEquals("{\"id\":1}", m.get("HttpPostData").getAsString());
+        assertEquals("02", m.get("ContentType").getAsString());
+        assertTrue(m.toString().contains("application/json"));
+        renameAndDelete(WebPostMgmt_EditContent.class, m, R.id.webpostmgmt_monitor_name);
+    }
+
+    @Test
+    public void managementAddressMustBeAnIP() {
+        Activity c = open(IPMIOSBootMgmt_CreateContent.class, "27", R.id.ipmimgmt_server_ip, "bmc01");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        assertEquals(c.getString(R.string.field_title_ipmi_managementip) + c.getString(R.string.validate_wrong_format),
+                String.valueOf(field(c, R.id.ipmimgmt_server_ip).getError()));
+        assertEquals(2, server.server.store.table("ServiceInfos").size());
     }
 }

@@ -320,6 +320,19 @@ public class WindowsMonitorsTest {
         assertNull(monitorOfType("48"));
     }
 
+    /** A performance counter not yet picked is named in a notice; nothing is sent. */
+    @Test
+    public void performanceNeedsItsCounter() {
+        PerformanceMgmt_CreateContent a = create(PerformanceMgmt_CreateContent.class, "13");
+        type(a, R.id.performancemgmt_limit_value, "90");
+        shadowOf(a).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String category = ((TextView) a.findViewById(R.id.performancemgmt_category_name).findViewById(R.id.txt_field)).getText().toString();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith(category + a.getString(R.string.validate_notnull_notempty)));
+        assertNull(monitorOfType("13"));
+    }
+
     /** Stopping the watched service from the view-mode screen (POST WindowsServices). */
     @Test
     public void stopsTheWatchedService() {

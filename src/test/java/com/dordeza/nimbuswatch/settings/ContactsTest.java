@@ -100,7 +100,7 @@ public class ContactsTest {
         ContactPeople_EditContent again = Screens.open(ContactPeople_EditContent.class, new Intent().putExtra("ContactMailSeqId", "1"));
         Screens.idle();
         Screens.menu(again, R.id.action_content_delete);
-        Screens.ok();
+        Screens.ok(R.string.menu_title_delete);
         Screens.saved(again);
         assertNull(mail("1"));
     }
@@ -145,7 +145,7 @@ public class ContactsTest {
         ContactGroup_EditGroupContent again = Screens.open(ContactGroup_EditGroupContent.class, new Intent().putExtra("ContactGroupSeqId", "1"));
         Screens.idle();
         Screens.menu(again, R.id.action_content_delete);
-        Screens.ok();
+        Screens.ok(R.string.menu_title_delete);
         Screens.saved(again);
         assertNull(group("1"));
     }

@@ -90,7 +90,7 @@ public class PushGroupsTest {
         PushGroup_EditGroupContent again = Screens.open(PushGroup_EditGroupContent.class, new Intent().putExtra("UserGroupSeqId", "1"));
         Screens.idle();
         Screens.menu(again, R.id.action_content_delete);
-        Screens.ok();
+        Screens.ok(R.string.menu_title_delete);
         Screens.saved(again);
         assertNull(group("1"));
     }

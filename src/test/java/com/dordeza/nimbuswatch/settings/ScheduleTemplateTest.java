@@ -17,6 +17,7 @@ import android.widget.Switch;
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.control.Common_SettingContent_SelectMode;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyListContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyList_SelectContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_CreateContent;
@@ -29,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public class ScheduleTemplateTest {
                 new Intent().putExtra("ScheduleTemplate", "{\"Weekday\":\"3\"}"));
         days.findViewById(R.id.cb_week_3).performClick();
         days.onSaveEvent();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(days.getString(R.string.alert_atleast_selectone), Screens.message(R.string.app_name));
         assertFalse(days.isFinishing());
     }
 
@@ -114,16 +114,29 @@ public class ScheduleTemplateTest {
         panel.onResume();
         edit = edit(panel, "Late night");
         Screens.menu(edit, R.id.action_content_delete);
-        Screens.ok();
+        Screens.ok(R.string.menu_title_delete);
         Screens.saved(edit);
         assertNull(template("2"));
+    }
+
+    @Test
+    public void editedMonitorSettingIsSavedInTheTemplate() {
+        TestApp.signIn(server);
+        Common_SettingContent_SelectMode mode = Screens.open(Common_SettingContent_SelectMode.class,
+                new Intent().putExtra("isCreateMode", false).putExtra("ScheduleTemplate", template("1").toString()));
+        JsonObject changed = template("1").deepCopy();
+        changed.getAsJsonObject("TemplateMonitorSetting").addProperty("Interval", 10);
+        mode.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("ScheduleTemplate", changed.toString()));
+        mode.onSaveEvent();
+        Screens.saved(mode);
+        assertEquals(10, template("1").getAsJsonObject("TemplateMonitorSetting").get("Interval").getAsInt());
     }
 
     @Test
     public void theDefaultTemplateIsNotDeleted() {
         ScheduleTemplate_EditContent edit = edit(Screens.page(server, 3), "Always(Field default)");
         edit.onDeleteEvent();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(edit.getString(R.string.alert_default_template_cantnotdelete), Screens.message(R.string.app_name));
         assertNotNull(template("1"));
     }
 
@@ -155,7 +168,7 @@ public class ScheduleTemplateTest {
         ListView templates = select.findViewById(R.id.list_scheduletemplate);
         TestApp.waitFor(() -> Screens.fields(templates).size() == 2);
         select.onSaveEvent();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(select.getString(R.string.alert_atleast_selectone_schedule), Screens.message(R.string.app_name));
         ((Switch) Screens.rowView(templates, "Night").findViewById(R.id.swh_item)).setChecked(true);
         select.onSaveEvent();
         Screens.saved(select);

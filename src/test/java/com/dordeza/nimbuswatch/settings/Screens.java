@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,6 @@ import androidx.appcompat.widget.SearchView;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -89,14 +89,28 @@ final class Screens {
         return next;
     }
 
-    /** Waits until no progress or other dialog shows (the page's threads have posted back). */
+    /** Waits until no progress dialog shows (the page's threads have posted back). */
     static void idle() {
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        TestApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
-    static void ok() {
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    /** The showing alert with that title (other alerts, such as Play services notices, are passed over). */
+    static AlertDialog alert(int titleId) {
+        String title = RuntimeEnvironment.getApplication().getString(titleId);
+        AlertDialog[] found = new AlertDialog[1];
+        TestApp.waitFor(() -> (found[0] = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()
+                && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).reduce((a, b) -> b).orElse(null)) != null);
+        return found[0];
+    }
+
+    /** Answers OK in the confirm dialog with that title. */
+    static void ok(int titleId) {
+        alert(titleId).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The message of the showing alert with that title. */
+    static String message(int titleId) {
+        return String.valueOf(shadowOf(alert(titleId)).getMessage());
     }
 
     static void saved(Activity screen) {

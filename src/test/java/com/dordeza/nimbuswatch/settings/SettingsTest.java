@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings (drawer menu 6) against the stand-in: switches, display name, start page, node link, report, CAMP ID, logout. */
@@ -188,9 +185,9 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, TestApp.nextStarted(report).getAction());
     }
 
-    void confirm(int row) {
+    void confirm(int row, int title) {
         row(row).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.ok(title);
         Intent intent = Screens.started(main);
         assertEquals(Account_LoginContent.class.getName(), intent.getComponent().getClassName());
         TestApp.waitFor(() -> new CommonFunction(main).getLoginModel() == null);
@@ -198,13 +195,13 @@ public class SettingsTest {
 
     @Test
     public void logoutReturnsToSignIn() {
-        confirm(R.id.configurepanel_logout);
+        confirm(R.id.configurepanel_logout, R.string.btn_revoke);
         assertEquals(2, accountCalls("01"));
     }
 
     @Test
     public void deleteAccountReturnsToSignIn() {
-        confirm(R.id.configurepanel_delete);
+        confirm(R.id.configurepanel_delete, R.string.btn_delete_account);
         assertEquals(2, accountCalls("02"));
     }
 }

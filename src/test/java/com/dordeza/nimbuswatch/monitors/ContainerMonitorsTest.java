@@ -1,0 +1,244 @@
+package com.dordeza.nimbuswatch.monitors;
+
+import static com.dordeza.nimbuswatch.monitors.DatabaseMonitorsTest.field;
+import static com.dordeza.nimbuswatch.monitors.DatabaseMonitorsTest.sub;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dordeza.nimbuswatch.R;
+import com.dordeza.nimbuswatch.StandInServerRule;
+import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.common.CommonFunction;
+import com.dordeza.nimbuswatch.control.*;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/** Container and user-defined monitors: add each type through its Create screen, edit and delete it through its Edit screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ContainerMonitorsTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule("/seed-container.json");
+
+    String serverInfo;
+
+    @Before
+    public void signIn() throws Exception {
+        TestApp.signIn(server);
+        try (InputStream in = new URL(server.apiUrl() + "ServerInfos/1").openStream()) {
+            serverInfo = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The extras the monitor list's Create dispatch passes. */
+    Intent create(Class<?> screen, String type) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Application_Pool", "").putExtra("ServerName", "ops01")
+                .putExtra("ServerSeqId", "1").putExtra("instanceName", type).putExtra("level", "1").putExtra("ServerInfo", serverInfo)
+                .putExtra("isCreateMode", false).putExtra("UsedItems", new ArrayList<String>());
+    }
+
+    /** The extras the monitor list's Edit dispatch passes. */
+    Intent edit(Class<?> screen, JsonObject service, String draftKey) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ServiceSeqId", service.get("ServiceSeqId").getAsInt())
+                .putExtra("ServerSeqId", "1").putExtra("DisplayServerName", "Container host").putExtra("ServiceInfo", service.toString())
+                .putExtra("Application_Pool", draftKey).putExtra("isViewMode", false).putExtra("instanceName", service.get("DisplayServiceName").getAsString())
+                .putExtra("ServerInfo", serverInfo).putExtra("level", "1").putExtra("isCreateMode", false).putExtra("ServicePosition", 0);
+    }
+
+    JsonObject stored(String id) {
+        return server.server.store.find("ServiceInfos", id);
+    }
+
+    Activity start(Class<? extends Activity> screen, String type) {
+        return Robolectric.buildActivity(screen, create(screen, type)).setup().get();
+    }
+
+    /** Saves the filled Create screen, checks the stored key field, renames the monitor through the Edit screen and deletes it there. */
+    void saveEditDelete(Activity c, Class<? extends Activity> edit, String type, int nameRow, String keyField, String keyValue, String suffix) {
+        JsonArray table = server.server.store.table("ServiceInfos");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> table.size() == 2);
+        JsonObject added = table.get(1).getAsJsonObject();
+        String id = added.get("ServiceSeqId").getAsString(), key = added.get(type.equals("28") ? "ZabbixServer" : "ServerIP").getAsString().replace(".", "") + suffix;
+        assertEquals(type, added.get("ServiceType").getAsString());
+        assertEquals(keyValue, added.get(keyField).getAsString());
+
+        Activity e = Robolectric.buildActivity(edit, edit(edit, added, key)).setup().get();
+        TestApp.waitFor(() -> field(e, nameRow).getText().toString().equals(added.get("DisplayServiceName").getAsString()));
+        field(e, nameRow).setText("Renamed");
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(() -> "Renamed".equals(stored(id).get("DisplayServiceName").getAsString()));
+
+        Activity d = Robolectric.buildActivity(edit, edit(edit, stored(id), key)).setup().get();
+        TestApp.waitFor(() -> field(d, nameRow).getText().toString().equals("Renamed"));
+        shadowOf(d).clickMenuItem(R.id.action_content_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> stored(id) == null);
+    }
+
+    /** Starts the Create screen, fills the rows (row id, text, ...) and runs saveEditDelete; the key field is the first row's. */
+    void addEditDelete(Class<? extends Activity> create, Class<? extends Activity> edit, String type, int nameRow, String keyField, Object... rows) {
+        Activity c = start(create, type);
+        for (int i = 0; i < rows.length; i += 2) field(c, (Integer) rows[i]).setText((String) rows[i + 1]);
+        saveEditDelete(c, edit, type, nameRow, keyField, (String) rows[1], type.equals("22") ? "_CephOSDDaemon" : type.equals("28") ? "_Zabbix" : type.equals("16") ? "_UserDefine" : "");
+    }
+
+    @Test
+    public void cephOSDDaemon() {
+        addEditDelete(CephOSDDaemonMgmt_CreateContent.class, CephOSDDaemonMgmt_EditContent.class, "22", R.id.cephosddaemonmgmt_display_name, "ServerIP",
+                R.id.cephosddaemonmgmt_server_ip, "ceph01");
+    }
+
+    @Test
+    public void zabbixAlert() {
+        addEditDelete(ZabbixAlertMgmt_CreateContent.class, ZabbixAlertMgmt_EditContent.class, "28", R.id.zabbixmgmt_display_name, "ZabbixServer",
+                R.id.zabbixmgmt_server_ip, "zbx01", R.id.zabbixmgmt_account, "Admin", R.id.zabbixmgmt_password, "zabbix");
+    }
+
+    @Test
+    public void grafana() {
+        addEditDelete(GrafanaMgmt_CreateContent.class, GrafanaMgmt_EditContent.class, "37", R.id.ipmgmt_display_name, "GrafanaPort",
+                R.id.ipmgmt_server_port, "3000", R.id.grfanamgmt_api_key, "eyJrIjoi");
+    }
+
+    @Test
+    public void cAdvisor() {
+        addEditDelete(cAdvisorMgmt_CreateContent.class, cAdvisorMgmt_EditContent.class, "38", R.id.cadvisormgmt_displayname, "cAdvisorPort",
+                R.id.cadvisormgmt_port, "8080", R.id.cadvisormgmt_limit, "80", R.id.cadvisormgmt_container, "web");
+    }
+
+    @Test
+    public void rancher() {
+        addEditDelete(RancherMgmt_CreateContent.class, RancherMgmt_EditContent.class, "47", R.id.cadvisormgmt_displayname, "RancherCounterValue",
+                R.id.cadvisormgmt_limit, "80", R.id.cadvisormgmt_container, "Production", R.id.cadvisormgmt_monitor_stack, "web");
+    }
+
+    @Test
+    public void userDefinePushMessageApi() {
+        CommonFunction.NodeIdentityKey = "node-key-0001"; // MainActivity reads it from Versions before the control panel opens
+        addEditDelete(UserDefinePushMessageMgmt_CreateContent.class, UserDefinePushMessageMgmt_EditContent.class, "16",
+                R.id.userdefinepushmessagemgmt_display_name, "DisplayServiceName", R.id.userdefinepushmessagemgmt_display_name, "Order events");
+    }
+
+    @Test
+    public void userDefinePushMessageDB() {
+        addEditDelete(UserDefinePushMessageDBMgmt_CreateContent.class, UserDefinePushMessageDBMgmt_EditContent.class, "34",
+                R.id.sqlexecutemgmt_display_name, "DBExecuteCmd", R.id.sqlexecutemgmt_database_executeline, "select msg from alerts",
+                R.id.sqlexecutemgmt_database_name, "MySQL");
+    }
+
+    @Test
+    public void userDefinePushMessageODBC() {
+        addEditDelete(UserDefinePushMessageODBCMgmt_CreateContent.class, UserDefinePushMessageODBCMgmt_EditContent.class, "35",
+                R.id.odbcconnectmgmt_display_name, "ODBCDSNName", R.id.odbcconnectmgmt_dsn_name, "AlertsDSN", R.id.odbcconnectmgmt_syntax, "select msg from alerts");
+    }
+
+    @Test
+    public void userDefinePushMessageTxt() {
+        addEditDelete(UserDefinePushMessageTxtMgmt_CreateContent.class, UserDefinePushMessageTxtMgmt_EditContent.class, "36",
+                R.id.filetimemgmt_displayname, "FileTimeFolderPath", R.id.filetimemgmt_folderpath, "D:\\alerts");
+    }
+
+    @Test
+    public void userDefinePushMessageMail() {
+        addEditDelete(UserDefinePushMessageMailMgmt_CreateContent.class, UserDefinePushMessageMailMgmt_EditContent.class, "40",
+                R.id.odbcconnectmgmt_display_name, "MailAddress", R.id.mailmgmt_email_address, "alerts@example.com", R.id.mailmgmt_server_name, "mail.example.com",
+                R.id.mailmgmt_user_name, "alerts", R.id.mailmgmt_user_pwd, "secret", R.id.mailmgmt_user_domain, "EXAMPLE", R.id.mailmgmt_port, "993");
+    }
+
+    static final Object[] MAIL = {R.id.mailmgmt_email_address, "alerts@example.com", R.id.mailmgmt_user_name, "alerts",
+            R.id.mailmgmt_user_pwd, "secret", R.id.mailmgmt_user_domain, "EXAMPLE", R.id.mailmgmt_port, "993"};
+
+    Activity mail() {
+        Activity c = start(UserDefinePushMessageMailMgmt_CreateContent.class, "40");
+        for (int i = 0; i < MAIL.length; i += 2) field(c, (Integer) MAIL[i]).setText((String) MAIL[i + 1]);
+        return c;
+    }
+
+    @Test
+    public void mailAddressThatIsNoAddressIsRefused() {
+        Activity c = mail();
+        field(c, R.id.mailmgmt_server_name).setText("mail.example.com");
+        field(c, R.id.mailmgmt_email_address).setText("alerts.example.com");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        assertEquals(c.getString(R.string.title_userdefinepushmessagemgmt_mail_address) + c.getString(R.string.validate_wrong_format),
+                String.valueOf(field(c, R.id.mailmgmt_email_address).getError()));
+        assertEquals(1, server.server.store.table("ServiceInfos").size());
+    }
+
+    @Test
+    public void picksMailServerAndSenderFilter() {
+        Activity c = mail();
+        c.findViewById(R.id.mailmgmt_server_name).findViewById(R.id.btn_add).performClick();
+        sub(c, UserDefinePushMessageMailMgmt_SelectContent.class, pick -> {
+            ((android.view.ViewGroup) pick.findViewById(R.id.lnl_select_list)).getChildAt(0).performClick();
+            shadowOf(pick).clickMenuItem(android.R.id.home);
+        });
+        assertEquals("imap.gmail.com", field(c, R.id.mailmgmt_server_name).getText().toString());
+        assertEquals("443", field(c, R.id.mailmgmt_port).getText().toString());
+
+        c.findViewById(R.id.mailmgmt_filter_conditions).performClick();
+        sub(c, UserDefinePushMessageMailMgmt_Filter_CreateContent.class, filter -> {
+            ((android.widget.Spinner) filter.findViewById(R.id.sp_filter_content_type)).setSelection(1);
+            android.widget.EditText from = filter.findViewById(R.id.edt_filter);
+            from.setText("boss");
+            shadowOf(filter).clickMenuItem(android.R.id.home);
+            assertEquals(filter.getString(R.string.field__spinner_userdefinepushmessagemailmgmt_filter_from) + filter.getString(R.string.validate_wrong_format),
+                    String.valueOf(from.getError()));
+            from.setText("boss@example.com");
+            shadowOf(filter).clickMenuItem(android.R.id.home);
+        });
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 2);
+        JsonObject added = stored("2");
+        assertEquals("imap.gmail.com", added.get("MailServerAddress").getAsString());
+        assertEquals("boss@example.com", added.get("MailFrom").getAsString());
+    }
+
+    @Test
+    public void picksRancherEnvironmentAndStack() {
+        Activity c = start(RancherMgmt_CreateContent.class, "47");
+        for (int row : new int[]{R.id.cadvisormgmt_container, R.id.cadvisormgmt_monitor_stack}) {
+            c.findViewById(row).performClick();
+            sub(c, MonitorDetailContent_SelectList.class, list -> {
+                ListView v = list.findViewById(R.id.listView);
+                TestApp.waitFor(() -> v.getAdapter() != null && v.getCount() > 2);
+                for (int i = 0; i < v.getCount(); i++)
+                    if (v.getItemAtPosition(i) instanceof com.dordeza.nimbuswatch.model._fieldValueModel
+                            && "1a5".equals(((com.dordeza.nimbuswatch.model._fieldValueModel) v.getItemAtPosition(i)).getID()))
+                        v.performItemClick(null, i, 0);
+            });
+        }
+        assertEquals("Production", field(c, R.id.cadvisormgmt_container).getText().toString());
+        field(c, R.id.cadvisormgmt_limit).setText("90");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 2);
+        assertEquals("Production<BR>1a5", stored("2").get("RancherEnviroId").getAsString());
+    }
+
+    @Test
+    public void viewModeShowsLastCheck() {
+        JsonObject cpu = stored("1");
+        Activity v = Robolectric.buildActivity(RancherMgmt_EditContent.class, edit(RancherMgmt_EditContent.class, cpu, "ops01").putExtra("isViewMode", true)).setup().get();
+        TestApp.waitFor(() -> "CPU 93 % > 80 %".equals(field(v, R.id.websitemgmt_last_message).getText().toString()));
+        assertEquals("Error", field(v, R.id.websitemgmt_last_status).getText().toString());
+    }
+}
