@@ -351,6 +351,7 @@ public class ControlPanel {
         JsonObject b = q.body != null && q.body.isJsonObject() ? q.body.getAsJsonObject() : new JsonObject();
         JsonObject server = s.store.find("ServerInfos", Store.text(b, "ServerSeqId"));
         String host = server != null ? Store.text(server, "ServerName") : Store.text(b, "ServerIP");
+        if (host.isEmpty()) host = Store.text(b, "ZabbixServer").isEmpty() ? Store.text(b, "MailServerAddress") : Store.text(b, "ZabbixServer");
         if (host.isEmpty()) return new Reply(400, StandInServer.message("No host"));
         Map<String, String> match = new HashMap<>();
         match.put("servername", host);

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.common.CommonFunction;
-import com.dordeza.nimbuswatch.control.LogoContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
@@ -43,11 +43,14 @@ public class StartApp {
                 System.out.println("stand-in server: no https on port " + Integer.getInteger("standin.httpsPort", 443) + ": " + busy);
             }
         System.out.println("stand-in server: http://localhost:" + port + "/NIMBUSWatch/api/");
-        Activity activity = Robolectric.buildActivity(LogoContent.class).setup().get();
+        // the manifest's launcher: control.LogoContent, or com.dordeza.ccasd.MainActivity in the company flavour
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity activity = launcher;
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null || !activity.isFinishing()) break;
+            if (next == null || !activity.isFinishing() && activity != launcher) break; // the company launcher stays open under its sign-in
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
         }

@@ -1437,11 +1437,11 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                                 if (ServerInfo.getString("SNMPVersion").equals("0")) {
                                     temp.put("SNMPCommunity", ServerInfo.getString("SNMPCommunity"));
                                 } else {
-                                    temp.put("SNMPSecurityName", ServerInfo.getString("SNMPCommunity"));
-                                    temp.put("SNMPAuthenticationDigests", ServerInfo.getString("SNMPCommunity"));
-                                    temp.put("SNMPAuthSecret", ServerInfo.getString("SNMPCommunity"));
-                                    temp.put("SNMPPrivacyProtocols", ServerInfo.getString("SNMPCommunity"));
-                                    temp.put("SNMPPrivSecret", ServerInfo.getString("SNMPCommunity"));
+                                    temp.put("SNMPSecurityName", ServerInfo.getString("SNMPSecurityName"));
+                                    temp.put("SNMPAuthenticationDigests", ServerInfo.getString("SNMPAuthenticationDigests"));
+                                    temp.put("SNMPAuthSecret", ServerInfo.getString("SNMPAuthSecret"));
+                                    temp.put("SNMPPrivacyProtocols", ServerInfo.getString("SNMPPrivacyProtocols"));
+                                    temp.put("SNMPPrivSecret", ServerInfo.getString("SNMPPrivSecret"));
                                 }
                             } else {
                                 temp.put("ServerSeqId", ServerInfo.getString("ServerSeqId"));

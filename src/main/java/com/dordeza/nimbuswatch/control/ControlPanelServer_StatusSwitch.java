@@ -154,9 +154,9 @@ public class ControlPanelServer_StatusSwitch extends _dialogCommonFunction imple
                     && (isServerGroupNull || !model.getServerGroupName().toLowerCase(Locale.ENGLISH).equals(searchGroup.toLowerCase(Locale.ENGLISH)))) {
                 continue;
             }
-            // The name filter is case-sensitive, and rows without a display name are always
-            // dropped.
-            if (model.getDisplayServerName() == null || !model.getDisplayServerName().contains(searchString)) {
+            // The name filter ignores case, as the server list's search does, and rows without a
+            // display name are always dropped.
+            if (model.getDisplayServerName() == null || !model.getDisplayServerName().toLowerCase(Locale.ENGLISH).contains(searchString.toLowerCase(Locale.ENGLISH))) {
                 continue;
             }
 

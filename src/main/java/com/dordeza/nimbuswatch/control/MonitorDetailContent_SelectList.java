@@ -166,11 +166,11 @@ public class MonitorDetailContent_SelectList extends _searchContentMenu implemen
                             if (ServerInfo.getString("SNMPVersion").equals("0")) {
                                 sendJson.put("SNMPCommunity", ServerInfo.getString("SNMPCommunity"));
                             } else {
-                                sendJson.put("SNMPSecurityName", ServerInfo.getString("SNMPCommunity"));
-                                sendJson.put("SNMPAuthenticationDigests", ServerInfo.getString("SNMPCommunity"));
-                                sendJson.put("SNMPAuthSecret", ServerInfo.getString("SNMPCommunity"));
-                                sendJson.put("SNMPPrivacyProtocols", ServerInfo.getString("SNMPCommunity"));
-                                sendJson.put("SNMPPrivSecret", ServerInfo.getString("SNMPCommunity"));
+                                sendJson.put("SNMPSecurityName", ServerInfo.getString("SNMPSecurityName"));
+                                sendJson.put("SNMPAuthenticationDigests", ServerInfo.getString("SNMPAuthenticationDigests"));
+                                sendJson.put("SNMPAuthSecret", ServerInfo.getString("SNMPAuthSecret"));
+                                sendJson.put("SNMPPrivacyProtocols", ServerInfo.getString("SNMPPrivacyProtocols"));
+                                sendJson.put("SNMPPrivSecret", ServerInfo.getString("SNMPPrivSecret"));
                             }
                         } else {
                             sendJson.put("ServerSeqId", ServerInfo.getString("ServerSeqId"));

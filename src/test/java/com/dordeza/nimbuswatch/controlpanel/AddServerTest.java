@@ -58,13 +58,19 @@ public class AddServerTest {
         return null;
     }
 
+    static ControlPanelContent_Create loaded(Intent createPage) {
+        ControlPanelContent_Create cr = Robolectric.buildActivity(ControlPanelContent_Create.class, createPage).setup().get();
+        android.widget.ListView types = cr.findViewById(R.id.server_monitorView);
+        TestApp.waitFor(() -> types.getAdapter() != null);
+        return cr;
+    }
+
     /** Goes on from the mode page (blank server) through the create page to Finish. */
     static Intent finishWizard(Intent selectMode) {
         ServerMgmt_SelectModeContent mode = Robolectric.buildActivity(ServerMgmt_SelectModeContent.class, selectMode).setup().get();
         shadowOf(mode).clickMenuItem(R.id.action_content_next);
         Intent createPage = TestApp.nextStarted(mode);
-        ControlPanelContent_Create cr = Robolectric.buildActivity(ControlPanelContent_Create.class, createPage).setup().get();
-        TestApp.waitFor(() -> true);
+        ControlPanelContent_Create cr = loaded(createPage);
         shadowOf(cr).clickMenuItem(R.id.action_content_finish);
         return TestApp.nextStarted(cr);
     }
@@ -105,7 +111,6 @@ public class AddServerTest {
     @Test
     public void anEmptyServerNameStopsTheWizard() {
         shadowOf(create).clickMenuItem(R.id.action_content_next);
-        TestApp.waitFor(() -> true);
         assertNotNull(((EditText) create.findViewById(R.id.edt_servername).findViewById(R.id.edt_value)).getError());
         assertNull(shadowOf(create).getNextStartedActivity());
     }
@@ -126,7 +131,7 @@ public class AddServerTest {
         shadowOf(create).clickMenuItem(R.id.action_content_next);
         ServerMgmt_SelectModeContent mode = Robolectric.buildActivity(ServerMgmt_SelectModeContent.class, TestApp.nextStarted(create)).setup().get();
         shadowOf(mode).clickMenuItem(R.id.action_content_next);
-        ControlPanelContent_Create cr = Robolectric.buildActivity(ControlPanelContent_Create.class, TestApp.nextStarted(mode)).setup().get();
+        ControlPanelContent_Create cr = loaded(TestApp.nextStarted(mode));
         shadowOf(cr).clickMenuItem(R.id.action_content_finish);
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertFalse(cr.isFinishing());

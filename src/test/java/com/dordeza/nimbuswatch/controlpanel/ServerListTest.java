@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.R;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the drawer's "monitor results" page lists the servers; a tap opens one. */
+/** Job 1: the drawer's "monitor results" page lists the servers, filters them by group and text; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
     @Rule
@@ -51,5 +52,19 @@ public class ServerListTest {
         assertEquals(ControlPanelContent_View.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("ServerSeqId", 0));
         assertTrue(open.getStringExtra("ServerJSONObject").contains("db01"));
+    }
+
+    @Test
+    public void filtersByGroupAndBySearchText() {
+        Spinner groups = main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.sp_groups);
+        TestApp.waitFor(() -> groups.getAdapter().getCount() == 3);
+        groups.setSelection(2);
+        TestApp.waitFor(() -> list.getMyAdapter().getCount() == 1);
+        assertEquals("Database server", list.getMyAdapter().getItem(0).getField());
+        groups.setSelection(0);
+        TestApp.waitFor(() -> list.getMyAdapter().getCount() == 2);
+        ((ControlPanelFragment_ViewContent) main.getFragmentManager().findFragmentById(R.id.container)).onQueryTextSubmit("WEB");
+        assertEquals(1, list.getMyAdapter().getCount());
+        assertEquals("Web server", list.getMyAdapter().getItem(0).getField());
     }
 }

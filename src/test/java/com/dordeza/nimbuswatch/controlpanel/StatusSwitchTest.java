@@ -39,7 +39,7 @@ public class StatusSwitchTest {
     public void switchesAllServersOfTheGroupOff() {
         ControlPanelServer_StatusSwitch s = Robolectric.buildActivity(ControlPanelServer_StatusSwitch.class,
                 new Intent(RuntimeEnvironment.getApplication(), ControlPanelServer_StatusSwitch.class)
-                        .putExtra("SearchGroup", "Web").putExtra("SearchString", "")).setup().get();
+                        .putExtra("SearchGroup", "Web").putExtra("SearchString", "web")).setup().get();
         _mainListView list = s.findViewById(R.id.listView);
         TestApp.waitFor(() -> list.getMyAdapter() != null && list.getMyAdapter().getCount() == 1);
         Switch all = s.findViewById(R.id.status_all).findViewById(R.id.swh_active);

@@ -5,7 +5,6 @@ import static com.dordeza.nimbuswatch.messages.Pages.waitForTitles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 
 import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.R;
@@ -29,11 +28,11 @@ public class AnnouncementTest {
     @Test
     public void listsSearchesAndMarksAnOpenedOneRead() {
         TestApp.signIn(server);
-        MainActivity main = Pages.open(6).get();
+        MainActivity main = Pages.open(6).get(); // the drawer row of announcements in this flavour
         waitForTitles(main, "Maintenance on Sunday", "New release");
 
         AnnouncementPanelFragment page = (AnnouncementPanelFragment) main.getFragmentManager().findFragmentById(R.id.container);
-        page.onQueryTextSubmit("release");
+        page.onQueryTextSubmit("release"); // as the action bar's search view passes it
         waitForTitles(main, "New release");
         page.onQueryTextSubmit("");
         waitForTitles(main, "Maintenance on Sunday", "New release");

@@ -3,6 +3,7 @@ package com.dordeza.nimbuswatch.messages;
 import static com.dordeza.nimbuswatch.messages.Pages.list;
 import static com.dordeza.nimbuswatch.messages.Pages.waitForTitles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,12 +111,15 @@ public class MessagePanelTest {
 
         // Not laid out: its global-layout listener sets list heights, which asks for another layout, without end.
         MessageMgmt_ServiceTypeFilter filter = Robolectric.buildActivity(MessageMgmt_ServiceTypeFilter.class, asked).create().start().resume().get();
-        _mainListView sql = filter.findViewById(R.id.listView_sqlserver);
-        for (int i = 0; i < sql.getMyAdapter().getCount(); i++)
-            if (sql.getMyAdapter().getItem(i).getID().equals("08")) Pages.tick(sql, i);
+        for (int group : new int[]{R.id.listView, R.id.listView_windows, R.id.listView_sqlserver, R.id.listView_mysql,
+                R.id.listView_container, R.id.listView_oracle, R.id.listView_others}) {
+            _mainListView types = filter.findViewById(group);
+            for (int i = 0; i < types.getMyAdapter().getCount(); i++)
+                if (types.getMyAdapter().getItem(i).getID().equals("08")) Pages.tick(types, i);
+        }
         shadowOf(filter).clickMenuItem(R.id.action_content_finish);
         Intent chosen = shadowOf(filter).getResultIntent();
-        assertTrue(chosen.getStringExtra("selectedServiceItemsString").contains("01"));
+        assertFalse(chosen.getStringExtra("selectedServiceItemsString").contains("08"));
 
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, chosen);
         page.pause().resume();

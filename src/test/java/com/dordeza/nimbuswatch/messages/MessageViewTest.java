@@ -81,7 +81,7 @@ public class MessageViewTest {
     @Test
     public void cancelsItsNotification() {
         MessageMgmt_ViewContent view = open(1);
-        view.onCancelNotifyEvent();
+        view.onCancelNotifyEvent(); // the hook the screen offers; no menu item of _shareContentMenu dispatches it
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> server.server.store.table("CancelNotifys").size() == 1);
         assertEquals(1, ((JsonObject) server.server.store.table("CancelNotifys").get(0)).get("MessageSeqId").getAsInt());

@@ -71,15 +71,21 @@ public class ContainerMonitorsTest {
         return Robolectric.buildActivity(screen, create(screen, type)).setup().get();
     }
 
-    /** Saves the filled Create screen, checks the stored key field, renames the monitor through the Edit screen and deletes it there. */
-    void saveEditDelete(Activity c, Class<? extends Activity> edit, String type, int nameRow, String keyField, String keyValue, String suffix) {
+    /**
+     * Adds a monitor of the type with the rows' values (row id, text, ...), checks the stored key field (the first row's),
+     * renames it through the Edit screen (opened with the monitor list's draft key) and deletes it there.
+     */
+    void addEditDelete(Class<? extends Activity> create, Class<? extends Activity> edit, String type, int nameRow, String keyField, Object... rows) {
+        Activity c = start(create, type);
+        for (int i = 0; i < rows.length; i += 2) field(c, (Integer) rows[i]).setText((String) rows[i + 1]);
+        String suffix = type.equals("22") ? "_CephOSDDaemon" : type.equals("28") ? "_Zabbix" : type.equals("16") ? "_UserDefine" : "";
         JsonArray table = server.server.store.table("ServiceInfos");
         shadowOf(c).clickMenuItem(R.id.action_content_save);
         TestApp.waitFor(() -> table.size() == 2);
         JsonObject added = table.get(1).getAsJsonObject();
         String id = added.get("ServiceSeqId").getAsString(), key = added.get(type.equals("28") ? "ZabbixServer" : "ServerIP").getAsString().replace(".", "") + suffix;
         assertEquals(type, added.get("ServiceType").getAsString());
-        assertEquals(keyValue, added.get(keyField).getAsString());
+        assertEquals(rows[1], added.get(keyField).getAsString());
 
         Activity e = Robolectric.buildActivity(edit, edit(edit, added, key)).setup().get();
         TestApp.waitFor(() -> field(e, nameRow).getText().toString().equals(added.get("DisplayServiceName").getAsString()));
@@ -92,13 +98,6 @@ public class ContainerMonitorsTest {
         shadowOf(d).clickMenuItem(R.id.action_content_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> stored(id) == null);
-    }
-
-    /** Starts the Create screen, fills the rows (row id, text, ...) and runs saveEditDelete; the key field is the first row's. */
-    void addEditDelete(Class<? extends Activity> create, Class<? extends Activity> edit, String type, int nameRow, String keyField, Object... rows) {
-        Activity c = start(create, type);
-        for (int i = 0; i < rows.length; i += 2) field(c, (Integer) rows[i]).setText((String) rows[i + 1]);
-        saveEditDelete(c, edit, type, nameRow, keyField, (String) rows[1], type.equals("22") ? "_CephOSDDaemon" : type.equals("28") ? "_Zabbix" : type.equals("16") ? "_UserDefine" : "");
     }
 
     @Test

@@ -44,7 +44,6 @@ public class NetworkMonitorsTest {
 
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         TestApp.signIn(server);
         try (InputStream in = new URL(server.apiUrl() + "ServerInfos/1").openStream()) {
             serverInfo = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -179,9 +178,9 @@ public class NetworkMonitorsTest {
     public void snmpDiskSize() {
         Activity c = open(SNMPDiskSizeMgmt_CreateContent.class, "23", R.id.disksizemgmt_smallest, "10");
         c.findViewById(R.id.disksizemgmt_disk_name).findViewById(R.id.btn_add).performClick();
-        pickFromHost(c, "/var");
+        pickFromHost(c, "(31) /var");
         JsonObject m = save(c);
-        assertEquals("/var", m.get("PhysicalStorageEntry").getAsString());
+        assertEquals("31", m.get("PhysicalStorageKey").getAsString());
         renameAndDelete(SNMPDiskSizeMgmt_EditContent.class, m, R.id.disksizemgmt_display_name);
     }
 
@@ -199,9 +198,9 @@ public class NetworkMonitorsTest {
     public void snmpNetworkInterface() {
         Activity c = open(SNMPNetworkInterfaceMgmt_CreateContent.class, "25", R.id.networkinterfacemgmt_limit_value, "1");
         c.findViewById(R.id.networkinterfacemgmt_interface_name).performClick();
-        pickFromHost(c, "eth1");
+        pickFromHost(c, "(3) eth1");
         JsonObject m = save(c);
-        assertEquals("eth1", m.get("NetInterfaceEntry").getAsString());
+        assertEquals("3", m.get("NetInterfaceKey").getAsString());
         renameAndDelete(SNMPNetworkInterfaceMgmt_EditContent.class, m, R.id.networkinterfacemgmt_display_name);
     }
 
@@ -265,8 +264,8 @@ public class NetworkMonitorsTest {
         });
         JsonObject m = save(c);
         assertEquals("{\"id\":1}", m.get("HttpPostData").getAsString());
-        assertEquals("02", m.get("ContentType").getAsString());
-        assertTrue(m.toString().contains("application/json"));
+        assertEquals("02", m.get("HttpContentType").getAsString());
+        assertTrue(m.get("HttpHeaders").getAsString().contains("Accept"));
         renameAndDelete(WebPostMgmt_EditContent.class, m, R.id.webpostmgmt_monitor_name);
     }
 
@@ -276,6 +275,26 @@ public class NetworkMonitorsTest {
         shadowOf(c).clickMenuItem(R.id.action_content_save);
         assertEquals(c.getString(R.string.field_title_ipmi_managementip) + c.getString(R.string.validate_wrong_format),
                 String.valueOf(field(c, R.id.ipmimgmt_server_ip).getError()));
+        assertEquals(2, server.server.store.table("ServiceInfos").size());
+    }
+
+    @Test
+    public void viewModeShowsLastCheck() {
+        Activity v = Robolectric.buildActivity(PingServiceMgmt_EditContent.class,
+                edit(PingServiceMgmt_EditContent.class, stored("1")).putExtra("isViewMode", true)).setup().get();
+        TestApp.waitFor(() -> field(v, R.id.pingmgmt_last_check_status).getText().toString().equals("Error"));
+        assertEquals("Request timed out", field(v, R.id.pingmgmt_last_check_message).getText().toString());
+    }
+
+    @Test
+    public void wizardTestsConnectionAndReturnsMonitor() {
+        Activity c = Robolectric.buildActivity(IPMIOSBootMgmt_CreateContent.class,
+                create(IPMIOSBootMgmt_CreateContent.class, "27").putExtra("isCreateMode", true)).setup().get();
+        field(c, R.id.ipmimgmt_server_ip).setText("192.0.2.31");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(c::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        assertTrue(shadowOf(c).getResultIntent().getStringExtra("ServiceInfo").contains("192.0.2.31_OSBoot"));
         assertEquals(2, server.server.store.table("ServiceInfos").size());
     }
 }

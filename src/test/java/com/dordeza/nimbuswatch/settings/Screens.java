@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.Fragment;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -91,7 +93,12 @@ final class Screens {
 
     /** Waits until no progress dialog shows (the page's threads have posted back). */
     static void idle() {
-        TestApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        TestApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing() && !finishing(d.getContext())));
+    }
+
+    private static boolean finishing(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && ((Activity) c).isFinishing();
     }
 
     /** The showing alert with that title (other alerts, such as Play services notices, are passed over). */
