@@ -38,8 +38,8 @@ public class AnnouncementTest {
         waitForTitles(main, "Maintenance on Sunday", "New release");
 
         Pages.tap(list(main), 0);
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(1, server.server.store.table("NewsReads").size());
+        TestApp.waitFor(() -> server.server.store.table("NewsReads").size() == 1);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         JsonObject read = server.server.store.table("NewsReads").get(0).getAsJsonObject();
         assertEquals("1", read.get("NewsSqeId").getAsString());
         assertEquals("admin", read.get("LoginAccount").getAsString());

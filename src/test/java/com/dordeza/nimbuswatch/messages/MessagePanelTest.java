@@ -141,9 +141,9 @@ public class MessagePanelTest {
         server.server.endpoints.put("alertmessages", (s, q) -> new StandInServer.Reply(500, StandInServer.message("Database offline")));
         page = Pages.open(2);
         main = page.get();
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Database offline", shadowOf(shown).getMessage().toString());
+        // the list's progress dialog comes first; the server's message follows it
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Database offline".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(Pages.titles(list(main)).isEmpty());
     }
 }
