@@ -27,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 /** Container and user-defined monitors: add each type through its Create screen, edit and delete it through its Edit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +39,15 @@ public class ContainerMonitorsTest {
     @Before
     public void signIn() throws Exception {
         TestApp.signIn(server);
-        try (InputStream in = new URL(server.apiUrl() + "ServerInfos/1").openStream()) {
-            serverInfo = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        serverInfo = DatabaseMonitorsTest.serverInfo(server);
     }
 
-    /** The extras the monitor list's Create dispatch passes. */
     Intent create(Class<?> screen, String type) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Application_Pool", "").putExtra("ServerName", "ops01")
-                .putExtra("ServerSeqId", "1").putExtra("instanceName", type).putExtra("level", "1").putExtra("ServerInfo", serverInfo)
-                .putExtra("isCreateMode", false).putExtra("UsedItems", new ArrayList<String>());
+        return DatabaseMonitorsTest.create(screen, type, "ops01", serverInfo);
     }
 
-    /** The extras the monitor list's Edit dispatch passes. */
     Intent edit(Class<?> screen, JsonObject service, String draftKey) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ServiceSeqId", service.get("ServiceSeqId").getAsInt())
-                .putExtra("ServerSeqId", "1").putExtra("DisplayServerName", "Container host").putExtra("ServiceInfo", service.toString())
-                .putExtra("Application_Pool", draftKey).putExtra("isViewMode", false).putExtra("instanceName", service.get("DisplayServiceName").getAsString())
-                .putExtra("ServerInfo", serverInfo).putExtra("level", "1").putExtra("isCreateMode", false).putExtra("ServicePosition", 0);
+        return DatabaseMonitorsTest.edit(screen, service, draftKey, "Container host", serverInfo);
     }
 
     JsonObject stored(String id) {

@@ -43,22 +43,35 @@ public class DatabaseMonitorsTest {
     @Before
     public void signIn() throws Exception {
         TestApp.signIn(server);
+        serverInfo = serverInfo(server);
+    }
+
+    /** The server as the monitor list passes it (GET ServerInfos/1). */
+    static String serverInfo(StandInServerRule server) throws Exception {
         try (InputStream in = new URL(server.apiUrl() + "ServerInfos/1").openStream()) {
-            serverInfo = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    /** The extras the monitor list's Create dispatch passes. */
     Intent create(Class<?> screen, String type) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Application_Pool", "").putExtra("ServerName", "db01")
+        return create(screen, type, "db01", serverInfo);
+    }
+
+    Intent edit(Class<?> screen, JsonObject service, String draftKey) {
+        return edit(screen, service, draftKey, "Database server", serverInfo);
+    }
+
+    /** The extras the monitor list's Create dispatch passes. */
+    static Intent create(Class<?> screen, String type, String serverName, String serverInfo) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Application_Pool", "").putExtra("ServerName", serverName)
                 .putExtra("ServerSeqId", "1").putExtra("instanceName", type).putExtra("level", "1").putExtra("ServerInfo", serverInfo)
                 .putExtra("isCreateMode", false).putExtra("UsedItems", new ArrayList<String>());
     }
 
     /** The extras the monitor list's Edit dispatch passes. */
-    Intent edit(Class<?> screen, JsonObject service, String draftKey) {
+    static Intent edit(Class<?> screen, JsonObject service, String draftKey, String displayServerName, String serverInfo) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ServiceSeqId", service.get("ServiceSeqId").getAsInt())
-                .putExtra("ServerSeqId", "1").putExtra("DisplayServerName", "Database server").putExtra("ServiceInfo", service.toString())
+                .putExtra("ServerSeqId", "1").putExtra("DisplayServerName", displayServerName).putExtra("ServiceInfo", service.toString())
                 .putExtra("Application_Pool", draftKey).putExtra("isViewMode", false).putExtra("instanceName", service.get("DisplayServiceName").getAsString())
                 .putExtra("ServerInfo", serverInfo).putExtra("level", "1").putExtra("isCreateMode", false).putExtra("ServicePosition", 0);
     }

@@ -1,5 +1,6 @@
 package com.dordeza.nimbuswatch.monitors;
 
+import static com.dordeza.nimbuswatch.monitors.DatabaseMonitorsTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 /** Network, web and hardware monitors: add each type through its Create screen, edit and delete it through its Edit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,29 +43,15 @@ public class NetworkMonitorsTest {
     @Before
     public void signIn() throws Exception {
         TestApp.signIn(server);
-        try (InputStream in = new URL(server.apiUrl() + "ServerInfos/1").openStream()) {
-            serverInfo = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        serverInfo = DatabaseMonitorsTest.serverInfo(server);
     }
 
-    /** The extras the monitor list's Create dispatch passes. */
     Intent create(Class<?> screen, String type) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Application_Pool", "").putExtra("ServerName", "net01")
-                .putExtra("ServerSeqId", "1").putExtra("instanceName", type).putExtra("level", "1").putExtra("ServerInfo", serverInfo)
-                .putExtra("isCreateMode", false).putExtra("UsedItems", new ArrayList<String>());
+        return DatabaseMonitorsTest.create(screen, type, "net01", serverInfo);
     }
 
-    /** The extras the monitor list's Edit dispatch passes (no draft kept). */
     Intent edit(Class<?> screen, JsonObject service) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ServiceSeqId", service.get("ServiceSeqId").getAsInt())
-                .putExtra("ServerSeqId", "1").putExtra("DisplayServerName", "Network server").putExtra("ServiceInfo", service.toString())
-                .putExtra("Application_Pool", "").putExtra("isViewMode", false).putExtra("instanceName", service.get("DisplayServiceName").getAsString())
-                .putExtra("ServerInfo", serverInfo).putExtra("level", "1").putExtra("isCreateMode", false).putExtra("ServicePosition", 0);
-    }
-
-    static TextView field(Activity a, int row) {
-        TextView v = a.findViewById(row).findViewById(R.id.edt_value);
-        return v != null ? v : a.findViewById(row).findViewById(R.id.txt_value);
+        return DatabaseMonitorsTest.edit(screen, service, "", "Network server", serverInfo);
     }
 
     JsonObject stored(String id) {
