@@ -11,9 +11,6 @@ import java.util.List;
  * as not purchased.
  */
 public class IabHelper {
-    /** Tests only: when true the stand-in answers as if every queried SKU were owned. */
-    static boolean paidForTests = false;
-
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
     }
@@ -34,20 +31,10 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> skus, QueryInventoryFinishedListener listener) {
-        Inventory inv = new Inventory();
-        if (paidForTests && skus != null) {
-            for (String sku : skus) {
-                inv.add(new Purchase(sku));
-            }
-        }
-        listener.onQueryInventoryFinished(new IabResult(true), inv);
+        listener.onQueryInventoryFinished(new IabResult(true), new Inventory());
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
-        if (paidForTests) {
-            listener.onIabPurchaseFinished(new IabResult(true), new Purchase(sku));
-        } else {
-            listener.onIabPurchaseFinished(new IabResult(false), null);
-        }
+        listener.onIabPurchaseFinished(new IabResult(false), null);
     }
 }

@@ -4,17 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dordeza.nimbuswatch.control.Login_Second_Page;
 import com.dordeza.nimbuswatch.control.Login_Third_Page;
+import com.google.android.gms.common.SupportErrorDialogFragment;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: signing in through the app's own sign-in page, and waiting for its threads. */
@@ -35,6 +42,25 @@ public final class TestApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for Play services' error dialogs on the main screen and cancels them, as a user would
+     * (back). There are no Play services here, so each of MainActivity's two provider installs (from
+     * both its onCreate methods) fails and shows one. Returns them, cancelled.
+     */
+    public static List<Dialog> cancelPlayServicesDialogs(FragmentActivity main) {
+        List<Dialog> shown = new ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            for (Fragment f : main.getSupportFragmentManager().getFragments())
+                if (f instanceof SupportErrorDialogFragment && ((SupportErrorDialogFragment) f).getDialog() != null)
+                    shown.add(((SupportErrorDialogFragment) f).getDialog());
+            return shown.size() == 2;
+        });
+        for (Dialog dialog : shown) dialog.cancel();
+        waitFor(() -> true);
+        return shown;
     }
 
     /** The activity's next start, once one happened. */

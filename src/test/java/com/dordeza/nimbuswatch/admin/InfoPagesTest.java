@@ -50,6 +50,7 @@ public class InfoPagesTest {
     static MainActivity start(int position, Class<? extends Fragment> page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Position", position);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestApp.cancelPlayServicesDialogs(main);
         TestApp.waitFor(() -> page.isInstance(main.getFragmentManager().findFragmentById(R.id.container)));
         return main;
     }
@@ -75,8 +76,8 @@ public class InfoPagesTest {
         WebView web = main.findViewById(R.id.wv_webview);
         String url = "https://faq.example/FAQ/FAQ_PrivateCloud.html?language=" + main.getString(R.string.language);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+        assertTrue(progress.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         TestApp.waitFor(() -> !progress.isShowing());
 

@@ -92,6 +92,7 @@ public class CompanySignInTest {
         assertEquals("com.dordeza.nimbuswatch.camp", main.getPackageName());
         com.dordeza.nimbuswatch.MainActivity drawer = open(shadowOf(main).getNextStartedActivity(), com.dordeza.nimbuswatch.MainActivity.class);
         TestApp.waitFor(() -> drawer.findViewById(R.id.lnl_normal) != null);
+        TestApp.cancelPlayServicesDialogs(drawer);
         assertEquals("camp", drawer.getLoginModel().getAccountSource());
         assertEquals("alice", drawer.getLoginModel().getUserId());
         // the name comes from the cloud server's users record

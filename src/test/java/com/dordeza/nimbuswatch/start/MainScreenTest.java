@@ -41,10 +41,13 @@ public class MainScreenTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** The main screen once its account has loaded and the start page is open. */
+    /** The main screen once its account has loaded, the start page is open and Play services' dialogs are cancelled. */
     static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.waitFor(() -> main.findViewById(R.id.lnl_normal) != null);
+        // no Play services here: the provider install fails and Play services' own dialog says so; cancelling carries on
+        for (Dialog d : TestApp.cancelPlayServicesDialogs(main))
+            assertTrue(String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("Google Play services"));
         shadowOf(main).clearNextStartedActivities(); // the storage permission request
         return main;
     }
