@@ -1606,10 +1606,11 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 													ArrayList<String> arrCreatedService = new ArrayList<String>();
 													ArrayList<String> arrNoDuplicateService = new ArrayList<String>();
 
-													// Every listed type counts as already selected.
+													// Every listed type counts as already selected; the
+													// placeholder row (enableClick false) is no type.
 													// Types that still have services are also marked as
 													// not deselectable.
-													for (int i = 0; i < listData.size(); i++) {
+													for (int i = 0; enableClick && i < listData.size(); i++) {
 														arrCreatedService.add(listData.get(i).getType());
 														if (Integer.parseInt(listData.get(i).getTotal()) > 0)
 															arrNoDuplicateService.add(listData.get(i).getType());

@@ -928,7 +928,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
         listData = sortByValues(listData);
 
         // With no visible types, a single placeholder row is added and clicks are disabled. The
-        // placeholder has no type, and the click handler parses the type as an integer.
+        // placeholder has no type; the handlers that parse types skip it.
         if (listData.size() == 0) {
             enableClick = false;
             _fieldValueModel model = new _fieldValueModel();
@@ -1635,9 +1635,10 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
             public void onClick(View view) {
 				ArrayList<String> selectedTypeList = new ArrayList<>();
 				ArrayList<String> cannotSelectedTypeList = new ArrayList<>();
-				// Every shown type goes to the picker as selected. Types with at least one service
+				// Every shown type goes to the picker as selected (the placeholder row, enableClick
+				// false, is no type). Types with at least one service
 				// are also sent as locked, so the picker cannot deselect them.
-				for (int i = 0; i < listData.size(); i++) {
+				for (int i = 0; enableClick && i < listData.size(); i++) {
 					selectedTypeList.add(listData.get(i).getType());
 					if (Integer.parseInt(listData.get(i).getTotal()) > 0) {
 						cannotSelectedTypeList.add(listData.get(i).getType());

@@ -134,7 +134,8 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
     @Override
     protected void onCreate() {
         setContentView(R.layout.content_service_filter_new_listviewpanel);
-        // Null or empty means no prior selection, and the default below then checks every type.
+        // Null or empty means no prior selection, and the default below then checks every type
+        // (none when opened from a server).
         String selectedServiceItemsString = getIntent().getStringExtra("selectedServiceItemsString");
         if (getIntent().hasExtra("cannotSelectedServiceItemsString"))
             cannotSelectedServiceItemsString = getIntent().getStringExtra("cannotSelectedServiceItemsString");
@@ -149,7 +150,7 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
             for (int i=0 ; i < itemList.length ;i++) {
                 selectedServiceItems.add(itemList[i]);
             }
-        } else {
+        } else if (!fromServer) {
             // The default selects every ID that has a display name below: 01 to 51 without 17 and
             // 47. A type added to the map must be added here too, or it starts unchecked when no
             // selection is passed in.
@@ -1184,8 +1185,8 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
 
         // Get height of title of listview.
         findViewById(R.id.txt_header).findViewById(R.id.txt_title).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            // Runs on every global layout pass of the header title for as long as it stays
-            // registered, so ListView heights follow the current data and query. Each call to
+            // Runs on the global layout passes of the header title until it has been measured,
+            // then removes itself: each setLayoutParams below asks for another pass. Each call to
             // onCovertData registers one more listener.
             @Override
             public void onGlobalLayout() {
@@ -1219,6 +1220,7 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
                 ViewGroup.LayoutParams params_others = listViewOthers.getLayoutParams();
                 params_others.height = texHeight*((queryTextValue.equals(""))? listOthersDatas.size():queryOthersDatas.size());
                 listViewOthers.setLayoutParams(params_others);
+                if (texHeight > 0) findViewById(R.id.txt_header).findViewById(R.id.txt_title).getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
@@ -1316,8 +1318,8 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
         // The field keeps the query as typed; only the parameter is lowercased below. An empty
         // query keeps every row, because every string contains "".
         this.queryTextValue = queryTextValue;
-        // The filtered lists are cleared and refilled in place, so the layout listener, which
-        // reads these same list objects, sees the new rows.
+        // The filtered lists are cleared and refilled in place, so a layout listener still
+        // registered, which reads these same list objects, sees the new rows.
         queryBasicDatas.clear();
         queryWindowsDatas.clear();
         querySQLServerDatas.clear();

@@ -16,17 +16,16 @@ import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
-import com.dordeza.nimbuswatch.adapter._mainListView;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.MessageMgmt_ServiceTypeFilter;
 import com.dordeza.nimbuswatch.control.MessageMgmt_ViewContent;
+import com.dordeza.nimbuswatch.controlpanel.MonitorTypesTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,20 +102,14 @@ public class MessagePanelTest {
         waitForTitles(main);
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void filtersByServiceType() {
         open();
         shadowOf(main).clickMenuItem(R.id.action_filter);
         Intent asked = Pages.started(main, MessageMgmt_ServiceTypeFilter.class);
 
-        // Not laid out: its global-layout listener sets list heights, which asks for another layout, without end.
-        MessageMgmt_ServiceTypeFilter filter = Robolectric.buildActivity(MessageMgmt_ServiceTypeFilter.class, asked).create().start().resume().get();
-        for (int group : new int[]{R.id.listView, R.id.listView_windows, R.id.listView_sqlserver, R.id.listView_mysql,
-                R.id.listView_container, R.id.listView_oracle, R.id.listView_others}) {
-            _mainListView types = filter.findViewById(group);
-            for (int i = 0; i < types.getMyAdapter().getCount(); i++)
-                if (types.getMyAdapter().getItem(i).getID().equals("08")) Pages.tick(types, i);
-        }
+        MessageMgmt_ServiceTypeFilter filter = MonitorTypesTest.picker(asked);
+        MonitorTypesTest.rows(filter).get("08").performClick();
         shadowOf(filter).clickMenuItem(R.id.action_content_finish);
         Intent chosen = shadowOf(filter).getResultIntent();
         assertFalse(chosen.getStringExtra("selectedServiceItemsString").contains("08"));
