@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.R;
@@ -13,6 +15,7 @@ import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.adapter._mainListView;
 import com.dordeza.nimbuswatch.control.ControlPanelContent_View;
+import com.dordeza.nimbuswatch.control.ServerMgmt_CreateServerContent;
 import com.dordeza.nimbuswatch.fragment.ControlPanelFragment_ViewContent;
 
 import org.junit.Before;
@@ -42,16 +45,31 @@ public class ServerListTest {
         TestApp.waitFor(() -> list.getMyAdapter() != null && list.getMyAdapter().getCount() == 2);
     }
 
+    /** The list takes the screen's room; the tapped row is the one shown (position 2: below the pull header and the first server). */
     @Test
     public void listsServersWithTheirStateAndOpensOne() {
         assertEquals("Web server", list.getMyAdapter().getItem(0).getField());
         assertFalse(list.getMyAdapter().getItem(0).isShowAlert());
         assertTrue(list.getMyAdapter().getItem(1).isShowAlert());
-        list.performItemClick(null, 2, 0);
+        TestApp.waitFor(() -> list.getChildCount() > 2);
+        View row = list.getChildAt(2 - list.getFirstVisiblePosition());
+        assertTrue(list.getHeight() > 0 && row.getHeight() > 0 && row.isShown());
+        assertEquals("Database server", ((TextView) row.findViewById(R.id.txt_field)).getText().toString());
+        list.performItemClick(row, 2, list.getItemIdAtPosition(2));
         Intent open = TestApp.nextStarted(main);
         assertEquals(ControlPanelContent_View.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("ServerSeqId", 0));
         assertTrue(open.getStringExtra("ServerJSONObject").contains("db01"));
+    }
+
+    @Test
+    public void theNewServerRowShowsAndOpensTheWizard() {
+        View row = main.findViewById(R.id.lnl_new_server);
+        assertTrue(row.getHeight() > 0 && row.isShown());
+        row.performClick();
+        Intent open;
+        do open = TestApp.nextStarted(main); while (open.getComponent() == null); // MainActivity's permission request comes first
+        assertEquals(ServerMgmt_CreateServerContent.class.getName(), open.getComponent().getClassName());
     }
 
     @Test

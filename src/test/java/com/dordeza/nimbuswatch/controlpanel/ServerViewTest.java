@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
@@ -16,7 +18,9 @@ import com.dordeza.nimbuswatch.control.ControlPanelContent_View;
 import com.dordeza.nimbuswatch.control.SQLConnectMgmt_EditContent;
 import com.dordeza.nimbuswatch.control.WebSiteMgmt_EditContent;
 import com.dordeza.nimbuswatch.control.MessageMgmt_ListView;
+import com.dordeza.nimbuswatch.control.RancherMgmt_CreateContent;
 import com.dordeza.nimbuswatch.model._fieldValueModel;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,6 +56,14 @@ public class ServerViewTest {
         return v;
     }
 
+    /** Row pos of a type list, as laid out on the screen. */
+    static View shownRow(ListView list, int pos) {
+        TestApp.waitFor(() -> list.getChildCount() > pos);
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        assertTrue(list.getHeight() > 0 && row.getHeight() > 0 && row.isShown());
+        return row;
+    }
+
     @Test
     public void countsMonitorsAndErrorsPerType() {
         _fieldValueModel sql = (_fieldValueModel) types.getAdapter().getItem(0), mysql = (_fieldValueModel) types.getAdapter().getItem(1);
@@ -78,7 +90,7 @@ public class ServerViewTest {
 
     @Test
     public void opensTheMonitoredOnesOfATypeAndTheOneTapped() {
-        types.performItemClick(null, 0, 0);
+        types.performItemClick(shownRow(types, 0), 0, 0);
         Intent in = TestApp.nextStarted(view);
         assertEquals(ControlPanelContent_ListContent.class.getName(), in.getComponent().getClassName());
         ControlPanelContent_ListContent list = Robolectric.buildActivity(ControlPanelContent_ListContent.class, in).setup().get();
@@ -96,9 +108,27 @@ public class ServerViewTest {
         ControlPanelContent_View web = open("1", 2);
         ListView webTypes = web.findViewById(R.id.server_monitorView);
         int row = "03".equals(((_fieldValueModel) webTypes.getAdapter().getItem(0)).getType()) ? 0 : 1;
-        webTypes.performItemClick(null, row, 0);
+        webTypes.performItemClick(shownRow(webTypes, row), row, 0);
         Intent edit = TestApp.nextStarted(web);
         assertEquals(WebSiteMgmt_EditContent.class.getName(), edit.getComponent().getClassName());
         assertEquals(2, edit.getIntExtra("ServiceSeqId", 0));
+    }
+
+    /** Type 47 has its name: a server running Rancher monitors shows their row, and through it a new one is created. */
+    @Test
+    public void aRancherRowLeadsToTheRancherCreateScreen() {
+        for (String name : new String[]{"Rancher CPU", "Rancher memory"})
+            server.server.store.add("ServiceInfos", JsonParser.parseString("{\"ServerSeqId\":1,\"ServiceType\":\"47\",\"EnableMonitor\":\"Y\","
+                    + "\"SignalStatus\":\"00\",\"ServerIP\":\"web01\",\"DisplayServiceName\":\"" + name + "\"}").getAsJsonObject());
+        ControlPanelContent_View web = open("1", 3);
+        ListView webTypes = web.findViewById(R.id.server_monitorView);
+        int row = 0;
+        while (!"47".equals(((_fieldValueModel) webTypes.getAdapter().getItem(row)).getType())) row++;
+        View rancher = shownRow(webTypes, row);
+        assertEquals(web.getString(R.string.title_ranchermgmt_monitorlist) + "(2)", ((TextView) rancher.findViewById(R.id.txt_field)).getText().toString());
+        webTypes.performItemClick(rancher, row, 0);
+        ControlPanelContent_ListContent list = Robolectric.buildActivity(ControlPanelContent_ListContent.class, TestApp.nextStarted(web)).setup().get();
+        list.findViewById(R.id.lnl_new).performClick();
+        assertEquals(RancherMgmt_CreateContent.class.getName(), TestApp.nextStarted(list).getComponent().getClassName());
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,6 +38,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 /** The Windows monitor types: add through the Create screen, edit and delete through the Edit screen, their checks and pickers. */
@@ -318,6 +322,46 @@ public class WindowsMonitorsTest {
         assertEquals(a.getString(R.string.field_folder_path_unc) + a.getString(R.string.validate_wrong_format), path.getError().toString());
         assertFalse(a.isFinishing());
         assertNull(monitorOfType("48"));
+    }
+
+    /** A finger's tap at the middle of the view, through the window (the touch goes to whatever takes it there). */
+    static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.waitFor(() -> true);
+    }
+
+    /** "Add" on a performance row opens that row's picker, titled with the row's own label. */
+    @Test
+    public void performanceAddOpensTheRowsPicker() {
+        PerformanceMgmt_CreateContent a = create(PerformanceMgmt_CreateContent.class, "13");
+        View add = a.findViewById(R.id.performancemgmt_category_name).findViewById(R.id.btn_add);
+        assertTrue(add.getHeight() > 0 && add.isShown());
+        tap(add);
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(MonitorDetailContent_SelectList.class.getName(), picker.getComponent().getClassName());
+        assertEquals(a.getString(R.string.field_title_category_name), picker.getCharSequenceExtra("title").toString());
+    }
+
+    /** A schedule that a monitor of the server already watches (the dispatch's UsedItems) is marked in the picker. */
+    @Test
+    public void scheduleAlreadyWatchedIsMarkedInThePicker() {
+        Intent in = create(WinScheduleMgmt_CreateContent.class, "06").getIntent().putExtra("UsedItems", new ArrayList<>(List.of("Backup\\")));
+        WinScheduleMgmt_CreateContent a = Robolectric.buildActivity(WinScheduleMgmt_CreateContent.class, in).setup().get();
+        through(a, a.findViewById(R.id.winschedulemgmt_schedule_name).findViewById(R.id.btn_add), MonitorDetailContent_MultiSelectList.class, sub -> {
+            ListView list = sub.findViewById(R.id.listView);
+            TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2 && list.getChildCount() >= 3);
+            List<String> marked = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView field = list.getChildAt(i).findViewById(R.id.txt_field), set = list.getChildAt(i).findViewById(R.id.txt_value3);
+                if (set != null && set.isShown() && set.getHeight() > 0) marked.add(field.getText() + ": " + set.getText());
+            }
+            assertEquals(List.of("Backup: " + sub.getString(R.string.hint_has_been_set)), marked);
+        }, R.id.action_content_finish);
     }
 
     /** A performance counter not yet picked is named in a notice; nothing is sent. */
