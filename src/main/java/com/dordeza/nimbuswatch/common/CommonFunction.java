@@ -15,6 +15,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.dordeza.nimbuswatch.QueueService;
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.interfaces.ICommonFunction;
 import com.dordeza.nimbuswatch.model._HourMinuteModel;
@@ -433,6 +434,9 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
         } catch (SocketTimeoutException | ConnectException e) {
             status = 408;
             str = String.valueOf(e.getMessage());
+            // An unreached post is kept for QueueService, whose own resend is not kept again.
+            if (type == httpType.Post && body != null && !(_mContext instanceof QueueService))
+                _queuePost(url, body);
         } catch (Exception e) {
             status = 999;
             str = String.valueOf(e.getMessage());
@@ -440,6 +444,21 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
         BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, str);
         response.setEntity(new StringEntity(str, StandardCharsets.UTF_8));
         return response;
+    }
+
+    /**
+     * Appends {"TargetAPI": url, ...body} to "PostQueue", the list QueueService resends.
+     */
+    private void _queuePost(String url, JSONObject body) {
+        try {
+            ArrayList<String> queue = _fromJson(read("PostQueue", 0), ArrayList.class);
+            if (queue == null)
+                queue = new ArrayList<String>();
+            queue.add(new JSONObject(body.toString()).put("TargetAPI", url).toString());
+            save(queue, "", "PostQueue", 0);
+        } catch (JSONException e) {
+            putWarnLog(e);
+        }
     }
 
     private static boolean _isSuccess(int status) {

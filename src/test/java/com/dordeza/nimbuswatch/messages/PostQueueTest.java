@@ -1,6 +1,7 @@
 package com.dordeza.nimbuswatch.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,12 +9,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.QueueService;
+import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.adapter._mainListView;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,13 +54,38 @@ public class PostQueueTest {
         return Robolectric.buildService(QueueService.class, started).create().startCommand(0, 1);
     }
 
+    /** Server down: "Mark as read" is kept, and the server gets it once the network is back. */
     @Test
-    public void postsEachQueuedBodyAndEmptiesTheQueue() {
-        cf.save(List.of(post("userDevices", "ops"), post("userDevices", "dev")), "", "PostQueue", 0);
+    public void marksReadWhileTheServerIsDownAndSendsItWhenTheNetworkIsBack() throws Exception {
+        TestApp.signIn(server);
+        MainActivity main = Pages.open(2).get();
+        Pages.waitForTitles(main, "SQL connection failed", "Ping lost");
+        server.server.stop();
+        _mainListView list = Pages.list(main);
+        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.chk_select).performClick();
+        shadowOf(main).clickMenuItem(R.id.action_setread);
+        TestApp.waitFor(() -> !cf.read("PostQueue", 0).isEmpty());
+        List<?> queued = new Gson().fromJson(cf.read("PostQueue", 0), List.class);
+        assertEquals(1, queued.size());
+        assertTrue(new JSONObject((String) queued.get(0)).getString("TargetAPI").startsWith(server.apiUrl() + "AllAlertMessages?"));
+
+        server.server.start(server.port);
         ServiceController<QueueService> service = networkBack();
         TestApp.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
-        assertEquals(3, server.server.store.table("userDevices").size());
+        assertEquals("Y", server.server.store.find("AlertMessages", "1").get("IsRead").getAsString());
+        assertEquals("N", server.server.store.find("AlertMessages", "3").get("IsRead").getAsString());
         assertEquals("[]", cf.read("PostQueue", 0).trim());
+    }
+
+    /** QueueService's own resend, failing while the server is still down, is not kept a second time. */
+    @Test
+    public void keepsOneCopyWhenTheResendFindsTheServerDown() {
+        server.server.stop();
+        cf.save(List.of(post("userDevices", "ops")), "", "PostQueue", 0);
+        networkBack();
+        // QueueService logs this once a whole pass has failed, before it pauses
+        TestApp.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> "wait 10 sec".equals(l.msg)));
+        assertEquals(List.of(post("userDevices", "ops")), new Gson().fromJson(cf.read("PostQueue", 0), List.class));
     }
 
     @Test
