@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.StandInServer.Reply;
 import standin.StandInServer.Req;
@@ -19,7 +17,7 @@ import standin.StandInServer.Req;
  * (one per ServerNameList name, refused for a name already kept), deleting with its monitors; the
  * machines the server can reach (seed table "NetworkHosts": Name, IP) for TestConnect and IPScans;
  * monitoring/notification switches and batch settings applied to the stored monitors; server groups renamed; the item
- * pickers answered from the seed table "HostItems" (ServerName, ServiceType, DisplayText, Value).
+ * pickers answered from the seed table "HostItems" (ServerName, ServiceType, what else the request names, DisplayText, Value).
  */
 public class ControlPanel {
     /** The monitor types the app knows (01..51; 17 has none). */
@@ -109,8 +107,8 @@ public class ControlPanel {
         for (String f : new String[]{"TemplateScheduleModelSet", "TemplateScheduleIdSet"})
             if (Store.field(r, f) == null) r.add(f, new JsonArray());
         String id = Store.text(server, "ServerSeqId");
-        r.add("ServerServiceTypeSet", array(types(s, id)));
-        r.add("ServiceInfoSet", array(where(s, "ServiceInfos", "ServerSeqId", id)));
+        r.add("ServerServiceTypeSet", array(types(s, id)).deepCopy());
+        r.add("ServiceInfoSet", array(where(s, "ServiceInfos", "ServerSeqId", id)).deepCopy());
         return r;
     }
 
@@ -346,23 +344,36 @@ public class ControlPanel {
         return ok(r);
     }
 
-    /** POST ListItems: the kept items of the host (by ServerSeqId, or ServerIP in the wizard) for the type. */
+    /**
+     * POST ListItems: the kept items whose every field but DisplayText and Value is what the request sends for it
+     * (a field not sent is empty). Their ServerName is the host: the ServerSeqId's server, or ServerIP, ZabbixServer,
+     * MailServerAddress, cAdvisorServer ("a,b" names either), so a request that names no host gets items that name none.
+     */
     static Reply listItems(StandInServer s, Req q) {
         JsonObject b = q.body != null && q.body.isJsonObject() ? q.body.getAsJsonObject() : new JsonObject();
         JsonObject server = s.store.find("ServerInfos", Store.text(b, "ServerSeqId"));
         String host = server != null ? Store.text(server, "ServerName") : Store.text(b, "ServerIP");
-        if (host.isEmpty()) host = Store.text(b, "ZabbixServer").isEmpty() ? Store.text(b, "MailServerAddress") : Store.text(b, "ZabbixServer");
-        if (host.isEmpty()) return new Reply(400, StandInServer.message("No host"));
-        Map<String, String> match = new HashMap<>();
-        match.put("servername", host);
-        match.put("servicetype", Store.text(b, "ServiceType"));
+        for (String f : new String[]{"ZabbixServer", "MailServerAddress", "cAdvisorServer"})
+            if (host.isEmpty()) host = Store.text(b, f);
         JsonArray a = new JsonArray();
-        for (JsonElement e : s.store.list("HostItems", match).getAsJsonArray("Result")) {
-            JsonObject o = new JsonObject();
-            o.add("DisplayText", e.getAsJsonObject().get("DisplayText"));
-            o.add("Value", e.getAsJsonObject().get("Value"));
+        for (JsonElement e : s.store.table("HostItems")) {
+            JsonObject item = e.getAsJsonObject(), o = new JsonObject();
+            boolean match = true;
+            for (String f : item.keySet())
+                if (!f.equals("DisplayText") && !f.equals("Value"))
+                    match &= anyOf(f.equalsIgnoreCase("ServerName") ? host : Store.text(b, f), Store.text(item, f));
+            if (!match) continue;
+            o.add("DisplayText", item.get("DisplayText"));
+            o.add("Value", item.get("Value"));
             a.add(o);
         }
         return ok(result(a));
+    }
+
+    /** Whether one of the sent values ("a,b") is the kept one. */
+    static boolean anyOf(String sent, String kept) {
+        for (String v : sent.split(","))
+            if (v.trim().equalsIgnoreCase(kept)) return true;
+        return false;
     }
 }

@@ -50,7 +50,10 @@ public class Settings {
         return out;
     }
 
-    /** GET: each template with ApplyHost/ApplyService and their counts. POST: a new template, its setting and notification get ids. */
+    /**
+     * GET: each template with ApplyHost/ApplyService and their counts. POST: a new template, its setting and notification get ids.
+     * DELETE: the template, and its id and model in every server's and service's template sets.
+     */
     static Reply templateSchedules(StandInServer s, Req q) {
         JsonArray table = s.store.table("TemplateSchedules");
         if (q.method.equals("POST") && q.id == null && q.body != null && q.body.isJsonObject()) {
@@ -78,6 +81,14 @@ public class Settings {
                 return new Reply(200, s.store.merge("TemplateSchedules", found, q.body.getAsJsonObject()));
             case "DELETE":
                 s.store.remove("TemplateSchedules", found);
+                for (String resource : new String[]{"ServerInfos", "ServiceInfos"})
+                    for (JsonElement e : s.store.table(resource))
+                        for (String set : new String[]{"TemplateScheduleIdSet", "TemplateScheduleModelSet"}) {
+                            String f = Store.field(e.getAsJsonObject(), set);
+                            if (f != null && e.getAsJsonObject().get(f).isJsonArray())
+                                e.getAsJsonObject().getAsJsonArray(f).asList().removeIf(t -> q.id.equals(t.isJsonObject()
+                                        ? Store.text(t.getAsJsonObject(), "TemplateScheduleId") : t.getAsString()));
+                        }
                 return new Reply(200, found);
             default:
                 for (JsonElement e : table) {

@@ -71,6 +71,7 @@ public class StandInServer {
     public StandInServer(String seedJson) {
         store = new Store(JsonParser.parseString(seedJson).getAsJsonObject());
         endpoints.put("ads", Accounts::signIn);
+        endpoints.put("useraccounts", Accounts::userAccounts);
         endpoints.put("summarys", Summaries::summarys);
         endpoints.put("templateschedules", Settings::templateSchedules);
         endpoints.put("templatemonitorsettings", Settings::templateMonitorSettings);

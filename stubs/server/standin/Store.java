@@ -15,6 +15,8 @@ import java.util.Map;
 public class Store {
     private final Map<String, JsonArray> tables = new HashMap<>();
     private final Map<String, String> names = new HashMap<>();
+    /** Id fields the app reads under another name than {@link #idField}'s rule gives. */
+    private static final Map<String, String> ID_NAMES = Map.of("websuccessconditions", "WebConditionSeqId");
 
     public Store(JsonObject seed) {
         for (Map.Entry<String, JsonElement> e : seed.entrySet())
@@ -47,9 +49,9 @@ public class Store {
         return f != null && o.get(f).isJsonPrimitive() ? o.get(f).getAsString() : "";
     }
 
-    /** The id field: {@code <Resource without s>SeqId} if the records have it, else their first field ending in SeqId, else in Id. */
+    /** The id field: the app's own name (ID_NAMES) or {@code <Resource without s>SeqId} if the records have it, else their first field ending in SeqId, else in Id. */
     public String idField(String resource) {
-        String own = names.getOrDefault(key(resource), resource).replaceAll("s$", "") + "SeqId";
+        String own = ID_NAMES.getOrDefault(key(resource), names.getOrDefault(key(resource), resource).replaceAll("s$", "") + "SeqId");
         for (JsonElement e : table(resource)) {
             if (!e.isJsonObject()) continue;
             JsonObject o = e.getAsJsonObject();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -106,6 +107,26 @@ public class AddServerTest {
         finishWizard(TestApp.nextStarted(create));
         assertNotNull(stored("192.0.2.20"));
         assertNotNull(stored("192.0.2.21"));
+    }
+
+    int monitorsOf(JsonObject host) {
+        return server.server.store.list("ServiceInfos", java.util.Map.of("serverseqid", host.get("ServerSeqId").getAsString()))
+                .getAsJsonArray("Result").size();
+    }
+
+    @Test
+    public void copiesTheMonitorsOfAHostAndLeavesItWhole() {
+        type(R.id.edt_servername, "app01");
+        shadowOf(create).clickMenuItem(R.id.action_content_next);
+        ServerMgmt_SelectModeContent mode = Robolectric.buildActivity(ServerMgmt_SelectModeContent.class, TestApp.nextStarted(create)).setup().get();
+        ((Spinner) mode.findViewById(R.id.sp_mode).findViewById(R.id.sp_value)).setSelection(1);
+        TestApp.waitFor(() -> mode.findViewById(R.id.sp_apply).getVisibility() == View.VISIBLE);
+        shadowOf(mode).clickMenuItem(R.id.action_content_next);
+        ControlPanelContent_Create cr = loaded(TestApp.nextStarted(mode));
+        shadowOf(cr).clickMenuItem(R.id.action_content_finish);
+        TestApp.nextStarted(cr);
+        assertEquals(3, monitorsOf(stored("web01")));
+        assertEquals(3, monitorsOf(stored("app01")));
     }
 
     @Test

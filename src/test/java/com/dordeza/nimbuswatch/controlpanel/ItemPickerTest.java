@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
@@ -13,6 +14,8 @@ import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.adapter._mainListView;
 import com.dordeza.nimbuswatch.control.MonitorDetailContent_MultiSelectList;
 import com.dordeza.nimbuswatch.control.MonitorDetailContent_SelectList;
+import com.dordeza.nimbuswatch.control.PerformanceMgmt_CreateContent;
+import com.dordeza.nimbuswatch.monitors.DatabaseMonitorsTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** Job 9: picking items of a host (here its Windows services) for a monitor. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +65,18 @@ public class ItemPickerTest {
         ((CheckBox) list.getMyAdapter().getView(0, null, list).findViewById(R.id.chk_select)).setChecked(true);
         shadowOf(a).clickMenuItem(R.id.action_content_finish);
         assertEquals("MSSQLSERVER", shadowOf(a).getResultIntent().getStringExtra("SelectedItems"));
+    }
+
+    @Test
+    public void performancePickersGoFromCategoryToInstanceToCounter() throws Exception {
+        Activity a = Robolectric.buildActivity(PerformanceMgmt_CreateContent.class, DatabaseMonitorsTest.create(PerformanceMgmt_CreateContent.class,
+                "13", "web01", DatabaseMonitorsTest.serverInfo(server))).setup().get();
+        a.findViewById(R.id.performancemgmt_category_name).performClick();
+        assertEquals(List.of("Processor"), DatabaseMonitorsTest.pick(a, "Processor"));
+        a.findViewById(R.id.performancemgmt_instance_name).performClick();
+        assertEquals(List.of("_Total"), DatabaseMonitorsTest.pick(a, "_Total"));
+        a.findViewById(R.id.performancemgmt_counter_name).performClick();
+        assertEquals(List.of("% Processor Time"), DatabaseMonitorsTest.pick(a, "% Processor Time"));
+        assertEquals("% Processor Time", ((TextView) a.findViewById(R.id.performancemgmt_counter_name).findViewById(R.id.txt_value)).getText().toString());
     }
 }

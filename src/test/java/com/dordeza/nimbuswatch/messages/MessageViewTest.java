@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** One message (share, to server, delete, cancel notify, RPA trigger) and the per-server message list. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +89,15 @@ public class MessageViewTest {
         assertEquals(1, ((JsonObject) server.server.store.table("CancelNotifys").get(0)).get("MessageSeqId").getAsInt());
     }
 
-    private JsonObject robotRun() {
+    private java.util.List<JsonObject> robotRuns() {
+        java.util.List<JsonObject> runs = new java.util.ArrayList<>();
         for (JsonElement e : server.server.store.table("UserAccounts"))
-            if ("04".equals(e.getAsJsonObject().get("Action").getAsString())) return e.getAsJsonObject();
-        return null;
+            if ("04".equals(e.getAsJsonObject().get("Action").getAsString())) runs.add(e.getAsJsonObject());
+        return runs;
+    }
+
+    private JsonObject robotRun() {
+        return robotRuns().isEmpty() ? null : robotRuns().get(0);
     }
 
     @Test
@@ -108,6 +115,25 @@ public class MessageViewTest {
         assertEquals("bot1", sent.get("AppName").getAsString());
         assertEquals("s1", sent.get("AppPlatform").getAsString());
         assertEquals(3, sent.get("ServiceSeqId").getAsInt());
+    }
+
+    @Test
+    public void robotRunAgainSoonAsksAndRunsWhenForced() {
+        Pages.changeLogin(l -> {
+            l.setCAMPID("camp01");
+            l.setRPAEnable("Y");
+        });
+        MessageMgmt_ViewContent view = open(1);
+        View trigger = view.findViewById(R.id.trigger);
+        TestApp.waitFor(() -> trigger.getVisibility() == View.VISIBLE);
+        trigger.performClick();
+        TestApp.waitFor(() -> view.getString(R.string.field_run_success).equals(ShadowToast.getTextOfLatestToast()));
+        trigger.performClick();
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(view.getString(R.string.field_run_alert_mins), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> robotRuns().size() == 2 && trigger.isEnabled());
+        assertEquals("Y", robotRuns().get(1).get("Force").getAsString());
     }
 
     @Test

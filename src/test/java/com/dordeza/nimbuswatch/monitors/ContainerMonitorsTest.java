@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+
 
 /** Container and user-defined monitors: add each type through its Create screen, edit and delete it through its Edit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +220,25 @@ public class ContainerMonitorsTest {
         shadowOf(c).clickMenuItem(R.id.action_content_save);
         TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 2);
         assertEquals("Production<BR>1a5", stored("2").get("RancherEnviroId").getAsString());
+    }
+
+    @Test
+    public void containerPickerListsTheCAdvisorHostsContainers() {
+        Activity c = start(cAdvisorMgmt_CreateContent.class, "38");
+        field(c, R.id.cadvisormgmt_port).setText("8080");
+        field(c, R.id.webpostmgmt_success_conditions).setText("ops01");
+        c.findViewById(R.id.webpostmgmt_success_conditions).performClick();
+        c.findViewById(R.id.cadvisormgmt_container).performClick();
+        assertEquals(List.of("web"), DatabaseMonitorsTest.pick(c, "web"));
+        assertEquals("web", field(c, R.id.cadvisormgmt_container).getText().toString());
+    }
+
+    @Test
+    public void databaseTypePickerNeedsNoHost() {
+        Activity c = start(UserDefinePushMessageDBMgmt_CreateContent.class, "34");
+        c.findViewById(R.id.sqlexecutemgmt_database_name).findViewById(R.id.btn_add).performClick();
+        assertEquals(List.of("02", "03"), DatabaseMonitorsTest.pick(c, "03"));
+        assertEquals("Oracle", field(c, R.id.sqlexecutemgmt_database_name).getText().toString());
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 /** Database monitors: add each type through its Create screen, edit and delete it through its Edit screen. */
@@ -47,7 +48,7 @@ public class DatabaseMonitorsTest {
     }
 
     /** The server as the monitor list passes it (GET ServerInfos/1). */
-    static String serverInfo(StandInServerRule server) throws Exception {
+    public static String serverInfo(StandInServerRule server) throws Exception {
         try (InputStream in = new URL(server.apiUrl() + "ServerInfos/1").openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -62,7 +63,7 @@ public class DatabaseMonitorsTest {
     }
 
     /** The extras the monitor list's Create dispatch passes. */
-    static Intent create(Class<?> screen, String type, String serverName, String serverInfo) {
+    public static Intent create(Class<?> screen, String type, String serverName, String serverInfo) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Application_Pool", "").putExtra("ServerName", serverName)
                 .putExtra("ServerSeqId", "1").putExtra("instanceName", type).putExtra("level", "1").putExtra("ServerInfo", serverInfo)
                 .putExtra("isCreateMode", false).putExtra("UsedItems", new ArrayList<String>());
@@ -225,6 +226,38 @@ public class DatabaseMonitorsTest {
         act.accept(s);
         TestApp.waitFor(s::isFinishing);
         shadowOf(from).receiveResult(started.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    /** In the item list the last click opened: taps the item with this value; returns the values the list showed. */
+    public static List<String> pick(Activity from, String value) {
+        List<String> shown = new ArrayList<>();
+        sub(from, MonitorDetailContent_SelectList.class, list -> {
+            ListView v = list.findViewById(R.id.listView);
+            TestApp.waitFor(() -> v.getAdapter() != null && v.getCount() > 2);
+            int at = -1;
+            for (int i = 0; i < v.getCount(); i++)
+                if (v.getItemAtPosition(i) instanceof _fieldValueModel) {
+                    shown.add(((_fieldValueModel) v.getItemAtPosition(i)).getID());
+                    if (value.equals(shown.get(shown.size() - 1))) at = i;
+                }
+            v.performItemClick(null, at, 0);
+        });
+        return shown;
+    }
+
+    @Test
+    public void viewAndDatafilePickersListTheNamedDatabasesItems() {
+        Activity x = Robolectric.buildActivity(SQLExecuteMgmt_CreateContent.class, create(SQLExecuteMgmt_CreateContent.class, "12")).setup().get();
+        field(x, R.id.sqlexecutemgmt_database_name).setText("sales");
+        x.findViewById(R.id.sqlexecutemgmt_database_executeline).performClick();
+        assertEquals(List.of("v_orders"), pick(x, "v_orders"));
+        assertEquals("Select Count(*) from (Select * from v_orders) as QueryResult", field(x, R.id.sqlexecutemgmt_database_executeline).getText().toString());
+
+        Activity o = Robolectric.buildActivity(OracleDatafileMgmt_CreateContent.class, create(OracleDatafileMgmt_CreateContent.class, "42")).setup().get();
+        field(o, R.id.sqlconnectmgmt_database_name).setText("TEST");
+        o.findViewById(R.id.sqlconnectmgmt_datafiles_name).findViewById(R.id.btn_add).performClick();
+        assertEquals(List.of("test01.dbf"), pick(o, "test01.dbf"));
+        assertEquals("test01.dbf", field(o, R.id.sqlconnectmgmt_datafiles_name).getText().toString());
     }
 
     @Test

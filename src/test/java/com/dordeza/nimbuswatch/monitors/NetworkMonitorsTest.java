@@ -112,6 +112,7 @@ public class NetworkMonitorsTest {
 
     @Test
     public void webSite() {
+        server.server.store.table("WebSuccessConditions").asList().clear(); // its first condition comes through the app
         Activity c = open(WebSiteMgmt_CreateContent.class, "03", R.id.websitemgmt_url, "net01/shop");
         shadowOf(c).clickMenuItem(R.id.action_content_save);
         assertEquals(c.getString(R.string.alert_notice_success_conditions),

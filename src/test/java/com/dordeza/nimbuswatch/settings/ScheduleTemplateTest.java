@@ -120,6 +120,26 @@ public class ScheduleTemplateTest {
     }
 
     @Test
+    public void deletedTemplateLeavesTheMonitorItWasOn() {
+        Fragment panel = createNight(Screens.page(server, 3));
+        ScheduleTemplate_SelectContent select = Screens.open(ScheduleTemplate_SelectContent.class, new Intent()
+                .putExtra("TemplateIDs", new ArrayList<>()).putExtra("ServiceSeqId", 1).putExtra("isServerMode", false));
+        ListView templates = select.findViewById(R.id.list_scheduletemplate);
+        TestApp.waitFor(() -> Screens.fields(templates).size() == 2);
+        ((Switch) Screens.rowView(templates, "Night").findViewById(R.id.swh_item)).setChecked(true);
+        select.onSaveEvent();
+        Screens.saved(select);
+        panel.onResume();
+        ScheduleTemplate_EditContent edit = edit(panel, "Night");
+        Screens.menu(edit, R.id.action_content_delete);
+        Screens.ok(R.string.menu_title_delete);
+        Screens.saved(edit);
+        JsonObject service = server.server.store.find("ServiceInfos", "1");
+        assertEquals("[]", service.get("TemplateScheduleIdSet").toString());
+        assertEquals("[]", service.get("TemplateScheduleModelSet").toString());
+    }
+
+    @Test
     public void editedMonitorSettingIsSavedInTheTemplate() {
         TestApp.signIn(server);
         Common_SettingContent_SelectMode mode = Screens.open(Common_SettingContent_SelectMode.class,

@@ -51,6 +51,11 @@ public class SettingsTest {
     @Before
     public void open() {
         TestApp.signIn(server);
+        show();
+    }
+
+    /** Starts the main screen on Settings and waits until the page shows the account. */
+    void show() {
         main = start(7);
         TestApp.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof ConfigurePanelFragment);
         page = (ConfigurePanelFragment) main.getFragmentManager().findFragmentById(R.id.container);
@@ -93,6 +98,18 @@ public class SettingsTest {
         assertEquals(2, accountCalls("01"));
         assertFalse(push.isChecked());
         assertEquals("N", new CommonFunction(main).getLoginModel().getEnablePush());
+    }
+
+    @Test
+    public void pushSwitchStaysOffWhenSettingsOpenAgain() {
+        TestApp.waitFor(() -> accountCalls("00") == 4); // sign-in's and this start's registrations are in
+        Switch push = (Switch) row(R.id.configurepanel_enablenotification).findViewById(R.id.swh_active);
+        push.setChecked(false);
+        TestApp.waitFor(() -> userField("EnablePush").equals("N") && push.isEnabled());
+        show(); // the start reads userDevices and registers as it says; so does the page
+        TestApp.waitFor(() -> accountCalls("01") == 4);
+        assertEquals(4, accountCalls("00"));
+        assertFalse(((Switch) row(R.id.configurepanel_enablenotification).findViewById(R.id.swh_active)).isChecked());
     }
 
     @Test
