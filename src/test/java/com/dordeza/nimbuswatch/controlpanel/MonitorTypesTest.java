@@ -86,12 +86,12 @@ public class MonitorTypesTest {
         return c.setup().get();
     }
 
-    /** "New monitor" on a page whose server shows no type: the picker, laid out, starts with nothing ticked; ticks 01 (ping) and 02 (port), then "Done" once kept. */
+    /** "New monitor" on a page whose server shows no type: the picker, laid out, shows a row for each of its 49 types, none ticked; ticks 01 (ping) and 02 (port), then "Done" once kept. */
     static void addPingAndPort(Activity page, BooleanSupplier kept) {
         page.findViewById(R.id.lnl_create_monitortype).performClick();
         Intent asked = TestApp.nextStarted(page);
         MessageMgmt_ServiceTypeFilter picker = picker(asked);
-        TestApp.waitFor(() -> rows(picker).containsKey("02"));
+        TestApp.waitFor(() -> rows(picker).size() == 49);
         assertTrue(rows(picker).values().stream().noneMatch(CheckBox::isChecked));
         rows(picker).get("01").performClick();
         rows(picker).get("02").performClick();
