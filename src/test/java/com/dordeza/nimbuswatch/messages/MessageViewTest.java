@@ -96,29 +96,9 @@ public class MessageViewTest {
         return runs;
     }
 
-    private JsonObject robotRun() {
-        return robotRuns().isEmpty() ? null : robotRuns().get(0);
-    }
-
+    /** The trigger runs the service's robot skill; run again soon, the server asks first, and OK forces it. */
     @Test
-    public void triggersTheRobotSkillOfItsService() {
-        Pages.changeLogin(l -> {
-            l.setCAMPID("camp01");
-            l.setRPAEnable("Y");
-        });
-        MessageMgmt_ViewContent view = open(1);
-        View trigger = view.findViewById(R.id.trigger);
-        TestApp.waitFor(() -> trigger.getVisibility() == View.VISIBLE);
-        trigger.performClick();
-        TestApp.waitFor(() -> robotRun() != null);
-        JsonObject sent = robotRun();
-        assertEquals("bot1", sent.get("AppName").getAsString());
-        assertEquals("s1", sent.get("AppPlatform").getAsString());
-        assertEquals(3, sent.get("ServiceSeqId").getAsInt());
-    }
-
-    @Test
-    public void robotRunAgainSoonAsksAndRunsWhenForced() {
+    public void triggersTheRobotSkillOfItsServiceAndForcesARunAgain() {
         Pages.changeLogin(l -> {
             l.setCAMPID("camp01");
             l.setRPAEnable("Y");
@@ -128,6 +108,10 @@ public class MessageViewTest {
         TestApp.waitFor(() -> trigger.getVisibility() == View.VISIBLE);
         trigger.performClick();
         TestApp.waitFor(() -> view.getString(R.string.field_run_success).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject sent = robotRuns().get(0);
+        assertEquals("bot1", sent.get("AppName").getAsString());
+        assertEquals("s1", sent.get("AppPlatform").getAsString());
+        assertEquals(3, sent.get("ServiceSeqId").getAsInt());
         trigger.performClick();
         TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(view.getString(R.string.field_run_alert_mins), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
