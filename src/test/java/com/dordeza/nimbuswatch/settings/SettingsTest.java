@@ -89,8 +89,10 @@ public class SettingsTest {
         return n;
     }
 
+    /** Push off: the device is registered as off and the state saved; Settings opened again still shows it off. */
     @Test
-    public void pushSwitchRegistersAndSavesThePushState() {
+    public void pushSwitchSavesThePushStateAndStaysOffWhenSettingsOpenAgain() {
+        TestApp.waitFor(() -> accountCalls("00") == 4); // sign-in's and this start's registrations are in
         Switch push = (Switch) row(R.id.configurepanel_enablenotification).findViewById(R.id.swh_active);
         assertTrue(push.isChecked());
         push.setChecked(false);
@@ -98,14 +100,6 @@ public class SettingsTest {
         assertEquals(2, accountCalls("01"));
         assertFalse(push.isChecked());
         assertEquals("N", new CommonFunction(main).getLoginModel().getEnablePush());
-    }
-
-    @Test
-    public void pushSwitchStaysOffWhenSettingsOpenAgain() {
-        TestApp.waitFor(() -> accountCalls("00") == 4); // sign-in's and this start's registrations are in
-        Switch push = (Switch) row(R.id.configurepanel_enablenotification).findViewById(R.id.swh_active);
-        push.setChecked(false);
-        TestApp.waitFor(() -> userField("EnablePush").equals("N") && push.isEnabled());
         show(); // the start reads userDevices and registers as it says; so does the page
         TestApp.waitFor(() -> accountCalls("01") == 4);
         assertEquals(4, accountCalls("00"));
