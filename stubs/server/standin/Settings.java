@@ -4,14 +4,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import standin.StandInServer.Reply;
 import standin.StandInServer.Req;
 
 /**
  * Stand-in for the monitoring server's settings resources (part of the stand-in server, see StandInServer):
  * schedule templates with the hosts and services they apply to, their monitor settings and notifications,
- * the template sets of servers and services, the members of contact and push groups, the user picker and
- * the existing-settings report. Everything is read from and written to the store.
+ * the template sets of servers and services, the members of contact and push groups, the last change of
+ * contacts and groups, the user picker and the existing-settings report. Everything is read from and
+ * written to the store.
  */
 public class Settings {
 
@@ -153,7 +157,20 @@ public class Settings {
         return scheduleMap(s, q, "ServiceInfos", "ServiceSeqId");
     }
 
-    /** Adds to each record of the resource the records of another whose key is in its id set. */
+    /** POST/PUT: the sent record's last change is the request's user (its UserId query) and now, in the seed's form. */
+    private static Req stamped(Req q) {
+        if ((q.method.equals("POST") || q.method.equals("PUT")) && q.body != null && q.body.isJsonObject()) {
+            q.body.getAsJsonObject().addProperty("ModifyUser", q.query.get("userid"));
+            q.body.getAsJsonObject().addProperty("ModifyDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        }
+        return q;
+    }
+
+    static Reply contactMails(StandInServer s, Req q) {
+        return s.rest(stamped(q));
+    }
+
+    /** Adds to each record of the resource the records of another whose key is in its id set; stamps what is sent. */
     private static Reply withMembers(StandInServer s, Req q, String resource, String idSet, String members, String memberResource, String memberKey) {
         if (q.method.equals("GET"))
             for (JsonElement e : s.store.table(resource)) {
@@ -164,7 +181,7 @@ public class Settings {
                         if ((m = find(s, memberResource, memberKey, id.getAsString())) != null) set.add(m);
                 o.add(members, set);
             }
-        return s.rest(q);
+        return s.rest(stamped(q));
     }
 
     static Reply contactGroups(StandInServer s, Req q) {

@@ -78,6 +78,7 @@ public class StandInServer {
         endpoints.put("templatenotifications", Settings::templateNotifications);
         endpoints.put("serverschedulemaps", Settings::serverScheduleMaps);
         endpoints.put("serviceschedulemaps", Settings::serviceScheduleMaps);
+        endpoints.put("contactmails", Settings::contactMails);
         endpoints.put("contactgroups", Settings::contactGroups);
         endpoints.put("usergroups", Settings::userGroups);
         endpoints.put("users", Settings::users);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 /** Mail contacts (drawer menu 4): people and groups, their edit screens, member pickers and the select host. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,8 @@ public class ContactsTest {
 
         ContactPeople_EditContent again = Screens.open(ContactPeople_EditContent.class, new Intent().putExtra("ContactMailSeqId", "1"));
         Screens.idle();
+        assertTrue(((TextView) again.findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).getText().toString()
+                .startsWith(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
         Screens.menu(again, R.id.action_content_delete);
         Screens.ok(R.string.menu_title_delete);
         Screens.saved(again);
@@ -130,7 +135,8 @@ public class ContactsTest {
         ListView members = edit.findViewById(R.id.lv_selectpeople);
         TestApp.waitFor(() -> Screens.fields(members).equals(Arrays.asList("Bob")));
         Screens.idle();
-        edit.findViewById(R.id.lnl_new).performClick();
+        assertEquals(Arrays.asList("Bob"), Screens.shownFields(members));
+        Screens.tap(edit.findViewById(R.id.btn_edit_peoples));
         ContactGroup_AddMultiPeopleContent pick = Screens.open(ContactGroup_AddMultiPeopleContent.class, Screens.started(edit));
         ListView people = pick.findViewById(R.id.listView);
         TestApp.waitFor(() -> Screens.fields(people).contains("Bob"));
@@ -144,6 +150,9 @@ public class ContactsTest {
 
         ContactGroup_EditGroupContent again = Screens.open(ContactGroup_EditGroupContent.class, new Intent().putExtra("ContactGroupSeqId", "1"));
         Screens.idle();
+        assertEquals("admin", ((TextView) again.findViewById(R.id.last_modify_user).findViewById(R.id.txt_value)).getText().toString());
+        assertTrue(((TextView) again.findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).getText().toString()
+                .startsWith(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
         Screens.menu(again, R.id.action_content_delete);
         Screens.ok(R.string.menu_title_delete);
         Screens.saved(again);

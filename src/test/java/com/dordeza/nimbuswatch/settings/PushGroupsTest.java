@@ -3,6 +3,7 @@ package com.dordeza.nimbuswatch.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.R;
@@ -28,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 /** Push groups (drawer menu 5): create with members, edit, delete, and the select host. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +76,7 @@ public class PushGroupsTest {
         ListView members = edit.findViewById(R.id.lv_selectpeople);
         TestApp.waitFor(() -> Screens.fields(members).equals(Arrays.asList("admin")));
         Screens.idle();
-        edit.findViewById(R.id.lnl_new).performClick();
+        Screens.tap(edit.findViewById(R.id.btn_edit_peoples));
         PushGroup_AddMultiPeopleContent pick = Screens.open(PushGroup_AddMultiPeopleContent.class, Screens.started(edit));
         ListView people = pick.findViewById(R.id.listView);
         TestApp.waitFor(() -> Screens.fields(people).contains("Alice"));
@@ -80,7 +84,7 @@ public class PushGroupsTest {
         pick.onSaveEvent();
         edit.onActivityResult(1, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         TestApp.waitFor(() -> Screens.fields(members).contains("Alice"));
-        assertEquals(Arrays.asList("admin", "Alice"), Screens.fields(members));
+        assertEquals(Arrays.asList("admin", "Alice"), Screens.shownFields(members));
         ((EditText) edit.findViewById(R.id.lnl_group_title).findViewById(R.id.edt_value)).setText("Oncall team");
         Screens.menu(edit, android.R.id.home);
         Screens.saved(edit);
@@ -89,6 +93,9 @@ public class PushGroupsTest {
 
         PushGroup_EditGroupContent again = Screens.open(PushGroup_EditGroupContent.class, new Intent().putExtra("UserGroupSeqId", "1"));
         Screens.idle();
+        assertEquals("admin", ((TextView) again.findViewById(R.id.last_modify_user).findViewById(R.id.txt_value)).getText().toString());
+        assertTrue(((TextView) again.findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).getText().toString()
+                .startsWith(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
         Screens.menu(again, R.id.action_content_delete);
         Screens.ok(R.string.menu_title_delete);
         Screens.saved(again);

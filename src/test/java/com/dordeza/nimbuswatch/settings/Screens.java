@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.R;
@@ -58,6 +59,25 @@ final class Screens {
             if (a.getItem(i) instanceof _fieldValueModel && !" ".equals(((_fieldValueModel) a.getItem(i)).getField()))
                 out.add(((_fieldValueModel) a.getItem(i)).getField());
         return out;
+    }
+
+    /** The fields of the list's rows as laid out on the screen, each row with room of its own inside the list. */
+    static List<String> shownFields(ListView list) {
+        TestApp.waitFor(() -> true);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.isShown() && row.getHeight() > 0 && row.getBottom() <= list.getHeight())
+                out.add(((TextView) row.findViewById(R.id.txt_field)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps a view as a user does: it is laid out on the screen with a size. */
+    static void tap(View view) {
+        TestApp.waitFor(() -> true);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     static List<String> fieldsWhenLoaded(View root, String expected) {
