@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Switch;
 
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.Common_SettingContent_SelectMode;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyListContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyList_SelectContent;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Schedule templates (drawer menu 3): list, create, edit, delete, where they apply, assigning them. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,38 @@ public class ScheduleTemplateTest {
         Screens.fieldsWhenLoaded(panel.getView(), name);
         Screens.tap(list, name);
         return Screens.open(ScheduleTemplate_EditContent.class, Screens.started(panel.getActivity()));
+    }
+
+    /** Opens the day picker from the template's edit screen, checks its laid-out buttons and boxes, taps a type and saves both screens. */
+    String pickDays(Fragment panel, int type) {
+        panel.onResume();
+        ScheduleTemplate_EditContent edit = edit(panel, "Always(Field default)");
+        edit.findViewById(R.id.txt_weekday).performClick();
+        Intent asked = Screens.started(edit);
+        ScheduleTemplate_SelectDaysContent days = Screens.open(ScheduleTemplate_SelectDaysContent.class, asked);
+        List<String> labels = new ArrayList<>();
+        for (int id : new int[] {R.id.rg_type_weekly, R.id.rg_type_weekdays, R.id.rg_type_weekends, R.id.rg_type_everyday}) {
+            RadioButton button = days.findViewById(id);
+            assertTrue(button.getWidth() > button.getText().length() && button.getHeight() > 0 && button.isShown());
+            labels.add(button.getText().toString());
+        }
+        assertEquals(Arrays.asList("Weekly", "Weekdays", "Weekends", "Every day"), labels);
+        int[] boxes = {R.id.cb_week_0, R.id.cb_week_1, R.id.cb_week_2, R.id.cb_week_3, R.id.cb_week_4, R.id.cb_week_5, R.id.cb_week_6};
+        for (int i = 0; i < boxes.length; i++)
+            assertEquals(CommonFunction.dayStrings.get(i), ((CheckBox) days.findViewById(boxes[i])).getText().toString());
+        days.findViewById(type).performClick();
+        Screens.menu(days, android.R.id.home);
+        shadowOf(edit).receiveResult(asked, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+        Screens.menu(edit, android.R.id.home);
+        Screens.saved(edit);
+        return template("1").get("Weekday").getAsString();
+    }
+
+    @Test
+    public void daysPickerTypesAreSavedFromTheEditScreen() {
+        Fragment panel = Screens.page(server, 3);
+        assertEquals("1,2,3,4,5", pickDays(panel, R.id.rg_type_weekdays));
+        assertEquals("0,1,2,3,4,5,6", pickDays(panel, R.id.rg_type_everyday));
     }
 
     @Test
