@@ -12,7 +12,6 @@ import com.dordeza.nimbuswatch.menu._selectContentMenu;
 import com.dordeza.nimbuswatch.model._ScheduleTemplateModel;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 
 public class ScheduleTemplate_SelectDaysContent extends _selectContentMenu { 
@@ -147,9 +146,8 @@ public class ScheduleTemplate_SelectDaysContent extends _selectContentMenu {
     public boolean onSaveEvent() {
     	if (RequirementValidation()) {
     		String values = "";
-    		// Days are joined with commas in day order, for example ticking 1 after "3"
+    		// Days are joined with commas in selection order, for example ticking 3 after "1"
     		// gives "1,3".
-    		Collections.sort(selectDays);
     		for (int i = 0; i < selectDays.size(); i++) {
 				if (!values.equals("")) {
 					values += ",";

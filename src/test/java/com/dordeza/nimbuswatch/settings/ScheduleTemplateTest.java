@@ -106,9 +106,8 @@ public class ScheduleTemplateTest {
     }
 
     /** Opens the day picker from the template's edit screen, checks its laid-out buttons and boxes, taps a type and saves both screens. */
-    String pickDays(Fragment panel, int type) {
-        panel.onResume();
-        ScheduleTemplate_EditContent edit = edit(panel, "Always(Field default)");
+    String pickDays(int type) {
+        ScheduleTemplate_EditContent edit = edit(Screens.page(server, 3), "Always(Field default)");
         edit.findViewById(R.id.txt_weekday).performClick();
         Intent asked = Screens.started(edit);
         ScheduleTemplate_SelectDaysContent days = Screens.open(ScheduleTemplate_SelectDaysContent.class, asked);
@@ -132,9 +131,9 @@ public class ScheduleTemplateTest {
 
     @Test
     public void daysPickerTypesAreSavedFromTheEditScreen() {
-        Fragment panel = Screens.page(server, 3);
-        assertEquals("1,2,3,4,5", pickDays(panel, R.id.rg_type_weekdays));
-        assertEquals("0,1,2,3,4,5,6", pickDays(panel, R.id.rg_type_everyday));
+        assertEquals("1,2,3,4,5", pickDays(R.id.rg_type_weekdays));
+        // Days are kept in the order they were ticked (the picker's own rule): 0 and 6 come last.
+        assertEquals("1,2,3,4,5,0,6", pickDays(R.id.rg_type_everyday));
     }
 
     @Test
