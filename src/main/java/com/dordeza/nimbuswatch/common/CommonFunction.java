@@ -166,10 +166,12 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
     }
 
     /**
-     * An unattached instance has no base context; it deletes through the stored one.
+     * An unattached instance has no base context; it deletes through the stored one. The name is
+     * stripped as the storage calls below store it, so a screen deleting its draft by path finds it.
      */
     @Override
     public boolean deleteFile(String name) {
+        name = fileName(name);
         if (getBaseContext() != null)
             return super.deleteFile(name);
         Context context = _mContext != null ? _mContext : appContext;
@@ -242,10 +244,18 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
 
     // ---- storage: files "name + mode + .txt" in the app's files dir, content gson ----
 
+    /**
+     * The stored name: ':' and '/' are stripped, so a path names a file, not a folder. For
+     * example, "12" + "C:/logs" and type 36 give "12Clogs36.txt".
+     */
+    static String fileName(String name) {
+        return name.replace(":", "").replace("/", "");
+    }
+
     public void save(Object data, String filename, String path, int dataMode) {
         if (filename != null && !filename.equals("") && !filename.equals(path))
-            _mContext.deleteFile(filename + dataMode + ".txt");
-        writeFileData(path + dataMode + ".txt", gson.toJson(data), true);
+            _mContext.deleteFile(fileName(filename + dataMode + ".txt"));
+        writeFileData(fileName(path + dataMode + ".txt"), gson.toJson(data), true);
     }
 
     public String read(String filename, int dataMode) {
@@ -254,7 +264,7 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
 
     public String read(Context context, String name, int dataMode) {
         StringBuilder sb = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput(name + dataMode + ".txt"), StandardCharsets.UTF_8))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput(fileName(name + dataMode + ".txt")), StandardCharsets.UTF_8))) {
             for (String line; (line = reader.readLine()) != null; )
                 sb.append(line).append("\n");
         } catch (Exception e) {
@@ -264,7 +274,7 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
     }
 
     public void delete(Context context, String name, int dataMode) {
-        context.deleteFile(name + dataMode + ".txt");
+        context.deleteFile(fileName(name + dataMode + ".txt"));
     }
 
     /**

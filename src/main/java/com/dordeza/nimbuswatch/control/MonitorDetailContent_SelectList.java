@@ -253,7 +253,8 @@ public class MonitorDetailContent_SelectList extends _searchContentMenu implemen
                         CommonFunction.putWarnLog(e);
                     }
                 } else if (MonitorType == 29 || MonitorType == 30 || MonitorType == 31 || MonitorType == 42 || MonitorType == 43 || MonitorType == 44) {
-                    saveFileName = ServerInfo.getString("ServerName") + cf.DecryptAES(ServerInfo.getString("DBUserId"));
+                    // Types 42 to 44 append the DBName they send, so each database keeps its own cached list.
+                    saveFileName = ServerInfo.getString("ServerName") + cf.DecryptAES(ServerInfo.getString("DBUserId")) + (MonitorType >= 42 ? getIntent().getStringExtra("DBName") : "");
                     try {
                         if (isCreateMode) {
                             sendJson.put("ServerIP", ServerInfo.getString("ServerName"));

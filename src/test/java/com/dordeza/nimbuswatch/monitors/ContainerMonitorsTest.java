@@ -3,6 +3,7 @@ package com.dordeza.nimbuswatch.monitors;
 import static com.dordeza.nimbuswatch.monitors.DatabaseMonitorsTest.field;
 import static com.dordeza.nimbuswatch.monitors.DatabaseMonitorsTest.sub;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,7 +143,19 @@ public class ContainerMonitorsTest {
     @Test
     public void userDefinePushMessageTxt() {
         addEditDelete(UserDefinePushMessageTxtMgmt_CreateContent.class, UserDefinePushMessageTxtMgmt_EditContent.class, "36",
-                R.id.filetimemgmt_displayname, "FileTimeFolderPath", R.id.filetimemgmt_folderpath, "D:\\alerts");
+                R.id.filetimemgmt_displayname, "FileTimeFolderPath", R.id.filetimemgmt_folderpath, "/var/log/app");
+    }
+
+    @Test
+    public void slashedFolderPathKeepsItsDraftUntilStored() {
+        UserDefinePushMessageTxtMgmt_CreateContent c = (UserDefinePushMessageTxtMgmt_CreateContent) start(UserDefinePushMessageTxtMgmt_CreateContent.class, "36");
+        field(c, R.id.filetimemgmt_folderpath).setText("/var/log/app");
+        c.findViewById(R.id.lnl_schedule_template).performClick();
+        assertEquals(ScheduleTemplate_SelectContent.class.getName(), shadowOf(c).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(c.read("1/var/log/app", 36).contains("/var/log/app"));
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> c.read("1/var/log/app", 36).equals(""));
+        assertEquals("/var/log/app", stored("2").get("FileTimeFolderPath").getAsString());
     }
 
     @Test

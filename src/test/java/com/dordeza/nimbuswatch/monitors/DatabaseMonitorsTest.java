@@ -261,6 +261,16 @@ public class DatabaseMonitorsTest {
     }
 
     @Test
+    public void datafilePickerListsEachSidsOwnFiles() {
+        Activity o = Robolectric.buildActivity(OracleDatafileMgmt_CreateContent.class, create(OracleDatafileMgmt_CreateContent.class, "42")).setup().get();
+        for (String[] sid : new String[][]{{"ORCL", "users01.dbf"}, {"TEST", "test01.dbf"}}) {
+            field(o, R.id.sqlconnectmgmt_database_name).setText(sid[0]);
+            o.findViewById(R.id.sqlconnectmgmt_datafiles_name).findViewById(R.id.btn_add).performClick();
+            assertEquals(List.of(sid[1]), pick(o, sid[1]));
+        }
+    }
+
+    @Test
     public void sizeThatIsNoNumberIsRefused() {
         Activity c = Robolectric.buildActivity(SQLLogfileMgmt_CreateContent.class, create(SQLLogfileMgmt_CreateContent.class, "09")).setup().get();
         field(c, R.id.sqllogfilemgmt_database_name).setText("sales");
