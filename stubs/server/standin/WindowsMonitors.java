@@ -24,12 +24,35 @@ public class WindowsMonitors {
         return new Reply(status, StandInServer.message(text));
     }
 
-    /** ServiceInfos: plain records; reads also carry the models of their TemplateScheduleIdSet, new ones a status. */
+    /**
+     * ServiceInfos: plain records; reads also carry the models of their TemplateScheduleIdSet, new ones a status.
+     * A new service, IIS pool or schedule monitor (04/05/06) with several items, one a line, is kept as one
+     * record per line, named after its line (cut to 50); the reply is the first.
+     */
     static Reply serviceInfos(StandInServer s, Req q) {
         if (q.method.equals("POST") && q.id == null && q.body != null && q.body.isJsonObject()) {
             JsonObject b = q.body.getAsJsonObject();
             if (Store.field(b, "SignalStatus") == null) b.addProperty("SignalStatus", "00");
             if (Store.text(b, "EnableMonitor").isEmpty()) b.addProperty("EnableMonitor", "Y");
+            String type = Store.text(b, "ServiceType");
+            String items = type.equals("04") ? "WindowsService" : type.equals("05") ? "ApplicationPool" : type.equals("06") ? "WinScheduleName" : null;
+            String[] lines = items == null ? new String[0] : Store.text(b, items).split("\n"), paths = Store.text(b, "WindowsSchedulePath").split("\n");
+            if (lines.length > 1 && type.equals("06") && paths.length < lines.length) return error(400, "One WindowsSchedulePath line is needed for each schedule");
+            JsonObject first = null;
+            for (int i = 0; lines.length > 1 && i < lines.length; i++) {
+                JsonObject v = b.deepCopy();
+                v.addProperty(items, lines[i]);
+                v.addProperty("DisplayServiceName", lines[i].length() > 50 ? lines[i].substring(0, 50) : lines[i]);
+                if (type.equals("04")) v.addProperty("ServiceName", lines[i]);
+                if (type.equals("06")) {
+                    v.addProperty("WindowsSchedule", lines[i]);
+                    v.addProperty("WinSchedulePath", paths[i]);
+                    v.addProperty("WindowsSchedulePath", paths[i]);
+                }
+                JsonObject added = s.store.add("ServiceInfos", v);
+                if (first == null) first = added;
+            }
+            if (first != null) return new Reply(201, first);
         }
         if (!q.method.equals("GET") || q.id != null) return s.rest(q);
         JsonObject list = s.store.list("ServiceInfos", q.query);
