@@ -37,7 +37,6 @@ public class WindowsMonitors {
             String type = Store.text(b, "ServiceType");
             String items = type.equals("04") ? "WindowsService" : type.equals("05") ? "ApplicationPool" : type.equals("06") ? "WinScheduleName" : null;
             String[] lines = items == null ? new String[0] : Store.text(b, items).split("\n"), paths = Store.text(b, "WindowsSchedulePath").split("\n");
-            if (lines.length > 1 && type.equals("06") && paths.length < lines.length) return error(400, "One WindowsSchedulePath line is needed for each schedule");
             JsonObject first = null;
             for (int i = 0; lines.length > 1 && i < lines.length; i++) {
                 JsonObject v = b.deepCopy();

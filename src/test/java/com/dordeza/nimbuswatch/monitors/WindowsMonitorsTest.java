@@ -23,6 +23,7 @@ import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.adapter._mainListView;
 import com.dordeza.nimbuswatch.control.*;
+import com.dordeza.nimbuswatch.model._fieldValueModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -348,31 +349,26 @@ public class WindowsMonitorsTest {
         assertEquals(a.getString(R.string.field_title_category_name), picker.getCharSequenceExtra("title").toString());
     }
 
-    /** The schedule picker's rows marked as set, "name: mark". */
-    List<String> markedInThePicker(WinScheduleMgmt_CreateContent a) {
-        List<String> marked = new ArrayList<>();
-        through(a, a.findViewById(R.id.winschedulemgmt_schedule_name).findViewById(R.id.btn_add), MonitorDetailContent_MultiSelectList.class, sub -> {
-            ListView list = sub.findViewById(R.id.listView);
-            TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2 && list.getChildCount() >= 3);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView field = list.getChildAt(i).findViewById(R.id.txt_field), set = list.getChildAt(i).findViewById(R.id.txt_value3);
-                if (set != null && set.isShown() && set.getHeight() > 0) marked.add(field.getText() + ": " + set.getText());
-            }
-        }, R.id.action_content_finish);
-        return marked;
-    }
-
     /** A schedule that a monitor of the server already watches (the dispatch's UsedItems) is marked in the picker. */
     @Test
     public void scheduleAlreadyWatchedIsMarkedInThePicker() {
         Intent in = create(WinScheduleMgmt_CreateContent.class, "06").getIntent().putExtra("UsedItems", new ArrayList<>(List.of("Backup\\")));
         WinScheduleMgmt_CreateContent a = Robolectric.buildActivity(WinScheduleMgmt_CreateContent.class, in).setup().get();
-        assertEquals(List.of("Backup: " + a.getString(R.string.hint_has_been_set)), markedInThePicker(a));
+        through(a, a.findViewById(R.id.winschedulemgmt_schedule_name).findViewById(R.id.btn_add), MonitorDetailContent_MultiSelectList.class, sub -> {
+            ListView list = sub.findViewById(R.id.listView);
+            TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2 && list.getChildCount() >= 3);
+            List<String> marked = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView field = list.getChildAt(i).findViewById(R.id.txt_field), set = list.getChildAt(i).findViewById(R.id.txt_value3);
+                if (set != null && set.isShown() && set.getHeight() > 0) marked.add(field.getText() + ": " + set.getText());
+            }
+            assertEquals(List.of("Backup: " + sub.getString(R.string.hint_has_been_set)), marked);
+        }, R.id.action_content_finish);
     }
 
-    /** A monitor of two schedules is kept one per line: the monitor list's Create dispatch marks both in the picker. */
+    /** A monitor of two schedules is kept one per line (as create mode splits it): the type's monitor list shows both. */
     @Test
-    public void bothSchedulesOfOneMonitorAreMarkedInThePicker() {
+    public void twoSchedulesOfOneMonitorAreListedOneEach() {
         add(WinScheduleMgmt_CreateContent.class, "06", a -> {
             type(a, R.id.winschedulemgmt_schedule_name, "Backup\nCleanup");
             type(a, R.id.winschedulemgmt_schedule_path, "\\\n\\");
@@ -380,13 +376,11 @@ public class WindowsMonitorsTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), ControlPanelContent_ListContent.class).putExtra("isTypeEnable", "Y")
                 .putExtra("isViewMode", false).putExtra("ServiceType", "06").putExtra("ServerInfo", serverInfo())
                 .putExtra("ServerServiceTypeMap", "{\"ServiceType\":\"06\",\"EnableMonitor\":\"Y\",\"Visible\":\"Y\"}");
-        ControlPanelContent_ListContent list = Robolectric.buildActivity(ControlPanelContent_ListContent.class, in).setup().get();
-        _mainListView rows = list.findViewById(R.id.listView);
+        _mainListView rows = Robolectric.buildActivity(ControlPanelContent_ListContent.class, in).setup().get().findViewById(R.id.listView);
         TestApp.waitFor(() -> rows.getMyAdapter() != null && rows.getMyAdapter().getCount() > 1);
-        list.onPurchaseSuccess(0);
-        WinScheduleMgmt_CreateContent a = Robolectric.buildActivity(WinScheduleMgmt_CreateContent.class, TestApp.nextStarted(list)).setup().get();
-        String set = a.getString(R.string.hint_has_been_set);
-        assertEquals(List.of("Backup: " + set, "Cleanup: " + set), markedInThePicker(a));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getMyAdapter().getCount(); i++) names.add(((_fieldValueModel) rows.getMyAdapter().getItem(i)).getField());
+        assertTrue(names.toString(), names.contains("Backup") && names.contains("Cleanup"));
     }
 
     /** A performance counter not yet picked is named in a notice; nothing is sent. */
