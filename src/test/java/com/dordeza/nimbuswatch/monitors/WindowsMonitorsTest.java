@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.adapter._mainListView;
 import com.dordeza.nimbuswatch.control.*;
+import com.dordeza.nimbuswatch.model._fieldValueModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -362,6 +364,23 @@ public class WindowsMonitorsTest {
             }
             assertEquals(List.of("Backup: " + sub.getString(R.string.hint_has_been_set)), marked);
         }, R.id.action_content_finish);
+    }
+
+    /** A monitor of two schedules is kept one per line (as create mode splits it): the type's monitor list shows both. */
+    @Test
+    public void twoSchedulesOfOneMonitorAreListedOneEach() {
+        add(WinScheduleMgmt_CreateContent.class, "06", a -> {
+            type(a, R.id.winschedulemgmt_schedule_name, "Backup\nCleanup");
+            type(a, R.id.winschedulemgmt_schedule_path, "\\\n\\");
+        });
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ControlPanelContent_ListContent.class).putExtra("isTypeEnable", "Y")
+                .putExtra("isViewMode", false).putExtra("ServiceType", "06").putExtra("ServerInfo", serverInfo())
+                .putExtra("ServerServiceTypeMap", "{\"ServiceType\":\"06\",\"EnableMonitor\":\"Y\",\"Visible\":\"Y\"}");
+        _mainListView rows = Robolectric.buildActivity(ControlPanelContent_ListContent.class, in).setup().get().findViewById(R.id.listView);
+        TestApp.waitFor(() -> rows.getMyAdapter() != null && rows.getMyAdapter().getCount() > 1);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getMyAdapter().getCount(); i++) names.add(((_fieldValueModel) rows.getMyAdapter().getItem(i)).getField());
+        assertTrue(names.toString(), names.contains("Backup") && names.contains("Cleanup"));
     }
 
     /** A performance counter not yet picked is named in a notice; nothing is sent. */
