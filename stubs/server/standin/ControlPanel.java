@@ -129,13 +129,17 @@ public class ControlPanel {
         if (q.method.equals("GET") && found != null) {
             JsonObject r = full(s, found);
             if ("fortemplate".equalsIgnoreCase(q.query.get("getmode"))) {
-                // A copy of the host's settings for a new server: no ids of its own yet.
+                // A copy of the host's settings for a new server: no ids of its own yet; its monitors watch
+                // the new server and, never checked, carry no results (a plain POST then gives them status "00").
                 r.addProperty("ServerSeqId", 0);
                 r.addProperty("ServerName", name);
                 r.addProperty("DisplayServerName", display);
                 for (JsonElement e : r.getAsJsonArray("ServiceInfoSet")) {
                     e.getAsJsonObject().addProperty("ServiceSeqId", 0);
                     e.getAsJsonObject().addProperty("ServerSeqId", 0);
+                    e.getAsJsonObject().addProperty("ServerIP", name);
+                    for (String f : new String[]{"SignalStatus", "LastStatus", "LastCheckTime", "LastMessage", "LastResponseTime", "LastExcuteStatus"})
+                        if (Store.field(e.getAsJsonObject(), f) != null) e.getAsJsonObject().remove(Store.field(e.getAsJsonObject(), f));
                 }
                 for (JsonElement e : r.getAsJsonArray("ServerServiceTypeSet")) {
                     e.getAsJsonObject().addProperty("ServerServiceTypeMapSeqId", 0);
@@ -188,6 +192,7 @@ public class ControlPanel {
                 for (JsonElement e : sent.getAsJsonArray("ServiceInfoSet")) {
                     JsonObject v = e.getAsJsonObject().deepCopy();
                     v.addProperty("ServerSeqId", id);
+                    if (Store.text(v, "ServerIP").equals(Store.text(sent, "ServerName"))) v.addProperty("ServerIP", n);
                     if (Store.field(v, "SignalStatus") == null) v.addProperty("SignalStatus", "00");
                     s.store.add("ServiceInfos", v);
                 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -109,9 +108,9 @@ public class AddServerTest {
         assertNotNull(stored("192.0.2.21"));
     }
 
-    int monitorsOf(JsonObject host) {
+    com.google.gson.JsonArray monitorsOf(JsonObject host) {
         return server.server.store.list("ServiceInfos", java.util.Map.of("serverseqid", host.get("ServerSeqId").getAsString()))
-                .getAsJsonArray("Result").size();
+                .getAsJsonArray("Result");
     }
 
     @Test
@@ -120,13 +119,19 @@ public class AddServerTest {
         shadowOf(create).clickMenuItem(R.id.action_content_next);
         ServerMgmt_SelectModeContent mode = Robolectric.buildActivity(ServerMgmt_SelectModeContent.class, TestApp.nextStarted(create)).setup().get();
         ((Spinner) mode.findViewById(R.id.sp_mode).findViewById(R.id.sp_value)).setSelection(1);
-        TestApp.waitFor(() -> mode.findViewById(R.id.sp_apply).getVisibility() == View.VISIBLE);
+        TestApp.waitFor(() -> ((Spinner) mode.findViewById(R.id.sp_apply).findViewById(R.id.sp_value)).getAdapter() != null);
         shadowOf(mode).clickMenuItem(R.id.action_content_next);
         ControlPanelContent_Create cr = loaded(TestApp.nextStarted(mode));
         shadowOf(cr).clickMenuItem(R.id.action_content_finish);
         TestApp.nextStarted(cr);
-        assertEquals(3, monitorsOf(stored("web01")));
-        assertEquals(3, monitorsOf(stored("app01")));
+        assertEquals(3, monitorsOf(stored("web01")).size());
+        assertEquals(3, monitorsOf(stored("app01")).size());
+        // The copies watch app01 and, never checked, carry none of web01's results ("HTTP 500").
+        for (com.google.gson.JsonElement e : monitorsOf(stored("app01"))) {
+            assertEquals("app01", e.getAsJsonObject().get("ServerIP").getAsString());
+            assertEquals("00", e.getAsJsonObject().get("SignalStatus").getAsString());
+            assertNull(e.getAsJsonObject().get("LastMessage"));
+        }
     }
 
     @Test
