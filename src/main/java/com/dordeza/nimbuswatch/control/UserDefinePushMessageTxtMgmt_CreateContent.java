@@ -582,7 +582,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
                                 }
                                 try {
                                     // Removes the local file named serverName + folderPath +
-                                    // monitorType + ".txt", e.g. "12D:\out36.txt".
+                                    // monitorType + ".txt", ':' and '/' stripped, e.g. "12D\out36.txt".
                                     deleteFile(serverName + folderPath + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
