@@ -129,9 +129,11 @@ public class ControlPanel {
         if (q.method.equals("GET") && found != null) {
             JsonObject r = full(s, found);
             if ("fortemplate".equalsIgnoreCase(q.query.get("getmode"))) {
-                // A copy of the host's settings for a new server: no ids of its own yet; its monitors watch
-                // the new server and, never checked, carry no results (a plain POST then gives them status "00").
+                // A copy of the host's settings for a new server: no ids of its own yet; it and its monitors (which watch
+                // the new server), never checked, carry no results (a plain POST then gives them status "00", it 0 unread).
                 r.addProperty("ServerSeqId", 0);
+                for (String f : new String[]{"SignalStatus", "LastCheckTime", "UnReadMsgCount"})
+                    if (Store.field(r, f) != null) r.remove(Store.field(r, f));
                 r.addProperty("ServerName", name);
                 r.addProperty("DisplayServerName", display);
                 for (JsonElement e : r.getAsJsonArray("ServiceInfoSet")) {

@@ -132,6 +132,10 @@ public class AddServerTest {
             assertEquals("00", e.getAsJsonObject().get("SignalStatus").getAsString());
             assertNull(e.getAsJsonObject().get("LastMessage"));
         }
+        // So does app01's own record: no status, check time or unread messages of web01's.
+        assertEquals("00", stored("app01").get("SignalStatus").getAsString());
+        assertNull(stored("app01").get("LastCheckTime"));
+        assertEquals(0, stored("app01").get("UnReadMsgCount").getAsInt());
     }
 
     @Test
