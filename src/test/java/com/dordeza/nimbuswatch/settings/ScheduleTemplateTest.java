@@ -33,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,9 +113,13 @@ public class ScheduleTemplateTest {
         Intent asked = Screens.started(edit);
         ScheduleTemplate_SelectDaysContent days = Screens.open(ScheduleTemplate_SelectDaysContent.class, asked);
         List<String> labels = new ArrayList<>();
+        int[] at = new int[2], sunday = new int[2];
+        days.findViewById(R.id.cb_week_0).getLocationInWindow(sunday);
         for (int id : new int[] {R.id.rg_type_weekly, R.id.rg_type_weekdays, R.id.rg_type_weekends, R.id.rg_type_everyday}) {
             RadioButton button = days.findViewById(id);
             assertTrue(button.getWidth() > button.getText().length() && button.getHeight() > 0 && button.isShown());
+            button.getLocationInWindow(at);
+            assertTrue(button.getText() + " on one line, above Sunday", button.getLineCount() == 1 && at[1] + button.getHeight() <= sunday[1]);
             labels.add(button.getText().toString());
         }
         assertEquals(Arrays.asList("Weekly", "Weekdays", "Weekends", "Every day"), labels);
@@ -130,6 +135,7 @@ public class ScheduleTemplateTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so labels wrap as on a 320dp phone
     public void daysPickerTypesAreSavedFromTheEditScreen() {
         assertEquals("1,2,3,4,5", pickDays(R.id.rg_type_weekdays));
         // Days are kept in the order they were ticked (the picker's own rule): 0 and 6 come last.
