@@ -95,6 +95,9 @@ public class ContactsTest {
         ContactPeople_ApplyListContent usage = Screens.open(ContactPeople_ApplyListContent.class, Screens.started(edit));
         assertEquals(Arrays.asList("Always"), Screens.fields(usage.findViewById(R.id.apply_list).findViewById(R.id.listView)));
 
+        field(edit, R.id.field_email).setText("robert@");
+        Screens.menu(edit, android.R.id.home);
+        assertEquals(edit.getString(R.string.field_email) + " Wrong format", String.valueOf(field(edit, R.id.field_email).getError()));
         field(edit, R.id.field_email).setText("robert@example.com");
         Screens.menu(edit, android.R.id.home);
         Screens.saved(edit);
