@@ -130,7 +130,7 @@ public class ControlPanel {
             JsonObject r = full(s, found);
             if ("fortemplate".equalsIgnoreCase(q.query.get("getmode"))) {
                 // A copy of the host's settings for a new server: no ids of its own yet; it and its monitors (which watch
-                // the new server), never checked, carry no results (a plain POST then gives them status "00", it 0 unread).
+                // the new server) were never checked, so carry no results (a plain POST then gives "00" and 0 unread).
                 r.addProperty("ServerSeqId", 0);
                 for (String f : new String[]{"SignalStatus", "LastCheckTime", "UnReadMsgCount"})
                     if (Store.field(r, f) != null) r.remove(Store.field(r, f));
