@@ -207,9 +207,11 @@ public class ActivateActivity extends AppCompatActivity {
 					int errorCode = 0;
 					if (httpConnection != null) {
 						errorCode = httpConnection.getResponseCode();
-						tempInputStream = httpConnection.getInputStream();
-						tempReader = new InputStreamReader(tempInputStream, "UTF-8");
-						readerStream = new BufferedReader(tempReader);
+						tempInputStream = httpConnection.getErrorStream();
+						if (tempInputStream != null) {
+							tempReader = new InputStreamReader(tempInputStream, "UTF-8");
+							readerStream = new BufferedReader(tempReader);
+						}
 					}
 
 					StringBuffer strErrorMsgBuffer = new StringBuffer();
