@@ -95,7 +95,7 @@ public class MainActivity extends _dialogCommonFunction {
             saveLoginModel(account);
 
             Intent intent = new Intent(MainActivity.this, com.dordeza.nimbuswatch.MainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Bundle bundle = new Bundle();
             intent.putExtras(bundle);
             startActivity(intent);

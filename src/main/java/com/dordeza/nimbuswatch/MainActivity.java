@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -412,7 +413,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 												_api_param.put("PWD", cf.EncryptAES(adModel.getPWD()));
 												_api_param.put("DomainName", cf.EncryptAES(adModel.getDomainName()));
 												_api_param.put("UserName", cf.EncryptAES(adModel.getUserName()));
-												suc = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + userid, _api_param);
+												suc = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + Uri.encode(userid), _api_param);
 
 											} catch (Exception e) {
 												CommonFunction.putWarnLog(e);
@@ -442,7 +443,9 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 												saveLoginModel(_oldloginModel);
 												if (cf != null && _oldlinkModel != null)
 													cf.setApiUrl(_oldlinkModel.getLinkAddress());
+												hideProcess();
 												showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.alert_server_tooold));
+												running = false;
 												return;
 											}
 										}
@@ -602,7 +605,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 												_api_param.put("PWD", cf.EncryptAES(adModel.getPWD()));
 												_api_param.put("DomainName", cf.EncryptAES(adModel.getDomainName()));
 												_api_param.put("UserName", cf.EncryptAES(adModel.getUserName()));
-												suc = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + userid, _api_param);
+												suc = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + Uri.encode(userid), _api_param);
 
 											} catch (Exception e) {
 												CommonFunction.putWarnLog(e);
@@ -628,6 +631,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 												saveLoginModel(_oldloginModel);
 												if (cf != null && _oldlinkModel != null)
 													cf.setApiUrl(_oldlinkModel.getLinkAddress());
+												hideProcess();
 												showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.alert_server_tooold));
 												return;
 											}
