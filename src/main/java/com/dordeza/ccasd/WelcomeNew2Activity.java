@@ -202,10 +202,14 @@ public class WelcomeNew2Activity extends AppCompatActivity {
 
                     stream = conn.getInputStream();
                     reader = new InputStreamReader(stream, "UTF-8");
-                    stream.close();
 
                     br = new BufferedReader(reader);
                     byteArrayOutputStream = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = stream.read(buffer)) != -1) {
+                        byteArrayOutputStream.write(buffer, 0, len);
+                    }
                     response = byteArrayOutputStream.toByteArray();
                     responseCode = conn.getResponseCode();
                     responseCodeStr = String.valueOf(responseCode);
@@ -220,10 +224,11 @@ public class WelcomeNew2Activity extends AppCompatActivity {
                     if (conn != null) {
                         responseCode = conn.getResponseCode();
                         stream = conn.getErrorStream();
-                        reader = new InputStreamReader(stream, "UTF-8");
-                        stream.close();
+                        if (stream != null) {
+                            reader = new InputStreamReader(stream, "UTF-8");
 
-                        br = new BufferedReader(reader);
+                            br = new BufferedReader(reader);
+                        }
                     } else {
                         // Code 0 marks that no connection was ever opened.
                         responseCode = 0;
