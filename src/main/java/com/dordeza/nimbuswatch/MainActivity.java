@@ -123,6 +123,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		blOnSaveInstance = false;
 		if (retryProviderInstall) {
 
 			ProviderInstaller.installIfNeededAsync(this, this);
@@ -633,6 +634,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 													cf.setApiUrl(_oldlinkModel.getLinkAddress());
 												hideProcess();
 												showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.alert_server_tooold));
+												running = false;
 												return;
 											}
 										}
@@ -1010,6 +1012,12 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 		// Set before super so that later drawer selections skip fragment commits.
 		blOnSaveInstance = true;
 		super.onSaveInstanceState(outState, outPersistentState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		blOnSaveInstance = true;
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -1395,11 +1403,11 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 		}
 
 		// Posted to the UI thread because this method is also called from worker threads. An empty
-		// list leaves the previous adapter in place.
+		// list also replaces the previous adapter.
 		_mHandler.post(new Runnable() {
 			public void run() {
 				try {
-					if (listData.size() > 0) {
+					if (listData != null) {
 						lv_listview.setAdapter(new _fieldValueAdapter(_mContext,
 								R.layout.listview_row_account_menu, listData));
 					}
