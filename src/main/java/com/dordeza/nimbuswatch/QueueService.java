@@ -20,7 +20,7 @@ public class QueueService extends Service {
     /**
      * Guards against a second pass over the queue starting while one is already running.
      */
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
     ArrayList<String> postList = null;
     String firstItem = null;
 
@@ -57,11 +57,9 @@ public class QueueService extends Service {
         // removed before the rest is posted.
         String strPostQueue = dcf.read("PostQueue", 0);
         if (strPostQueue != null && !strPostQueue.equals("")) {
-            postList = gson.fromJson(strPostQueue, ArrayList.class);
-            firstItem = null;
-
-            if (!isRunning) {
-                isRunning = true;
+            if (tryStartRun()) {
+                postList = gson.fromJson(strPostQueue, ArrayList.class);
+                firstItem = null;
                 while (postList.size() != 0) {
                     try {
                         String postBody = postList.get(0);
@@ -100,6 +98,14 @@ public class QueueService extends Service {
                 isRunning = false;
             }
         }
+    }
+
+    private synchronized boolean tryStartRun() {
+        if (isRunning) {
+            return false;
+        }
+        isRunning = true;
+        return true;
     }
 
 }
