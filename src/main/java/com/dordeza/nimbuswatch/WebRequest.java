@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class WebRequest extends AsyncTask<String, String, Object>{
 					address += "?";
 					if(mParams != null)
 						for(int i = 0; i < mParams.length; i++){
-							address += mParams[i].getName() + "=" + mParams[i].getValue();
+							address += mParams[i].getName() + "=" + URLEncoder.encode(mParams[i].getValue(), "UTF-8");
 							// "&" goes only between pairs, never after the last one.
 							if(!(i == mParams.length -1)){
 								address += "&";
@@ -160,6 +161,7 @@ public class WebRequest extends AsyncTask<String, String, Object>{
 						content.close();
 				} catch (Exception e2) {				
 				}
+				httpclient.getConnectionManager().shutdown();
 			}
 			return result;
 		}else if(mReturnType.equals(RETURN_TYPE_BITMAP)){
