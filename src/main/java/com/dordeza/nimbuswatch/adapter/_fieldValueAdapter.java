@@ -99,6 +99,10 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 			final _fieldValueModel rowData = mData.get(position);
 
 			if (rowData != null) {
+				int layoutId = (rowData.getlayoutResourceId() != 0) ? rowData.getlayoutResourceId() : mResource;
+				if (v != null && v.getTag() instanceof ViewHolder && ((ViewHolder) v.getTag()).layoutId != layoutId) {
+					v = null;
+				}
 				if (v == null) {
 					// A layout id of 0 means the row has none of its own, so the adapter's default
 					// resource is used.
@@ -132,6 +136,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 					holder.SwitchItem2 = (Switch) v.findViewById(R.id.swh_item2);
 					holder.ButtonItem1 = (Button) v.findViewById(R.id.btn_item1);
 					holder.ButtonItem2 = (Button) v.findViewById(R.id.btn_item2);
+					holder.layoutId = layoutId;
 
 					v.setTag(holder);
 				}
@@ -329,6 +334,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 						checkBox.setChecked(rowData.getSelected().equals("Y"));
 
 						if (rowData.isCheckBoxEnable()) {
+							checkBox.setEnabled(true);
 							checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 								@Override
 								public void onCheckedChanged(CompoundButton checkbox, boolean isChecked) {
@@ -455,6 +461,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 						holder.SwitchItem.setChecked(rowData.getSwitchChecked().equals("Y"));
 
 						if (rowData.isSwitchEnable()) {
+							holder.SwitchItem.setEnabled(true);
 							holder.SwitchItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 								@Override
@@ -486,6 +493,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 						holder.SwitchItem2.setChecked(rowData.getSwitch2Checked().equals("Y"));
 
 						if (rowData.isSwitch2Enable()) {
+							holder.SwitchItem2.setEnabled(true);
 							holder.SwitchItem2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 								@Override
@@ -522,10 +530,10 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 					} else {
 						if (holder.ButtonItem1 != null) {
 							holder.ButtonItem1.setVisibility(View.VISIBLE);
+							viewButton = holder.ButtonItem1;
 						}
 						if (holder.ButtonItem2 != null) {
 							holder.ButtonItem2.setVisibility(View.GONE);
-							viewButton = holder.ButtonItem1;
 						}
 					}
 
@@ -678,5 +686,6 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 		Switch SwitchItem2;
 		Button ButtonItem1;
 		Button ButtonItem2;
+		int layoutId;
 	}
 }
