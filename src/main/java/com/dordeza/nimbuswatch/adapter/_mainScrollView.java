@@ -144,13 +144,8 @@ public class _mainScrollView extends ScrollView {
 		if (mEnablePullRefresh && !mPullRefreshing) { // 未处于刷新状态，更新箭头
 
 			if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
-				// Past the content height, the state also depends on the last raw screen Y,
-				// compared with 250.
-				if (mLastMotionY >= 250) {
-					mHeaderView.setState(0);
-				} else {
-					mHeaderView.setState(1);
-				}
+				// Past the content height, releasing starts a refresh.
+				mHeaderView.setState(1);
 			} else {
 				mHeaderView.setState(0);
 			}
@@ -219,13 +214,14 @@ public class _mainScrollView extends ScrollView {
 				// pulling up at the bottom is not handled
 			}
 			break;
-		default:
-			// UP, CANCEL and any other action end the gesture.
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			// UP and CANCEL end the gesture.
 			mLastMotionY = -1; // reset
 
 			if (getScrollY() == 0 || mHeaderView.getVisiableHeight() > 0) {
 
-				if (mEnablePullRefresh
+				if (mEnablePullRefresh && !mPullRefreshing
 						&& mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
 					// Refreshing stays true until stopRefresh() is called. The time is updated
 					// only when a listener is set.
