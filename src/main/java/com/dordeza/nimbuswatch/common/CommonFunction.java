@@ -427,7 +427,7 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
             req.setRequestProperty("X-API-Authorize", "YOUR_API_AUTHORIZE_KEY");
             req.setRequestProperty("X-Client-Identifier", "NIMBUSWatchMobileApp");
             req.setRequestProperty("Content-Type", "application/json");
-            req.setRequestProperty("Offset", String.format("%03d", rawOffset / 3600000) + String.format("%02d", rawOffset / 60000 % 60));
+            req.setRequestProperty("Offset", String.format("%03d", rawOffset / 3600000) + String.format("%02d", Math.abs(rawOffset / 60000 % 60)));
             req.setRequestProperty("Accept-Language", _mContext.getString(R.string.language));
             req.setConnectTimeout(timeout);
             req.setReadTimeout(timeout);
