@@ -3,6 +3,7 @@ package com.dordeza.nimbuswatch.control;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -332,12 +333,14 @@ public class Account_EditContent_AD extends _selectContentMenu {
         protocolSelectedListener = new AdapterView.OnItemSelectedListener() {
             // The first selection callback fires when the listener is attached. It skips only the
             // explicit link rebuild, so the link loaded from the saved model survives. The port is
-            // still overwritten with the protocol default on every call, including the first.
+            // set to the protocol default on every call, except the first when a port was loaded.
             boolean blFirstTimeLoad = true;
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (sp_login_protocol.getSelectedItem().toString().equals("http://")) {
+                if (blFirstTimeLoad && !edt_login_port.getText().toString().equals("")) {
+                    // the port loaded from the saved model is kept
+                } else if (sp_login_protocol.getSelectedItem().toString().equals("http://")) {
                     edt_login_port.setText("80");
                 } else if (sp_login_protocol.getSelectedItem().toString().equals("https://")) {
                     edt_login_port.setText("443");
@@ -492,7 +495,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                             // linkUrl was just set by test() to the versioned API
                                             // address.
                                             blAPIResult = GetHttpCode(linkUrl,
-                                                    "ads/" + "?userId=" + adModel.getUserName(), new JSONObject(json));
+                                                    "ads/" + "?userId=" + Uri.encode(adModel.getUserName()), new JSONObject(json));
                                         } catch (JSONException e1) {
                                             CommonFunction.putWarnLog(e1);
                                         }
@@ -600,8 +603,8 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                             String userId = model.getID().split("\n")[0];
                                             String nodeIP = model.getID().split("\n")[1];
                                             // Switching runs off the UI thread. The form is
-                                            // refilled, and the progress hidden, on the handler
-                                            // only when the switch succeeded.
+                                            // refilled on the handler only when the switch
+                                            // succeeded. The progress is hidden either way.
                                             if (AccountLogin(userId, nodeIP)) {
                                                 _mHandler.post(new Runnable() {
                                                     @Override
@@ -631,6 +634,15 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                                         hideProcess();
                                                     }
                                                 });
+                                            } else {
+                                                _mHandler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        hideProcess();
+                                                    }
+                                                });
+                                                showNoticeDialog(_mContext.getString(R.string.app_name),
+                                                        _mContext.getString(R.string.validate_auth_fail));
                                             }
                                         }
 
@@ -865,7 +877,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                 version = "1";
                 serverVersion = "1";
             }
-            version = "v" + version.replace(".", "_");
+            version = "v" + version.replace("v", "").replace(".", "_");
             serverVersion = "v" + serverVersion.replace(".", "_");
             linkUrl = url + version + "/";
         } catch (JSONException ex) {
@@ -942,7 +954,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                 needShowProcessOnCreate = true;
                                 // Same request path as the test button: "ads/?userId=" followed by
                                 // the shortened user name.
-                                String auth = "ads/".concat("?userId=").concat(adModel.getUserName());
+                                String auth = "ads/".concat("?userId=").concat(Uri.encode(adModel.getUserName()));
                                 boolean blAPIResult = false;
                                 try {
                                     blAPIResult = GetHttpCode(linkUrl, auth, new JSONObject(json));
@@ -987,7 +999,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                         finish();
                                     } else {
                                         Intent intent = new Intent(_mContext, MainActivity.class);
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.putExtras(new Bundle());
                                         _loginModel loginModel = new _loginModel();
                                         loginModel.setUserName(adModel.getUserName());
@@ -1069,7 +1081,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                     json.put("PWD", CommonFunction.EncryptAES(adModel.getPWD()));
                     json.put("DomainName", CommonFunction.EncryptAES(adModel.getDomainName()));
                     json.put("UserName", CommonFunction.EncryptAES(adModel.getUserName()));
-                    auth = "ads/?userId=" + userId;
+                    auth = "ads/?userId=" + Uri.encode(userId);
                     isSuccess = GetHttpCode(linkModel.getLinkAddress(), auth, json);
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
@@ -1150,7 +1162,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
      * Builds the link address from a saved link model.
      */
     public String getLinkAddress(_linkModel linkModel) {
-        String url = linkModel.getLinkAddress();
+        String url = linkModel.getLinkAddress() == null ? "" : linkModel.getLinkAddress();
         String splitUrl[] = url.split("/");
         if (splitUrl.length >= 4) {
             try {
