@@ -3,6 +3,7 @@ package com.dordeza.nimbuswatch.control;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -237,14 +238,16 @@ public class Account_LoginContent_AD extends _createEventMenu {
         };
         protocolSelectedListener = new AdapterView.OnItemSelectedListener() {
             // This flag is set when the listener is built, so only the first selection callback
-            // after each resume skips rebuilding the link. The port default is still applied on
-            // that first call.
+            // after each resume skips rebuilding the link. On that first call the port default is
+            // applied only when the port field is empty.
             boolean blFirstTimeLoad = true;
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (sp_login_protocol.getSelectedItem().toString().equals("http://")) {
+                if (blFirstTimeLoad && !edt_login_port.getText().toString().equals("")) {
+                    // Keep the loaded port.
+                } else if (sp_login_protocol.getSelectedItem().toString().equals("http://")) {
                     edt_login_port.setText("80");
                 } else if (sp_login_protocol.getSelectedItem().toString().equals("https://")) {
                     edt_login_port.setText("443");
@@ -404,7 +407,7 @@ public class Account_LoginContent_AD extends _createEventMenu {
                                     // Posts the AD fields as JSON to "ads/?userId=<account>" under
                                     // that base. A JSON error leaves r false, which is reported as
                                     // an authentication failure.
-                                    r = GetHttpCode(linkAddress, "ads/?userId=" + userId, new JSONObject(obj));
+                                    r = GetHttpCode(linkAddress, "ads/?userId=" + Uri.encode(userId), new JSONObject(obj));
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
@@ -540,6 +543,7 @@ public class Account_LoginContent_AD extends _createEventMenu {
 
                                                 @Override
                                                 public void run() {
+                                                    hideProcess();
                                                     showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.validate_auth_fail));
                                                 }
                                             });
@@ -762,8 +766,8 @@ public class Account_LoginContent_AD extends _createEventMenu {
             // Both values are put into path form after whichever branch ran: "1.14" becomes
             // "v1_14" and "1" becomes "v1". The test button reverses serverVersion the same way
             // ("v1_04" back to "1.04") before comparing it with "1.04".
-            version = "v" + version.replace(".", "_");
-            serverVersion = "v" + serverVersion.replace(".", "_");
+            if (!version.startsWith("v")) version = "v" + version.replace(".", "_");
+            if (!serverVersion.startsWith("v")) serverVersion = "v" + serverVersion.replace(".", "_");
         } catch (JSONException e) {
             CommonFunction.putWarnLog(e);
         }
@@ -900,7 +904,7 @@ public class Account_LoginContent_AD extends _createEventMenu {
                                 boolean r = false;
                                 needShowProcessOnCreate = true;
                                 try {
-                                    r = GetHttpCode(linkAddress, "ads/?userId=" + adModel.getUserName(), new JSONObject(obj));
+                                    r = GetHttpCode(linkAddress, "ads/?userId=" + Uri.encode(adModel.getUserName()), new JSONObject(obj));
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
@@ -1019,7 +1023,7 @@ public class Account_LoginContent_AD extends _createEventMenu {
                     encryptjson.put("PWD", CommonFunction.EncryptAES(adModel.getPWD()));
                     encryptjson.put("DomainName", CommonFunction.EncryptAES(adModel.getDomainName()));
                     encryptjson.put("UserName", CommonFunction.EncryptAES(adModel.getUserName()));
-                    blLoginSuccessful = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + AuserId, encryptjson);
+                    blLoginSuccessful = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + Uri.encode(AuserId), encryptjson);
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                     blLoginSuccessful = false;
