@@ -181,6 +181,7 @@ public class AdminConfigDelete_SelectMember extends _controlContentMenu implemen
 
 
 	public void onSaveEvent() {
+		if(PeopleListData == null) { finish(); return; }
 		// Menu clicks stay disabled until the delete request thread finishes.
 		setMenuClickEnable(false);
 		addUserList = new ArrayList<String>();
