@@ -129,6 +129,8 @@ public class AdminConfiguation_LicenseKey  extends _serverGroupMenu {
                             keyList = jsonAdministrator.getJSONArray("admList");
 
                         listData = new ArrayList<_fieldValueModel>();
+                        allServerGroupIDs.clear();
+                        allServerGroupIDsBak.clear();
 
                         for (int i = 0; i < keyList.length(); i++) {
                             try {
@@ -160,10 +162,23 @@ public class AdminConfiguation_LicenseKey  extends _serverGroupMenu {
                                 hideProcess();
                             }
                         });
+                    } else {
+                        _mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProcess();
+                            }
+                        });
                     }
 
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
+                    _mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProcess();
+                        }
+                    });
                 }
             }
         }));
