@@ -134,8 +134,8 @@ public class AdminConfiguation_SMTP_Setting extends _editEventMenu implements IC
         edt_mail_form.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 
         // The password starts masked, which matches the tag "0" state of the show-password toggle.
+        edt_user_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_user_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_user_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 
         _fieldValueAdapter sslAdapter = new _fieldValueAdapter(_mContext, R.layout.spinner_row_fieldvalue, R.layout.spinner_row_fieldvalue_dropdown, useSSL);
