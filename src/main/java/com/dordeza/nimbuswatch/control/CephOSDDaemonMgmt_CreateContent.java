@@ -173,10 +173,9 @@ public class CephOSDDaemonMgmt_CreateContent extends _createEventMenu implements
                                                 new _dialogCommonFunction.dialogSimpleCallback() {
                                                     @Override
                                                     public void onOkClick() {
-                                                        // The user-level RPA flag is PUT to the server only
-                                                        // when editing an existing service; in create mode
-                                                        // confirming the dialog does nothing here.
-                                                        if (!isCreateMode) {
+                                                        // OK enables the account's RPA in create mode
+                                                        // too.
+                                                        {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             buttonView.setEnabled(false);
                                                             buttonView.setOnCheckedChangeListener(null);
@@ -528,6 +527,7 @@ public class CephOSDDaemonMgmt_CreateContent extends _createEventMenu implements
                             CommonFunction.putWarnLog(e);
                         }
                         // Runs after success or failure, so the menu is usable again for a retry.
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -563,10 +563,9 @@ public class CephOSDDaemonMgmt_CreateContent extends _createEventMenu implements
     @Override
     public void onCancelEvent() {
         try {
-            // This file name is built from the server IP field with every "." removed, e.g.
-            // serverName "12" and field "srv.local" give "12srvlocal22.txt". Any error is shown as
-            // a toast and cancel still proceeds.
-            deleteFile(serverName + edt_server_ip.getText().toString().replace(".", "") + monitorType + ".txt");
+            // This file name is the draft's: serverName, then orgFileName, then monitorType, then
+            // ".txt". Any error is shown as a toast and cancel still proceeds.
+            deleteFile(serverName + orgFileName + monitorType + ".txt");
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
