@@ -204,9 +204,8 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 												R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
 													@Override
 													public void onOkClick() {
-														// In create mode onOkClick makes no request and
-														// leaves the switch as the user set it.
-														if(!isCreateMode)
+														// OK enables the account's RPA in create mode
+														// too.
 														{
 															showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 															buttonView.setEnabled(false);
@@ -586,6 +585,13 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
     					});
 						} catch (Exception e1) {
 							CommonFunction.putWarnLog(e1);
+							_mHandler.post(new Runnable(){
+								public void run(){
+									hideProcess();
+									showNoticeDialog(_mContext.getString(R.string.app_name),
+											_mContext.getString(R.string.field_setting_fail));
+								}
+							});
 						}
 				}
 				
@@ -741,6 +747,12 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 		    			ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
 		    			ServiceInfo.put("ServerIP", edt_server_ip.getText().toString());
 		    			ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+						ServiceInfo.put("SkillId", SkillId);
+						ServiceInfo.put("SkillName", txt_skill.getText().toString());
+						ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+						ServiceInfo.put("RobotId", RobotId);
+						ServiceInfo.put("RobotName", RobotName);
 	    			} catch (JSONException e) {
 	    				CommonFunction.putWarnLog(e);
 	    			}
@@ -795,7 +807,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 		    			ServiceInfo.put("ServerIP", edt_server_ip.getText().toString());
 		    			ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-						ServiceInfo.put("SkillID", SkillId);
+						ServiceInfo.put("SkillId", SkillId);
 						ServiceInfo.put("SkillName", txt_skill.getText().toString());
 						ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 						ServiceInfo.put("RobotId", RobotId);
@@ -885,6 +897,13 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 		    			@Override
 		    			public void run() {
 		    				JSONObject returnJSON;
+		    				final Runnable onSaveFail = new Runnable() {
+		    					public void run(){
+		    						hideProcess();
+		    						showNoticeDialog(_mContext.getString(R.string.app_name),
+		    								_mContext.getString(R.string.field_setting_fail));
+		    					}
+		    				};
 		    				try {
 		    					// On success the cached file is removed and the caller gets result
 		    					// 2.
@@ -899,8 +918,11 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 		    							}
 			    					});
 	    						}
+								else
+									_mHandler.post(onSaveFail);
 							} catch (Exception e) {
 								e.printStackTrace();
+								_mHandler.post(onSaveFail);
 							}
 		    				setMenuClickEnable(true);
 		    			}	    			
@@ -942,15 +964,9 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	@Override
 	public void onDeleteEvent() {
     	try {
-    		// This only shows the confirmation; the delete itself runs in showSimpleDialogResult.
-    		// The cached file, named from the current IP field without dots, is removed right
-    		// away, before the user answers.
+    		// This only shows the confirmation; the delete itself runs in showSimpleDialogResult,
+    		// which also removes the cached file.
     		showSimpleDialog(R.string.menu_title_delete);
-	    	try {
-		    	deleteFile(serverName + (edt_server_ip.getText().toString()).replace(".", "") + monitorType + ".txt");
-	    	}catch (Exception e) {
-	    		Toast.makeText(CephOSDDaemonMgmt_EditContent.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-	    	}
     	} catch (Exception e) {
     		showErrorDialog("Error", e.getMessage(), 902);
         }
@@ -966,6 +982,12 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 		// In edit mode the service is deleted on the server and result 3 is set only when no
 		// "Error" comes back. In create mode nothing exists on the server, so only the position
 		// goes back as "DeleteServicePosition".
+		// The cached file, named from the current IP field without dots, is removed first.
+    	try {
+	    	deleteFile(serverName + (edt_server_ip.getText().toString()).replace(".", "") + monitorType + ".txt");
+    	}catch (Exception e) {
+    		Toast.makeText(CephOSDDaemonMgmt_EditContent.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+    	}
 		if(!isCreateMode)
     	{
     		showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
@@ -974,14 +996,28 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
     			@Override
     			public void run() {
     				JSONObject	returnJSON;
+    				final Runnable onDeleteFail = new Runnable() {
+    					public void run(){
+    						hideProcess();
+    						showNoticeDialog(_mContext.getString(R.string.app_name),
+    								_mContext.getString(R.string.field_setting_fail));
+    					}
+    				};
 					try {
 						returnJSON = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
 						if(returnJSON != null && !returnJSON.has("Error")) {
-							setResult(3);
-			           		finish();
+							_mHandler.post(new Runnable() {
+								public void run(){
+									setResult(3);
+					           		finish();
+								}
+							});
 					    }
+						else
+							_mHandler.post(onDeleteFail);
 					} catch (JSONException e) {
 						CommonFunction.putWarnLog(e);
+						_mHandler.post(onDeleteFail);
 					}
     			}
     			
@@ -1071,7 +1107,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 							// These are copied into ServiceInfo so a create-mode re-render shows
 							// the selected skill.
 							ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-							ServiceInfo.put("SkillID", SkillId);
+							ServiceInfo.put("SkillId", SkillId);
 							ServiceInfo.put("SkillName", txt_skill.getText().toString());
 							ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 							ServiceInfo.put("RobotId", RobotId);
