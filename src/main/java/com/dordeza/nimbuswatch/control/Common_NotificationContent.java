@@ -509,6 +509,8 @@ public class Common_NotificationContent extends _selectContentMenu implements
 				// being thrown.
 				CommonFunction.putWarnLog(ex);
 				isUpdateModelNG = false;
+				hideProcess();
+				setMenuClickEnable(true);
 			}
 		}
 		return isUpdateModelNG;	
@@ -517,7 +519,7 @@ public class Common_NotificationContent extends _selectContentMenu implements
 	public boolean onSaveEvent() 
 	{
 		// Blocks repeated saves while the worker runs. On failure the menu is not re-enabled here;
-		// resumeActionAfterAlert re-enables it.
+		// resumeActionAfterAlert re-enables it, or onSave after an exception.
 		setMenuClickEnable(false);
 		Start(new Thread( new Runnable() 
 		{					
