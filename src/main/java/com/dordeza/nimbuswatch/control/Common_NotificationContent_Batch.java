@@ -102,8 +102,8 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 		});
 		Spinner typeSpinner = (Spinner)findViewById(R.id.iismgmt_notification_continue_config).findViewById(R.id.sp_type);
 		typeAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
-		typeSpinner.setSelection(1);
 		typeSpinner.setAdapter(typeAdapter);
+		typeSpinner.setSelection(1);
 		typeSpinner.setOnItemSelectedListener(spinnerlistener);
 
 		ArrayAdapter<String> fieldAdapter = new ArrayAdapter<String>(this, R.layout.spinnerlayout, new String[]{
@@ -199,6 +199,9 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 						}
 					});
 				}
+				_mHandler.post(new Runnable() {
+					@Override
+					public void run() {
 				if( (LinearLayout)findViewById(R.id.iismgmt_notification_push) != null) {
 					((LinearLayout)findViewById(R.id.iismgmt_notification_push)).setVisibility(View.VISIBLE);
 					((LinearLayout)findViewById(R.id.iismgmt_notification_push)).setOnClickListener(new View.OnClickListener() {
@@ -255,11 +258,13 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 						}
 					});
 				}
+					}
+				});
 			}
 		}));
 
-		// The mail row is wired on the calling thread, while the push row is wired inside the
-		// worker.
+		// The mail row is wired on the calling thread, while the push row is wired from the
+		// worker through the handler.
 		if( (LinearLayout)findViewById(R.id.iismgmt_notification_mail) != null) {
 			((LinearLayout) findViewById(R.id.iismgmt_notification_mail)).setVisibility(View.VISIBLE);
 			((LinearLayout) findViewById(R.id.iismgmt_notification_mail)).setOnClickListener(new View.OnClickListener() {
