@@ -60,6 +60,7 @@ public class Common_SelectContactForNotification extends _refreshContentMenu imp
      */
     private boolean blLoadFinish = false;
     private boolean blSelectChanged = false;
+    private boolean blGroupLoadFailed = false;
 
     private _ScheduleTemplateModel scheduleTemplateModel;
     private _TemplateNotificationsModel notificationsModel;
@@ -151,6 +152,7 @@ public class Common_SelectContactForNotification extends _refreshContentMenu imp
             public void run() {
                 groupData = new ArrayList<_userGroupModel>();
                 groupSelectList = new ArrayList<Boolean>();
+                blGroupLoadFailed = false;
                 getLoginModel().getUserId();
                 String strPackageName = _mContext.getPackageName();
                 //if is internal system we get usergroup first
@@ -163,6 +165,7 @@ public class Common_SelectContactForNotification extends _refreshContentMenu imp
                         // shown or kept as recipients.
                         strData = onCallAPIProcess(ICommonFunction.httpType.Get, "UserGroups?pagesize=1000",null).toString();
                     } catch (JSONException ex) {
+                        blGroupLoadFailed = true;
                         CommonFunction.putWarnLog(ex);
                     }
                     JSONObject jResult;
@@ -177,6 +180,7 @@ public class Common_SelectContactForNotification extends _refreshContentMenu imp
                             groupSelectList.add(false);
                         }
                     } catch (JSONException ex) {
+                        blGroupLoadFailed = true;
                         CommonFunction.putWarnLog(ex);
                     }
                 }
@@ -218,7 +222,7 @@ public class Common_SelectContactForNotification extends _refreshContentMenu imp
             public void run() {
                 // Marks the recipients that are already saved. A stored recipient with no matching
                 // loaded entry is not shown, and resetDatas drops it on save.
-                for (int i=0;i<notifyDetailsModels.length;i++){
+                for (int i=0;notifyDetailsModels != null && i<notifyDetailsModels.length;i++){
                     _notifyDetailsModel detailModel = notifyDetailsModels[i];
                     // NotifyUserType "02" names a group by GroupSeqId; "01" names a user by
                     // UserId.
@@ -350,10 +354,13 @@ public class Common_SelectContactForNotification extends _refreshContentMenu imp
      * unchanged. Old type "01" entries are dropped and replaced.
      */
     private void resetDatas() {
+        if (notificationsModel == null) {
+            return;
+        }
         ArrayList<_notifyDetailsModel> list = new ArrayList<>();
         for (int i = 0; i < groupData.size(); i++) {
             _userGroupModel model = groupData.get(i);
-            if (model.getIsChecked())
+            if (model.getIsChecked() && !blGroupLoadFailed)
             {
                 //组播
                 _notifyDetailsModel detailModel = new _notifyDetailsModel();
@@ -390,10 +397,10 @@ public class Common_SelectContactForNotification extends _refreshContentMenu imp
         }
         //保留其他通知类型的原有设定
 
-        for (int j=0;j<notifyDetailsModels.length;j++) {
+        for (int j=0;notifyDetailsModels != null && j<notifyDetailsModels.length;j++) {
             // Entries of other notify types are kept so that saving here leaves them untouched.
             _notifyDetailsModel model = notifyDetailsModels[j];
-            if (!model.getNotifyType().equals("01")) {
+            if (!model.getNotifyType().equals("01") || (blGroupLoadFailed && "02".equals(model.getNotifyUserType()))) {
                 list.add(model);
             }
         }
