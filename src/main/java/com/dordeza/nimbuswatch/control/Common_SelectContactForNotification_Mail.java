@@ -160,6 +160,7 @@ public class Common_SelectContactForNotification_Mail extends _refreshContentMen
 
 	public void onCovertData() 
 	{
+		blLoadFinish = false;
 		showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
 		
 		Start(new Thread(new Runnable() 
@@ -259,7 +260,7 @@ public class Common_SelectContactForNotification_Mail extends _refreshContentMen
 				// Only details with NotifyType "02" are mail recipients. NotifyUserType "02"
 				// refers to a contact group and "01" to a single contact, matching what resetDatas
 				// writes.
-				for(int j = 0; j < notifyDetailsModels.length;j++)
+				for(int j = 0; notifyDetailsModels != null && j < notifyDetailsModels.length;j++)
 				{
 					String type = notifyDetailsModels[j].getNotifyType();
 					
@@ -450,6 +451,10 @@ public class Common_SelectContactForNotification_Mail extends _refreshContentMen
 	 */
 	private void resetDatas()
 	{
+		if(notificationsModel == null)
+		{
+			return;
+		}
 		ArrayList<_notifyDetailsModel> datas = new ArrayList<_notifyDetailsModel>();
 		
 		for(int j =0; j < groupData.size();j++)
@@ -503,7 +508,7 @@ public class Common_SelectContactForNotification_Mail extends _refreshContentMen
 		}
 		
 		// Keep the non-mail notify details unchanged
-		for(int j =0; j < notifyDetailsModels.length;j++)
+		for(int j =0; notifyDetailsModels != null && j < notifyDetailsModels.length;j++)
 		{
 			_notifyDetailsModel detailsModel = notifyDetailsModels[j];
 			
