@@ -240,7 +240,7 @@ public class Common_SettingContent extends _selectContentMenu implements IConten
             @Override
             public void run() {
                 // The view updates are posted through _mHandler rather than made directly on the
-                // worker thread. Nothing is posted when there is no setting to show.
+                // worker thread. Only the progress indicator is hidden when there is no setting to show.
                 final _TemplateMonitorSettingModel _model = monitorSetting;
                 if (monitorSetting != null) {
                     _mHandler.post(new Runnable() {
@@ -257,6 +257,13 @@ public class Common_SettingContent extends _selectContentMenu implements IConten
                             // savePageInfo runs after every field has been filled, so it records
                             // the loaded values rather than the empty form.
                             savePageInfo();
+                            hideProcess();
+                        }
+                    });
+                } else {
+                    _mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                             hideProcess();
                         }
                     });
@@ -348,6 +355,7 @@ public class Common_SettingContent extends _selectContentMenu implements IConten
                 public void run() {
                     // This text was validated just above as a non-negative int, so parseInt does
                     // not throw here.
+                    if (monitorSetting != null) {
                     monitorSetting.setInterval(Integer.parseInt(edt_interval.getText().toString()));
                     // The unit is stored as its code ("min", "hour", "day"), and the other
                     // spinners as integers parsed from their value strings.
@@ -355,6 +363,7 @@ public class Common_SettingContent extends _selectContentMenu implements IConten
                     monitorSetting.setTimeout(Integer.parseInt(((_fieldValueModel) sp_monitorsettring_timeout.getSelectedItem()).getValue()));
                     monitorSetting.setReconnectTries(Integer.parseInt(((_fieldValueModel) sp_monitorsettring_reconnect_tries.getSelectedItem()).getValue()));
                     monitorSetting.setReconnectInterval(Integer.parseInt(((_fieldValueModel) sp_monitorsettring_reconnect_interval.getSelectedItem()).getValue()));
+                    }
                     Intent result = new Intent();
                     // The whole schedule template goes back to the caller under the same
                     // "ScheduleTemplate" key it arrived with.
