@@ -382,9 +382,8 @@ public class Common_SettingContent_Batch extends _createEventMenu implements
 							.getReconnectInterval() == 1 ? 5 : 10);
 					
 					nSetting.setReconnectIntervalUnit("min");
-					// Tries positions map as 0 to 1 and 1 to 2. Positions 2 and 3 both give 3.
-					nSetting.setReconnectTries(_iismgmt.getReconnectTries() == 0 ? 1
-							: _iismgmt.getReconnectTries() == 1 ? 2 : 3);
+					// Tries positions map directly to the count: 0 to 0, 1 to 1, 2 to 2 and 3 to 3.
+					nSetting.setReconnectTries(_iismgmt.getReconnectTries());
 					
 					// Timeout positions 0 to 4 map to 10, 20, 30, 60 and 120 seconds. Any other
 					// position gives 180.
