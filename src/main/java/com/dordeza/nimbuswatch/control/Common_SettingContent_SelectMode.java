@@ -228,8 +228,10 @@ public class Common_SettingContent_SelectMode extends _selectContentMenu impleme
                 (saveMonitorSetting.getInterval() == monitorSetting.getInterval())
                         && (saveMonitorSetting.getIntervalUnit().equals(monitorSetting.getIntervalUnit()))
                         && (saveMonitorSetting.getTimeout() == monitorSetting.getTimeout())
+                        && (saveMonitorSetting.getTimeoutUnit().equals(monitorSetting.getTimeoutUnit()))
                         && (saveMonitorSetting.getReconnectTries() == monitorSetting.getReconnectTries())
                         && (saveMonitorSetting.getReconnectInterval() == monitorSetting.getReconnectInterval())
+                        && (saveMonitorSetting.getReconnectIntervalUnit().equals(monitorSetting.getReconnectIntervalUnit()))
         );
     }
 
