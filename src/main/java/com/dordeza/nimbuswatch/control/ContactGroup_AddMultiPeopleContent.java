@@ -71,8 +71,8 @@ public class ContactGroup_AddMultiPeopleContent extends _createEventMenu impleme
                     JSONObject jsonResult = onCallAPIProcess(ICommonFunction.httpType.Get, strUrl, null);
                     JSONArray JsonArray = jsonResult.getJSONArray("Result");
 
-                    contactMailMap = new HashMap<>();
-                    PeopleListData = new ArrayList<_fieldValueModel>();
+                    final HashMap<String, String> mailMap = new HashMap<>();
+                    final ArrayList<_fieldValueModel> peopleData = new ArrayList<_fieldValueModel>();
                     for (int i = 0; i < JsonArray.length(); i++) {
                         JSONObject objtemp = JsonArray.getJSONObject(i);
                         // The id is kept as text so it can serve as the adapter ID, the map key
@@ -103,10 +103,10 @@ public class ContactGroup_AddMultiPeopleContent extends _createEventMenu impleme
                         }
                         mailitem.setSelected((isChecked ? "Y" : "N"));
                         mailitem.setImageResourceId(R.drawable.img_user);
-                        PeopleListData.add(mailitem);
+                        peopleData.add(mailitem);
                         // The raw JSON is kept by id so save returns contacts in the same form it
                         // received them.
-                        contactMailMap.put(ContactMailSeqId, objtemp.toString());
+                        mailMap.put(ContactMailSeqId, objtemp.toString());
                     }
 
                     // The adapter is set on the UI thread through the handler, after parsing
@@ -114,6 +114,8 @@ public class ContactGroup_AddMultiPeopleContent extends _createEventMenu impleme
                     _mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            contactMailMap = mailMap;
+                            PeopleListData = peopleData;
                             PeopleListAdapter = new _fieldValueAdapter(ContactGroup_AddMultiPeopleContent.this, R.layout.listview_row_checkbox, PeopleListData);
                             listView.setAdapter(PeopleListAdapter);
                             PeopleListAdapter.setOnCheckBoxChangeListener(new _fieldValueAdapter.onCheckBoxChangeListener() {
@@ -153,6 +155,10 @@ public class ContactGroup_AddMultiPeopleContent extends _createEventMenu impleme
 
     @Override
     public void onSaveEvent() {
+        if (PeopleListData == null) {
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         addContactMailList = new ArrayList<String>();
         // Only rows marked "Y" are returned, in the server's list order.
