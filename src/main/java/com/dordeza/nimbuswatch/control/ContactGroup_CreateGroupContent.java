@@ -123,6 +123,7 @@ public class ContactGroup_CreateGroupContent extends _nextContentMenu implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 21:
+                    setResult(1);
                     finish();
                     break;
             }
