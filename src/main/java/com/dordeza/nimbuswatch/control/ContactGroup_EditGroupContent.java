@@ -192,6 +192,10 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
                 // Conversion and view updates are posted to _mHandler after the fetch.
                 _mHandler.post(new Runnable() {
                     public void run() {
+                        if (ContactGroup == null) {
+                            hideProcess();
+                            return;
+                        }
                         try {
                             onCovertData(ContactGroup);
                         } catch (JSONException e) {
@@ -295,6 +299,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 				} catch (JSONException e) {
 			        CommonFunction.putWarnLog(e);
 				}
+				hideProcess();
 			}
 		}));
 		
