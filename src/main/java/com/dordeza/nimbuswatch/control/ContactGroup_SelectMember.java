@@ -169,7 +169,7 @@ public class ContactGroup_SelectMember extends _createEventMenu implements ICont
                 try {
                     // Rebuilt from the current flags on each save, in list order.
                     addContactMailList = new ArrayList<String>();
-                    for (int ii = 0; ii < PeopleListData.size(); ii++) {
+                    for (int ii = 0; PeopleListData != null && ii < PeopleListData.size(); ii++) {
                         _fieldValueModel data = PeopleListData.get(ii);
                         if (data.getSelected().equals("Y")) {
                             addContactMailList.add(contactMailMap.get(data.getID()));
@@ -202,6 +202,11 @@ public class ContactGroup_SelectMember extends _createEventMenu implements ICont
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                 }
+                _mHandler.post(new Runnable() {
+                    public void run() {
+                        hideProcess();
+                    }
+                });
                 // On failure the screen stays open and the menu is usable again.
                 setMenuClickEnable(true);
             }
