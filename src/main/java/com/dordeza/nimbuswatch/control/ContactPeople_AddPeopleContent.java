@@ -69,9 +69,9 @@ public class ContactPeople_AddPeopleContent extends _createEventMenu implements 
                 new InputFilter.LengthFilter(500)
         });
 
-        edt_name.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        edt_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         edt_tel.setInputType(InputType.TYPE_CLASS_PHONE);
-        edt_email.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        edt_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
     }
     @Override
     public void onSaveEvent() {
