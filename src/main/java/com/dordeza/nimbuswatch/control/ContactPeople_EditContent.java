@@ -113,9 +113,9 @@ public class ContactPeople_EditContent extends _editEventMenu implements IConten
                 new InputFilter.LengthFilter(500)
         });
 
-        edt_name.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        edt_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         edt_tel.setInputType(InputType.TYPE_CLASS_PHONE);
-        edt_email.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        edt_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 
         // The load runs off the UI thread. Click handlers and field filling are handed back to the
         // main thread, because views may only be touched there.
@@ -163,7 +163,8 @@ public class ContactPeople_EditContent extends _editEventMenu implements IConten
                 _mHandler.post(new Runnable() {
                     public void run() {
                         try {
-                            onCovertData(ContactMail);
+                            if (ContactMail != null)
+                                onCovertData(ContactMail);
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
