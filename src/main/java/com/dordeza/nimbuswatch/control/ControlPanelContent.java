@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -2034,9 +2035,9 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 	 */
 	protected void onCreateMonitorTypeEvent() {
 
-		// A one-element array so the anonymous listeners can change the count of in-flight
+		// A shared counter so the anonymous listeners can change the count of in-flight
 		// updates.
-		final int[] runningCount = { 0 };
+		final AtomicInteger runningCount = new AtomicInteger(0);
 		ArrayList<_fieldValueModel> listData = new ArrayList<>();
 		ArrayList<_fieldValueModel> listDisabledData = new ArrayList<_fieldValueModel>();
 
@@ -2082,7 +2083,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				if (runningCount[0] > 0)
+				if (runningCount.get() > 0)
 					showProcess(_mContext.getString(R.string.alert_running));
 
 				// The reload waits on a worker thread until every pending Visible update has
@@ -2091,7 +2092,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 					public void run() {
 
 						// wait until every pending type update has finished
-						while (runningCount[0] > 0) {
+						while (runningCount.get() > 0) {
 
 						}
 
@@ -2145,9 +2146,9 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 					} else {
 						// Each toggle sends its own PUT. The PUT result is not checked; the reload
 						// after Submit shows the server's state.
+						runningCount.incrementAndGet();
 						Start(new Thread(new Runnable() {
 							public void run() {
-								runningCount[0]++;
 
 								try {
 
@@ -2163,7 +2164,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 								} catch (JSONException e) {
 									CommonFunction.putWarnLog(e);
 								}
-								runningCount[0]--;
+								runningCount.decrementAndGet();
 							}
 						}));
 					}
@@ -2207,13 +2208,14 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 
 					if (jsonresult != null && !jsonresult.has("Error")) {
 						Intent intent = new Intent(_mContext, MainActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.putExtra("Position", 1);
 						startActivity(intent);
 					}
 				} catch (JSONException e) {
 					CommonFunction.putWarnLog(e);
 				}
+				hideProcess();
 			}
 		}));
 	}
