@@ -841,9 +841,8 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
         _ServerInfosModel serverModal = gson.fromJson(ServerInfo.toString(), _ServerInfosModel.class);
         saveServerServiceTypeResultList = new JSONArray();
         Boolean isWinAuth = false;
-        // ServerMetaData must be non-null here, because isEmpty is called on it directly. An empty
-        // string means no win-auth setting, and the switch starts off.
-        if(!serverModal.getServerMetaData().isEmpty()) {
+        // A null or empty ServerMetaData means no win-auth setting, and the switch starts off.
+        if(serverModal.getServerMetaData() != null && !serverModal.getServerMetaData().isEmpty()) {
             JSONObject udfJsonObject = new JSONObject(serverModal.getServerMetaData());
             if(!udfJsonObject.isNull("UseWinAuth")){
                 isWinAuth = udfJsonObject.get("UseWinAuth").toString().equals("Y");
@@ -1578,6 +1577,9 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
 			String rancheraccount = edt_rancher_account.getText().toString();
 			String rancherpassword = edt_rancher_password.getText().toString();
 			String rancherport = edt_rancher_port.getText().toString();
+			String messagequeueaccount = edt_messagequeue_account.getText().toString();
+			String messagequeuepassword = edt_messagequeue_password.getText().toString();
+			String messagequeuedomain = edt_messagequeue_domain.getText().toString();
 
 			// The page counts as unchanged only when the shared fields match the snapshot and the
 			// fields of the currently selected SNMP version match too. The other version's fields
@@ -1595,7 +1597,10 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
 					ipmiinterface.equals(saveIPMIInterface) &&
                     rancheraccount.equals(saveRancherAccount) &&
                     rancherpassword.equals(saveRancherPWD) &&
-                    rancherport.equals(saveRancherPort)
+                    rancherport.equals(saveRancherPort) &&
+                    messagequeueaccount.equals(saveMessageQueueAccount) &&
+                    messagequeuepassword.equals(saveMessageQueuePWD) &&
+                    messagequeuedomain.equals(saveMessageQueueDomain)
                     )  {
 				if (selectedVersion.equals("0")) {
 					if (community.equals(saveSNMPCommunity)) {
