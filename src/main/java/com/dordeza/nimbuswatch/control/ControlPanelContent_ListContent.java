@@ -701,7 +701,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
 
                 // The parent type's switch is read only outside view mode. If it is missing or
                 // unreadable, the type is treated as enabled.
-                if(!isViewMode) {
+                if(!isViewMode && ServerServiceTypeMap != null) {
                     try {
                         EnableMonitor = ServerServiceTypeMap.getString("EnableMonitor").equals("Y");
                     } catch (JSONException e) {
@@ -820,7 +820,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                     boolean EnableMonitor = false;
                     /////////////// 判斷 主層狀態為啟動
                     try {
-                        EnableMonitor = ServerServiceTypeMap.getString("EnableMonitor").equals("Y");
+                        EnableMonitor = ServerServiceTypeMap == null || ServerServiceTypeMap.getString("EnableMonitor").equals("Y");
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -864,6 +864,20 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                                                         ICommonFunction.httpType.Put,
                                                         "ServerServiceTypes/" + ServerServiceTypeMap.getInt("ServerServiceTypeMapSeqId"),
                                                         new JSONObject(gson.toJson(model)));
+                                                JSONObject serviceResult = null;
+                                                if (result != null && !result.has("Error")) {
+                                                    _ServiceInfosModel serviceModel = gson.fromJson(saveResultList.get(position).toString(), _ServiceInfosModel.class);
+                                                    serviceModel.setEnableMonitor(isChecked ? "Y" : "N");
+                                                    // On this worker thread the service record
+                                                    // comes from saveResultList at the adapter position.
+                                                    // This relies on the adapter rows lining up one to
+                                                    // one with saveResultList.
+                                                    serviceResult = onCallAPIProcess(
+                                                            ICommonFunction.httpType.Put,
+                                                            "ServiceInfos/" + serviceModel.getServiceSeqId(),
+                                                            new JSONObject(gson.toJson(serviceModel)));
+                                                }
+                                                final JSONObject result2 = serviceResult;
                                                 _mHandler.post(new Runnable() {
                                                     public void run() {
                                                         try {
@@ -872,16 +886,6 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                                                                 Toast.makeText(_mContext, R.string.field_setting_fail, Toast.LENGTH_SHORT).show();
                                                             } else {
                                                                 ServerServiceTypeMap = new JSONObject(gson.toJson(model));
-                                                                _ServiceInfosModel serviceModel = gson.fromJson(saveResultList.get(position).toString(), _ServiceInfosModel.class);
-                                                                serviceModel.setEnableMonitor(isChecked ? "Y" : "N");
-                                                                // Inside this posted runnable the service record
-                                                                // comes from saveResultList at the adapter position.
-                                                                // This relies on the adapter rows lining up one to
-                                                                // one with saveResultList.
-                                                                JSONObject result2 = onCallAPIProcess(
-                                                                        ICommonFunction.httpType.Put,
-                                                                        "ServiceInfos/" + serviceModel.getServiceSeqId(),
-                                                                        new JSONObject(gson.toJson(serviceModel)));
                                                                 if (result2 == null || result2.has("Error")) {
                                                                     buttonView.setChecked(!isChecked);
                                                                     Toast.makeText(_mContext, R.string.field_setting_fail, Toast.LENGTH_SHORT).show();
