@@ -238,7 +238,7 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
             if(skipMonitorList.indexOf(i+1) < 0 &&  serviceTotalNum[i] > 0) {
                 // The type is zero-padded to two digits, so type 5 becomes "05". This is the key
                 // form used by the color, icon text and type-name maps.
-                String typeIndex = String.format("%02d",i + 1);
+                String typeIndex = String.format(Locale.ENGLISH, "%02d",i + 1);
                 data.setHeadIconBackgroundColor(typeHeadIconBackgroundColorMap.get(typeIndex));
                 data.setHeadIconText(typeHeadIconTextMap.get(typeIndex));
                 data.setField(String.format("%s(%d)", cf.monitorTypesMap.get(typeIndex), serviceTotalNum[i]));
@@ -261,7 +261,7 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                 }
                 // The zero-padded type is later compared with the raw ServiceType strings in
                 // saveResultList. Lookups only match if the server sends the same two-digit form.
-                data.setType(String.format("%02d",i + 1));
+                data.setType(String.format(Locale.ENGLISH, "%02d",i + 1));
                 data.setUnit("");
                 data.setShowTotalIcon(false);
                 listData.add(data);
@@ -323,9 +323,9 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
             @Override
             public void run() {
                 try {
-                    // The server is fetched by id only when no JSON was passed in and the id is
-                    // positive. getInt gives 0 when the extra is missing.
-                    if (ServerInfo == null && ServerSeqId > 0) {
+                    // The server is fetched by id only when no JSON was passed in or the last
+                    // fetch failed, and the id is positive. getInt gives 0 when the extra is missing.
+                    if ((ServerInfo == null || ServerInfo.has("Error")) && ServerSeqId > 0) {
                         ServerInfo = onCallAPIProcess(ICommonFunction.httpType.Get, "ServerInfos/" + ServerSeqId,null);
                     }
                     // A reply carrying an "Error" key is treated as a failed call everywhere in
@@ -359,6 +359,7 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                         findViewById(R.id.lnl_message).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                if (ServerInfo == null) return;
                                 sendGAEvent(_mContext.getString(R.string.category_button), _mContext.getString(R.string.label_result_host_detail_message_byvm), _mContext.getString(R.string.action_unread_messagelist));
                                 try {
                                     Intent intent = new Intent(_mContext, MessageMgmt_ListView.class);
@@ -392,10 +393,10 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                                         // When a type holds exactly one monitored service, its
                                         // editor opens directly. Otherwise the per-type list
                                         // screen opens.
-                                        if (((_fieldValueModel) listData.get(position)).getTotal().equals("1")) {
+                                        if (((_fieldValueModel) adapterView.getAdapter().getItem(position)).getTotal().equals("1")) {
                                             try {
                                                 Intent intent = null;
-                                                String serviceType = ((_fieldValueModel) listData.get(position)).getType();
+                                                String serviceType = ((_fieldValueModel) adapterView.getAdapter().getItem(position)).getType();
                                                 // A single service of this type opens its edit screen directly
                                                 int obj_Index = -1;
                                                 // This takes the first monitored entry of the
