@@ -415,6 +415,7 @@ public class ControlPanelServer_StatusSwitch extends _dialogCommonFunction imple
                                                     buttonView.setOnCheckedChangeListener(null);
                                                     buttonView.setChecked(!isChecked);
                                                     buttonView.setOnCheckedChangeListener(onCheckedChangeListener);
+                                                    hideProcess();
                                                 }
                                             });
                                         } else {
@@ -428,6 +429,16 @@ public class ControlPanelServer_StatusSwitch extends _dialogCommonFunction imple
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        _mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                buttonView.setOnCheckedChangeListener(null);
+                                                buttonView.setChecked(!isChecked);
+                                                buttonView.setOnCheckedChangeListener(onCheckedChangeListener);
+                                                hideProcess();
+                                                Toast.makeText(_mContext, R.string.field_setting_fail, Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                     // The switch is enabled again on every path, including after a
                                     // JSONException.
@@ -595,6 +606,16 @@ public class ControlPanelServer_StatusSwitch extends _dialogCommonFunction imple
 
                                 catch (JSONException ex) {
                                     CommonFunction.putWarnLog(ex);
+                                    _mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            buttonView.setOnCheckedChangeListener(null);
+                                            buttonView.setChecked(!isChecked);
+                                            buttonView.setOnCheckedChangeListener(onCheckedChangeListener);
+                                            Toast.makeText(_mContext, R.string.field_setting_fail, Toast.LENGTH_SHORT).show();
+                                            buttonView.setEnabled(true);
+                                        }
+                                    });
                                 }
                             }
                         }));
