@@ -252,6 +252,12 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                                                             }
                                                         }
                                                     }));
+                                                } else {
+                                                    txt_skill.setVisibility(View.VISIBLE);
+                                                    configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                    configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+
+                                                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                 }
                                             }
                                         });
@@ -347,7 +353,14 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                 savedModel = gson.fromJson(filecontent, _iismgmtCofigModel.class);
                 txt_skill.setText(clsCleanString.cleanString(savedModel.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(savedModel.getSkillkeywords()));
+                switch_enablerpa.setOnCheckedChangeListener(null);
                 switch_enablerpa.setChecked(savedModel.getEnableRPA().equals("Y"));
+                switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+                int rpaVisibility = switch_enablerpa.isChecked() ? View.VISIBLE : View.GONE;
+                txt_skill.setVisibility(rpaVisibility);
+                configurepanel_keywords.setVisibility(rpaVisibility);
+                configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(rpaVisibility);
+                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(switch_enablerpa.isChecked() ? onCheckedRPAListener : null);
             }
         }
 
@@ -602,6 +615,13 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                                 }
                                 setResult(1);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
@@ -609,6 +629,7 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
 
                         // The menu is re-enabled whether or not the request succeeded. On failure
                         // the activity stays open for another try.
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -648,10 +669,18 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                                 in.putExtra("ServiceInfo", gson.toJson(_parent));
                                 setResult(Activity.RESULT_OK, in);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
