@@ -301,6 +301,11 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 														 }
 													 }));
 
+												 } else {
+												 	txt_skill.setVisibility(View.VISIBLE);
+												 	configurepanel_keywords.setVisibility(View.VISIBLE);
+												 	configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+												 	findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
 												 }
 											 }
 										 });
@@ -969,6 +974,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 								JSONObject httpOutput = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
 								// On success the buffer file is deleted and the screen finishes
 								// with result 2. On failure the screen stays open.
+								if(httpOutput == null || httpOutput.has("Error")) showRequestFail();
 								if(httpOutput != null && !httpOutput.has("Error")) {		
 									// drop the local buffer file
 									deleteFile(serverName + AppPool + monitorType + ".txt");
@@ -983,6 +989,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 								}								
 							} catch (Exception e) {
 								e.printStackTrace();
+								showRequestFail();
 							}
 							setMenuClickEnable(true);	
 						}
@@ -1034,24 +1041,29 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 		finish();
 	}
 
+	private void showRequestFail() {
+		_mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				hideProcess();
+				showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+			}
+		});
+	}
+
 	@Override
 	public void onDeleteEvent() {
 		
 		try {
 			// This only shows the confirmation; the deletion itself runs in
-			// showSimpleDialogResult. The buffer file below is removed as soon as the dialog is
-			// shown.
+			// showSimpleDialogResult, which also removes the buffer file.
 			showSimpleDialog(R.string.menu_title_delete, R.string.alert_confirmcancel_message);
 		} catch (Exception e) {
 			showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);	
 			return;
 		}
 		
-		try {
-			final String AppPool = edt_disk_name.getText().toString().replace(".", "");
-			// drop the local buffer file
-			deleteFile(serverName + AppPool + monitorType + ".txt");
-		} catch(Exception e) {}	
+		// the buffer file is removed once the delete is confirmed
 	}
 	
 	@Override
@@ -1067,6 +1079,11 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 	protected void showSimpleDialogResult(int signalType) {
 		switch(signalType){
 			case R.string.menu_title_delete:
+				try {
+					final String AppPool = edt_disk_name.getText().toString().replace(".", "");
+					// drop the local buffer file
+					deleteFile(serverName + AppPool + monitorType + ".txt");
+				} catch(Exception e) {}
 				if(!isCreateMode) {
 					showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 					
@@ -1075,12 +1092,14 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 						public void run() {
 							try {
 								JSONObject httpOutput = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
+								if(httpOutput == null || httpOutput.has("Error")) showRequestFail();
 								if(httpOutput != null && !httpOutput.has("Error")) {	
 									setResult(3);
 									finish();
 								}	
 							} catch (JSONException e) {
 								CommonFunction.putWarnLog(e);
+								showRequestFail();
 							}
 						}
 					}));
@@ -1208,7 +1227,14 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 			// Create mode rebuilds the whole page from ServiceInfo. changePage writes the display
 			// name and the apply-host switch into ServiceInfo before leaving, so those two values
 			// survive the rebuild.
-			if(isCreateMode) onShowContent();
+			if(isCreateMode) {
+				// the typed limit value and unit are put back after the rebuild
+				String tmpSmallest = edt_smallest.getText().toString();
+				int tmpUnit = sp_smallest_unit.getSelectedItemPosition();
+				onShowContent();
+				sp_smallest_unit.setSelection(tmpUnit);
+				edt_smallest.setText(tmpSmallest);
+			}
 		}
 	}
 }
