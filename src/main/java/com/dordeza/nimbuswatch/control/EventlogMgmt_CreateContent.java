@@ -260,6 +260,11 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
                                                             }
                                                         }
                                                     }));
+                                                } else {
+                                                    txt_skill.setVisibility(View.VISIBLE);
+                                                    configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                    configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                 }
                                             }
                                         });
@@ -345,7 +350,17 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
                 iisData = gson.fromJson(json, _iismgmtCofigModel.class);
                 txt_skill.setText(clsCleanString.cleanString(iisData.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(iisData.getSkillkeywords()));
+                switch_enablerpa.setOnCheckedChangeListener(null);
                 (switch_enablerpa).setChecked(iisData.getEnableRPA().equals("Y"));
+                switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+                int rpaVisibility = switch_enablerpa.isChecked() ? View.VISIBLE : View.GONE;
+                txt_skill.setVisibility(rpaVisibility);
+                configurepanel_keywords.setVisibility(rpaVisibility);
+                configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(rpaVisibility);
+                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(switch_enablerpa.isChecked() ? onCheckedRPAListener : null);
+                edt_logid.setText(clsCleanString.cleanString(iisData.getEventLogCode()));
+                edt_source_name.setText(clsCleanString.cleanString(iisData.getEventLogSource()));
+                edt_service_display_name.setText(clsCleanString.cleanString(iisData.getDisplayServiceName()));
             }
         }
 
@@ -406,6 +421,11 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
                 sp_logfile_name.setAdapter(adptSpResult);
             } catch (JSONException e) {
                 CommonFunction.putWarnLog(e);
+            }
+        }
+        for(int i = 0; i < saveResultArray.length(); i++) {
+            if(saveResultArray.optJSONObject(i).optString("Value").equals(iisData.getEventLogFile())) {
+                sp_logfile_name.setSelection(i);
             }
         }
     }
@@ -610,6 +630,13 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
                                 }
                                 setResult(RESULT_FIRST_USER);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
@@ -656,6 +683,13 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
                                 // models attached.
                                 setResult(RESULT_OK, retIntent);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
