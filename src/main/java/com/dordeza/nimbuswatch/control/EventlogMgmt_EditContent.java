@@ -225,7 +225,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
                                 @Override
                                 public void onOkClick() {
                                     // In create mode OK sends nothing. The switch stays on, and
-                                    // the skill rows stay as they were until the next toggle.
+                                    // the skill rows are shown.
                                     if (!isCreateMode) {
                                         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                         buttonView.setEnabled(false);
@@ -302,6 +302,11 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
                                                 }
                                             }
                                         }));
+                                    } else {
+                                        txt_skill.setVisibility(View.VISIBLE);
+                                        configurepanel_keywords.setVisibility(View.VISIBLE);
+                                        configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                        findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                     }
                                 }
                             });
@@ -623,6 +628,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
                         });
                     }catch(Exception ex){
                         CommonFunction.putWarnLog(ex);
+                        hideProcess();
                     }
                 }
             }));
@@ -950,6 +956,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 					Start(new Thread(new Runnable() {
 						@Override
 						public void run() {
+							boolean saved = false;
 							try {
 								JSONObject jsonObject = onCallAPIProcess(ICommonFunction.httpType.Put,
                                         "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
@@ -957,6 +964,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 									// The cached file, for example "12Application7.txt", is
 									// removed only on success. After a failed PUT it stays, the
 									// page stays open and the menu is enabled again.
+									saved = true;
 									deleteFile(serverName + sub_application_pool + monitorType + ".txt");
 									_mHandler.post(new Runnable() {
 										@Override
@@ -971,6 +979,16 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 								}
 							} catch (Exception ex) {
 								ex.printStackTrace();
+							}
+							hideProcess();
+							if (!saved) {
+								_mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										showNoticeDialog(_mContext.getString(R.string.app_name),
+												_mContext.getString(R.string.field_setting_fail));
+									}
+								});
 							}
 							setMenuClickEnable(true);
 						}
@@ -1047,14 +1065,6 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 			showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
 			return;
 		}
-
-		// The cached file is removed as soon as the dialog is shown, before the user answers.
-		try{
-			String eventlog_file=edt_logfile_name.getText().toString();
-			String sub_application_pool=eventlog_file.replace(".","");
-			deleteFile(serverName+sub_application_pool+monitorType+".txt");
-		}catch(Exception ex){
-		}
 	}
 	@Override
 	protected void onCancelDialog(int id){
@@ -1063,6 +1073,13 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 	@Override
 	protected void showSimpleDialogResult(int id) {
 		if (id == R.string.menu_title_delete) {
+			// The cached file is removed once the user confirms.
+			try{
+				String eventlog_file=edt_logfile_name.getText().toString();
+				String sub_application_pool=eventlog_file.replace(".","");
+				deleteFile(serverName+sub_application_pool+monitorType+".txt");
+			}catch(Exception ex){
+			}
 
 			// An unsaved service has no server record. The caller is told which position to drop,
 			// using DeleteServicePosition with result 3.
@@ -1080,10 +1097,19 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 						if ((jsonObject != null) && (!jsonObject.has("Error"))) {
 							setResult(3);
 							finish();
+						} else {
+							_mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									showNoticeDialog(_mContext.getString(R.string.app_name),
+											_mContext.getString(R.string.field_setting_fail));
+								}
+							});
 						}
 					} catch (JSONException e) {
 						CommonFunction.putWarnLog(e);
 					}
+					hideProcess();
 				}
 			}));
 			}else{
@@ -1193,9 +1219,13 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
                     break;
 			}
 			// In create mode the form is rebuilt from ServiceInfo, which changePage and the 116
-			// branch keep up to date.
+			// branch keep up to date. The typed source and log id are put back after the rebuild.
 			if(isCreateMode){
+				String tmpSource = edt_source_name.getText().toString();
+				String tmpLogId = edt_logid.getText().toString();
 				onShowContent();
+				edt_source_name.setText(tmpSource);
+				edt_logid.setText(tmpLogId);
 			}
 		}
 	}
