@@ -205,8 +205,8 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 													@Override
 													public void onOkClick() {
 														// The user record is updated only outside create
-														// mode. In create mode the OK button does nothing
-														// further here.
+														// mode. In create mode the OK button only shows the
+														// skill panels.
 														if (!isCreateMode) {
 															showProcess(_mContext
 																	.getString(R.string.title_footer_message_savedata));
@@ -317,6 +317,16 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 																			}
 																		}
 																	}));
+														} else {
+															txt_skill
+																	.setVisibility(View.VISIBLE);
+															configurepanel_keywords
+																	.setVisibility(View.VISIBLE);
+															configurepanel_campid
+																	.findViewById(R.id.txt_field2)
+																	.setVisibility(View.VISIBLE);
+															findViewById(R.id.configurepanel_rpaenable)
+																	.setOnClickListener(onCheckedRPAListener);
 														}
 													}
 
@@ -530,7 +540,14 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 						.getSkillName()));
 				txt_keywords.setText(clsCleanString
 						.cleanString(iismgmtCofigModel.getSkillkeywords()));
+				switch_enablerpa.setOnCheckedChangeListener(null);
 				switch_enablerpa.setChecked(iismgmtCofigModel.getEnableRPA().equals("Y"));
+				switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+				int rpaVisibility = switch_enablerpa.isChecked() ? View.VISIBLE : View.GONE;
+				txt_skill.setVisibility(rpaVisibility);
+				configurepanel_keywords.setVisibility(rpaVisibility);
+				configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(rpaVisibility);
+				findViewById(R.id.configurepanel_rpaenable).setOnClickListener(switch_enablerpa.isChecked() ? onCheckedRPAListener : null);
 			}
 		}
 		
@@ -847,10 +864,19 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 								
 								setResult(1);
 								finish();
+							} else {
+								_mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										showNoticeDialog(_mContext.getString(R.string.app_name),
+												_mContext.getString(R.string.field_setting_fail));
+									}
+								});
 							}
 						} catch (JSONException e) {
 							CommonFunction.putWarnLog(e);
 						}
+						hideProcess();
 						setMenuClickEnable(true);
 					}
 				}));
@@ -894,10 +920,19 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 								itn.putExtra("ServiceInfo", ICommonValues.gson.toJson(model));
 								setResult(Activity.RESULT_OK,itn);
 								finish();
+							} else {
+								_mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										showNoticeDialog(_mContext.getString(R.string.app_name),
+												_mContext.getString(R.string.field_setting_fail));
+									}
+								});
 							}
 						} catch (JSONException e) {
 							CommonFunction.putWarnLog(e);
 						}
+						hideProcess();
 						setMenuClickEnable(true);
 					}
 				}));
@@ -1009,7 +1044,11 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
                         // On SecureRandom, setSeed adds to the existing seed rather than replacing
                         // it. nextInt(1000) gives 0..999, so the key falls in -999..0.
                         random.setSeed(new Date().getTime());
-                        addCondition(-Integer.valueOf(random.nextInt(1000)), data.getStringExtra("showFilterString"),
+                        int conditionKey;
+                        do {
+                            conditionKey = -Integer.valueOf(random.nextInt(1000));
+                        } while (ConditionDataMap.containsKey(conditionKey));
+                        addCondition(conditionKey, data.getStringExtra("showFilterString"),
                                 new JSONObject(data.getStringExtra("EventDatas")));
                     } catch (Exception e) {
                         CommonFunction.putWarnLog(e);
