@@ -239,9 +239,8 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                                             }
                                             @Override
                                             public void onOkClick() {
-                                                // The account update below runs only outside create
-                                                // mode.
-                                                if (!isCreateMode) {
+                                                // The account update below runs in every mode.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and unhooked until the PUT
                                                     // returns, so further taps cannot start a second
@@ -675,6 +674,13 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                         });
                     } catch (Exception ex) {
                         CommonFunction.putWarnLog(ex);
+                        _mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProcess();
+                                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                            }
+                        });
                     }
                 }
             }));
@@ -1054,6 +1060,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                     Start(new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            boolean saved = false;
                             try {
                                 JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsondata));
                                 if (response != null) {
@@ -1064,6 +1071,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                                         // The cache file name adds monitorType and ".txt". For
                                         // example, server 12, "App.log" and type 18 give
                                         // "12Applog18.txt".
+                                        saved = true;
                                         deleteFile(serverName + EventFileName + monitorType + ".txt");
                                         _mHandler.post(new Runnable() {
                                             @Override
@@ -1077,6 +1085,16 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
+                            final boolean saveSucceeded = saved;
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                    if (!saveSucceeded) {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                }
+                            });
                             // The menu is unlocked again after both success and failure of the
                             // PUT.
                             setMenuClickEnable(true);
@@ -1141,20 +1159,12 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
     @Override
     public void onDeleteEvent() {
         try {
-            // The actual delete happens in showSimpleDialogResult. The cache file below is removed
-            // once showSimpleDialog returns.
+            // The actual delete, and the removal of the cache file, happen in
+            // showSimpleDialogResult once the user confirms.
             showSimpleDialog(R.string.menu_title_delete, R.string.alert_confirmcancel_message);
         } catch (Exception ex) {
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
-        }
-
-        try {
-            String EventLogFileName = edt_logfile_name.getText().toString();
-            // 取代掉目錄的問題
-            EventLogFileName = EventLogFileName.replace("/", "").replace(".", "");
-            deleteFile(serverName + EventLogFileName + monitorType + ".txt");
-        } catch (Exception ex) {
         }
     }
 
@@ -1169,6 +1179,13 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
         // on a response without an Error key. In create mode the list position is reported back
         // with result 3.
         if (ID == R.string.menu_title_delete) {
+            try {
+                String EventLogFileName = edt_logfile_name.getText().toString();
+                // 取代掉目錄的問題
+                EventLogFileName = EventLogFileName.replace("/", "").replace(".", "");
+                deleteFile(serverName + EventLogFileName + monitorType + ".txt");
+            } catch (Exception ex) {
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1180,11 +1197,19 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                                 if (!response.has("Error")) {
                                     setResult(3);
                                     finish();
+                                    return;
                                 }
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        _mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProcess();
+                                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                            }
+                        });
                     }
                 }));
             } else {
@@ -1281,9 +1306,12 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                             rand.setSeed(new Date().getTime());
                             // New conditions get a key of minus rand.nextInt(1000), so a value
                             // from -999 to 0. Rows loaded from the server use their array index 0,
-                            // 1, 2 and so on. If a key is already in ConditionDataMap, put
-                            // overwrites that entry while both rows stay in the layout.
+                            // 1, 2 and so on. A key already in ConditionDataMap is drawn again,
+                            // so no entry is overwritten.
                             int randomNum = rand.nextInt((1000 - 1) + 1);
+                            while (ConditionDataMap.containsKey(-randomNum)) {
+                                randomNum = rand.nextInt((1000 - 1) + 1);
+                            }
                             addCondition(-Integer.valueOf(randomNum), data.getStringExtra("showFilterString"), new JSONObject(data.getStringExtra("EventDatas")));
                         } catch (Exception ex) {
                             CommonFunction.putWarnLog(ex);
