@@ -89,7 +89,7 @@ public class EventlogProMgmt_Filter_Condition_CreateContent extends _selectConte
 		String showFilterString = "";
 		try {
 
-			jsonSend.put("ServiceSeqId", getIntent().getStringExtra("ServiceSeqId"));
+			jsonSend.put("ServiceSeqId", getIntent().hasExtra("ServiceSeqId") ? getIntent().getIntExtra("ServiceSeqId", -1) : null);
 			jsonSend.put("EventDataName", edt_header_key.getText().toString());
 			jsonSend.put("EventDataValue", edt_header_value.getText().toString());
 
