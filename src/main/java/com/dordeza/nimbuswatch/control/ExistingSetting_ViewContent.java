@@ -421,7 +421,7 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 						jsonSend.put("UserName",
 								CommonFunction.EncryptAES(adModel
 										.getUserName()));
-						isAuth = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId="+UserId,
+						isAuth = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId="+Uri.encode(UserId),
 								jsonSend);
 					} catch (Exception ex) {
 						CommonFunction.putWarnLog(ex);
@@ -456,6 +456,7 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 			} else
 				return false;
 		} catch (Exception e) {
+			CommonFunction.putWarnLog(e);
 			return false;
 		}
 	}
