@@ -222,7 +222,7 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
 
                                                 // Only outside create mode does OK update the user
                                                 // on the server. In create mode the switch is left
-                                                // checked and nothing else happens here.
+                                                // checked and the skill fields are shown.
                                                 if (!isCreateMode) {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and detached for the
@@ -288,6 +288,11 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
                                                             }
                                                         }
                                                     }));
+                                                } else {
+                                                    txt_skill.setVisibility(View.VISIBLE);
+                                                    configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                    configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                 }
                                             }
                                         });
@@ -403,9 +408,16 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
 
                 txt_skill.setText(clsCleanString.cleanString(item.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(item.getSkillkeywords()));
-                // The RPA listener is already attached by onShowContent_RPA above. Restoring a
-                // checked state here therefore runs the same path as a user toggle.
+                // The RPA listener attached by onShowContent_RPA above is detached while the
+                // checked state is restored, so loading a draft opens no enable dialog.
+                switch_enablerpa.setOnCheckedChangeListener(null);
                 switch_enablerpa.setChecked(item.getEnableRPA().equals("Y"));
+                switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+                int rpaVisibility = switch_enablerpa.isChecked() ? View.VISIBLE : View.GONE;
+                txt_skill.setVisibility(rpaVisibility);
+                configurepanel_keywords.setVisibility(rpaVisibility);
+                configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(rpaVisibility);
+                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(switch_enablerpa.isChecked() ? onCheckedRPAListener : null);
             }
         }
         filetimemgmt_filter_conditions.setOnClickListener(new View.OnClickListener() {
@@ -675,6 +687,7 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
                         }
                         // Menu clicks are re-enabled on every outcome, including an error response
                         // or a JSON failure. That lets the user retry.
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -721,6 +734,7 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -788,7 +802,11 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
                         SecureRandom random = new SecureRandom();
                         random.setSeed((new Date()).getTime());
                         // new filters are keyed by a negative random id
-                        addCondition(-Integer.valueOf(random.nextInt(1000)), data.getStringExtra("showFilterString"), new JSONObject(data.getStringExtra("Filters")));
+                        int newId = -Integer.valueOf(random.nextInt(1000));
+                        while (FilterDataMap.containsKey(newId)) {
+                            newId--;
+                        }
+                        addCondition(newId, data.getStringExtra("showFilterString"), new JSONObject(data.getStringExtra("Filters")));
                     } catch (Exception ex) {
                         CommonFunction.putWarnLog(ex);
                     }
