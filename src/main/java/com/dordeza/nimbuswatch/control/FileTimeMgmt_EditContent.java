@@ -550,7 +550,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                                                             + " : " + tmp_object.getString("FilterConditionContent");
                                                     // Rows from stored data use their list index as id,
                                                     // 0 to n-1. Rows added from the filter screen get
-                                                    // ids from -999 to 0.
+                                                    // unused negative ids.
                                                     addCondition(i, showFilterString, tmp_object);
                                                 }
 
@@ -656,6 +656,12 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                         });
                     } catch (Exception e) {
                         CommonFunction.putWarnLog(e);
+                        _mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProcess();
+                            }
+                        });
                     }
                 }
             });
@@ -1174,13 +1180,8 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
             return;
         }
 
-        // The draft is deleted right after the confirm dialog is shown, before any answer. The
-        // delete on the server happens in showSimpleDialogResult.
-        try {
-            String orgAppPoolName = edt_folder_path.getText().toString();
-            deleteFile(serverName + orgAppPoolName + monitorType + ".txt");
-        } catch (Exception e) {
-        }
+        // The draft and the service on the server are deleted in showSimpleDialogResult, once
+        // the user confirms.
     }
 
     /**
@@ -1189,6 +1190,11 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
      */
     @Override
     protected void showSimpleDialogResult(int dialogID) {
+        try {
+            String orgAppPoolName = edt_folder_path.getText().toString();
+            deleteFile(serverName + orgAppPoolName + monitorType + ".txt");
+        } catch (Exception e) {
+        }
         if (!isCreateMode) {
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 
@@ -1311,10 +1317,12 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                             SecureRandom prng = new SecureRandom();
                             // here we set the seed 
                             prng.setSeed(new Date().getTime());
-                            // nextInt(1000) gives 0 to 999, so the row id is -999 to 0. The
-                            // negative sign keeps new rows apart from the non-negative ids of
-                            // stored rows, except at 0.
-                            int id = prng.nextInt(1000);
+                            // The row id is negative and not yet in FilterDataMap, which keeps
+                            // new rows apart from the non-negative ids of stored rows and from
+                            // each other.
+                            int id = prng.nextInt(1000) + 1;
+                            while (FilterDataMap.containsKey(-id))
+                                id++;
                             addCondition(-id, data.getStringExtra("showFilterString"), new JSONObject(data.getStringExtra("Filters")));
                         } catch (Exception e) {
                             CommonFunction.putWarnLog(e);
