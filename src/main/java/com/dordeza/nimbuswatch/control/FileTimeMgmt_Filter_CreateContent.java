@@ -68,7 +68,8 @@ public class FileTimeMgmt_Filter_CreateContent extends _selectContentMenu {
 		String showFilterString = "";
 		try {
 			
-			jsonSend.put("ServiceSeqId", getIntent().getStringExtra("ServiceSeqId"));
+			Object seqIdExtra = getIntent().getExtras().get("ServiceSeqId");
+			jsonSend.put("ServiceSeqId", seqIdExtra == null ? null : String.valueOf(seqIdExtra));
 			jsonSend.put("FilterConditionContent", edt_filter.getText().toString());
 			jsonSend.put("FilterConditionType", "0" + sp_filter_content_type.getSelectedItemPosition());
 			
@@ -86,7 +87,7 @@ public class FileTimeMgmt_Filter_CreateContent extends _selectContentMenu {
 			}
 
 			isModify = getIntent().getExtras().getBoolean("isModify");
-			serviceSeqId = getIntent().getExtras().getInt("ServiceSeqId", -1);
+			serviceSeqId = seqIdExtra == null ? -1 : Integer.parseInt(String.valueOf(seqIdExtra).trim());
 			firstTime = getIntent().getExtras().getBoolean("firstTime", false);
 			serverInfo = getIntent().getExtras().getString("ServerInfo");
 			fileName = getIntent().getExtras().getString("Application_Pool");
