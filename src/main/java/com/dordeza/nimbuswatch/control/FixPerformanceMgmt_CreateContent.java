@@ -206,7 +206,7 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
 
                                             @Override
                                             public void onOkClick() {
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and unhooked while the
                                                     // account update is in flight so that further
@@ -355,8 +355,8 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
             edt_limit_value.setHint(_mContext.getString(R.string.hint_please_input_integer));
         }
 
-        // Only the decimal flag is set; RequirementValidation does the real numeric check.
-        edt_limit_value.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        // A numeric keyboard with decimals is set; RequirementValidation does the real numeric check.
+        edt_limit_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // Display names are capped at 50 characters and limit values at 28.
         edt_display_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         txt_schedule_template = (TextView) findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field);
@@ -609,9 +609,18 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
                                     finish();
                                 }
                             }
+                            if (jsonobj_respond == null || jsonobj_respond.has("Error")) {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
+                            }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
