@@ -258,7 +258,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
         									}
         									public void onOkClick(){
         										
-        										if( isCreateMode==false ){
+        										{
 	        				        				
 	        										showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 	        				        				
@@ -461,7 +461,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 		edt_limit_value.setFilters(new InputFilter[] { new InputFilter.LengthFilter(28) });
 		//endregion
 		
-		edt_limit_value.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);	
+		edt_limit_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);	
 		edt_display_name.setHint(R.string.hint_displayname); //顯示名稱
 		edt_limit_value.setHint(_mContext.getString(R.string.hint_please_input_integer)); //通知極限值
 		
@@ -495,8 +495,8 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 					try {
 						// View mode leaves out GetMode. For example, ServiceSeqId 42 in edit mode
 						// requests "ServiceInfos/?ServiceSeqId=42&GetMode=GetSettingDetail". A
-						// null response makes toString throw; the outer catch only logs it, and
-						// nothing is posted to the UI.
+						// null response makes toString throw; the outer catch logs it, hides the
+						// progress and shows a notice.
 						final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null).toString();
 				    	final String tmpConfig = read(serverName+orgFileName,monitorType);
 				        
@@ -702,6 +702,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 				         });
 					       } catch (Exception e) {
 					    	   CommonFunction.putWarnLog(e);
+					    	   postRequestFailed();
 					       }
 					 }
 			}));
@@ -945,6 +946,12 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 					try {
 						ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
 						ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()? "Y" : "N");
+						ServiceInfo.put("SkillId", SkillId);
+						ServiceInfo.put("SkillName", txt_skill.getText().toString());
+						ServiceInfo.put("Skillkeywords",  txt_keywords.getText().toString());
+						ServiceInfo.put("RobotId",  RobotId);
+						ServiceInfo.put("RobotName",  RobotName);
 					} catch (JSONException e) {
 						CommonFunction.putWarnLog(e);
 					}
@@ -1031,7 +1038,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 						// Unlike the one-argument overload, this one also records the RPA choice
 						// in ServiceInfo.
 						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()? "Y" : "N");
-						ServiceInfo.put("SkillID", SkillId);	
+						ServiceInfo.put("SkillId", SkillId);	
 	                  	ServiceInfo.put("SkillName", txt_skill.getText().toString());
 	                  	ServiceInfo.put("Skillkeywords",  txt_keywords.getText().toString());	
 	                  	ServiceInfo.put("RobotId",  RobotId);
@@ -1147,6 +1154,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 							public void run() {
 								try {
 									JSONObject rtnObj = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/"+serviceSeqId, new JSONObject(jsonData));
+									if (rtnObj == null || rtnObj.has("Error")) postRequestFailed();
 									
 									if (rtnObj != null &&!rtnObj.has("Error")){
 										deleteFile(serverName + appPoolName + monitorType + ".txt");
@@ -1162,6 +1170,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 									}									
 								} catch (Exception e) {
 									e.printStackTrace();
+									postRequestFailed();
 								}
 								
 								// The menu is re-enabled whether or not the request succeeded.
@@ -1220,11 +1229,16 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 			showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror),902);
 			return;
 		}
-		try {
-			// The draft is removed right after the confirm dialog is shown, whether or not the
-			// deletion is then confirmed.
-			deleteFile(serverName + performance_name.replace(".", "") + monitorType + ".txt");
-		} catch (Exception e) { ; };						
+	}
+	
+	private void postRequestFailed() {
+		_mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				hideProcess();
+				showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+			}
+		});
 	}
 	
 	@Override
@@ -1239,6 +1253,10 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 		// create mode it returns DeleteServicePosition with result 3 so the caller can drop the
 		// entry.
 		if (ResultCode == R.string.menu_title_delete) {
+			try {
+				// The draft is removed once the deletion is confirmed.
+				deleteFile(serverName + performance_name.replace(".", "") + monitorType + ".txt");
+			} catch (Exception e) { ; };
 			if(!isCreateMode)
 			{
 				showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
@@ -1247,6 +1265,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 						public void run() {
 							try {
 								JSONObject rtnObject = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/"+serviceSeqId, null);
+								if( rtnObject==null || rtnObject.has("Error")) postRequestFailed();
 								
 								if( rtnObject!=null && !rtnObject.has("Error")){							
 									setResult(3);
@@ -1255,6 +1274,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 								
 							} catch (JSONException e) {
 								CommonFunction.putWarnLog(e);
+								postRequestFailed();
 							}
 						}
 				}));
@@ -1389,7 +1409,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 				
 					try {
 						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()? "Y" : "N");
-						ServiceInfo.put("SkillID", SkillId);	
+						ServiceInfo.put("SkillId", SkillId);	
 		                ServiceInfo.put("SkillName", txt_skill.getText().toString());
 		                ServiceInfo.put("Skillkeywords",  txt_keywords.getText().toString());	
 		                ServiceInfo.put("RobotId",  RobotId);
@@ -1404,7 +1424,9 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 			// Rendering again from it shows the returned schedules and robot data.
 			if(isCreateMode)
 			{
+				String typedLimit = edt_limit_value.getText().toString();
 				onShowContent();
+				edt_limit_value.setText(typedLimit);
 			}
 		}
 	}
