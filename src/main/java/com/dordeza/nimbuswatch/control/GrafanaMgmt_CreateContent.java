@@ -181,7 +181,6 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
 
                                             @Override
                                             public void onOkClick() {
-                                                if (!isCreateMode) {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // While the PUT is running, the switch is disabled
                                                     // and its listener removed. This stops the user
@@ -252,7 +251,6 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
                                                             }
                                                         }
                                                     }));
-                                                }
                                             }
                                         });
                                     } else {
@@ -320,7 +318,7 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
         edt_display_name.setHint(R.string.hint_displayname);
         edt_server_port.setInputType(InputType.TYPE_CLASS_NUMBER);
         // With setSingleLine(false), a long API key wraps instead of scrolling on one line.
-        edt_api_key.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        edt_api_key.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         edt_api_key.setSingleLine(false);
 
         _iismgmtCofigModel iismgmtCofigModel = new _iismgmtCofigModel();
@@ -548,6 +546,13 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
                                 // must check for this value.
                                 setResult(1);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
@@ -589,6 +594,13 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
                                 intent.putExtra("ServiceInfo", ICommonValues.gson.toJson(serviceInfos));
                                 setResult(Activity.RESULT_OK, intent);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
