@@ -224,10 +224,8 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
 
                                             @Override
                                             public void onOkClick() {
-                                                // The account update is sent only for existing
-                                                // services. In create mode the OK button starts no
-                                                // request.
-                                                if (!isCreateMode) {
+                                                // OK enables the account's RPA in create mode too.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     // The switch is disabled and unhooked while the
@@ -427,7 +425,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
         edt_server_port.setHint(_mContext.getString(R.string.hint_field_port_placeholder));
         edt_display_name.setHint(R.string.hint_displayname);
         // The API key field wraps over several lines.
-        edt_api_key.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        edt_api_key.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         edt_api_key.setSingleLine(false);
 
         serverName = getIntent().getExtras().getString("ServerSeqId");
@@ -768,6 +766,12 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                         ServiceInfo.put("ServerPort", edt_server_port.getText().toString());
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -841,7 +845,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                         // The current RPA choices are written into ServiceInfo so a create-mode
                         // redraw keeps them.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -953,7 +957,11 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                                                 finish();
                                             }
                                         });
+                                    } else {
+                                        postFailNotice();
                                     }
+                                } else {
+                                    postFailNotice();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1004,6 +1012,16 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
         finish();
     }
 
+    private void postFailNotice() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                hideProcess();
+                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+            }
+        });
+    }
+
     @Override
     public void onDeleteEvent() {
         try {
@@ -1012,16 +1030,16 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
             showErrorDialog("Error", e.getMessage(), 902);
             return;
         }
+    }
+
+    @Override
+    protected void showSimpleDialogResult(int nEventType) {
         try {
             String filename = edt_api_key.getText().toString().replace(".", "").replace("/", "");
             deleteFile(serverName + filename + monitorType + ".txt");
         } catch (Exception e) {
 
         }
-    }
-
-    @Override
-    protected void showSimpleDialogResult(int nEventType) {
         if (!isCreateMode) {
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
             Start(new Thread(new Runnable() {
@@ -1034,7 +1052,11 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                                 // Result code 3 tells the caller the service was deleted.
                                 setResult(3);
                                 finish();
+                            } else {
+                                postFailNotice();
                             }
+                        } else {
+                            postFailNotice();
                         }
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
@@ -1135,7 +1157,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
 
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
