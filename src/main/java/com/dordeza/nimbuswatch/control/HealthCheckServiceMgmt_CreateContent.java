@@ -184,11 +184,9 @@ public class HealthCheckServiceMgmt_CreateContent extends _createEventMenu imple
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode, OK changes nothing: no request is
-                                                // made, the switch stays checked and the rows are
-                                                // not shown. Only in edit mode is the user's RPA
-                                                // flag written to the server.
-                                                if (!isCreateMode) {
+                                                // In both modes OK writes the user's RPA flag to the
+                                                // server; the rows are shown once it is accepted.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     buttonView.setOnCheckedChangeListener(null);
@@ -587,10 +585,14 @@ public class HealthCheckServiceMgmt_CreateContent extends _createEventMenu imple
 
                                 setResult(Activity.RESULT_FIRST_USER);
                                 finish();
+                            } else {
+                                showSaveFailNotice();
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            showSaveFailNotice();
                         }
+                        hideProcess();
                         // The menu is re-enabled whether or not the request succeeded, including
                         // after finish() was called.
                         setMenuClickEnable(true);
@@ -630,15 +632,28 @@ public class HealthCheckServiceMgmt_CreateContent extends _createEventMenu imple
                                 intent.putExtra("ServiceInfo", ICommonValues.gson.toJson(serviceInfosModel));
                                 setResult(Activity.RESULT_OK, intent);
                                 finish();
+                            } else {
+                                showSaveFailNotice();
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            showSaveFailNotice();
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
             }
         }
+    }
+
+    private void showSaveFailNotice() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+            }
+        });
     }
 
     @Override
