@@ -235,10 +235,9 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
 
                                             @Override
                                             public void onOkClick() {
-                                                // The account is updated only for an existing
-                                                // service. In create mode OK makes no request and no
-                                                // view change here.
-                                                if (!isCreateMode) {
+                                                // The account is updated in both modes; the rows are
+                                                // shown once the server accepts it.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and unhooked while the user
                                                     // update runs, so a second toggle cannot start
@@ -629,6 +628,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                         });
                     } catch (Exception e) {
                         CommonFunction.putWarnLog(e);
+                        hideProcess();
                     }
                 }
             }));
@@ -795,6 +795,13 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                         ServiceInfo.put("ApplyServerSetting",
                                 (((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()
                                         ? "Y" : "N"));
+
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -856,9 +863,9 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                     arrTemplateIDs.add(String.valueOf(TemplateScheduleIdSet.getInt(i)));
                 }
                 intent.putExtra("TemplateIDs", arrTemplateIDs);
-                // Same write-back as the single-argument changePage, plus the RPA fields. The RPA
-                // selection page returns through this overload, and the redraw would otherwise
-                // reset the RPA state.
+                // Same write-back as the single-argument changePage. The RPA selection page
+                // returns through this overload, and the redraw would otherwise reset the RPA
+                // state.
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
@@ -870,7 +877,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                                         ? "Y" : "N"));
 
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -941,9 +948,11 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                     Start(new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            boolean blSaved = false;
                             try {
                                 JSONObject apiSave = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                                 if (apiSave != null && (!apiSave.has("Error"))) {
+                                    blSaved = true;
                                     // The cached file is removed only after a successful PUT. On a
                                     // null or "Error" response the cache stays and the screen
                                     // stays open with the menu re-enabled.
@@ -958,6 +967,15 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                            hideProcess();
+                            if (!blSaved) {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                             setMenuClickEnable(true);
                         }
@@ -1010,12 +1028,6 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
     public void onDeleteEvent() {
         try {
             showSimpleDialog(R.string.menu_title_delete);
-            try {
-                String appname = edt_server_port.getText().toString().replace(".", "");
-                deleteFile(serverName + appname + monitorType + ".txt");
-            } catch (Exception e) {
-                Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-            }
         } catch (Exception e) {
             showErrorDialog("Error", e.getMessage(), 902);
         }
@@ -1023,19 +1035,36 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
 
     @Override
     public void showSimpleDialogResult(int requestCode) {
+        try {
+            String appname = edt_server_port.getText().toString().replace(".", "");
+            deleteFile(serverName + appname + monitorType + ".txt");
+        } catch (Exception e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
         if (!isCreateMode) {
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
             Start(new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    boolean blDeleted = false;
                     try {
                         JSONObject apiDelete = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                         if (apiDelete != null && (!apiDelete.has("Error"))) {
+                            blDeleted = true;
                             setResult(3);
                             finish();
                         }
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
+                    }
+                    hideProcess();
+                    if (!blDeleted) {
+                        _mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                            }
+                        });
                     }
                 }
             }));
@@ -1104,7 +1133,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
 
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
