@@ -211,9 +211,8 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
                                                 new _dialogCommonFunction.dialogSimpleCallback() {
                                                     @Override
                                                     public void onOkClick() {
-                                                        // When isCreateMode is true, OK does nothing beyond
-                                                        // closing the dialog. The switch stays on while the
-                                                        // skill panels stay hidden.
+                                                        // When isCreateMode is true, OK only shows the skill
+                                                        // panels; the account is not updated here.
                                                         if (!isCreateMode) {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             // Disable the switch and drop its listener so no
@@ -282,6 +281,11 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
                                                                 }
                                                             });
                                                             Start(mThread);
+                                                        } else {
+                                                            txt_skill.setVisibility(View.VISIBLE);
+                                                            configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                            configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                            findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                         }
                                                     }
 
@@ -466,8 +470,9 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
         // Entries that fail to parse are skipped.
         for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {
             try {
+                String name = TemplateScheduleModelSet.getJSONObject(i).getString("TemplateScheduleName");
                 if (!templateName.equals("")) templateName += ",";
-                templateName += TemplateScheduleModelSet.getJSONObject(i).getString("TemplateScheduleName");
+                templateName += name;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -647,8 +652,8 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
                             // call api
                             mUrl = "serviceinfos";
                             JSONObject jsonResults = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, new JSONObject(jsonData));
-                            // On an error reply nothing is shown and the activity stays open. Only
-                            // the menu is re-enabled at 579.
+                            // On an error reply the progress is hidden, a notice is shown and the
+                            // activity stays open.
                             if (jsonResults != null && !jsonResults.has("Error")) {
                                 _ServiceInfosModel new_serviceInfo = new _ServiceInfosModel();
                                 new_serviceInfo = ICommonValues.gson.fromJson(jsonResults.toString(), _ServiceInfosModel.class);
@@ -665,6 +670,14 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
                                 }
                                 setResult(1);
                                 finish();
+                            } else {
+                                hideProcess();
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             showErrorDialog(_mContext.getString(R.string.alert_title_error), e.getMessage(), 903);
@@ -747,9 +760,11 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
     public void onCancelEvent() {
 
         try {
-            // Cancel deletes the draft named after the current field text, not after orgFileName.
+            // Cancel deletes the draft named after the current field text and the one named after
+            // orgFileName.
             String old_applicationPool = edt_application_pool.getText().toString().replace(".", "").replace(" ", "");
             deleteFile(serverName + old_applicationPool + new _iismgmtCofigModel().getMonitorType() + ".txt");
+            deleteFile(serverName + orgFileName + new _iismgmtCofigModel().getMonitorType() + ".txt");
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
