@@ -207,7 +207,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                                             showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                                 @Override
                                                 public void onOkClick() {
-                                                    if (!isCreateMode){
+                                                    {
                                                         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                         buttonView.setEnabled(false);
                                                         // The listener is removed while the PUT is running
@@ -277,6 +277,16 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                                                                     hideProcess();
                                                                 }catch (JSONException e){
                                                                     CommonFunction.putWarnLog(e);
+                                                                    hideProcess();
+                                                                    _mHandler.post(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            buttonView.setOnCheckedChangeListener(null);
+                                                                            buttonView.setChecked(!isChecked);
+                                                                            buttonView.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+                                                                            buttonView.setEnabled(true);
+                                                                        }
+                                                                    });
                                                                 }
 
                                                             }
@@ -833,6 +843,12 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                         ServiceInfo.put("ApplicationPool", edt_application_pool.getText().toString());
                         ServiceInfo.put("DisplayServiceName", displayName);
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA",(switch_enablerpa.isChecked()?"Y":"N"));
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId",  RobotId);
+                        ServiceInfo.put("RobotName",  RobotName);
 
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
@@ -905,7 +921,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                         ServiceInfo.put("DisplayServiceName", displayName);
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         ServiceInfo.put("EnableRPA",(switch_enablerpa.isChecked()?"Y":"N"));
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId",  RobotId);
@@ -1006,9 +1022,12 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                                             finish();
                                         }
                                     });
+                                } else {
+                                    postFailNotice();
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                postFailNotice();
                             }
                             setMenuClickEnable(true);
                         }
@@ -1059,8 +1078,8 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
     }
 
     /**
-     * Only the confirm dialog is shown here; the delete itself runs in showSimpleDialogResult. The
-     * draft file is removed right away, before the user confirms.
+     * Only the confirm dialog is shown here; the delete itself, with the draft file, runs in
+     * showSimpleDialogResult.
      */
     @Override
     public void onDeleteEvent() {
@@ -1069,13 +1088,6 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
         } catch (Exception e) {
             showErrorDialog("Error", e.getMessage(), 902);
             return;
-        }
-        try {
-            // The file name here uses the raw pool text and the default monitor type of a new
-            // config model.
-            String tmppagename = serverName + edt_application_pool.getText().toString() + new _iismgmtCofigModel().getMonitorType() + ".txt";
-            deleteFile(tmppagename);
-        } catch (Exception ex) {
         }
     }
 
@@ -1225,6 +1237,13 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
             // mode the record exists only on the caller's side, so its position is returned under
             // DeleteServicePosition.
             case R.string.menu_title_delete:
+                try {
+                    // The file name here uses the pool text with ".", " " and "/" removed and the
+                    // default monitor type of a new config model.
+                    String tmppagename = serverName + edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "") + new _iismgmtCofigModel().getMonitorType() + ".txt";
+                    deleteFile(tmppagename);
+                } catch (Exception ex) {
+                }
                 if (!isCreateMode) {
                     showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                     Start(new Thread(new Runnable() {
@@ -1236,9 +1255,12 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                                 if (result != null && !result.has("Error")) {
                                     setResult(3);
                                     finish();
+                                } else {
+                                    postFailNotice();
                                 }
                             } catch (JSONException e) {
                                 CommonFunction.putWarnLog(e);
+                                postFailNotice();
                             }
                         }
                     }));
@@ -1250,6 +1272,16 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                 }
                 break;
         }
+    }
+
+    private void postFailNotice() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                hideProcess();
+                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+            }
+        });
     }
 
     @Override
@@ -1332,7 +1364,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
 
                         try {
                             ServiceInfo.put("EnableRPA", (switch_enablerpa.isChecked()?"Y":"N"));
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
