@@ -198,14 +198,8 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode OK changes nothing: the account
-                                                // flag is not sent and the skill panel stays hidden,
-                                                // although the switch remains on.
-                                                if(isCreateMode)
-                                                {
-                                                    // do nothing.
-                                                }
-                                                else
+                                                // In both modes OK sends the account flag; the skill
+                                                // panel is shown once the server accepts it.
                                                 {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and unhooked while the
@@ -577,6 +571,7 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
                         }
                         // Runs on success and failure alike; after a failed call the screen stays
                         // open and the user can save again.
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 });
@@ -631,6 +626,7 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 });
