@@ -225,9 +225,8 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode OK starts no request, and the
-                                                // switch keeps the state the user gave it.
-                                                if (!isCreateMode) {
+                                                // In both modes OK starts the account update.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
                                                     // The switch is locked and its listener detached
@@ -616,6 +615,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                         });
                     } catch (Exception e) {
                         CommonFunction.putWarnLog(e);
+                        hideProcess();
                     }
                 }
             }));
@@ -852,7 +852,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                         ServiceInfo.put("ServerIP",edt_server_ip.getText().toString());
                         ServiceInfo.put("ApplyServerSetting",((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
                         ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N");
-                        ServiceInfo.put("SkillID",SkillId);
+                        ServiceInfo.put("SkillId",SkillId);
                         ServiceInfo.put("SkillName",txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId",RobotId);
@@ -957,13 +957,27 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                                             finish();
                                         }
                                     });
+                                } else {
+                                    _mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                        }
+                                    });
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                             // Runs after both success and failure, so the menu is usable again
                             // either way.
                             setMenuClickEnable(true);
+                            hideProcess();
                         }
                     }));
                 } else {
@@ -1016,12 +1030,6 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
     public void onDeleteEvent() {
         try {
             showSimpleDialog(R.string.menu_title_delete);
-            try{
-                String newApp = edt_server_ip.getText().toString().replace(".","");
-                deleteFile(serverName +newApp +monitorType +".txt");
-            }catch (Exception e){
-                Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-            }
         } catch (Exception ex) {
             showErrorDialog("Error",ex.getMessage(),902);
         }
@@ -1033,6 +1041,12 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
      */
     @Override
     public void showSimpleDialogResult(int requestId) {
+        try{
+            String newApp = edt_server_ip.getText().toString().replace(".","");
+            deleteFile(serverName +newApp +monitorType +".txt");
+        }catch (Exception e){
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
         if(!isCreateMode) {
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
             Start(new Thread(new Runnable() {
@@ -1152,7 +1166,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                             // The picked skill is mirrored into ServiceInfo, so the create-mode
                             // re-render below shows it.
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId",RobotId);
