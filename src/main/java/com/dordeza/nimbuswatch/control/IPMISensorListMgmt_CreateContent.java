@@ -209,8 +209,8 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
                                             @Override
                                             public void onOkClick() {
 
-                                                //Edit mode?
-                                                if (!isCreateMode) {
+                                                //Account-level RPA is turned on in both modes.
+                                                {
 
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
@@ -695,6 +695,7 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
                             CommonFunction.putWarnLog(e);
                         }
 
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -757,6 +758,7 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
                             CommonFunction.putWarnLog(e);
                         }
 
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
