@@ -247,9 +247,8 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode, OK sends nothing and changes
-                                                // nothing here, so the switch stays checked.
-                                                if(!isCreateMode) {
+                                                // In both modes, OK sends the account update.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
                                                     buttonView.setEnabled(false);
@@ -773,6 +772,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                         });
                     } catch (Exception ex) {
                         CommonFunction.putWarnLog(ex);
+                        hideProcess();
                     }
                 }
             }));
@@ -795,9 +795,10 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                     module.getDisplayServiceName(),
                     module.getLastMessage());
             // setting info
-            edt_display_name.setText(module.getDisplayServiceName());
-
-            sensor_item_name = module.getIPMIType();
+            if (!loadFinish) {
+                edt_display_name.setText(module.getDisplayServiceName());
+                sensor_item_name = module.getIPMIType();
+            }
             txt_sensoritem_display_name.setText(sensorItemDisplayMap.get(sensor_item_name));
 
             edt_server_ip.setText(module.getIPMIManagementIP());
@@ -963,14 +964,20 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                 // "7"].
                 intent.putExtra("TemplateIDs" , ids);
 
-                // In create mode, the display name and apply-server-setting choice are copied into
-                // ServiceInfo. onActivityResult then re-renders from ServiceInfo, and this keeps
-                // them.
+                // In create mode, the display name, apply-server-setting and RPA choices are copied
+                // into ServiceInfo. onActivityResult then re-renders from ServiceInfo, and this
+                // keeps them.
                 if(isCreateMode)
                 {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -1043,7 +1050,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                         ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()? "Y" : "N");
 
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1149,6 +1156,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
 
                     Start(new Thread(new Runnable() {
                         public void run() {
+                            boolean isSaved = false;
                             try {
                                 JSONObject output = onCallAPIProcess(
                                         ICommonFunction.httpType.Put,
@@ -1159,6 +1167,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                                 // with result 2. Any other reply leaves the page open. The menu is
                                 // re-enabled either way.
                                 if (output != null && !output.has("Error")) {
+                                    isSaved = true;
                                     deleteFile(serverName + application_pool
                                             + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
@@ -1171,7 +1180,15 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
+                            hideProcess();
                             setMenuClickEnable(true);
+                            if (!isSaved) {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
+                            }
                         }
                     }));
                 } else {
@@ -1235,12 +1252,6 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                     902);
             return;
         }
-        // The draft is deleted as soon as the confirmation is shown, before the user answers.
-        try {
-            String application_pool = sensor_item_name.replace(".","");
-            deleteFile(serverName + application_pool + monitorType + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     @Override
@@ -1252,6 +1263,12 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
     protected void showSimpleDialogResult(int requestCode) {
         // The request code is the title string id that onDeleteEvent passed to showSimpleDialog.
         if (requestCode == R.string.menu_title_delete) {
+            // The draft is deleted once the user confirms.
+            try {
+                String application_pool = sensor_item_name.replace(".","");
+                deleteFile(serverName + application_pool + monitorType + ".txt");
+            } catch (Exception e) {
+            }
             // delete
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
@@ -1264,10 +1281,17 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                             if (output != null && !output.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.alert_title_error), _mContext.getString(R.string.alert_setdataerror));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                     }
                 }));
             } else {
@@ -1409,7 +1433,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
 
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
