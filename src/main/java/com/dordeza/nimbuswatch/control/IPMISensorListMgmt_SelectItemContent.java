@@ -188,6 +188,13 @@ public class IPMISensorListMgmt_SelectItemContent extends _searchContentMenu imp
                                                                 hideProcess();
                                                             }
                                                         });
+                                                    } else {
+                                                        _mHandler.post(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                hideProcess();
+                                                            }
+                                                        });
                                                     }
                                                 } catch (JSONException e) {
                                                     CommonFunction.putWarnLog(e);
