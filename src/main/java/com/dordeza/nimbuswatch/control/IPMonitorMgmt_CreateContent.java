@@ -180,8 +180,8 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 											@Override
 											public void onOkClick() {
 												// The user record is updated only outside create
-												// mode. In create mode, OK leaves the switch as the
-												// user set it without any request.
+												// mode. In create mode, OK sends no request and only
+												// shows the skill rows.
 												if (!isCreateMode) {
 													showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 													item_check.setEnabled(false);
@@ -238,6 +238,11 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 															}
 														}
 													}));
+												} else {
+													IPMonitorMgmt_CreateContent.this.txt_skill.setVisibility(View.VISIBLE);
+													IPMonitorMgmt_CreateContent.this.configurepanel_keywords.setVisibility(View.VISIBLE);
+													IPMonitorMgmt_CreateContent.this.configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+													IPMonitorMgmt_CreateContent.this.findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
 												}
 											}
 										});
@@ -540,6 +545,7 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 						} catch (JSONException e) {
 							CommonFunction.putWarnLog(e);
 						}
+						hideProcess();
 						setMenuClickEnable(true);
 					}
 				}));
