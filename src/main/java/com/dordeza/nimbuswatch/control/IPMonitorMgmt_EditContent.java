@@ -209,8 +209,8 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
         // Toggles the RPA switch. Turning it on while the account has RPA off asks for
-        // confirmation first. When editing, confirming updates the user on the server before the
-        // skill fields appear. Turning it off only hides the fields.
+        // confirmation first. Confirming updates the user on the server before the skill fields
+        // appear. Turning it off only hides the fields.
         onCheckedChangeRPAListener = new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -240,7 +240,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
 
                                             @Override
                                             public void onOkClick() {
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
                                                     // The switch is locked during the request so it
@@ -837,6 +837,12 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                     ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                     ServiceInfo.put("TCPUDP", swh_protocol.getSelectedItem().toString());
                     ServiceInfo.put("ApplyServerSetting",((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                    ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" :"N");
+                    ServiceInfo.put("SkillId", SkillId);
+                    ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                    ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                    ServiceInfo.put("RobotId", RobotId);
+                    ServiceInfo.put("RobotName", RobotName);
                 } catch (JSONException e) { CommonFunction.putWarnLog(e);}
 
             }
@@ -908,7 +914,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                     ServiceInfo.put("TCPUDP", swh_protocol.getSelectedItem().toString());
                     ServiceInfo.put("ApplyServerSetting",((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                     ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" :"N");
-                    ServiceInfo.put("SkillID", SkillId);
+                    ServiceInfo.put("SkillId", SkillId);
                     ServiceInfo.put("SkillName", txt_skill.getText().toString());
                     ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                     ServiceInfo.put("RobotId", RobotId);
@@ -1015,11 +1021,14 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                                     finish();
                                 }
                             });
+                        } else {
+                            showFailNotice();
                         }
                     }
-                    catch (Exception e) { e.printStackTrace();  }
+                    catch (Exception e) { e.printStackTrace(); showFailNotice(); }
                     // Runs after the call whether or not it succeeded, so the menu can be used
                     // again.
+                    hideProcess();
                     setMenuClickEnable(true);
                 }
             }));
@@ -1051,6 +1060,15 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
         }
     }
 
+    private void showFailNotice() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+            }
+        });
+    }
+
     @Override
     protected void resumeActionAfterAlert(){
         // Discards the temp file for the current IP and port and closes with result 4.
@@ -1065,19 +1083,13 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
     public void onDeleteEvent() {
         try
         {
-            // The answer arrives in showSimpleDialogResult. The temp file below is deleted as soon
-            // as the dialog is shown, whatever the answer.
+            // The answer arrives in showSimpleDialogResult, which also deletes the temp file.
             showSimpleDialog(R.string.menu_title_delete);
         }
         catch(Exception x) {
             showErrorDialog("Error", x.getMessage(), 902);
             return;
         }
-
-        try {
-            final String Application_Pool = (edt_server.getText().toString() + edt_server_port.getText().toString()).replace(".", "");
-            deleteFile(serverName + Application_Pool + monitorType + ".txt");
-        } catch (Exception e) { }
     }
 
     @Override
@@ -1085,6 +1097,10 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
     {// yes
         // An existing service is deleted through the API and the screen closes with result 3. A
         // new one exists only on the caller's side, so its list position is returned for removal.
+        try {
+            final String Application_Pool = (edt_server.getText().toString() + edt_server_port.getText().toString()).replace(".", "");
+            deleteFile(serverName + Application_Pool + monitorType + ".txt");
+        } catch (Exception e) { }
         if (!isCreateMode){
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
             Start(new Thread(new Runnable() {
@@ -1096,10 +1112,14 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                         if (json != null&& !json.has("Error")) {//Execute success
                             setResult(3);
                             finish();
+                        } else {
+                            showFailNotice();
                         }
                     }catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
+                        showFailNotice();
                     }
+                    hideProcess();
                 }
             }));
         } else {
@@ -1210,7 +1230,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                             // Written into ServiceInfo too, because in create mode the form is
                             // rebuilt from it just below.
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" :"N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
