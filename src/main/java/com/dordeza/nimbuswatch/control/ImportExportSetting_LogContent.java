@@ -187,7 +187,7 @@ public class ImportExportSetting_LogContent extends _searchContentMenu implement
         for (int i = 0; i < listDatas.size(); i++) {
 
             _fieldValueModel datas = listDatas.get(i);
-            if (datas.getField().toLowerCase(Locale.ENGLISH).contains(query) || datas.getValue().toLowerCase().contains(query))
+            if (datas.getField().toLowerCase(Locale.ENGLISH).contains(query) || datas.getValue().toLowerCase(Locale.ENGLISH).contains(query))
                 querydatas.add(datas);
         }
 
