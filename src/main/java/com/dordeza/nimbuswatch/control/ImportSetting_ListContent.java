@@ -2,6 +2,7 @@ package com.dordeza.nimbuswatch.control;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -240,7 +241,7 @@ public class ImportSetting_ListContent extends _searchContentMenu implements _ma
             @Override
             public void run() {
                 try {
-                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, CheckVersinAddress, "Import?fileName=" + fileName + "&delete=Y&UserId="+getLoginModel().getUserId(), null);
+                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, CheckVersinAddress, "Import?fileName=" + Uri.encode(fileName) + "&delete=Y&UserId="+getLoginModel().getUserId(), null);
                     // The success toast appears only when the response has no "Error" key.
                     if (result != null && !result.has("Error")) {
                         _mHandler.post(new Runnable() {
