@@ -2,6 +2,7 @@ package com.dordeza.nimbuswatch.control;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -68,6 +69,8 @@ public class Login_Second_Page extends _createEventMenu {
     String serverVersion = "v1", NimbusApiUrl = "/NIMBUSWatch/api/";
     boolean running = false;
     private boolean login = true;
+    // Stored account values are loaded into the fields only once per delivered intent
+    private boolean adFieldsLoaded = false;
     String urlApiPath = "",serverIP = "", serverPort = "", serverPotocaol = "";
 
     @Override
@@ -91,6 +94,7 @@ public class Login_Second_Page extends _createEventMenu {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        adFieldsLoaded = false;
     }
 
     @Override
@@ -179,6 +183,7 @@ public class Login_Second_Page extends _createEventMenu {
                             // reports the error code 907 instead of a wrong-password notice.
                             if (cf.checkNetworkConnected()) {
                                 if (!test()) {
+                                    hideProcess();
                                     showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.alert_wrong_pwd));
                                 } else {
                                     _mHandler.post(new Runnable() {
@@ -214,7 +219,8 @@ public class Login_Second_Page extends _createEventMenu {
 
 
         //取得已存在 ad 資訊
-        if (blSettingMode || blAutoLogin || blAuthFailed) {
+        if ((blSettingMode || blAutoLogin || blAuthFailed) && !adFieldsLoaded) {
+            adFieldsLoaded = true;
             // read stays empty unless an AD model is already stored, so the fields are prefilled
             // only when a saved account exists.
             String read = "";
@@ -334,7 +340,7 @@ public class Login_Second_Page extends _createEventMenu {
         try {
             // The request sends the plain values typed on this page; AccountLogin sends the same
             // three fields AES-encrypted.
-            TestResult = GetHttpCode(urlApiPath,"/ads/?userId=" + login_account.getText().toString(), new JSONObject(jsoninput));
+            TestResult = GetHttpCode(urlApiPath,"/ads/?userId=" + Uri.encode(login_account.getText().toString()), new JSONObject(jsoninput));
 
             if (TestResult == true) {
                 _adModel ad = new _adModel();
@@ -448,7 +454,8 @@ public class Login_Second_Page extends _createEventMenu {
         }
         //完成測試
         if (TestResult) {
-            // Progress is hidden here only on success; on failure the caller shows a dialog.
+            // Progress is hidden here only on success; on failure the caller hides it and shows a
+            // dialog.
             _mHandler.post(new Runnable() {
                 public void run() {
                     hideProcess();
@@ -575,7 +582,7 @@ public class Login_Second_Page extends _createEventMenu {
                     jbody.put("PWD", CommonFunction.EncryptAES(adModel.getPWD()));
                     jbody.put("DomainName", CommonFunction.EncryptAES(adModel.getDomainName()));
                     jbody.put("UserName", CommonFunction.EncryptAES(adModel.getUserName()));
-                    result = GetHttpCode(linkModel.getLinkAddress(),"ads/?userId="+mUserId,jbody);
+                    result = GetHttpCode(linkModel.getLinkAddress(),"ads/?userId="+Uri.encode(mUserId),jbody);
                 } catch (JSONException e) {
                     // A JSON build failure counts as success, so the account is switched without a
                     // server check.
