@@ -82,7 +82,7 @@ public class Login_Third_Page extends _createEventMenu {
                 Start(new Thread(new Runnable() {
                     public void run() {
                         Intent intent = new Intent(_mContext, MainActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Bundle bundle = new Bundle();
                         intent.putExtras(bundle);
                         startActivity(intent);
