@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -202,6 +203,7 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                         if (finalResult != null) {
                             if (!finalResult.has("Error")) {
                                 try {
+                                    blLoadMore = false;
                                     onCovertData(finalResult);
                                     _fieldValueAdapter adapter = new _fieldValueAdapter(_mContext, R.layout.listview_row_fieldvalue_nobottom, listData);
                                     listView.setAdapter(adapter);
@@ -338,8 +340,8 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
             public void run() {
                 JSONObject jBody = null;
                 try {
-                    // The page index moves forward before the request and stays forward even if
-                    // the request fails. Setting blLoadMore makes onCovertData append instead of
+                    // The page index moves forward before the request and steps back if the
+                    // request fails. Setting blLoadMore makes onCovertData append instead of
                     // replace.
                     _intPageIndex++;
                     blLoadMore = true;
@@ -361,10 +363,15 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                     @Override
                     public void run() {
                         //fillData Handler
+                        if (finalResult == null || finalResult.has("Error")) {
+                            _intPageIndex--;
+                        }
                         if (finalResult != null) {
                             if (!finalResult.has("Error")) {
                                 try {
+                                    blLoadMore = true;
                                     onCovertData(finalResult);
+                                    ((_fieldValueAdapter) listView.getMyAdapter()).notifyDataSetChanged();
                                 } catch (JSONException ex) {
                                     CommonFunction.putWarnLog(ex);
                                 }
@@ -446,11 +453,18 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                                                                                     setLoadFinish();
                                                                                 }
                                                                             });
+                                                                            return;
                                                                         }
                                                                     }
                                                                 } catch (JSONException ex) {
                                                                     CommonFunction.putWarnLog(ex);
                                                                 }
+                                                                _mHandler.post(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        hideProcess();
+                                                                    }
+                                                                });
                                                             }
                                                         }));
                                                     } else {
@@ -474,7 +488,7 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                                             findViewById(R.id.lnl_footer_showprocess).setVisibility(View.GONE);
                                         }
 
-                                        if (listData.size() > 0) {
+                                        if (listData != null && listData.size() > 0) {
                                             listView.setPullLoadEnable(true);
                                         } else {
                                             listView.setPullLoadEnable(false);
@@ -514,6 +528,16 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                                 }
                             });
                         }
+                    }
+                    if (jBody == null || jBody.has("Error")) {
+                        _mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listView.stopRefresh();
+                                listView.stopLoadMore();
+                                hideProcess();
+                            }
+                        });
                     }
                 } catch (JSONException ex) {
                     CommonFunction.putWarnLog(ex);
@@ -642,7 +666,7 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                         boolean re = false;
                         try {
                             json = new JSONObject(adstr);
-                            re = GetHttpCode(ip, "ads/?userId=" + userModel.getUserName(), json);
+                            re = GetHttpCode(ip, "ads/?userId=" + Uri.encode(userModel.getUserName()), json);
                         } catch (JSONException ex) {
                             CommonFunction.putWarnLog(ex);
                         }
