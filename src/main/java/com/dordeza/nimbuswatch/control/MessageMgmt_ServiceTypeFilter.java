@@ -1337,7 +1337,7 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
             for (int i=0 ; i < listBasicDatas.size() ; i++){
                 _fieldValueModel mData = listBasicDatas.get(i);
                 // Replace the line-break tag with a space and check whether it contains the query string before adding to the query data.
-                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "\\<BR\\>", " " ).contains(queryTextValue)) queryBasicDatas.add(mData);
+                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "<br>", " " ).contains(queryTextValue)) queryBasicDatas.add(mData);
             }
             // A group with no matches is hidden together with its header.
             if (queryBasicDatas.size()==0) {
@@ -1367,7 +1367,7 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
             for (int i=0 ; i < listWindowsDatas.size() ; i++){
                 _fieldValueModel mData = listWindowsDatas.get(i);
                 // Replace the line-break tag with a space and check whether it contains the query string before adding to the query data.
-                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "\\<BR\\>", " " ).contains(queryTextValue)) queryWindowsDatas.add(mData);
+                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "<br>", " " ).contains(queryTextValue)) queryWindowsDatas.add(mData);
             }
             if (queryWindowsDatas.size()==0) {
                 findViewById(R.id.txt_header_windows).setVisibility(View.GONE);
@@ -1392,7 +1392,7 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
             for (int i=0 ; i < listSQLServerDatas.size() ; i++){
                 _fieldValueModel mData = listSQLServerDatas.get(i);
                 // Replace the line-break tag with a space and check whether it contains the query string before adding to the query data.
-                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "\\<BR\\>", " " ).contains(queryTextValue)) querySQLServerDatas.add(mData);
+                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "<br>", " " ).contains(queryTextValue)) querySQLServerDatas.add(mData);
             }
             if (querySQLServerDatas.size()==0) {
                 findViewById(R.id.txt_header_sqlserver).setVisibility(View.GONE);
@@ -1416,7 +1416,7 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
             for (int i=0 ; i < listMySQLDatas.size() ; i++){
                 _fieldValueModel mData = listMySQLDatas.get(i);
                 // Replace the line-break tag with a space and check whether it contains the query string before adding to the query data.
-                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "\\<BR\\>", " " ).contains(queryTextValue)) queryMySQLDatas.add(mData);
+                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "<br>", " " ).contains(queryTextValue)) queryMySQLDatas.add(mData);
             }
             if (queryMySQLDatas.size()==0) {
                 findViewById(R.id.txt_header_mysql).setVisibility(View.GONE);
@@ -1440,7 +1440,7 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
             for (int i=0 ; i < listContainerDatas.size() ; i++){
                 _fieldValueModel mData = listContainerDatas.get(i);
                 // Replace the line-break tag with a space and check whether it contains the query string before adding to the query data.
-                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "\\<BR\\>", " " ).contains(queryTextValue)) queryContainerDatas.add(mData);
+                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "<br>", " " ).contains(queryTextValue)) queryContainerDatas.add(mData);
             }
             if (queryContainerDatas.size()==0) {
                 findViewById(R.id.txt_header_container).setVisibility(View.GONE);
@@ -1464,7 +1464,7 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
             for (int i=0 ; i < listOracleDatas.size() ; i++){
                 _fieldValueModel mData = listOracleDatas.get(i);
                 // Replace the line-break tag with a space and check whether it contains the query string before adding to the query data.
-                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "\\<BR\\>", " " ).contains(queryTextValue)) queryOracleDatas.add(mData);
+                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "<br>", " " ).contains(queryTextValue)) queryOracleDatas.add(mData);
             }
             if (queryOracleDatas.size()==0) {
                 findViewById(R.id.txt_header_oracle).setVisibility(View.GONE);
@@ -1488,7 +1488,7 @@ public class MessageMgmt_ServiceTypeFilter extends _searchfinishcancelMenu imple
             for (int i=0 ; i < listOthersDatas.size() ; i++){
                 _fieldValueModel mData = listOthersDatas.get(i);
                 // Replace the line-break tag with a space and check whether it contains the query string before adding to the query data.
-                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "\\<BR\\>", " " ).contains(queryTextValue)) queryOthersDatas.add(mData);
+                if (mData.getDatas().toLowerCase(Locale.ENGLISH).replace( "<br>", " " ).contains(queryTextValue)) queryOthersDatas.add(mData);
             }
             if (queryOthersDatas.size()==0) {
                 findViewById(R.id.txt_header_others).setVisibility(View.GONE);
