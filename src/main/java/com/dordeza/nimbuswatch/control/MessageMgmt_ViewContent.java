@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
 import android.view.Menu;
@@ -178,7 +179,12 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                                                                     }
                                                                 });
                                                             } else {
-                                                                btn_trigger.setEnabled(true);
+                                                                _mHandler.post(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        btn_trigger.setEnabled(true);
+                                                                    }
+                                                                });
                                                             }
                                                             hideProcess();
                                                         } catch (JSONException e) {
@@ -253,13 +259,22 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                                         jsonData.put("IsRead", "Y");
                                         jsonData.remove("CreateDate");
                                         //mark as read
-                                        JSONObject jObject2 = new JSONObject();
+                                        final JSONObject jObject2 = new JSONObject();
                                         JSONArray jarray2 = new JSONArray();
                                         jarray2.put(MessageSeqId);
                                         jObject2.put("ActionType", "AllReaded");
                                         jObject2.put("MessageSeqIdSet", jarray2);
                                         jObject2.put("MessageCombine", "true");
-                                        onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jObject2);
+                                        Start(new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jObject2);
+                                                } catch (Exception e) {
+                                                    CommonFunction.putWarnLog(e);
+                                                }
+                                            }
+                                        }));
 
                                         if(jsonData.getString("ServiceType").equals("36")) {
                                             //keep the text up to the last full-width colon, then append the check message with the host filled in
@@ -293,7 +308,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                                         });
                                     } catch (Exception e) {
                                         Intent i = new Intent(MessageMgmt_ViewContent.this._mContext, MainActivity.class);
-                                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         i.putExtra("Position", 2);
                                         Fragment fragment = new Fragment();
                                         startActivityFromFragment(fragment, i, 0);
@@ -301,9 +316,12 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                                     hideProcess();
                                 }
                             });
+                        } else {
+                            hideProcess();
                         }
                     } catch (Exception e) {
                         CommonFunction.putWarnLog(e);
+                        hideProcess();
                     }
                 }else{
                     String RPAEnable = cf.read(_mContext, "RPAEnable", 103);
@@ -324,7 +342,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                             if(!Msg.contains("<p />")) Msg = Msg.replace("\n","<p />");
                             wv.setWebViewClient(new WebViewClient() {
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                    view.loadDataWithBaseURL(clsCleanString.cleanString(url), null, "text/hrml", "utf-8", null);
+                                    view.loadUrl(url);
                                     return true;
                                 }
                             });
@@ -394,6 +412,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                 wr.write(JSONData.toString().getBytes());
                 wr.flush();
             }catch(Exception e){
+                throw e;
             }finally {
                 if (wr != null)
                     wr.close();
@@ -558,7 +577,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
             }
             if(isNotify){
                 Intent i = new Intent(_mContext, MainActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("Position",2);
                 startActivity(i);
             }else{
@@ -619,7 +638,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                             JSON.put("DomainName", CommonFunction.EncryptAES(AdModel.getDomainName()));
                             JSON.put("UserName", CommonFunction.EncryptAES(AdModel.getUserName()));
 
-                            isSuccessAD = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + user, JSON);
+                            isSuccessAD = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + Uri.encode(user), JSON);
                         } catch (Exception e) {
                             isSuccessAD = false;
                             CommonFunction.putWarnLog(e);
@@ -663,7 +682,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
     public void onShareEvent() {
         sendGAEvent(_mContext.getString(R.string.category_button), _mContext.getString(R.string.action_shareclick), _mContext.getString(R.string.action_shareclick));
 
-        if(!MessageContent.equals("")) {
+        if(MessageContent != null && !MessageContent.equals("")) {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, MessageTitle);
@@ -710,6 +729,14 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                             }
 
                         });
+                    } else {
+                        _mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProcess();
+                                Toast.makeText(_mContext, R.string.alert_dataerror, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
@@ -733,7 +760,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                                 if (MessageSeqId != null) {
                                     if (!MessageSeqId.equals("")) {
                                         JSONObject jObject = new JSONObject();
-                                        jObject.put("MessageSeqId", (int) Float.parseFloat(MessageSeqId));
+                                        jObject.put("MessageSeqId", (int) Double.parseDouble(MessageSeqId));
                                         JSONObject result1 = onCallAPIProcess(ICommonFunction.httpType.Post, "CancelNotifys", jObject);
                                         if (result1 != null && !result1.has("Error")) {
                                             _mHandler.post(new Runnable() {
