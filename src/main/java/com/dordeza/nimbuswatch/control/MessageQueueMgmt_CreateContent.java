@@ -212,10 +212,8 @@ public class MessageQueueMgmt_CreateContent extends _createEventMenu implements 
                                         showSimpleDialog(R.string.field_setting_enablerpa,R.string.field_setting_enablerpa_desc,new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                // The account update is only sent outside create
-                                                // mode; in create mode OK leads to no further step
-                                                // here.
-                                                if (!isCreateMode) {
+                                                // OK enables the account's RPA in create mode too.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
                                                     // The switch is locked and its listener dropped
@@ -968,6 +966,14 @@ public class MessageQueueMgmt_CreateContent extends _createEventMenu implements 
 
                                 setResult(RESULT_FIRST_USER);
                                 finish();
+                            } else {
+                                hideProcess();
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
