@@ -259,10 +259,8 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                                             @Override
                                             public void onOkClick() {
 
-                                                // Only an existing service triggers the account
-                                                // update. In create mode, OK closes the dialog with
-                                                // no further change.
-                                                if (!isCreateMode) {
+                                                // OK enables the account's RPA in create mode too.
+                                                {
 
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
@@ -1112,6 +1110,12 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -1227,7 +1231,7 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                         // These keys let the create-mode re-render restore the RPA switch and
                         // skill fields from ServiceInfo.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1344,12 +1348,14 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                     Start(new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            boolean saved = false;
                             try {
                                 JSONObject object = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                                 // Only a non-null response without an "Error" key counts as
                                 // success. Any other response leaves the screen open with the menu
                                 // re-enabled.
                                 if (object!=null && !object.has("Error")) {
+                                    saved = true;
                                     // The deleted file name is the key plus monitorType plus
                                     // ".txt". For example, "12" + "RabbitMQ" + 49 + ".txt" gives
                                     // "12RabbitMQ49.txt".
@@ -1366,6 +1372,15 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                            hideProcess();
+                            if (!saved) {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                             setMenuClickEnable(true);
                         }
@@ -1429,12 +1444,6 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            // The working file is removed as soon as the dialog is shown, before the user answers.
-            String FileName = edt_messagequeue_type.getText().toString().replace(".", "");
-            deleteFile(serverName + FileName + monitorType + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     @Override
@@ -1449,20 +1458,42 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
     @Override
     protected void showSimpleDialogResult(int commandID) {
         if (commandID == R.string.menu_title_delete) {
+            try {
+                // The working file is removed once the user confirms.
+                String FileName = edt_messagequeue_type.getText().toString().replace(".", "");
+                deleteFile(serverName + FileName + monitorType + ".txt");
+            } catch (Exception e) {
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        boolean deleted = false;
                         try {
                             JSONObject object = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (object!=null && !object.has("Error")) {
-                                // Result code 3 tells the caller the service was deleted.
-                                setResult(3);
-                                finish();
+                                deleted = true;
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Result code 3 tells the caller the service was deleted.
+                                        setResult(3);
+                                        finish();
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                        }
+                        hideProcess();
+                        if (!deleted) {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
                     }
                 }));
@@ -1601,7 +1632,7 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                             // The choice is mirrored into ServiceInfo so the create-mode re-render
                             // below shows it.
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
