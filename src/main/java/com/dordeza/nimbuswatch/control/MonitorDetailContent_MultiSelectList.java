@@ -278,9 +278,22 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
                                         hideProcess();
                                     }
                                 });
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                }
+                            });
                         }
                     }
                 }));
@@ -441,9 +454,8 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
                         itemModel.setDatas(displayText);
 
                         itemModel.setID(item.getString("Value"));
-                        // Preselection is checked against the first DisplayText segment, not
-                        // against the ID.
-                        if (selectedItems.contains(itemModel.getField())) {
+                        // Preselection is checked against the item ID.
+                        if (selectedItems.contains(itemModel.getID())) {
                             itemModel.setSelected("Y");
                         } else {
                             itemModel.setSelected("N");
@@ -543,7 +555,7 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
             }
             for (int i = 0; i < listItemDatas.size(); i++) {
                 _fieldValueModel item = listItemDatas.get(i);
-                String strDatas = item.getDatas().toLowerCase(Locale.ENGLISH).replace("\\<BR\\>", " ");
+                String strDatas = item.getDatas().toLowerCase(Locale.ENGLISH).replace("<br>", " ");
                 if (strDatas.contains(query)) {
                     queryBasicDatas.add(item);
                 }
