@@ -499,8 +499,8 @@ public class MonitorDetailContent_SelectList extends _searchContentMenu implemen
             }
 
             // On success the thread stores the result in the map and posts onGetDatas(false),
-            // which then finds it there. On a null or Error response nothing is posted back and
-            // the list is not rebound.
+            // which then finds it there. On a null or Error response only the loading indicator
+            // is hidden and the list is not rebound.
             if (dataJson == null) {
                 showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
                 Start(new Thread(new Runnable() {
@@ -523,9 +523,22 @@ public class MonitorDetailContent_SelectList extends _searchContentMenu implemen
                                         hideProcess();
                                     }
                                 });
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                }
+                            });
                         }
                     }
                 }));
