@@ -219,7 +219,7 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
                                                     @Override
                                                     public void onOkClick() {
 
-                                                        if(!isCreateMode) {
+                                                        {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata)); //title_footer_message_savedata = 保存
 
                                                             // The switch is disabled and detached while the user
@@ -694,6 +694,7 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
 
                         // The menu is re-enabled after the request ends, whether it succeeded or
                         // failed.
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -754,6 +755,7 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
                             CommonFunction.putWarnLog(e);
                         }
 
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
