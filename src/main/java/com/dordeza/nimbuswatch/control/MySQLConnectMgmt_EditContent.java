@@ -234,14 +234,13 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                             public void run() {
                                 if (isChecked) {
                                     // The account itself has RPA off, so turning the entry's
-                                    // switch on first asks to enable RPA for the user. The account
-                                    // update is only sent for an existing entry. In create mode OK
-                                    // leaves the switch on without showing the skill panel.
+                                    // switch on first asks to enable RPA for the user. OK sends the
+                                    // account update in both modes.
                                     if(getLoginModel().getRPAEnable().equals("N")){
                                         showSimpleDialog(R.string.field_setting_enablerpa,R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                if(!isCreateMode){
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and unhooked while the
                                                     // account update runs, so further taps cannot start
@@ -640,6 +639,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                     }
                     catch (Exception e){
                         CommonFunction.putWarnLog(e);
+                        hideProcess();
                     }
                 }
             }));
@@ -896,7 +896,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                     ServiceInfo.put("ApplyServerSetting",((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
                     /////////////////////////////////////Start RPA///////////////////////////////////////
                     ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()? "Y":"N");
-                    ServiceInfo.put("SkillID",SkillId);
+                    ServiceInfo.put("SkillId",SkillId);
                     ServiceInfo.put("SkillName",txt_skill.getText().toString());
                     ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                     ServiceInfo.put("RobotId",RobotId);
@@ -995,10 +995,18 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                                         finish();
                                     }
                                 });
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -1049,8 +1057,8 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
     }
 
     /**
-     * Only asks for confirmation. The actual delete is in showSimpleDialogResult. The draft file
-     * is removed as soon as the dialog is shown, before the user answers.
+     * Only asks for confirmation. The actual delete, and the draft file's removal, are in
+     * showSimpleDialogResult.
      */
     @Override
     public void onDeleteEvent() {
@@ -1059,13 +1067,6 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
         } catch (Exception e) {
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
-        }
-
-        try {
-            String applicationPool = edt_database_name.getText().toString().replace(".", "");
-            deleteFile(serverName + applicationPool + monitorType + ".txt");
-        } catch (Exception e) {
-
         }
     }
 
@@ -1081,6 +1082,12 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
     @Override
     protected void showSimpleDialogResult(int resourceid) {
         if (resourceid == R.string.menu_title_delete) {
+            try {
+                String applicationPool = edt_database_name.getText().toString().replace(".", "");
+                deleteFile(serverName + applicationPool + monitorType + ".txt");
+            } catch (Exception e) {
+
+            }
             if (!(isCreateMode)) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 
@@ -1094,6 +1101,14 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                             if (resp != null && !resp.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                hideProcess();
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
@@ -1202,7 +1217,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                         if(ServiceInfo != null){
                             try {
                                 ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()? "Y":"N");
-                                ServiceInfo.put("SkillID",SkillId);
+                                ServiceInfo.put("SkillId",SkillId);
                                 ServiceInfo.put("SkillName",txt_skill.getText().toString());
                                 ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                                 ServiceInfo.put("RobotId",RobotId);
