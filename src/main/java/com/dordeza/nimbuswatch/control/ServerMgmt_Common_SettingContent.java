@@ -93,8 +93,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
                     R.layout.spinnerlayout, new String[] {_mContext.getString(R.string.field_spinner_iismgmt_timeout_ten), _mContext.getString(R.string.field_spinner_iismgmt_timeout_twenty), _mContext.getString(R.string.field_spinner_iismgmt_timeout_thirty)
                     , _mContext.getString(R.string.field_spinner_iismgmt_timeout_sixty), _mContext.getString(R.string.field_spinner_iismgmt_timeout_hundred_twenty), _mContext.getString(R.string.field_spinner_iismgmt_timeout_hundred_eighty)});
 
-            // Only the position is kept. The save step maps positions 0, 1 and 2 to 1, 2 and 3
-            // tries, and anything higher to 3.
+            // Only the position is kept. The save step sends it as the count of tries, 0 to 3.
             ArrayAdapter<String> adapter6= new ArrayAdapter<>(this, R.layout.spinnerlayout,
                     new String[] {_mContext.getString(R.string.field_spinner_iismgmt_tries_zero),
                             _mContext.getString(R.string.field_spinner_iismgmt_tries_one),
@@ -267,7 +266,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
                     monitorSetting.setIntervalUnit(configuration.getMonitorIntervalUnit() == 0 ? "min" : configuration.getMonitorIntervalUnit() == 1 ? "hour" : "day");
                     monitorSetting.setReconnectInterval(configuration.getReconnectInterval() == 0 ? 1 : configuration.getReconnectInterval() == 1 ? 5 : 10);
                     monitorSetting.setReconnectIntervalUnit("min");
-                    monitorSetting.setReconnectTries(configuration.getReconnectTries() == 0 ? 1 : configuration.getReconnectTries() == 1 ? 2 : 3);
+                    monitorSetting.setReconnectTries(configuration.getReconnectTries());
                     monitorSetting.setTimeout(configuration.getMonitorTimeout() == 0 ? 10 : configuration.getMonitorTimeout() == 1 ? 20 : configuration.getMonitorTimeout() == 2 ? 30 : configuration.getMonitorTimeout() == 3 ? 60 : configuration.getMonitorTimeout() == 4 ? 120 : 180);
                     monitorSetting.setTimeoutUnit("sec");
 
