@@ -108,8 +108,8 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 	            new String[]{_mContext.getString(R.string.field_title_iismgmt_notification_config_always), _mContext.getString(R.string.field_title_iismgmt_notification_config_once), _mContext.getString(R.string.field_title_iismgmt_notification_config_count), _mContext.getString(R.string.field_title_iismgmt_notification_config_wrong)});
 		Spinner Typespinner = (Spinner)findViewById(R.id.iismgmt_notification_continue_config).findViewById(R.id.sp_type);
 		Typeadapter.setDropDownViewResource(R.layout.spinner_dropdown);
-		Typespinner.setSelection(1);
 		Typespinner.setAdapter(Typeadapter);
+		Typespinner.setSelection(1);
 		Typespinner.setOnItemSelectedListener(spinnerlistener);
 		
 		
@@ -253,6 +253,9 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 				}
 
 
+				_mHandler.post(new Runnable() {
+					@Override
+					public void run() {
 				if ((LinearLayout)findViewById(R.id.iismgmt_notification_push) != null){
 					((LinearLayout)findViewById(R.id.iismgmt_notification_push)).setVisibility(View.VISIBLE);
 					((LinearLayout)findViewById(R.id.iismgmt_notification_push)).setOnClickListener(new android.view.View.OnClickListener() {
@@ -317,6 +320,8 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 					});
 
 				}
+					}
+				});
 
 			}
 		}));
