@@ -925,9 +925,9 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
             edt_tel.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
             edt_email.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
 
-            edt_name.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            edt_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             edt_tel.setInputType(InputType.TYPE_CLASS_PHONE);
-            edt_email.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+            edt_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 
         }
 
