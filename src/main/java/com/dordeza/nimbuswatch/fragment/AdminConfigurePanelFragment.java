@@ -1086,7 +1086,7 @@ public class AdminConfigurePanelFragment
                         res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", paramObject2);
                         if ((res[0] != null) && !res[0].has("Error")) {
                             Intent nextIntent = new Intent(_mContext, MainActivity.class);
-                            nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(nextIntent);
                             // The account is cleared after MainActivity is started, and only when
                             // the second registration call succeeded.
@@ -1121,7 +1121,7 @@ public class AdminConfigurePanelFragment
                         res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", paramObject2);
                         if ((res[0] != null) && !res[0].has("Error")) {
                             Intent nextIntent = new Intent(_mContext, MainActivity.class);
-                            nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(nextIntent);
                             RevokeAccount();
                             hideProcess();
