@@ -91,6 +91,7 @@ public class ServerGroup_SelectContent extends _serverGroupMenu {
                     if ((rootData != null) && !rootData.has("Error")) {
                         JSONArray resultData = rootData.getJSONArray("Result");
                         listData = new ArrayList<>();
+                        allServerGroupIDs.clear();
                         for (int i = 0; i < resultData.length(); i++) {
                             // Per-item catch: an entry that cannot be read is logged and skipped,
                             // and the rest of the list still loads.
