@@ -147,6 +147,7 @@ public class PushGroup_AddMultiPeopleContent extends _createEventMenu implements
 
 				} catch (JSONException e) {
 					CommonFunction.putWarnLog(e);
+					PeopleListData = null;
 				}
 				// Runs after success or after a logged JSONException, so the progress indicator is
 				// hidden in both cases.
@@ -162,6 +163,10 @@ public class PushGroup_AddMultiPeopleContent extends _createEventMenu implements
 
 	@Override
 	public void onSaveEvent() {
+		if (PeopleListData == null) {
+			finish();
+			return;
+		}
 		Intent data = new Intent();
 		// The list is rebuilt from scratch, so users unchecked here drop out of the result.
 		addUserList = new ArrayList<String>();
