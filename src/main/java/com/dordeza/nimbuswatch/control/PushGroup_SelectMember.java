@@ -175,7 +175,7 @@ public class PushGroup_SelectMember extends _createEventMenu implements IContent
                 try {
                     addUserList = new ArrayList<String>();
                     _fieldValueModel data;
-                    for (int i = 0; i < PeopleListData.size(); i++) {
+                    for (int i = 0; PeopleListData != null && i < PeopleListData.size(); i++) {
                         data = PeopleListData.get(i);
                         if (data.getSelected().equals("Y")) {
                             String m_peopleID = data.getID();
