@@ -198,6 +198,10 @@ public class ScheduleTemplate_SelectContent extends _selectContentMenu {
 	}
 	
 	public boolean onSaveEvent() {
+		if (listData == null) {
+			finish();
+			return true;
+		}
 		if (RequirementValidation()) {
 			if (isCreateMode) {
 				Intent intent = new Intent();
