@@ -205,6 +205,10 @@ public class ScheduleTemplate_ApplyList_SelectContent extends _selectContentMenu
 
     @Override
     public boolean onSaveEvent() {
+        if (listData == null) {
+            finish();
+            return true;
+        }
         // At least one template must stay selected. Otherwise a notice is shown and nothing is
         // saved.
         if(RequirementValidation()){
