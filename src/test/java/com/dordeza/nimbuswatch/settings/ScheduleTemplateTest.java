@@ -20,6 +20,8 @@ import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.common.CommonFunction;
+import com.dordeza.nimbuswatch.control.Common_SelectContactForNotification;
+import com.dordeza.nimbuswatch.control.Common_SelectContactForNotification_Mail;
 import com.dordeza.nimbuswatch.control.Common_SettingContent_SelectMode;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyListContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyList_SelectContent;
@@ -191,6 +193,22 @@ public class ScheduleTemplateTest {
         mode.onSaveEvent();
         Screens.saved(mode);
         assertEquals(10, template("1").getAsJsonObject("TemplateMonitorSetting").get("Interval").getAsInt());
+    }
+
+    /** The server and batch notification screens open the recipient pickers without a template. */
+    @Test
+    public void recipientPickersWithoutATemplateLoadAndClose() {
+        TestApp.signIn(server);
+        server.server.store.table("UserGroups").asList().clear(); // group rows need an icon that listview_row_checkbox lacks
+        server.server.store.table("ContactGroups").asList().clear();
+        Common_SelectContactForNotification push = Screens.open(Common_SelectContactForNotification.class, new Intent());
+        TestApp.waitFor(() -> ((ListView) push.findViewById(R.id.iismgmt_notification_setting_push_lst)).getAdapter() != null);
+        push.onSaveEvent();
+        Screens.saved(push);
+        Common_SelectContactForNotification_Mail mail = Screens.open(Common_SelectContactForNotification_Mail.class, new Intent());
+        TestApp.waitFor(() -> ((ListView) mail.findViewById(R.id.iismgmt_notification_setting_mail_detail_lst)).getAdapter() != null);
+        mail.onSaveEvent();
+        Screens.saved(mail);
     }
 
     @Test
