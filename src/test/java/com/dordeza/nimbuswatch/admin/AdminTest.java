@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,6 +27,8 @@ import com.dordeza.nimbuswatch.control.AdminConfiguation_SMTP_Setting;
 import com.dordeza.nimbuswatch.fragment.AdminConfigurePanelFragment;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Administrator (drawer menu 14, row 8 for an admin) against the stand-in: authority, timeout, licence keys, admin list, SMTP, proxy, user deletion. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +150,20 @@ public class AdminTest {
         back(admins);
         assertEquals("[\"root\"]", stored().getAsJsonArray("admList").toString());
         assertEquals("root", text(R.id.configurepanel_admin_list));
+    }
+
+    @Test
+    public void aKeyEditedAfterTheKeyScreenResumesIsSaved() {
+        AdminConfiguation_LicenseKey keys = child(R.id.configurepanel_license_key, AdminConfiguation_LicenseKey.class);
+        ListView list = keys.findViewById(R.id.list_servergroup);
+        row(list, 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(keys);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(keys);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> !progress.isShowing());
+        type(row(list, 0), "KEY-C");
+        assertTrue(back(keys).getBooleanExtra("returnResult", false));
+        assertEquals("[\"KEY-C\"]", stored().getAsJsonArray("keyList").toString());
     }
 
     @Test
