@@ -233,4 +233,14 @@ public class AdminTest {
         assertEquals(users - 1, server.server.store.table("users").size());
         assertFalse(server.server.store.table("users").toString().contains("alice"));
     }
+
+    @Test
+    public void theUserPickerClosesWhenItsListFailedToLoad() {
+        server.server.stop();
+        AdminConfigDelete_SelectMember pick = child(R.id.configurepanel_delete, AdminConfigDelete_SelectMember.class);
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.alert_title_error)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        shadowOf(pick).clickMenuItem(android.R.id.home);
+        assertTrue(pick.isFinishing());
+    }
 }
