@@ -282,6 +282,11 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                                                             }
                                                         }
                                                     }));
+                                                } else {
+                                                    txt_skill.setVisibility(View.VISIBLE);
+                                                    configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                    configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                 }
                                             }
 
@@ -402,9 +407,16 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                 txt_skill.setText(clsCleanString.cleanString(obj.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(obj.getSkillkeywords()));
 
-                // This fires the RPA listener, so restoring a checked draft runs the same enable
-                // flow as a user toggle.
+                // The RPA listener is detached while the switch is restored, so loading a draft
+                // opens no enable dialog and sends no request; the skill rows follow the switch.
+                switch_enablerpa.setOnCheckedChangeListener(null);
                 switch_enablerpa.setChecked(obj.getEnableRPA().equals("Y"));
+                switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+                int rpaVisibility = switch_enablerpa.isChecked() ? View.VISIBLE : View.GONE;
+                txt_skill.setVisibility(rpaVisibility);
+                configurepanel_keywords.setVisibility(rpaVisibility);
+                configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(rpaVisibility);
+                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(switch_enablerpa.isChecked() ? onCheckedRPAListener : null);
             }
         }
         // The instance picker gets the instance list cached from the last category pick and the
