@@ -309,6 +309,11 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 
 																	}
 																}));
+															} else {
+																txt_skill.setVisibility(View.VISIBLE);
+																configurepanel_keywords.setVisibility(View.VISIBLE);
+																configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+																findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
 															}
 														}
 													});
@@ -526,9 +531,8 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
         serverName = this.getIntent().getExtras().getString("ServerSeqId");
         serverIP = this.getIntent().getExtras().getString("ServerName");
         // This must run before the draft is restored below, because it binds txt_skill,
-        // txt_keywords and switch_enablerpa and registers the switch listener. The setChecked call
-        // further down therefore fires that listener; if the draft has RPA on and the login model
-        // still reports "N", the enable dialog appears.
+        // txt_keywords and switch_enablerpa and registers the switch listener. The draft below
+        // restores the switch with that listener detached, so no enable dialog appears.
         onShowContent_RPA();
         if(orgFileName != null && !orgFileName.equals(""))
 		{
@@ -551,7 +555,14 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 	        	
 	        	txt_skill.setText(clsCleanString.cleanString(config.getSkillName()));
 	        	txt_keywords.setText(clsCleanString.cleanString(config.getSkillkeywords()));
+	        	switch_enablerpa.setOnCheckedChangeListener(null);
 	        	switch_enablerpa.setChecked(config.getEnableRPA().equals("Y"));
+	        	switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+	        	int rpaVisibility = switch_enablerpa.isChecked() ? View.VISIBLE : View.GONE;
+	        	txt_skill.setVisibility(rpaVisibility);
+	        	configurepanel_keywords.setVisibility(rpaVisibility);
+	        	configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(rpaVisibility);
+	        	findViewById(R.id.configurepanel_rpaenable).setOnClickListener(switch_enablerpa.isChecked() ? onCheckedRPAListener : null);
 
 	        }
 		}
