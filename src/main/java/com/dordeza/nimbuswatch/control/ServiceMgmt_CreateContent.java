@@ -229,6 +229,11 @@ public class ServiceMgmt_CreateContent extends _createEventMenu implements ICont
                                                             }
                                                         }
                                                     }));
+                                                } else {
+                                                    txt_skill.setVisibility(View.VISIBLE);
+                                                    configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                    configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                 }
                                             }
 
@@ -323,7 +328,14 @@ public class ServiceMgmt_CreateContent extends _createEventMenu implements ICont
                 swh_auto_start.setChecked(model.getAutoStart().equals("Y"));
                 txt_skill.setText(clsCleanString.cleanString(model.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(model.getSkillkeywords()));
+                switch_enablerpa.setOnCheckedChangeListener(null);
                 switch_enablerpa.setChecked(model.getEnableRPA().equals("Y"));
+                switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+                int rpaVisibility = switch_enablerpa.isChecked() ? View.VISIBLE : View.GONE;
+                txt_skill.setVisibility(rpaVisibility);
+                configurepanel_keywords.setVisibility(rpaVisibility);
+                configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(rpaVisibility);
+                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(switch_enablerpa.isChecked() ? onCheckedRPAListener : null);
             }
         }
 
