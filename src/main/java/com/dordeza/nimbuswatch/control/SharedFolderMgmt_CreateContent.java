@@ -303,6 +303,11 @@ public class SharedFolderMgmt_CreateContent extends _createEventMenu implements 
                                                                             }
                                                                         }
                                                                     }));
+                                                        } else {
+                                                            txt_skill.setVisibility(View.VISIBLE);
+                                                            configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                            configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                            findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                         }
                                                     }
 
@@ -421,10 +426,16 @@ public class SharedFolderMgmt_CreateContent extends _createEventMenu implements 
                 txt_skill.setText(clsCleanString.cleanString(model.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(model.getSkillkeywords()));
 
-                // The RPA change listener is already attached at this point, so restoring "Y" from
-                // the draft fires it. That shows the skill and keywords rows, or opens the
-                // enable-RPA dialog when the account still has RPA set to "N".
+                // The RPA change listener is detached while "Y" is restored from the draft, so no
+                // enable-RPA dialog opens; the skill and keywords rows follow the switch.
+                switch_enablerpa.setOnCheckedChangeListener(null);
                 switch_enablerpa.setChecked(model.getEnableRPA().equals("Y"));
+                switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+                int rpaVisibility = switch_enablerpa.isChecked() ? View.VISIBLE : View.GONE;
+                txt_skill.setVisibility(rpaVisibility);
+                configurepanel_keywords.setVisibility(rpaVisibility);
+                configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(rpaVisibility);
+                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(switch_enablerpa.isChecked() ? onCheckedRPAListener : null);
             }
         }
         if (findViewById(R.id.lnl_schedule_template) != null)
