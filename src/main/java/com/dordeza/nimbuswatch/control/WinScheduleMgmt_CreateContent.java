@@ -262,6 +262,11 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
                                                                 }
                                                             }));
 
+                                                        } else {
+                                                            txt_skill.setVisibility(View.VISIBLE);
+                                                            configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                            configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                            findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                         }
                                                     }
                                                 });
@@ -420,11 +425,17 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
                         result, _iismgmtCofigModel.class);
                 txt_skill.setText(clsCleanString.cleanString(iismgmtCofigModel.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(iismgmtCofigModel.getSkillkeywords()));
-                // onShowContent_RPA has already attached onCheckedChangeRPAListener, so restoring
-                // the switch from the draft goes through that listener. The listener shows or
-                // hides the skill fields and, when the account's RPAEnable is "N", asks the user
-                // to turn it on.
+                // onShowContent_RPA has already attached onCheckedChangeRPAListener. It is
+                // detached while the switch is restored from the draft, so no enable dialog
+                // opens; the skill fields follow the switch.
+                switch_enablerpa.setOnCheckedChangeListener(null);
                 switch_enablerpa.setChecked(iismgmtCofigModel.getEnableRPA().equals("Y"));
+                switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
+                int rpaVisibility = switch_enablerpa.isChecked() ? View.VISIBLE : View.GONE;
+                txt_skill.setVisibility(rpaVisibility);
+                configurepanel_keywords.setVisibility(rpaVisibility);
+                configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(rpaVisibility);
+                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(switch_enablerpa.isChecked() ? onCheckedRPAListener : null);
             }
         }
 
