@@ -256,8 +256,8 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                                                 new _dialogCommonFunction.dialogSimpleCallback() {
                                                     @Override
                                                     public void onOkClick() {
-                                                        // In create mode, OK makes no call and leaves the
-                                                        // RPA rows as they were. Only an existing entry
+                                                        // In create mode, OK makes no call and shows the
+                                                        // RPA rows. Only an existing entry
                                                         // updates the user's RPAEnable through
                                                         // users/{UserSeqId}.
                                                         if (!isCreateMode) {
@@ -326,6 +326,11 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                                                                     }
                                                                 }
                                                             }));
+                                                        } else {
+                                                            txt_skill.setVisibility(View.VISIBLE);
+                                                            configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                            configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                            findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                         }
                                                     }
 
@@ -1232,13 +1237,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
             return;
         }
 
-        // The cached file is removed in the same call that shows the confirmation, not in the
-        // dialog result.
-        try {
-            String tmpCampID = txt_category_name.getText().toString().replace(".", "");
-            deleteFile(serverName + tmpCampID + monitorType + ".txt");
-        } catch (Exception ex) { }
-
+        // The cached file is removed in the dialog result, once the user confirms.
     }
 
     @Override
@@ -1254,6 +1253,10 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
     @Override
     protected void showSimpleDialogResult(int resultID) {
         if(resultID == R.string.menu_title_delete) {
+            try {
+                String tmpCampID = txt_category_name.getText().toString().replace(".", "");
+                deleteFile(serverName + tmpCampID + monitorType + ".txt");
+            } catch (Exception ex) { }
             if(!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 
@@ -1476,9 +1479,15 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                     // sets. That is why the RPA choice above, and the display name and
                     // apply-server switch in changePage, are written into ServiceInfo before this
                     // point. Without that, the redraw would overwrite those edits with the values
-                    // from when the screen opened.
-                    if(isCreateMode)
+                    // from when the screen opened. The typed limit operator and value are put
+                    // back after the redraw.
+                    if(isCreateMode) {
+                        int tmpOperator = sp_limit_operator.getSelectedItemPosition();
+                        String tmpLimit = edt_limit_value.getText().toString();
                         onShowContent();
+                        sp_limit_operator.setSelection(tmpOperator);
+                        edt_limit_value.setText(tmpLimit);
+                    }
                 }
             }
         }
