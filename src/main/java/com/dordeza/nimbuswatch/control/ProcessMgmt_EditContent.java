@@ -704,6 +704,11 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                                                         }
                                                     }
                                                 }));
+                                            } else {
+                                                txt_skill.setVisibility(View.VISIBLE);
+                                                configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                             }
                                         }
                                     });
@@ -1096,15 +1101,8 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
     @Override
     public void onDeleteEvent() {
         try {
-            // The draft is removed as soon as the confirm dialog is shown, whatever the answer.
+            // The draft is removed in showSimpleDialogResult, once the user confirms.
             showSimpleDialog(R.string.menu_title_delete);
-
-            try {
-                String application_Pool = edt_process_name.getText().toString().replace(".", "");
-                deleteFile(serverName + application_Pool + monitorType + ".txt");
-            } catch (Exception e) {
-                Toast.makeText(ProcessMgmt_EditContent.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-            }
         } catch (Exception e) {
             showErrorDialog("Error", e.getMessage(), 902);
         }
@@ -1114,6 +1112,12 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
     public void showSimpleDialogResult(int result) {
         // Edit mode deletes on the server and closes with result code 3 only when the response has
         // no "Error" key. Create mode returns the list position with code 3, with no request.
+        try {
+            String application_Pool = edt_process_name.getText().toString().replace(".", "");
+            deleteFile(serverName + application_Pool + monitorType + ".txt");
+        } catch (Exception e) {
+            Toast.makeText(ProcessMgmt_EditContent.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
         if (!isCreateMode) {
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
             Start(
