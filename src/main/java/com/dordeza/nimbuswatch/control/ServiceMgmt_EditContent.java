@@ -288,6 +288,11 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                                                             }
                                                         }
                                                     }));
+                                                } else {
+                                                    txt_skill.setVisibility(View.VISIBLE);
+                                                    configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                    configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                 }
                                             }
                                         });
@@ -1053,18 +1058,12 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
     @Override
     public void onDeleteEvent() {
         try {
-            // showSimpleDialog only opens the confirmation. The actual delete runs in
-            // showSimpleDialogResult, yet the temp file below is removed right away, whatever the
-            // answer.
+            // showSimpleDialog only opens the confirmation. The actual delete, and the removal of
+            // the temp file, run in showSimpleDialogResult once the user confirms.
             showSimpleDialog(R.string.menu_title_delete, R.string.alert_confirmcancel_message);
         } catch (Exception e) {
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
-        }
-        try {
-            String InputPName = edt_service_name.getText().toString().replace(".", "");
-            deleteFile(serverName + InputPName + monitorType + ".txt");
-        } catch (Exception e) {
         }
     }
 
@@ -1214,6 +1213,11 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                 break;
             }
             case R.string.menu_title_delete: {
+                try {
+                    String InputPName = edt_service_name.getText().toString().replace(".", "");
+                    deleteFile(serverName + InputPName + monitorType + ".txt");
+                } catch (Exception e) {
+                }
                 // An existing service is deleted on the server and closed with result 3. A new one
                 // is only removed from the caller's list by its position.
                 if (!isCreateMode) {
