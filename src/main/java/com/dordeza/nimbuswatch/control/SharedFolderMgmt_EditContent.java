@@ -188,8 +188,8 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode OK does no work: the switch stays
-                                                // checked and the panels stay as they were.
+                                                // In create mode OK makes no request: the switch stays
+                                                // checked and the panels are shown.
                                                 if(!isCreateMode) {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and silenced while the
@@ -261,6 +261,11 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                                                             }
                                                         }
                                                     }));
+                                                } else {
+                                                    txt_skill.setVisibility(View.VISIBLE);
+                                                    configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                    configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                 }
                                             }
                                         });
@@ -979,22 +984,22 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
     @Override
     public void onDeleteEvent() {
         try {
-            // The delete itself runs in showSimpleDialogResult. The draft below is removed as soon
-            // as the dialog is shown, whatever the user then picks.
+            // The delete itself, and the removal of the draft, run in showSimpleDialogResult once
+            // the user confirms.
             showSimpleDialog(R.string.menu_title_delete);
         } catch (Exception ex) {
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            deleteFile(serverName + edt_folder_path.getText().toString() + monitorType + ".txt");
-        } catch (Exception ex) {
-
-        }
     }
 
     @Override
     protected void showSimpleDialogResult(int buttonIndex) {
+            try {
+                deleteFile(serverName + edt_folder_path.getText().toString() + monitorType + ".txt");
+            } catch (Exception ex) {
+
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
