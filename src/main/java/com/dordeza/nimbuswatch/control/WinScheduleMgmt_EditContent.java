@@ -251,8 +251,8 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                                                     @Override
                                                     public void onOkClick() {
                                                         // Only an existing service updates the account here.
-                                                        // In create mode OK does nothing further and the
-                                                        // switch stays on.
+                                                        // In create mode OK only shows the skill rows and
+                                                        // the switch stays on.
                                                         if (!isCreateMode) {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
@@ -330,6 +330,11 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
 
                                                                 }
                                                             }));
+                                                        } else {
+                                                            txt_skill.setVisibility(View.VISIBLE);
+                                                            configurepanel_keywords.setVisibility(View.VISIBLE);
+                                                            configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
+                                                            findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                         }
                                                     }
 
@@ -1469,8 +1474,8 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * Only asks for confirmation; the delete itself runs in showSimpleDialogResult. The local copy
-     * is removed whether or not the user confirms.
+     * Only asks for confirmation; the delete itself, and the removal of the local copy, run in
+     * showSimpleDialogResult once the user confirms.
      */
     @Override
     public void onDeleteEvent() {
@@ -1484,15 +1489,6 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                             .getString(R.string.alert_setdataerror),
                     902);
             return;
-        }
-
-        try {
-            String strApplicationPool = edt_schedule_name.getText()
-                    .toString().replace("/", "").replace(".", "");
-            deleteFile(serverName + strApplicationPool + monitorType + ".txt");
-
-        } catch (Exception e) {
-
         }
     }
 
@@ -1520,6 +1516,14 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
     protected void showSimpleDialogResult(int resID) {
         switch (resID) {
             case R.string.menu_title_delete:
+                try {
+                    String strApplicationPool = edt_schedule_name.getText()
+                            .toString().replace("/", "").replace(".", "");
+                    deleteFile(serverName + strApplicationPool + monitorType + ".txt");
+
+                } catch (Exception e) {
+
+                }
                 // An existing service is deleted on the server, and result 3 is returned when the
                 // response has no "Error" key.
                 if (!isCreateMode) {
