@@ -199,6 +199,20 @@ public class WindowsMonitorsTest {
         renameAndDelete(EventlogMgmt_EditContent.class, m, R.id.eventlogmgmt_display_name);
     }
 
+    /** A draft kept on leaving for the schedule templates gives the log, source and id back to the screen opened on it. */
+    @Test
+    public void eventlogDraftComesBack() {
+        EventlogMgmt_CreateContent a = create(EventlogMgmt_CreateContent.class, "07");
+        ((Spinner) a.findViewById(R.id.eventlogmgmt_logfile_name).findViewById(R.id.sp_value)).setSelection(3);
+        type(a, R.id.eventlogmgmt_source_name, "disk");
+        type(a, R.id.eventlogmgmt_logid, "7");
+        a.findViewById(R.id.lnl_schedule_template).performClick();
+        EventlogMgmt_CreateContent again = create(EventlogMgmt_CreateContent.class, "07", serverInfo(), false, "System");
+        assertEquals(3, ((Spinner) again.findViewById(R.id.eventlogmgmt_logfile_name).findViewById(R.id.sp_value)).getSelectedItemPosition());
+        assertEquals("disk", text(again, R.id.eventlogmgmt_source_name));
+        assertEquals("7", text(again, R.id.eventlogmgmt_logid));
+    }
+
     @Test
     public void eventlogPro() {
         JsonObject m = add(EventlogProMgmt_CreateContent.class, "18", a -> {
