@@ -252,6 +252,23 @@ public class WindowsMonitorsTest {
         renameAndDelete(DiskSizeMgmt_EditContent.class, m, R.id.disksizemgmt_display_name);
     }
 
+    /** Cancelling the delete keeps the edits buffered on leaving for the schedule templates. */
+    @Test
+    public void cancelledDeleteKeepsTheBuffer() {
+        JsonObject m = add(DiskSizeMgmt_CreateContent.class, "14", a -> {
+            type(a, R.id.disksizemgmt_disk_name, "C:");
+            type(a, R.id.disksizemgmt_smallest, "10");
+        });
+        DiskSizeMgmt_EditContent a = edit(DiskSizeMgmt_EditContent.class, m);
+        TestApp.waitFor(() -> text(a, R.id.disksizemgmt_disk_name).equals("C:"));
+        type(a, R.id.disksizemgmt_smallest, "20");
+        a.findViewById(R.id.lnl_schedule_template).performClick();
+        shadowOf(a).clickMenuItem(R.id.action_content_delete);
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(a.read("1C:", 14).contains("\"DiskSizeMB\":\"20\""));
+    }
+
     /** The item is chosen on FixPerformanceMgmt_SelectItemContent. */
     @Test
     public void fixPerformance() {
