@@ -269,6 +269,21 @@ public class WindowsMonitorsTest {
         assertTrue(a.read("1C:", 14).contains("\"DiskSizeMB\":\"20\""));
     }
 
+    /** From the add-server wizard, the limit typed on a disk monitor stays when the schedule templates come back. */
+    @Test
+    public void wizardKeepsTheTypedLimitOverTheTemplates() {
+        String disk = "{\"ServiceSeqId\":0,\"ServiceType\":\"14\",\"ServerIP\":\"win01\",\"DiskName\":\"C:\",\"DiskSizeMB\":\"10\",\"TemplateScheduleModelSet\":[]}";
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), DiskSizeMgmt_EditContent.class).putExtra("ServerSeqId", "1").putExtra("ServiceInfo", disk)
+                .putExtra("Application_Pool", "").putExtra("instanceName", "C:").putExtra("ServerInfo", serverInfo()).putExtra("level", "1")
+                .putExtra("isCreateMode", true).putExtra("ServicePosition", 0);
+        DiskSizeMgmt_EditContent a = Robolectric.buildActivity(DiskSizeMgmt_EditContent.class, it).setup().get();
+        type(a, R.id.disksizemgmt_smallest, "25");
+        a.findViewById(R.id.lnl_schedule_template).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
+        assertEquals("25", text(a, R.id.disksizemgmt_smallest));
+    }
+
     /** The item is chosen on FixPerformanceMgmt_SelectItemContent. */
     @Test
     public void fixPerformance() {
