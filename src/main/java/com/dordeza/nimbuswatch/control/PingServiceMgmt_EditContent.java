@@ -388,9 +388,9 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                                         showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode, confirming does nothing further
-                                                // here.
-                                                if (!isCreateMode) {
+                                                // Confirming sends the account update in both
+                                                // modes.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
                                                     // The switch is disabled and detached while the
@@ -834,6 +834,12 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ServerIP", edt_server_ip.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
 
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
@@ -849,8 +855,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
 
     /**
      * Same as changePage(Class), but it also carries the RPA fields (skill, keywords, robot,
-     * switch state) into the draft and, in create mode, into ServiceInfo. Used for the RPA picker
-     * (116).
+     * switch state) into the draft. Used for the RPA picker (116).
      */
     @Override
     protected void changePage(Class TargetClass, final int RequestSeqId) {
@@ -917,7 +922,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
 
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -988,7 +993,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                             // Written into ServiceInfo so the create-mode redraw below keeps the
                             // picked robot and skill.
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
@@ -1156,20 +1161,12 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * Asks for delete confirmation. The draft for the current IP is removed as soon as the dialog
-     * is shown, whatever the answer.
+     * Asks for delete confirmation. The draft for the current IP is removed once it is confirmed.
      */
     @Override
     public void onDeleteEvent() {
         try {
             showSimpleDialog(R.string.menu_title_delete);
-
-            try {
-                String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
-                deleteFile(serverName + curAppPoolName + monitorType + ".txt");
-            } catch (Exception ex) {
-                Toast.makeText(PingServiceMgmt_EditContent.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
-            }
         } catch (Exception ex) {
             showErrorDialog("Error", ex.getMessage(), 902);
         }
@@ -1182,6 +1179,12 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
      */
     @Override
     public void showSimpleDialogResult(int RequestSeqId) {
+        try {
+            String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
+            deleteFile(serverName + curAppPoolName + monitorType + ".txt");
+        } catch (Exception ex) {
+            Toast.makeText(PingServiceMgmt_EditContent.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+        }
         if (!isCreateMode) {
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 
