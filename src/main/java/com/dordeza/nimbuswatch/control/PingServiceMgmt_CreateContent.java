@@ -278,10 +278,8 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
                                             @Override
                                             public void onOkClick() {
 
-                                                // The account update runs only outside create mode.
-                                                // In create mode, OK leaves the switch checked and
-                                                // changes no other view.
-                                                if (!isCreateMode) {
+                                                // The account update runs in both modes.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // While the account update is in flight, the switch
                                                     // is disabled and has no listener, so a second tap
