@@ -201,9 +201,8 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode OK does nothing further: no request
-                                                // is sent and the panels stay hidden.
-                                                if (!isCreateMode) {
+                                                // OK sends the request in both modes.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and detached while the PUT
                                                     // runs, so further taps cannot start a second
