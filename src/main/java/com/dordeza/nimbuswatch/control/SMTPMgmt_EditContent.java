@@ -220,11 +220,6 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
 
                                         @Override
                                         public void onOkClick() {
-                                            // In create mode OK does nothing more: the switch
-                                            // stays checked and the account is not updated.
-                                            if(isCreateMode)
-                                                return;
-
                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                             // The switch is disabled and its listener removed
                                             // until the request settles, so further taps and the
@@ -925,6 +920,12 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                     ServiceInfo.put("ApplicationPool",edt_application_pool.getText().toString());
                     ServiceInfo.put("DisplayServiceName",tmpName);
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                    ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N");
+                    ServiceInfo.put("SkillId",SkillId);
+                    ServiceInfo.put("SkillName",txt_skill.getText().toString());
+                    ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
+                    ServiceInfo.put("RobotId",RobotId);
+                    ServiceInfo.put("RobotName",RobotName);
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                 }
@@ -1008,7 +1009,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                     ServiceInfo.put("DisplayServiceName",tmpName);
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                     ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N");
-                    ServiceInfo.put("SkillID",SkillId);
+                    ServiceInfo.put("SkillId",SkillId);
                     ServiceInfo.put("SkillName",txt_skill.getText().toString());
                     ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                     ServiceInfo.put("RobotId",RobotId);
@@ -1191,11 +1192,6 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
             showErrorDialog("Error", e.getMessage(), 902);
             return;
         }
-
-        try {
-            deleteFile(serverName + edt_application_pool.getText().toString() + new _iismgmtCofigModel().getMonitorType() + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     @Override
@@ -1220,6 +1216,10 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         // In create mode nothing is sent; the caller gets result 3 with the position to drop.
         switch (titleID) {
             case R.string.menu_title_delete:
+                try {
+                    deleteFile(serverName + edt_application_pool.getText().toString() + new _iismgmtCofigModel().getMonitorType() + ".txt");
+                } catch (Exception e) {
+                }
                 if(!isCreateMode){
                     showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                     Start(new Thread(new Runnable() {
@@ -1470,7 +1470,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                             // These keys are the same ones changePage writes in create mode, so a
                             // rebuild from ServiceInfo sees the chosen robot and skill.
                             ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N");
-                            ServiceInfo.put("SkillID",SkillId);
+                            ServiceInfo.put("SkillId",SkillId);
                             ServiceInfo.put("SkillName",txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId",RobotId);
