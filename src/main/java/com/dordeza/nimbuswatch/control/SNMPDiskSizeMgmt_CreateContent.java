@@ -183,10 +183,9 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
                                             @Override
                                             public void onOkClick() {
 
-                                                // The account is updated on the server only outside
-                                                // create mode. In create mode, OK leaves the switch
-                                                // checked and changes nothing else.
-                                                if (!isCreateMode) {
+                                                // The account is updated on the server in both
+                                                // modes.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and the listener detached
                                                     // while the PUT runs. This stops a second toggle
