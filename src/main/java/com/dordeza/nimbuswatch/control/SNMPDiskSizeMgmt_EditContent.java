@@ -234,10 +234,9 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode onOkClick does nothing further, so
-                                                // the switch stays checked and the account setting
-                                                // is left unchanged.
-                                                if(!isCreateMode){
+                                                // onOkClick updates the account setting in both
+                                                // modes.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and detached while the
                                                     // account update runs, so a second toggle cannot
@@ -854,6 +853,12 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", (((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()) ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -952,7 +957,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", (((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()) ? "Y" : "N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1137,18 +1142,6 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-
-        // The draft is removed as soon as the confirm dialog is shown, whether or not the delete
-        // is then confirmed.
-        try
-        {
-            //刪除暫存檔
-            String strfileName = serverName+edt_disk_name.getText().toString().replace(".","").replace("/","")+monitorType+".txt";
-            deleteFile(strfileName);
-        }catch (Exception e)
-        {
-
-        }
     }
 
     @Override
@@ -1165,6 +1158,16 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
     {
         if (Resid == R.string.menu_title_delete)
         {
+            // The draft is removed once the delete is confirmed.
+            try
+            {
+                //刪除暫存檔
+                String strfileName = serverName+edt_disk_name.getText().toString().replace(".","").replace("/","")+monitorType+".txt";
+                deleteFile(strfileName);
+            }catch (Exception e)
+            {
+
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1307,7 +1310,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                         // onShowContent runs again below and reads its RPA fields from there.
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
