@@ -232,8 +232,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 											@Override
 											public void onOkClick()
 											{
-												// In create mode OK sends no request.
-												if(!isCreateMode)
+												// OK sends the request in both modes.
 												{
 													showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 													// The switch is disabled and its listener is removed
