@@ -206,9 +206,8 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                                                 R.string.field_setting_enablerpa_desc,
                                                 new _dialogCommonFunction.dialogSimpleCallback() {
                                                     public void onOkClick() {
-                                                        // In create mode there is no server record yet, so
-                                                        // OK sends nothing.
-                                                        if (!isCreateMode) {
+                                                        // OK updates the account in both modes.
+                                                        {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             // The switch is disabled and its listener detached
                                                             // while the request runs, so further taps cannot
@@ -756,10 +755,16 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                 if (isCreateMode) {
                     try {
                         // In create mode onActivityResult rebuilds the form from ServiceInfo
-                        // through onShowContent. Writing the current display name and apply switch
-                        // here keeps that rebuild from bringing back the old values.
+                        // through onShowContent. Writing the current display name, apply switch
+                        // and RPA fields here keeps that rebuild from bringing back the old values.
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -832,7 +837,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                         // The RPA picker (request 116) comes back through onShowContent as well,
                         // so the RPA choice is copied into ServiceInfo too.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -985,12 +990,6 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            // The draft is deleted as soon as the dialog is shown, before the user answers it.
-            String appName = performance_name.replace(".", "");
-            deleteFile(serverName + appName + monitorType + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     @Override
@@ -1005,6 +1004,12 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
         // Confirmed delete: an existing service is deleted on the server and the screen returns
         // code 3. An unsaved one only reports its list position back with code 3.
         if (dialogType == R.string.menu_title_delete) {
+            try {
+                // The draft is deleted once the user confirms.
+                String appName = performance_name.replace(".", "");
+                deleteFile(serverName + appName + monitorType + ".txt");
+            } catch (Exception e) {
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1137,7 +1142,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                         RobotName = data.getStringExtra("robot_name");
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
