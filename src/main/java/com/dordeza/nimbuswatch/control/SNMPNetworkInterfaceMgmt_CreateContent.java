@@ -184,7 +184,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                                         showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                if(!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and unhooked while the user
                                                     // update runs, so it cannot be toggled again or fire
