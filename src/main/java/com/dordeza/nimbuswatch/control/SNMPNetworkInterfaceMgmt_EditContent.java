@@ -252,10 +252,8 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode OK neither calls the API nor
-                                                // changes the panels. The switch stays checked as
-                                                // the user left it.
-                                                if (!isCreateMode) {
+                                                // OK calls the API in both modes.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     // The listener stays detached while the PUT runs.
@@ -901,11 +899,17 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                 }
                 intent.putExtra("TemplateIDs", ScheduleTemplateIDs);
                 // In create mode ServiceInfo is the source for the rebuild after return, so the
-                // display name and host-setting choice are written into it.
+                // display name, host-setting choice and RPA fields are written into it.
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -987,7 +991,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                         // The RPA state is stored as well, so the create-mode rebuild keeps the
                         // switch, robot and skill.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N"); // for RPA
-                        ServiceInfo.put("SkillID", SkillId); 
+                        ServiceInfo.put("SkillId", SkillId); 
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1159,10 +1163,6 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            deleteFile(serverName + network_interface_name.replace(".", "") + monitorType + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     @Override
@@ -1176,6 +1176,10 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
         // and result 3. A new one is only reported back through DeleteServicePosition, so the
         // caller can drop the unsaved entry.
         if (types == R.string.menu_title_delete) {
+            try {
+                deleteFile(serverName + network_interface_name.replace(".", "") + monitorType + ".txt");
+            } catch (Exception e) {
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1320,7 +1324,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                         
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N"); // for RPA
-                            ServiceInfo.put("SkillID", SkillId); 
+                            ServiceInfo.put("SkillId", SkillId); 
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
