@@ -226,9 +226,8 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 
 								if (isChecked) {
 									// When the account has RPA off, turning the switch on needs
-									// confirmation. In create mode, OK does nothing further and
-									// the switch stays on. Otherwise the user record is updated on
-									// the server first.
+									// confirmation. OK then updates the user record on the server
+									// first.
 									if (getLoginModel().getRPAEnable().equals("N"))
 										showSimpleDialog(
 												R.string.field_setting_enablerpa,
@@ -237,7 +236,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 
 													@Override
 													public void onOkClick() {
-														if (!isCreateMode) {
+														{
 															showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 															// The switch is disabled and its listener detached
 															// while the PUT runs, so it cannot be toggled again
@@ -1339,9 +1338,11 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 						random.setSeed(new Date().getTime());
 
 						// New rows get an id in -999..0 by negating nextInt(1000). At save time,
-						// only entries with an id below zero are posted to WebSuccessConditions. A
-						// repeated id replaces the earlier map entry under the same key.
+						// only entries with an id below zero are posted to WebSuccessConditions. An
+						// id already in the map is drawn again, so no earlier entry is replaced.
 						Integer id = random.nextInt(1000);
+						while (HeaderDataMap.containsKey(-id))
+							id = random.nextInt(1000);
 
 						addCondition(-id,
 								data.getStringExtra("showHeaderString"),
@@ -1420,7 +1421,11 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 						SecureRandom random = new SecureRandom();
 						random.setSeed(new Date().getTime());
 
+						// An id of 0 would not be posted, and one already in the map would replace
+						// its entry, so either is drawn again.
 						Integer id = random.nextInt(1000);
+						while (id == 0 || ConditionDataMap.containsKey(-id))
+							id = random.nextInt(1000);
 
 						addCondition(-id,
 								data.getStringExtra("showString"),
