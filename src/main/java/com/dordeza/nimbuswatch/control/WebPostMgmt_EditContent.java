@@ -300,7 +300,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                                         showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and its listener removed
                                                     // until the PUT returns, so taps or state resets
@@ -1177,6 +1177,12 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
 
                         /**設置Server配置訊息為主機                   **/
                         this.ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        this.ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        this.ServiceInfo.put("SkillId", SkillId);
+                        this.ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        this.ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        this.ServiceInfo.put("RobotId", RobotId);
+                        this.ServiceInfo.put("RobotName", RobotName);
 
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
@@ -1190,8 +1196,8 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     /**
-     * Same staging as changePage(Class), but it uses the caller's request code, and in create mode
-     * it also writes the RPA values into ServiceInfo. It is used with 116 for the skill picker.
+     * Same staging as changePage(Class), but it uses the caller's request code. It is used with
+     * 116 for the skill picker.
      */
     @Override
     protected void changePage(Class cls, int extra) {
@@ -1300,7 +1306,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                         // Keeps the RPA state through the create-mode redraw after the child
                         // returns.
                         this.ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        this.ServiceInfo.put("SkillID", SkillId);
+                        this.ServiceInfo.put("SkillId", SkillId);
                         this.ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         this.ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         this.ServiceInfo.put("RobotId", RobotId);
@@ -1640,11 +1646,6 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
             this.showErrorDialog("Error", this._mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-
-        try {
-            String appPool = (edt_url.getText().toString() + sp_protocol.getSelectedItem().toString()).replace(".", "").replace(":", "").replace("/", "");
-            this.deleteFile(this.serverName + appPool + monitorType + ".txt");
-        }catch (Exception ex){ }
     }
 
     /**
@@ -1654,6 +1655,10 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
      */
     @Override
     protected void showSimpleDialogResult(int value) {
+        try {
+            String appPool = (edt_url.getText().toString() + sp_protocol.getSelectedItem().toString()).replace(".", "").replace(":", "").replace("/", "");
+            this.deleteFile(this.serverName + appPool + monitorType + ".txt");
+        }catch (Exception ex){ }
         if (!this.isCreateMode) {
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
             this.Start(new Thread(new Runnable() {
@@ -1831,10 +1836,13 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                             try {
                                 SecureRandom randomno = new SecureRandom();
                                 randomno.setSeed((new Date()).getTime());
-                                // nextInt(1000) gives 0..999, so a new row gets an ID from -999 to
-                                // 0. onSaveEvent POSTs only keys below zero, and deleting a row
-                                // queues only keys above zero for a server DELETE.
-                                addCondition(-Integer.valueOf(randomno.nextInt(1000)), data.getStringExtra("showString"), new JSONObject(data.getStringExtra("WebSuccessCondition")), false);
+                                // nextInt(1000) gives 0..999, so a new row gets an unused ID from
+                                // -999 to -1. onSaveEvent POSTs only keys below zero, and deleting a
+                                // row queues only keys above zero for a server DELETE.
+                                int newId = -randomno.nextInt(1000);
+                                while (newId == 0 || ConditionDataMap.containsKey(newId))
+                                    newId = -randomno.nextInt(1000);
+                                addCondition(newId, data.getStringExtra("showString"), new JSONObject(data.getStringExtra("WebSuccessCondition")), false);
                             } catch (Exception e) {
                                 CommonFunction.putWarnLog(e);
                             }
@@ -1883,8 +1891,11 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                                 SecureRandom randomno = new SecureRandom();
                                 randomno.setSeed((new Date()).getTime());
                                 // Header IDs only key the map, because headers are saved as one
-                                // array rebuilt from HeaderDataMap.
-                                addCondition(-Integer.valueOf(randomno.nextInt(1000)), data.getStringExtra("showHeaderString"), new JSONObject(data.getStringExtra("HttpHeaders")), true);
+                                // array rebuilt from HeaderDataMap. An ID in use is drawn again.
+                                int newId = -randomno.nextInt(1000);
+                                while (HeaderDataMap.containsKey(newId))
+                                    newId = -randomno.nextInt(1000);
+                                addCondition(newId, data.getStringExtra("showHeaderString"), new JSONObject(data.getStringExtra("HttpHeaders")), true);
 
                             } catch (Exception e) {
                                 CommonFunction.putWarnLog(e);
@@ -1903,7 +1914,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                                 // Written into ServiceInfo so the create-mode redraw keeps the
                                 // chosen skill.
                                 ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
-                                ServiceInfo.put("SkillID", SkillId);
+                                ServiceInfo.put("SkillId", SkillId);
                                 ServiceInfo.put("SkillName", txt_skill.getText().toString());
                                 ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                                 ServiceInfo.put("RobotId", RobotId);
