@@ -197,10 +197,8 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
                                                 new _dialogCommonFunction.dialogSimpleCallback() {
                                                     @Override
                                                     public void onOkClick() {
-                                                        // Only an existing service (not create mode) turns
-                                                        // on RPA for the account through a PUT to users/<seq
-                                                        // id>.
-                                                        if(!isCreateMode)
+                                                        // RPA is turned on for the account through a PUT to
+                                                        // users/<seq id> in both modes.
                                                         {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             buttonView.setEnabled(false);
@@ -836,10 +834,12 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
                             SecureRandom randomGenerator = new SecureRandom();
                             randomGenerator.setSeed(new Date().getTime());
 
-                            // Yields a value from -999 to 0. Negative IDs mark conditions added on
-                            // this page; only those are posted to WebSuccessConditions after the
-                            // service is created.
+                            // Yields an unused value from -999 to -1. Negative IDs mark conditions
+                            // added on this page; only those are posted to WebSuccessConditions
+                            // after the service is created.
                             int ID = -randomGenerator.nextInt(1000);
+                            while (ID == 0 || ConditionDataMap.containsKey(ID))
+                                ID = -randomGenerator.nextInt(1000);
                             String showString = data.getStringExtra("showString");
                             JSONObject WebSuccessCondition = new JSONObject(data.getStringExtra("WebSuccessCondition"));
                             addCondition(ID, showString, WebSuccessCondition);
