@@ -312,7 +312,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
 
                                                     @Override
                                                     public void onOkClick() {
-                                                        if (!isCreateMode) {
+                                                        {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             // The switch is disabled and detached for the
                                                             // duration of the call so another tap cannot start a
@@ -1484,6 +1484,12 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                         ServiceInfo.put("WebProtocol", "0"+ String.valueOf(sp_protocol.getSelectedItemPosition() + 1));
 
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -1543,8 +1549,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
     }
 
     /**
-     * Same as changePage(Class) but with a caller-chosen request code. In create mode it also
-     * carries the RPA switch, skill and robot into ServiceInfo.
+     * Same as changePage(Class) but with a caller-chosen request code.
      */
     @Override
     protected void changePage(final Class cls, int requestCode) {
@@ -1641,8 +1646,6 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                 }
                 intent.putExtra("TemplateIDs", TemplateIDList);
 
-                // Unlike the one-argument overload, this also copies the RPA selection into
-                // ServiceInfo.
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("WebURL", edt_url.getText().toString());
@@ -1656,7 +1659,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1944,16 +1947,6 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                     _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-
-        // This key strips only '.', ':' and '/'. Failures are ignored.
-        try {
-            String orgFileName = (edt_url.getText().toString() + sp_protocol
-                    .getSelectedItem().toString()).replace(".", "")
-                    .replace(":", "").replace("/", "");
-            deleteFile(serverName + orgFileName + monitorType
-                    + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     /**
@@ -1963,6 +1956,15 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
      */
     @Override
     protected void showSimpleDialogResult(int type) {
+        // This key strips only '.', ':' and '/'. Failures are ignored.
+        try {
+            String orgFileName = (edt_url.getText().toString() + sp_protocol
+                    .getSelectedItem().toString()).replace(".", "")
+                    .replace(":", "").replace("/", "");
+            deleteFile(serverName + orgFileName + monitorType
+                    + ".txt");
+        } catch (Exception e) {
+        }
         if (!isCreateMode) {
             showProcess(_mContext
                     .getString(R.string.title_footer_message_deletedata));
@@ -2136,9 +2138,12 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                     try {
                         SecureRandom random = new SecureRandom();
                         random.setSeed(new Date().getTime());
-                        // New conditions get a negative temporary ID until they are saved
+                        // New conditions get an unused negative temporary ID until they are saved
+                        int newId = -random.nextInt(1000);
+                        while (newId == 0 || ConditionDataMap.containsKey(newId))
+                            newId = -random.nextInt(1000);
                         addCondition(
-                                -Integer.valueOf(random.nextInt(1000)),
+                                newId,
                                 data.getStringExtra("showString"),
                                 new JSONObject(
                                         data.getStringExtra(
@@ -2192,7 +2197,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                 // reads back.
                 try {
                     ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                    ServiceInfo.put("SkillID", SkillId);
+                    ServiceInfo.put("SkillId", SkillId);
                     ServiceInfo.put("SkillName", txt_skill.getText().toString());
                     ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                     ServiceInfo.put("RobotId", RobotId);
