@@ -171,9 +171,8 @@ public class WebTestMgmt_CreateContent extends _createEventMenu implements ICont
                                         showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode, confirming does not call the
-                                                // server here.
-                                                if (!isCreateMode) {
+                                                // Confirming calls the server in both modes.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and its listener removed
                                                     // while the PUT runs, so repeated taps cannot start
