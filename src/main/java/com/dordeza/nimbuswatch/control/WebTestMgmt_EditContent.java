@@ -206,10 +206,8 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
 
                                             @Override
                                             public void onOkClick() {
-                                                // Only an existing service updates the account here.
-                                                // In create mode, OK closes the dialog with no
-                                                // further change.
-                                                if (!isCreateMode) {
+                                                // OK updates the account in both modes.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and silent while the
                                                     // account update runs, so repeated taps cannot start
@@ -746,6 +744,12 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -813,7 +817,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
                         // Needed because the picker result triggers onShowContent in create mode,
                         // which reads these keys back from ServiceInfo.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -966,12 +970,6 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            String inputAppPoolName = edt_pyfile_name.getText().toString().replace(".", "");
-            deleteFile(serverName + inputAppPoolName + monitorType + ".txt");
-        } catch (Exception e) {
-
-        }
     }
 
     @Override
@@ -984,6 +982,12 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
         // Only the delete confirmation is handled here. An existing service is deleted through the
         // API; a new one returns its list position so the caller can drop it.
         if (reqID == R.string.menu_title_delete) {
+            try {
+                String inputAppPoolName = edt_pyfile_name.getText().toString().replace(".", "");
+                deleteFile(serverName + inputAppPoolName + monitorType + ".txt");
+            } catch (Exception e) {
+
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1124,7 +1128,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
                         // The picked skill is mirrored into ServiceInfo, so the create-mode reload
                         // below shows it again.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
