@@ -110,6 +110,22 @@ public class NetworkMonitorsTest {
         renameAndDelete(IPMonitorMgmt_EditContent.class, m, R.id.ipmgmt_display_name);
     }
 
+    /** Cancelling the delete keeps the monitor's draft, so the next save keeps what it holds (here: monitoring off). */
+    @Test
+    public void cancelledDeleteKeepsTheDraft() {
+        JsonObject m = add(IPMonitorMgmt_CreateContent.class, "02", R.id.ipmgmt_server, "net01", R.id.ipmgmt_server_port, "8080");
+        m.addProperty("EnableMonitor", "N");
+        String id = m.get("ServiceSeqId").getAsString();
+        Activity e = Robolectric.buildActivity(IPMonitorMgmt_EditContent.class, edit(IPMonitorMgmt_EditContent.class, m)).setup().get();
+        TestApp.waitFor(() -> field(e, R.id.ipmgmt_display_name).getText().toString().equals(m.get("DisplayServiceName").getAsString()));
+        shadowOf(e).clickMenuItem(R.id.action_content_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        field(e, R.id.ipmgmt_display_name).setText("Renamed");
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(() -> "Renamed".equals(stored(id).get("DisplayServiceName").getAsString()));
+        assertEquals("N", stored(id).get("EnableMonitor").getAsString());
+    }
+
     @Test
     public void webSite() {
         server.server.store.table("WebSuccessConditions").asList().clear(); // its first condition comes through the app
