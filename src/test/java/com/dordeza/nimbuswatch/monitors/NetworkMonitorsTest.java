@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.*;
 import com.dordeza.nimbuswatch.model._fieldValueModel;
+import com.dordeza.nimbuswatch.model._loginModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -219,6 +223,24 @@ public class NetworkMonitorsTest {
         assertEquals("01", m.get("IPMIType").getAsString());
         assertTrue(m.get("IPMIResult").getAsString().contains("Disk 1"));
         renameAndDelete(IPMISensorListMgmt_EditContent.class, m, R.id.ipmimgmt_display_name);
+    }
+
+    /** In the add-server wizard, confirming RPA for an account that has it off turns it on and shows the skill row. */
+    @Test
+    public void wizardTurnsRpaOnWhenConfirmed() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setUserSeqId(1);
+        login.setRPAEnable("N");
+        cf.saveLoginModel(login);
+        Activity c = Robolectric.buildActivity(IPMISensorListMgmt_CreateContent.class,
+                create(IPMISensorListMgmt_CreateContent.class, "26").putExtra("isCreateMode", true)).setup().get();
+        View row = c.findViewById(R.id.configurepanel_rpaenable);
+        ((Switch) row.findViewById(R.id.swh_active)).setChecked(true);
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> row.findViewById(R.id.txt_value).getVisibility() == View.VISIBLE);
+        assertEquals("Y", cf.getLoginModel().getRPAEnable());
     }
 
     @Test
