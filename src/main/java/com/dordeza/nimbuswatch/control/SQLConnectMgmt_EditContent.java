@@ -239,7 +239,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                                             @Override
                                             public void onOkClick() {
 
-                                                if (isCreateMode == false) {
+                                                {
 
                                                     // The switch is disabled and its listener detached
                                                     // while the account update runs. This stops further
@@ -789,7 +789,14 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("DBTableName", edt_database_table_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -857,10 +864,11 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("DBTableName", edt_database_table_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1027,15 +1035,6 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-
-        // The stored file is removed as soon as the confirmation is shown, before the user
-        // answers. Failures are ignored.
-        try {
-            String tmpFilName = edt_database_name.getText().toString().replace(".", "");
-            deleteFile(serverName + tmpFilName + monitorType + ".txt");
-        } catch (Exception e) {
-            // do nothing
-        }
     }
 
     @Override
@@ -1051,6 +1050,13 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
     @Override
     protected void showSimpleDialogResult(int resid) {
         if (resid == R.string.menu_title_delete) {
+            // The stored file is removed once the delete is confirmed. Failures are ignored.
+            try {
+                String tmpFilName = edt_database_name.getText().toString().replace(".", "");
+                deleteFile(serverName + tmpFilName + monitorType + ".txt");
+            } catch (Exception e) {
+                // do nothing
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1173,7 +1179,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
 
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
