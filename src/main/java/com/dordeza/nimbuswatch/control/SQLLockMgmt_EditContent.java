@@ -205,11 +205,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 
 													@Override
 													public void onOkClick() {
-														// A new service has nothing on the server yet; OK
-														// leaves the switch on and sends no request.
-														if (isCreateMode) {
-
-														} else {
+														{
 															showProcess(
 																	_mContext
 																			.getString(R.string.title_footer_message_savedata));
@@ -988,15 +984,23 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 					ids.add(String.valueOf(TemplateScheduleIdSet.getInt(i)));
 				}
 				intent.putExtra("TemplateIDs", ids);
-				// In create mode the display name and apply-host flag are written back into
-				// ServiceInfo so the onShowContent rerun after the result shows them again.
+				// In create mode the typed values, apply-host flag and RPA fields are written back
+				// into ServiceInfo so the onShowContent rerun after the result shows them again.
 				if (isCreateMode) {
 					try {
 						ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+						ServiceInfo.put("DBWaitTimeSec", edt_locktime.getText().toString());
+						ServiceInfo.put("DBLockCount", edt_lockcount.getText().toString());
 						ServiceInfo.put("ApplyServerSetting",
 								((Switch) findViewById(R.id.swh_applyhost_monitorseting)
 										.findViewById(R.id.swh_active))
 										.isChecked() ? "Y" : "N");
+						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+						ServiceInfo.put("SkillId", SkillId);
+						ServiceInfo.put("SkillName", txt_skill.getText().toString());
+						ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+						ServiceInfo.put("RobotId", RobotId);
+						ServiceInfo.put("RobotName", RobotName);
 					} catch (JSONException e) {
 						CommonFunction.putWarnLog(e);
 					}
@@ -1064,6 +1068,8 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 					try {
 						ServiceInfo.put("DisplayServiceName",
 								edt_display_name.getText().toString());
+						ServiceInfo.put("DBWaitTimeSec", edt_locktime.getText().toString());
+						ServiceInfo.put("DBLockCount", edt_lockcount.getText().toString());
 						ServiceInfo.put("ApplyServerSetting",
 								((Switch) findViewById(
 										R.id.swh_applyhost_monitorseting)
@@ -1071,7 +1077,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 										.isChecked() ? "Y" : "N");
 						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y"
 										: "N");
-						ServiceInfo.put("SkillID", SkillId);
+						ServiceInfo.put("SkillId", SkillId);
 						ServiceInfo.put("SkillName", txt_skill.getText().toString());
 						ServiceInfo.put("Skillkeywords",
 								txt_keywords.getText().toString());
@@ -1246,17 +1252,12 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 	@Override
 	public void onDeleteEvent() {
 		try {
-			// The temp file is deleted as soon as the confirmation dialog is shown, before the
-			// user answers; the answer arrives in showSimpleDialogResult.
+			// The temp file is deleted only once the user confirms; the answer arrives in
+			// showSimpleDialogResult.
 			showSimpleDialog(R.string.menu_title_delete, R.string.alert_confirmcancel_message);
 		} catch (Exception e) {
 			showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
 			return;
-		}
-		try {
-			String newAppPoolName = edt_database_name.getText().toString().replace(".", "");
-			deleteFile(serverName + newAppPoolName + monitorType + ".txt");
-		} catch (Exception e) {
 		}
 	}
 
@@ -1270,6 +1271,11 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 		// The dialog's title resource id doubles as the click id that identifies the delete
 		// confirmation.
 		if (clickId == R.string.menu_title_delete) {
+			try {
+				String newAppPoolName = edt_database_name.getText().toString().replace(".", "");
+				deleteFile(serverName + newAppPoolName + monitorType + ".txt");
+			} catch (Exception e) {
+			}
 			if (!isCreateMode) {
 				showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 				Start(new Thread(new Runnable() {
@@ -1397,7 +1403,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 						try {
 							ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y"
 									: "N");
-							ServiceInfo.put("SkillID", SkillId);
+							ServiceInfo.put("SkillId", SkillId);
 							ServiceInfo.put("SkillName", txt_skill.getText().toString());
 							ServiceInfo.put("Skillkeywords",
 									txt_keywords.getText().toString());
