@@ -1,6 +1,7 @@
 package com.dordeza.nimbuswatch.monitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -354,6 +355,18 @@ public class DatabaseMonitorsTest {
         Intent detail = shadowOf(v).getNextStartedActivity();
         Activity d = Robolectric.buildActivity(SQLLockMgmt_LockDetail_ViewContent.class, detail).setup().get();
         assertEquals("app01", ((TextView) d.findViewById(R.id.lnl_spid).findViewById(R.id.txt_hostname).findViewById(R.id.txt_value)).getText().toString());
+    }
+
+    @Test
+    public void cancelledDeleteKeepsTheDraft() {
+        Activity e = Robolectric.buildActivity(SQLLockMgmt_EditContent.class, edit(SQLLockMgmt_EditContent.class, stored("2"), "sales")).setup().get();
+        TestApp.waitFor(() -> field(e, R.id.sqllockmgmt_database_name).getText().toString().equals("sales"));
+        e.findViewById(R.id.lnl_schedule_template).performClick();
+        java.io.File draft = new java.io.File(e.getFilesDir(), "1sales11.txt");
+        assertTrue(draft.exists());
+        shadowOf(e).clickMenuItem(R.id.action_content_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(draft.exists());
     }
 
     @Test
