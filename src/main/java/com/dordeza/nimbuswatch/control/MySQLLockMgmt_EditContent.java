@@ -201,14 +201,12 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 								if(isChecked)
 								{
 									// An account with RPAEnable "N" must be switched on server
-									// side (PUT users/{id}) before the service can use RPA; in
-									// create mode OK sends no request.
+									// side (PUT users/{id}) before the service can use RPA.
 									if(getLoginModel().getRPAEnable().equals("N"))
 									{
 										showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
 											@Override
 											public void onOkClick() {
-												if (!isCreateMode)
 												{
 													showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 												
@@ -849,9 +847,11 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 				if (isCreateMode) {
 					try {
 						ServiceInfo.put("DisplayServiceName",edt_display_name.getText().toString());
+						ServiceInfo.put("DBWaitTimeSec",edt_locktime.getText().toString());
+						ServiceInfo.put("DBLockCount",edt_lockcount.getText().toString());
 						ServiceInfo.put("ApplyServerSetting",((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 						ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked() ? "Y" : "N");
-						ServiceInfo.put("SkillID", SkillId);
+						ServiceInfo.put("SkillId", SkillId);
 						ServiceInfo.put("SkillName", txt_skill.getText().toString());
 						ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 						ServiceInfo.put("RobotId", RobotId);
@@ -1011,12 +1011,6 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 			showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);  
 			return;
 		}			
-		try {
-			String applicationPool = edt_database_name.getText().toString().replace(".", "");
-			deleteFile(serverName + applicationPool + monitorType + ".txt");
-		} catch (Exception e) {
-		
-		}
 	}	
 	@Override
 	protected void onCancelDialog(int messageResId) {
@@ -1030,6 +1024,12 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 	@Override
 	protected void showSimpleDialogResult(int dialogTag) {
 		if (dialogTag == R.string.menu_title_delete) {
+			try {
+				String applicationPool = edt_database_name.getText().toString().replace(".", "");
+				deleteFile(serverName + applicationPool + monitorType + ".txt");
+			} catch (Exception e) {
+			
+			}
 			if (!isCreateMode) {
 				showProcess(_mContext.getString(R.string.title_footer_message_deletedata));					
 				Thread thread = new Thread(new Runnable() {
@@ -1144,7 +1144,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 								// the chosen skill.
 								try {
 									ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked() ? "Y" : "N");
-									ServiceInfo.put("SkillID", SkillId);
+									ServiceInfo.put("SkillId", SkillId);
 									ServiceInfo.put("SkillName", txt_skill.getText().toString());
 									ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 									ServiceInfo.put("RobotId", RobotId);
