@@ -222,15 +222,15 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
 
 
                                     // Turning the switch on for an account whose RPAEnable is "N"
-                                    // first asks to enable RPA on the account. Only outside create
-                                    // mode does OK send the update, e.g. to "users/42" for
-                                    // UserSeqId 42, and store the login model.
+                                    // first asks to enable RPA on the account. OK sends the update,
+                                    // e.g. to "users/42" for UserSeqId 42, and stores the login
+                                    // model.
                                     if (getLoginModel().getRPAEnable().equals("N")) {
                                         showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
 
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     // While the account update is pending, the switch is
@@ -884,12 +884,19 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                 intent.putExtra("TemplateIDs", TemplateScheduleIdSetTmp);
 
                 // In create mode ServiceInfo is what onShowContent rebuilds from after the result
-                // returns, so the current display name and apply-host state are written into it.
+                // returns, so the current display name, apply-host state and RPA fields are written
+                // into it.
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y"
                                 : "N");
+                        ServiceInfo.put("EnableRPA", (switch_enablerpa.isChecked() ? "Y" : "N"));
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -971,10 +978,10 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y"
                                 : "N");
 
-                        // The skill id goes into ServiceInfo under "SkillID", the same key used in
-                        // onActivityResult.
+                        // The skill id goes into ServiceInfo under "SkillId", the model's key, as
+                        // in onActivityResult.
                         ServiceInfo.put("EnableRPA", (switch_enablerpa.isChecked() ? "Y" : "N"));
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1151,13 +1158,6 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            // The cached file is removed right away, whatever the answer, and any error is
-            // ignored.
-            deleteFile(serverName + edt_database_jobname.getText().toString().replace(".", "") + monitorType + ".txt");
-        } catch (Exception e) {
-
-        }
 
     }
 
@@ -1322,6 +1322,13 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                 break;
 
             case R.string.menu_title_delete:
+                try {
+                    // The cached file is removed once the delete is confirmed, and any error is
+                    // ignored.
+                    deleteFile(serverName + edt_database_jobname.getText().toString().replace(".", "") + monitorType + ".txt");
+                } catch (Exception e) {
+
+                }
 
                 if (!isCreateMode) {
                     showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
@@ -1484,7 +1491,7 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                         // pick.
                         try {
                             ServiceInfo.put("EnableRPA", (switch_enablerpa.isChecked() ? "Y" : "N"));
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
