@@ -256,9 +256,7 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
 
                                             @Override
                                             public void onOkClick() {
-                                                // The account update is sent only when editing an
-                                                // existing item.
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and its listener removed
                                                     // while the request runs, so further taps cannot
@@ -828,11 +826,17 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
                 intent.putExtra("TemplateIDs", CheckScheduleSet);
 
                 // Copied into ServiceInfo so that the create-mode redraw after returning shows the
-                // edited display name and apply setting.
+                // edited display name, apply setting and RPA fields.
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -902,7 +906,7 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1062,11 +1066,6 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            String application_pool_name = indicator_name.replace(".", "");
-            deleteFile(serverName + application_pool_name + monitorType + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     @Override
@@ -1080,6 +1079,11 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
         // on success, closes with result code 3. A new item only returns its position under
         // "DeleteServicePosition", also with result code 3.
         if (alertId == R.string.menu_title_delete) {
+            try {
+                String application_pool_name = indicator_name.replace(".", "");
+                deleteFile(serverName + application_pool_name + monitorType + ".txt");
+            } catch (Exception e) {
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1227,7 +1231,7 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
 
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
