@@ -186,10 +186,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
 
                                             @Override
                                             public void onOkClick() {
-                                                // The account-level update is only sent for an
-                                                // existing service. In create mode OK just closes
-                                                // the dialog.
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     buttonView.setOnCheckedChangeListener(null);
@@ -838,12 +835,18 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
 
             mIntent.putExtra("TemplateIDs", TemplateIDList);
 
-            // Display name and apply-server flag go into ServiceInfo, so the create-mode redraw
-            // after the schedule page keeps them.
+            // Display name, apply-server flag and RPA choices go into ServiceInfo, so the
+            // create-mode redraw after the schedule page keeps them.
             if (this.isCreateMode) {
                 try {
                     ServiceInfo.put("DisplayServiceName", this.edt_display_name.getText().toString());
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                    ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                    ServiceInfo.put("SkillId", SkillId);
+                    ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                    ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                    ServiceInfo.put("RobotId", RobotId);
+                    ServiceInfo.put("RobotName", RobotName);
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                 }
@@ -935,7 +938,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                     ServiceInfo.put("DisplayServiceName", this.edt_display_name.getText().toString());
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                     ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                    ServiceInfo.put("SkillID", SkillId);
+                    ServiceInfo.put("SkillId", SkillId);
                     ServiceInfo.put("SkillName", txt_skill.getText().toString());
                     ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 
@@ -1152,14 +1155,6 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-
-        try {
-            String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
-            // The cache file is removed as soon as the confirmation is shown, before the user
-            // answers.
-            deleteFile(serverName + Application_Pool + monitorType + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     @Override
@@ -1174,6 +1169,12 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
     @Override
     protected void showSimpleDialogResult(int type) {
         if (type == R.string.menu_title_delete) {
+            try {
+                String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
+                // The cache file is removed once the delete is confirmed.
+                deleteFile(serverName + Application_Pool + monitorType + ".txt");
+            } catch (Exception e) {
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 
@@ -1357,7 +1358,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                         // redraw keeps them.
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
@@ -1371,8 +1372,15 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
 
             // A create-mode form has no server copy, so the page is redrawn from ServiceInfo.
             // Changes that must survive the redraw are written into ServiceInfo first, in
-            // changePage and under request 116.
+            // changePage and under request 116, or here for the typed connection values.
             if (isCreateMode) {
+                try {
+                    ServiceInfo.put("ODBCUserId", this.edt_odbc_userid.getText().toString());
+                    ServiceInfo.put("ODBCPwd", this.edt_odbc_pwd.getText().toString());
+                    ServiceInfo.put("ODBCResponseTimeLimits", this.edt_odbc_response_time.getText().toString());
+                } catch (JSONException e) {
+                    CommonFunction.putWarnLog(e);
+                }
                 onShowContent();
             }
         }
