@@ -231,8 +231,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode OK sends nothing to the server.
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and detached while the
                                                     // users PUT is in flight, so a second toggle cannot
@@ -760,12 +759,19 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                 }
                 intent.putExtra("TemplateIDs", ids);
 
-                // The display name and apply-host flag are copied into ServiceInfo so the
-                // create-mode refill after the result keeps what the user typed.
+                // The display name, table name, apply-host flag and RPA values are copied into
+                // ServiceInfo so the create-mode refill after the result keeps what the user typed.
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("DBTableName", edt_database_table_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -838,9 +844,10 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("DBTableName", edt_database_table_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1010,11 +1017,6 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            String strGet_Config_FileName = serverName + edt_database_name.getText().toString().replace(".", "") + monitorType + ".txt";
-            deleteFile(strGet_Config_FileName);
-        } catch (Exception ex) {
-        }
     }
 
     @Override
@@ -1028,6 +1030,11 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
         // ServiceInfos/<id> and closes with result 3. A service still being created returns its
         // position under "DeleteServicePosition" with result 3.
         if (strID == R.string.menu_title_delete) {
+            try {
+                String strGet_Config_FileName = serverName + edt_database_name.getText().toString().replace(".", "") + monitorType + ".txt";
+                deleteFile(strGet_Config_FileName);
+            } catch (Exception ex) {
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1144,7 +1151,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                                 // create-mode refill in onShowContent reads from it and would
                                 // otherwise blank these fields.
                                 ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                                ServiceInfo.put("SkillID", SkillId);
+                                ServiceInfo.put("SkillId", SkillId);
                                 ServiceInfo.put("SkillName", txt_skill.getText().toString());
                                 ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                                 ServiceInfo.put("RobotId", RobotId);
