@@ -245,7 +245,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
 
                                             @Override
                                             public void onOkClick() {
-                                                if(!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and its listener removed
                                                     // while the account update runs, so further taps
@@ -877,7 +877,14 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                 if (isCreateMode ) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("OracleThreshold", edt_threshold.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch)(findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active))).isChecked()?"Y":"N");
+                        ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N" );
+                        ServiceInfo.put("SkillId",SkillId );
+                        ServiceInfo.put("SkillName",txt_skill.getText().toString() );
+                        ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString() );
+                        ServiceInfo.put("RobotId",RobotId);
+                        ServiceInfo.put("RobotName",RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -951,9 +958,10 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                 if (isCreateMode ) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("OracleThreshold", edt_threshold.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch)(findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active))).isChecked()?"Y":"N");
                         ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N" );
-                        ServiceInfo.put("SkillID",SkillId );
+                        ServiceInfo.put("SkillId",SkillId );
                         ServiceInfo.put("SkillName",txt_skill.getText().toString() );
                         ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString() );
                         ServiceInfo.put("RobotId",RobotId);
@@ -1116,17 +1124,11 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
     public void onDeleteEvent() {
         try {
             // The dialog returns at once, and the server delete happens in showSimpleDialogResult.
-            // The draft file is removed right away, before the user confirms.
+            // The draft file is removed there too, once the user confirms.
             showSimpleDialog(R.string.menu_title_delete, R.string.alert_confirmcancel_message);
         } catch (Exception e) {
             showErrorDialog("Error",_mContext.getString(R.string.alert_setdataerror),902);
             return;
-        }
-
-        try {
-            String orgDBName = edt_database_name.getText().toString().replace(".", "");
-            deleteFile(serverName + orgDBName + monitorType + ".txt");
-        } catch (Exception ex) {
         }
     }
     @Override
@@ -1138,6 +1140,11 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
     protected void showSimpleDialogResult(int requestId) {
         // requestId is the dialog title resource, so only the delete confirmation gets here.
         if(requestId == R.string.menu_title_delete) {
+            try {
+                String orgDBName = edt_database_name.getText().toString().replace(".", "");
+                deleteFile(serverName + orgDBName + monitorType + ".txt");
+            } catch (Exception ex) {
+            }
             // An existing service is deleted on the server, and the screen closes with result 3
             // only after a response without "Error". A new service is dropped by returning its
             // list position instead.
@@ -1239,7 +1246,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
 
                     try {
                         ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N" );
-                        ServiceInfo.put("SkillID",SkillId );
+                        ServiceInfo.put("SkillId",SkillId );
                         ServiceInfo.put("SkillName",txt_skill.getText().toString() );
                         ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString() );
                         ServiceInfo.put("RobotId",RobotId);
