@@ -221,8 +221,8 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
 
-        // Turning RPA on while the login's RPAEnable is "N" first asks for confirmation. Outside
-        // create mode, OK updates the user through users/{id} with RPAEnable "Y". With RPAEnable
+        // Turning RPA on while the login's RPAEnable is "N" first asks for confirmation. OK
+        // updates the user through users/{id} with RPAEnable "Y". With RPAEnable
         // already "Y", turning it on only reveals the skill fields. Turning it off hides them and
         // removes the row click.
         onCheckedChangeRPAListener = new CompoundButton.OnCheckedChangeListener() {
@@ -243,7 +243,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
 
                                             @Override
                                             public void onOkClick() {
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and detached for the
                                                     // duration of the request. This blocks a second
@@ -878,6 +878,12 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -954,7 +960,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1137,12 +1143,6 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-
-            String fileName = edt_database_name.getText().toString().replace(".", "");
-            deleteFile(serverName + fileName + monitorType + ".txt");
-        } catch (Exception ex) {
-        }
     }
 
     @Override
@@ -1155,6 +1155,12 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
         // A confirmed delete calls DELETE ServiceInfos/{id} for an existing service. Create mode
         // returns DeleteServicePosition instead. Both use result code 3.
         if (AlertCode == R.string.menu_title_delete) {
+            try {
+
+                String fileName = edt_database_name.getText().toString().replace(".", "");
+                deleteFile(serverName + fileName + monitorType + ".txt");
+            } catch (Exception ex) {
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1290,7 +1296,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
 
                                 try {
                                     ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                                    ServiceInfo.put("SkillID", SkillId);
+                                    ServiceInfo.put("SkillId", SkillId);
                                     ServiceInfo.put("SkillName", txt_skill.getText().toString());
                                     ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                                     ServiceInfo.put("RobotId", RobotId);
@@ -1305,10 +1311,19 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                 }
 
                 // In create mode the whole page is rebuilt from ServiceInfo and the current
-                // TemplateScheduleModelSet. That is why changePage and the RPA result write their
-                // edits into ServiceInfo before this point. Edit mode keeps the views as they are.
-                if (isCreateMode)
+                // TemplateScheduleModelSet. That is why changePage, the RPA result and this block
+                // write their edits into ServiceInfo before this point. Edit mode keeps the views
+                // as they are.
+                if (isCreateMode) {
+                    try {
+                        ServiceInfo.put("DBExecuteCmd", txt_database_executeline.getText().toString());
+                        ServiceInfo.put("DBOperator", sp_database_operator.getSelectedItem().toString());
+                        ServiceInfo.put("DBValidateCount", edt_database_validatecount.getText().toString());
+                    } catch (JSONException e) {
+                        CommonFunction.putWarnLog(e);
+                    }
                     onShowContent();
+                }
             }
         }
     }
