@@ -271,7 +271,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                                             @Override
                                             public void onOkClick() {
 
-                                                if(!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     // The listener is removed while the request runs, so
@@ -881,10 +881,16 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                 try
                 {
                     // Create mode re-renders from ServiceInfo when the picker returns, so the
-                    // display name and apply-server flag typed so far are stored here. Otherwise
-                    // they would be reset to the values ServiceInfo held before.
+                    // display name, apply-server flag and RPA fields set so far are stored here.
+                    // Otherwise they would be reset to the values ServiceInfo held before.
                     ServiceInfo.put("DisplayServiceName",  edt_display_name.getText().toString());
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                    ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                    ServiceInfo.put("SkillId", SkillId);
+                    ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                    ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                    ServiceInfo.put("RobotId", RobotId);
+                    ServiceInfo.put("RobotName", RobotName);
                 }
                 catch (JSONException ex)
                 {
@@ -969,7 +975,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                     ServiceInfo.put("DisplayServiceName",  edt_display_name.getText().toString());
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                     ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                    ServiceInfo.put("SkillID", SkillId);
+                    ServiceInfo.put("SkillId", SkillId);
                     ServiceInfo.put("SkillName", txt_skill.getText().toString());
                     ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                     ServiceInfo.put("RobotId", RobotId);
@@ -1166,19 +1172,6 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-
-        // The cached file is removed as soon as the prompt is shown, whatever the answer. Failures
-        // here are ignored.
-        try
-        {
-            String appPoolName = edt_database_jobname.getText().toString();
-            appPoolName = appPoolName.replace(".", "");
-            deleteFile(serverName + appPoolName + monitorType + ".txt");
-        }
-        catch (Exception ex)
-        {
-
-        }
     }
 
     @Override
@@ -1191,6 +1184,19 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
     protected void showSimpleDialogResult(int alertResCode) {
         switch (alertResCode) {
             case R.string.menu_title_delete: {
+
+                // The cached file is removed once the delete is confirmed. Failures here are
+                // ignored.
+                try
+                {
+                    String appPoolName = edt_database_jobname.getText().toString();
+                    appPoolName = appPoolName.replace(".", "");
+                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                }
+                catch (Exception ex)
+                {
+
+                }
 
                 // An existing service is deleted on the server, and the page closes with result 3
                 // only when the call succeeds. A new entry was never sent, so only its
@@ -1462,7 +1468,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                         try
                         {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
