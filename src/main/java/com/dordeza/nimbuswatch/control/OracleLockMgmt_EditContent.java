@@ -246,9 +246,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode OK does nothing further, leaving
-                                                // the switch as the user set it.
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and detached while the
                                                     // users request runs so it cannot be toggled again.
@@ -911,7 +909,15 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                     //儲存ServiceInfo
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("DBWaitTimeSec", edt_locktime.getText().toString());
+                        ServiceInfo.put("DBLockCount", edt_lockcount.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -977,15 +983,17 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
 
                 intent.putExtra("TemplateIDs", ScheduleTemplateIdSet);
 
-                // The create-mode rebuild reads ServiceInfo, so the display name, apply-server
-                // switch and RPA choice are stored in it here.
+                // The create-mode rebuild reads ServiceInfo, so the display name, lock limits,
+                // apply-server switch and RPA choice are stored in it here.
                 if (isCreateMode) {
                     //儲存ServiceInfo
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("DBWaitTimeSec", edt_locktime.getText().toString());
+                        ServiceInfo.put("DBLockCount", edt_lockcount.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1154,14 +1162,6 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        String appPoolName = "";
-        try {
-            appPoolName = edt_database_name.getText().toString().replace(".", "");
-            // The local copy is deleted here whatever the answer, because the confirmed delete is
-            // handled separately in showSimpleDialogResult.
-            deleteFile(serverName + appPoolName + monitorType + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     @Override
@@ -1173,6 +1173,13 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
     protected void showSimpleDialogResult(int id) {
 
         if (id == R.string.menu_title_delete) {
+            String appPoolName = "";
+            try {
+                appPoolName = edt_database_name.getText().toString().replace(".", "");
+                // The local copy is deleted once the delete is confirmed.
+                deleteFile(serverName + appPoolName + monitorType + ".txt");
+            } catch (Exception e) {
+            }
             if (!isCreateMode) {//api刪除
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1296,7 +1303,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                         // The picked robot and skill go into ServiceInfo so the create-mode
                         // rebuild below shows them.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
