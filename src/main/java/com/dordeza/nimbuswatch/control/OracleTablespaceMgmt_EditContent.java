@@ -225,8 +225,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                                                 showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                                     @Override
                                                     public void onOkClick() {
-                                                        // create mode does not save the user here
-                                                        if (!isCreateMode) {
+                                                        {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             // The switch is disabled and its listener removed
                                                             // while the user update runs, so repeated taps
@@ -867,13 +866,20 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                 TemplateScheduleIds.add(String.valueOf(TemplateScheduleIdSet.getInt(j)));
             }
             i.putExtra("TemplateIDs", TemplateScheduleIds);
-            // In create mode nothing is saved to the server. The display name and apply-host
-            // switch are written back into ServiceInfo, so the re-render in onActivityResult,
-            // which reads ServiceInfo again, keeps what the user typed.
+            // In create mode nothing is saved to the server. The display name, threshold,
+            // apply-host switch and RPA state are written back into ServiceInfo, so the re-render
+            // in onActivityResult, which reads ServiceInfo again, keeps what the user typed.
             if (isCreateMode) {
                 try {
                     ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                    ServiceInfo.put("OracleThreshold", edt_threshold.getText().toString());
                     ServiceInfo.put("ApplyServerSetting", ((Switch) ((ViewGroup) findViewById(R.id.swh_applyhost_monitorseting)).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                    ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                    ServiceInfo.put("SkillId",SkillId);
+                    ServiceInfo.put("SkillName",txt_skill.getText().toString());
+                    ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
+                    ServiceInfo.put("RobotId",RobotId);
+                    ServiceInfo.put("RobotName",RobotName);
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                 }
@@ -955,9 +961,10 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
             if (isCreateMode) {
                 try {
                     ServiceInfo.put("DisplayServiceName", displayName);
+                    ServiceInfo.put("OracleThreshold", edt_threshold.getText().toString());
                     ServiceInfo.put("ApplyServerSetting", ((Switch) ((ViewGroup) findViewById(R.id.swh_applyhost_monitorseting)).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                     ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                    ServiceInfo.put("SkillID",SkillId);
+                    ServiceInfo.put("SkillId",SkillId);
                     ServiceInfo.put("SkillName",txt_skill.getText().toString());
                     ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                     ServiceInfo.put("RobotId",RobotId);
@@ -1125,11 +1132,6 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            final String orgName = edt_database_name.getText().toString().replace(".", "");
-            deleteFile(serverName + orgName + monitorType + ".txt");
-        } catch (Exception e) {
-        }
     }
 
     @Override
@@ -1144,6 +1146,11 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
     @Override
     protected void showSimpleDialogResult(int titleId) {
         if (titleId == R.string.menu_title_delete) {
+            try {
+                final String orgName = edt_database_name.getText().toString().replace(".", "");
+                deleteFile(serverName + orgName + monitorType + ".txt");
+            } catch (Exception e) {
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1311,7 +1318,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                             // The picked robot and skill are also written into ServiceInfo so the
                             // create-mode re-render shows them.
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID",SkillId);
+                            ServiceInfo.put("SkillId",SkillId);
                             ServiceInfo.put("SkillName",txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId",RobotId);
