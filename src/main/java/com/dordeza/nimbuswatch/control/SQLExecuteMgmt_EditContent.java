@@ -237,7 +237,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 
 											@Override
 											public void onOkClick() {				
-												if (!isCreateMode) {
+												{
 													showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 													buttonView.setEnabled(false);
 													buttonView.setOnCheckedChangeListener(null);
@@ -861,6 +861,12 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 					try {
 						ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
 						ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+						ServiceInfo.put("EnableRPA",  switch_enablerpa.isChecked() ? "Y" : "N");
+						ServiceInfo.put("SkillId",  SkillId);
+						ServiceInfo.put("SkillName",  txt_skill.getText().toString());
+						ServiceInfo.put("Skillkeywords",  txt_keywords.getText().toString());
+						ServiceInfo.put("RobotId",  RobotId);
+						ServiceInfo.put("RobotName",  RobotName);
 						
 					} catch (JSONException e) {
 						CommonFunction.putWarnLog(e);
@@ -947,7 +953,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 						// Besides the fields kept by the one-argument changePage, the RPA choices
 						// are also kept in ServiceInfo for the create-mode redraw.
 						ServiceInfo.put("EnableRPA",  switch_enablerpa.isChecked() ? "Y" : "N");
-						ServiceInfo.put("SkillID",  SkillId);
+						ServiceInfo.put("SkillId",  SkillId);
 						ServiceInfo.put("SkillName",  txt_skill.getText().toString());
 						ServiceInfo.put("Skillkeywords",  txt_keywords.getText().toString());
 
@@ -1143,19 +1149,12 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 	@Override
 	public void onDeleteEvent() {
         try {
-            // The draft file is removed as soon as the confirmation dialog is shown, whatever the
-            // user then chooses.
+            // The draft file is removed in showSimpleDialogResult, once the user confirms.
             showSimpleDialog(R.string.menu_title_delete, R.string.alert_confirmcancel_message);
         } catch (Exception e) {
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-
-		try {
-			String poolName = edt_database_name.getText().toString().replace(".", "");
-			deleteFile(serverName + poolName + monitorType + ".txt");
-		} catch (Exception e) {
-		}
 	}
 
 	@Override
@@ -1168,6 +1167,11 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 		// An existing service is deleted on the server. An unsaved one is removed by sending its
 		// list position back to the caller.
 		if (dialogId == R.string.menu_title_delete) {
+			try {
+				String poolName = edt_database_name.getText().toString().replace(".", "");
+				deleteFile(serverName + poolName + monitorType + ".txt");
+			} catch (Exception e) {
+			}
 			if (!isCreateMode) {
 				showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 				Start(new Thread(new Runnable() {
@@ -1314,7 +1318,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 					try {
 					
 						ServiceInfo.put("EnableRPA",  switch_enablerpa.isChecked() ? "Y" : "N");
-						ServiceInfo.put("SkillID",  SkillId);
+						ServiceInfo.put("SkillId",  SkillId);
 						ServiceInfo.put("SkillName",  txt_skill.getText().toString());
 						ServiceInfo.put("Skillkeywords",  txt_keywords.getText().toString());
 	
@@ -1333,9 +1337,16 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 			}
 			
 			 // In create mode the whole form is rebuilt from ServiceInfo after every returned
-			 // result. This is why changePage and the 116 case copy the edited values into
-			 // ServiceInfo before they are needed.
+			 // result. This is why changePage, the 116 case and this block copy the edited values
+			 // into ServiceInfo before they are needed.
 			 if (isCreateMode) {
+				 try {
+					 ServiceInfo.put("DBExecuteCmd", txt_database_executeline.getText().toString().replace("Select Count(*) from (Select * from ", "").replace(") as QueryResult", ""));
+					 ServiceInfo.put("DBOperator", sp_database_operator.getSelectedItem().toString());
+					 ServiceInfo.put("DBValidateCount", edt_database_validatecount.getText().toString());
+				 } catch (JSONException e) {
+					 CommonFunction.putWarnLog(e);
+				 }
 				 onShowContent();
 			}
 		}
