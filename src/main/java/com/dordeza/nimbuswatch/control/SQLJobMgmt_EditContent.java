@@ -231,9 +231,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
 
                                             @Override
                                             public void onOkClick() {
-                                                // Only existing entries update the user record here.
-                                                // In create mode OK makes no call.
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and its listener detached
                                                     // during the PUT, so further taps cannot start a
@@ -739,12 +737,18 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                     TemplateIDs.add(String.valueOf(TemplateScheduleIdSet.getInt(i)));
                 intent.putExtra("TemplateIDs", TemplateIDs);
                 // These values are written back into ServiceInfo because create mode redraws the
-                // page from it after the child returns. Without this, the typed display name and
-                // the host-setting switch would be reset.
+                // page from it after the child returns. Without this, the typed display name, the
+                // host-setting switch and the RPA fields would be reset.
                 if(isCreateMode){
                     try {
                         ServiceInfo.put("DisplayServiceName",edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting",((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
+                        ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N");
+                        ServiceInfo.put("SkillId",SkillId);
+                        ServiceInfo.put("SkillName",txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId",RobotId);
+                        ServiceInfo.put("RobotName",RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -809,7 +813,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                         ServiceInfo.put("DisplayServiceName",edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting",((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
                         ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N");
-                        ServiceInfo.put("SkillID",SkillId);
+                        ServiceInfo.put("SkillId",SkillId);
                         ServiceInfo.put("SkillName",txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId",RobotId);
@@ -975,12 +979,6 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-
-        try {
-            String newFileName = edt_database_jobname.getText().toString().replace(".", "");
-            deleteFile(serverName + newFileName +monitorType+ ".txt");
-        } catch (Exception e) {
-        }
     }
 
     /**
@@ -1010,6 +1008,11 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
     protected void showSimpleDialogResult(int messageId) {
         switch (messageId) {
             case R.string.menu_title_delete:
+                try {
+                    String newFileName = edt_database_jobname.getText().toString().replace(".", "");
+                    deleteFile(serverName + newFileName +monitorType+ ".txt");
+                } catch (Exception e) {
+                }
                 if (!isCreateMode) {
                     showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                     Start(new Thread(new Runnable() {
@@ -1259,7 +1262,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                     RobotName = data.getStringExtra("robot_name");
                     try {
                         ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N");
-                        ServiceInfo.put("SkillID",SkillId);
+                        ServiceInfo.put("SkillId",SkillId);
                         ServiceInfo.put("SkillName",txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId",RobotId);
