@@ -232,10 +232,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 
 													@Override
 													public void onOkClick() {
-														// For a new service, confirming does nothing
-														// further. Only an existing service pushes the
-														// account change to the server.
-														if (isCreateMode == false) {
+														{
 															showProcess(_mContext
 																	.getString(R.string.title_footer_message_savedata));
 															// The switch is disabled and unhooked while the
@@ -1019,18 +1016,25 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 
 				intent.putExtra("TemplateIDs", tempList);
 				// In create mode ServiceInfo is the data source when onShowContent runs again
-				// after a result, so the typed display name and the apply flag are written back
-				// into it before leaving.
+				// after a result, so the typed display name, size, apply flag and RPA fields are
+				// written back into it before leaving.
 				if (isCreateMode) {
 					try {
 						ServiceInfo.put("DisplayServiceName", edt_display_name
 								.getText().toString());
+						ServiceInfo.put("DBSizeMB", edt_database_sizemb.getText().toString());
 						ServiceInfo
 								.put("ApplyServerSetting",
 										((Switch) findViewById(
 												R.id.swh_applyhost_monitorseting)
 												.findViewById(R.id.swh_active))
 												.isChecked() ? "Y" : "N");
+						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+						ServiceInfo.put("SkillId", SkillId);
+						ServiceInfo.put("SkillName", txt_skill.getText().toString());
+						ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+						ServiceInfo.put("RobotId", RobotId);
+						ServiceInfo.put("RobotName", RobotName);
 					} catch (JSONException e) {
 						CommonFunction.putWarnLog(e);
 					}
@@ -1116,6 +1120,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 					try {
 						ServiceInfo.put("DisplayServiceName", edt_display_name
 								.getText().toString());
+						ServiceInfo.put("DBSizeMB", edt_database_sizemb.getText().toString());
 						ServiceInfo
 								.put("ApplyServerSetting",
 										((Switch) findViewById(
@@ -1123,7 +1128,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 												.findViewById(R.id.swh_active))
 												.isChecked() ? "Y" : "N");
 						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-						ServiceInfo.put("SkillID", SkillId);
+						ServiceInfo.put("SkillId", SkillId);
 						ServiceInfo.put("SkillName", txt_skill.getText().toString());
 						ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 						ServiceInfo.put("RobotId", RobotId);
@@ -1313,13 +1318,6 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 					_mContext.getString(R.string.alert_setdataerror), 902);
 			return;
 		}
-		try {
-			String tmpAppPool = edt_database_name.getText().toString()
-					.replace(".", "");
-			deleteFile(serverName + tmpAppPool + monitorType + ".txt");
-		} catch (Exception e) {
-
-		}
 	}
 
 	@Override
@@ -1332,6 +1330,13 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 		// Result code 3 reports a deletion. A new service is only removed from the caller's list,
 		// by DeleteServicePosition.
 		if (iDialogId == R.string.menu_title_delete) {
+			try {
+				String tmpAppPool = edt_database_name.getText().toString()
+						.replace(".", "");
+				deleteFile(serverName + tmpAppPool + monitorType + ".txt");
+			} catch (Exception e) {
+
+			}
 			if (isCreateMode == false) {
 				showProcess(_mContext
 						.getString(R.string.title_footer_message_deletedata));
@@ -1477,7 +1482,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 					
 					try {
 						ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-						ServiceInfo.put("SkillID", SkillId);
+						ServiceInfo.put("SkillId", SkillId);
 						ServiceInfo.put("SkillName", txt_skill.getText().toString());
 						ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 						ServiceInfo.put("RobotId", RobotId);
