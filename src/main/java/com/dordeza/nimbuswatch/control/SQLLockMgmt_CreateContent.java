@@ -210,9 +210,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                                             @Override
                                             public void onOkClick()
                                             {
-                                                // The account update (PUT users/<UserSeqId>) runs
-                                                // only when editing an existing monitor.
-                                                if (!isCreateMode)
+                                                // OK runs the account update (PUT users/<UserSeqId>).
                                                 {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // Keep the switch disabled and detached while the
