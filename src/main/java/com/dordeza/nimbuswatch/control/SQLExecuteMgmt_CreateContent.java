@@ -207,10 +207,8 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
 
                                             @Override
                                             public void onOkClick() {
-                                                // Only edit mode updates the account. In create mode
-                                                // OK leaves the switch checked with nothing else
-                                                // done.
-                                                if(!isCreateMode) {//edit mode
+                                                // OK updates the account.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is locked and unhooked while the PUT is
                                                     // in flight, so a second toggle cannot start another
