@@ -173,8 +173,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                                                 new _dialogCommonFunction.dialogSimpleCallback() {
                                                     @Override
                                                     public void onOkClick() {
-                                                /*非建立模式才调用API*/
-                                                        if (!isCreateMode) {
+                                                        {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             // The switch is disabled and detached while the user
                                                             // update is in flight, so further taps cannot start
