@@ -152,11 +152,10 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
 
                                             @Override
                                             public void onOkClick() {
-                                                // Only outside create mode does confirming send PUT
-                                                // users/{UserSeqId} with RPAEnable "Y". It saves the
-                                                // login model locally only after the response has no
-                                                // "Error" key.
-                                                if (!isCreateMode) {
+                                                // Confirming sends PUT users/{UserSeqId} with RPAEnable
+                                                // "Y". It saves the login model locally only after the
+                                                // response has no "Error" key.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     // Remove the listener before any programmatic
