@@ -194,7 +194,6 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
                                         		new _dialogCommonFunction.dialogSimpleCallback() {
 											@Override
 											public void onOkClick() {
-												if(isCreateMode == false)
 			                					{
 			                						
 			                						showProcess(_mContext.getString(R.string.title_footer_message_savedata));
