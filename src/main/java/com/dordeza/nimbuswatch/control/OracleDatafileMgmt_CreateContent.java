@@ -191,8 +191,8 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                                     final _loginModel login = getLoginModel();
 
                                     // If the account does not have RPA yet, the user must confirm
-                                    // enabling it first. Outside create mode this updates the user
-                                    // record on the server.
+                                    // enabling it first. This updates the user record on the
+                                    // server.
                                     if (login.getRPAEnable().equals("N")) {
                                         showSimpleDialog(
                                                 R.string.field_setting_enablerpa,
@@ -200,7 +200,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                                                 new _dialogCommonFunction.dialogSimpleCallback() {
                                                     @Override
                                                     public void onOkClick() {
-                                                        if (!isCreateMode) {
+                                                        {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             buttonView.setEnabled(false);
                                                             // The listener is detached while the request runs,
