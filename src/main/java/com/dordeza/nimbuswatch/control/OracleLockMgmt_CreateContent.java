@@ -161,9 +161,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
 
                                             @Override
                                             public void onOkClick() {
-                                                // The server update and the panel reveal happen only
-                                                // when not in create mode.
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch stays disabled and listener-free while
                                                     // the PUT is in flight. This prevents a second
