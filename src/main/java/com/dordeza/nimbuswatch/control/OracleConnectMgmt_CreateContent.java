@@ -182,9 +182,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
 
                                                     @Override
                                                     public void onOkClick() {
-                                                        // In create mode, OK does nothing further here. The
-                                                        // switch stays checked and no request is made.
-                                                        if (!isCreateMode) {
+                                                        {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             // While the PUT is in flight the switch is disabled
                                                             // and has no listener, so it cannot be toggled and
