@@ -168,10 +168,8 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                                         showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                // Only outside create mode does confirming send the
-                                                // account update with RPAEnable "Y". In create mode
-                                                // confirming does nothing further.
-                                                if (!isCreateMode) {
+                                                // Confirming sends the account update with RPAEnable "Y".
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     // The listener is removed and the switch disabled
