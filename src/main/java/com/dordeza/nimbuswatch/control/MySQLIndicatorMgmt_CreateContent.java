@@ -186,9 +186,7 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode, OK leaves the switch checked
-                                                // without calling the server.
-                                                if(!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     //Disable do a second callback(OnCheckedChanged), while action(Setting RPA) is running.
                                                     buttonView.setEnabled(false);
