@@ -177,13 +177,13 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
                                     public void run() {
                                         if (isChecked) {
                                             // If the login has RPA turned off ("N"), the user must
-                                            // confirm first. In edit mode the user record is then
-                                            // updated before the skill panels appear.
+                                            // confirm first. The user record is then updated before
+                                            // the skill panels appear.
                                             if (getLoginModel().getRPAEnable().equals("N")) {
                                                 showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                                     @Override
                                                     public void onOkClick() {
-                                                        if (!isCreateMode) {
+                                                        {
                                                             showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                             // The switch is disabled and its listener removed
                                                             // while the request runs. This stops further toggles
