@@ -189,13 +189,13 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
                             public void run() {
                                 if (isChecked) {
                                     // When the account does not have RPA enabled yet, the user
-                                    // must confirm before the switch turns on. On OK outside
-                                    // create mode, the account itself is updated on the server.
+                                    // must confirm before the switch turns on. On OK the account
+                                    // itself is updated on the server.
                                     if(getLoginModel().getRPAEnable().equals("N")){
                                         showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                if (!isCreateMode) {
+                                                {
                                                     //callAPI
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
