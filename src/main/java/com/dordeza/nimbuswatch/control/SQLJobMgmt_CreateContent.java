@@ -182,7 +182,7 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 
 											@Override
 											public void onOkClick() {
-												if(!isCreateMode) {
+												{
 													showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 													buttonView.setEnabled(false);
 													// While the PUT is in flight the switch is disabled
