@@ -198,10 +198,8 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
 
                                             @Override
                                             public void onOkClick() {
-                                                // Only outside create mode does OK update the
-                                                // account. In create mode the callback does nothing
-                                                // further.
-                                                if(!isCreateMode) {
+                                                // OK updates the account.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and its listener removed
                                                     // while the account update is in flight, so it
