@@ -169,10 +169,8 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 
                                             @Override
                                             public void onOkClick() {
-                                                // The user's RPA flag goes to the server only when
-                                                // not in create mode. In create mode OK leaves the
-                                                // switch checked and changes nothing else.
-                                                if(!isCreateMode){
+                                                // The user's RPA flag goes to the server.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     buttonView.setOnCheckedChangeListener(null);
