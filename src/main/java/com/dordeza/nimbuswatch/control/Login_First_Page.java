@@ -2,6 +2,7 @@ package com.dordeza.nimbuswatch.control;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -336,6 +337,7 @@ public class Login_First_Page extends _createEventMenu {
 										_mContext.getString(R.string.state_code_wirless_active_error),
 										907);
 							} else if (test()) {
+								hideProcess();
 
 								// serverVersion is in "v1_14" form after test(), so it is turned
 								// back into "1.14" before comparing. Only an OLD_VERSION result
@@ -411,6 +413,7 @@ public class Login_First_Page extends _createEventMenu {
 									});
 								}
 							} else {
+								hideProcess();
 								showNoticeDialog(_mContext.getString(R.string.app_name),
 										_mContext.getString(R.string.validate_test_fail));
 							}
@@ -697,7 +700,7 @@ public class Login_First_Page extends _createEventMenu {
 				// The query string carries the user name (the getter decrypts it), while the body
 				// carries the model as stored.
 				String user = adModel.getUserName();
-				isLoginOk = GetHttpCode(urlApiPath, "/ads/?userId=" + user, jsonData);
+				isLoginOk = GetHttpCode(urlApiPath, "/ads/?userId=" + Uri.encode(user), jsonData);
 				if (isLoginOk)
 					adModel = new _adModel();
 
@@ -792,7 +795,7 @@ public class Login_First_Page extends _createEventMenu {
 					jsonData.put("DomainName",
 							CommonFunction.EncryptAES(tempAdModel.getDomainName()));
 					jsonData.put("UserName", CommonFunction.EncryptAES(tempAdModel.getUserName()));
-					loginResult = GetHttpCode(tempLinkModel.getLinkAddress(), "ads/?userId=" + userId, jsonData);
+					loginResult = GetHttpCode(tempLinkModel.getLinkAddress(), "ads/?userId=" + Uri.encode(userId), jsonData);
 				} catch (JSONException e) {
 					CommonFunction.putWarnLog(e);
 					loginResult = false;
