@@ -331,7 +331,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final String cloudAddress2 = cloudAddress.replace("/v1_1/", "/" + "v1_10");
             TimeZone timeZone = TimeZone.getDefault();
             int rawOffset = timeZone.getRawOffset();
-            String offset = String.format("%03d", Integer.valueOf(rawOffset / 3600000)) + String.format("%02d", Integer.valueOf(rawOffset / 60000 % 60));
+            String offset = String.format("%03d", Integer.valueOf(rawOffset / 3600000)) + String.format("%02d", Integer.valueOf(Math.abs(rawOffset / 60000 % 60)));
             AllCertificatesAndHostsTruster.apply();
             HttpURLConnection con = (HttpURLConnection) (new URL(clsCleanString.cleanString(cloudAddress2 + restfulApi.replace(" ", "%20")))).openConnection();
 
@@ -432,7 +432,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             cloudAddress2 = cloudAddress.replace("/v1_1/", "/" + "v1_10");
             TimeZone timeZone = TimeZone.getDefault();
             int rawOffset = timeZone.getRawOffset();
-            String offset = String.format("%03d", Integer.valueOf(rawOffset / 3600000)) + String.format("%02d", Integer.valueOf(rawOffset / 60000 % 60));
+            String offset = String.format("%03d", Integer.valueOf(rawOffset / 3600000)) + String.format("%02d", Integer.valueOf(Math.abs(rawOffset / 60000 % 60)));
 
             AllCertificatesAndHostsTruster.apply();
             postApi = postApi.replace(" ", "%20");
