@@ -191,7 +191,8 @@ public class _mainListView extends ListView {
 				updateFooterHeight(-deltaY / OFFSET_RADIO);
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// UP and CANCEL end the gesture.
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0 && mHeaderView.getVisiableHeight() > 0) {
