@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.control.Account_LoginContent;
 import com.dordeza.nimbuswatch.control.Login_First_Page;
+import com.dordeza.nimbuswatch.control.Login_Second_Page;
 import com.dordeza.nimbuswatch.model._fieldValueModel;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.google.gson.Gson;
@@ -145,6 +147,30 @@ public class MainScreenTest {
         Intent back = TestApp.nextStarted(main);
         assertEquals(Account_LoginContent.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("blswitchAccAuthFailed", false));
+    }
+
+    @Test
+    public void aSwitchToAServerTooOldSaysSoEachTimeAndHidesTheProgress() {
+        addAccount("operator", "op123", "N");
+        // operator's server is remembered as 1.02, older than the 1.04 the app needs
+        Login_Second_Page old = Robolectric.buildActivity(Login_Second_Page.class, TestApp.secondPage(server).putExtra("serverVersion", "1.02")).setup().get();
+        SignInTest.field(old, R.id.inputArea_login_account).setText("operator");
+        SignInTest.field(old, R.id.inputArea_login_password).setText("op123");
+        old.findViewById(R.id.ConfirmButton).performClick();
+        TestApp.nextStarted(old);
+        TestApp.signIn(server);
+        MainActivity main = main();
+        ListView accounts = main.findViewById(R.id.lv_listview);
+        TestApp.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
+        for (int tap = 0; tap < 3; tap++) {
+            accounts.performItemClick(null, 0, 0);
+            SignInTest.waitForNotice(R.string.alert_server_tooold);
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                assertFalse(d instanceof ProgressDialog && d.isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            TestApp.waitFor(() -> true);
+        }
+        assertEquals("admin", main.getLoginModel().getUserId());
     }
 
     @Test
