@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Signing in to one's own server: Login_First_Page, Login_Second_Page, Login_Third_Page. */
@@ -124,5 +125,16 @@ public class SignInTest {
         Login_Second_Page second = Robolectric.buildActivity(Login_Second_Page.class, TestApp.secondPage(server)).setup().get();
         second.findViewById(R.id.myHelpButton).performClick();
         assertEquals(Login_Help_Page.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPasswordTypedAfterAFailedSignInSurvivesAVisitToHelp() {
+        TestApp.signIn(server);
+        ActivityController<Login_Second_Page> page = Robolectric.buildActivity(Login_Second_Page.class,
+                TestApp.secondPage(server).putExtra("blAuthFailed", true)).setup();
+        field(page.get(), R.id.inputArea_login_password).setText("new-password");
+        page.get().findViewById(R.id.myHelpButton).performClick();
+        page.pause().stop().restart().start().resume();
+        assertEquals("new-password", field(page.get(), R.id.inputArea_login_password).getText().toString());
     }
 }
