@@ -17,6 +17,7 @@ import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.adapter._mainListView;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
@@ -86,6 +89,32 @@ public class PostQueueTest {
         // QueueService logs this once a whole pass has failed, before it pauses
         TestApp.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> "wait 10 sec".equals(l.msg)));
         assertEquals(List.of(post("userDevices", "ops")), new Gson().fromJson(cf.read("PostQueue", 0), List.class));
+    }
+
+    /** The network comes back twice in a row: the second start, during the first pass, posts nothing again. */
+    @Test
+    public void aSecondStartDuringAPassPostsNothingTwice() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        CountDownLatch secondStart = new CountDownLatch(1);
+        server.server.endpoints.put("outbox", (s, q) -> {
+            tries.incrementAndGet();
+            try {
+                secondStart.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return new StandInServer.Reply(200, new JsonObject());
+        });
+        cf.save(List.of(post("outbox", "ops")), "", "PostQueue", 0);
+        ServiceController<QueueService> service = networkBack();
+        TestApp.waitFor(() -> tries.get() == 1);
+        service.startCommand(0, 2);
+        // the second pass has read the queue by now
+        TestApp.waitFor(() -> ShadowLog.getLogs().stream().filter(l -> QueueService.class.getName().equals(l.msg) && "Debug".equals(l.tag)).count() == 2);
+        Thread.sleep(500);
+        secondStart.countDown();
+        TestApp.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(1, tries.get());
     }
 
     @Test
