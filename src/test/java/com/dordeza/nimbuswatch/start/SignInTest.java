@@ -1,12 +1,14 @@
 package com.dordeza.nimbuswatch.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -91,6 +93,17 @@ public class SignInTest {
         waitForNotice(R.string.alert_wrong_pwd);
         assertNull(shadowOf(second).getNextStartedActivity());
         assertEquals(0, server.server.store.table("UserAccounts").size());
+    }
+
+    @Test
+    public void aWrongPasswordLeavesNoProgressOverThePage() {
+        Login_Second_Page second = Robolectric.buildActivity(Login_Second_Page.class, TestApp.secondPage(server)).setup().get();
+        field(second, R.id.inputArea_login_account).setText("admin");
+        field(second, R.id.inputArea_login_password).setText("wrong");
+        second.findViewById(R.id.ConfirmButton).performClick();
+        waitForNotice(R.string.alert_wrong_pwd);
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
