@@ -115,6 +115,21 @@ public class SignInTest {
     }
 
     @Test
+    public void aServerTooOldOrDownLeavesNoProgressOverTheFirstPage() {
+        server.server.store.table("Versions").get(0).getAsJsonObject().addProperty("Version", "1.02");
+        firstPage("localhost", String.valueOf(server.port));
+        waitForNotice(R.string.alert_server_tooold);
+        TestApp.waitFor(() -> true);
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        server.server.stop();
+        firstPage("localhost", String.valueOf(server.port));
+        waitForNotice(R.string.validate_test_fail);
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
     public void emptyHostHttpInHostAndPortZeroAreMarked() {
         String server = RuntimeEnvironment.getApplication().getString(R.string.field_title_settinglink_server);
         Login_First_Page first = firstPage("", "80");
