@@ -214,9 +214,8 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
                                             }
 
                                             public void onOkClick() {
-                                                // In create mode, confirming makes no server call
-                                                // here.
-                                                if (!RancherMgmt_CreateContent.this.isCreateMode) {
+                                                // OK enables the account's RPA in create mode too.
+                                                {
                                                     RancherMgmt_CreateContent.this.showProcess(RancherMgmt_CreateContent.this._mContext.getResources().getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and detached while the user
                                                     // update is in flight. This blocks a second toggle
@@ -747,10 +746,11 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
                     .replace("SingleNetworkTransmit",_mContext.getResources().getString(R.string.field__spinner_ranchermgmt_performance_single_network_transmit))
                     .replace("SingleNetworkRecieve",_mContext.getResources().getString(R.string.field__spinner_ranchermgmt_performance_single_network_recieve))
                     .replace(".", "").replace(":", "").replace("/", "") + this.monitorType + ".txt");
+            deleteFile(this.serverName + this.orgFileName + this.monitorType + ".txt");
         } catch (Exception e) {
         }
-        // Result code 0 is RESULT_CANCELED. The local record for the current selection is deleted
-        // first, and a failed delete is ignored.
+        // Result code 0 is RESULT_CANCELED. The local records for the current selection and for
+        // orgFileName are deleted first, and a failed delete is ignored.
         setResult(0);
         finish();
     }
