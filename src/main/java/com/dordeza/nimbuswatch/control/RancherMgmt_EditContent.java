@@ -187,7 +187,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
         }
 
         // Turning the switch on when the logged-in account has RPA set to "N" first needs
-        // confirmation and, outside create mode, an update of the user record. In every other case
+        // confirmation and an update of the user record. In every other case
         // it just shows or hides the skill and keyword fields.
         onCheckedChangeRPAListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -216,10 +216,8 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                                             }
 
                                             @Override public void onOkClick() {
-                                                // In create mode OK leaves the switch checked
-                                                // without updating the account or showing the skill
-                                                // fields.
-                                                if (!isCreateMode) {
+                                                // OK enables the account's RPA in create mode too.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
                                                     // The switch stays disabled and detached until the
@@ -949,6 +947,12 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -1027,7 +1031,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
 
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
 
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 
@@ -1283,7 +1287,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     /**
-     * Asks for delete confirmation, then removes the local config file of the current item. The
+     * Asks for delete confirmation. The local config file of the current item is removed and the
      * API delete runs in showSimpleDialogResult.
      */
     @Override
@@ -1295,9 +1299,16 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
+    }
 
+    /**
+     * Confirmed delete. An existing service is deleted through the API and the screen closes with
+     * code 3 only on success. In create mode nothing exists on the server, so only the list
+     * position is returned with code 3.
+     */
+    @Override
+    protected void showSimpleDialogResult(int requestCode) {
         //delete file
-
         try {
             String performance_item = sp_performance_items.getSelectedItem().toString()
                     .replace("TotalCPU", _mContext.getString(R.string.field__spinner_ranchermgmt_performance_total_cpu))
@@ -1316,15 +1327,6 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
         } catch (Exception e) {
 
         }
-    }
-
-    /**
-     * Confirmed delete. An existing service is deleted through the API and the screen closes with
-     * code 3 only on success. In create mode nothing exists on the server, so only the list
-     * position is returned with code 3.
-     */
-    @Override
-    protected void showSimpleDialogResult(int requestCode) {
         if(!isCreateMode) {
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
             Start(new Thread(new Runnable() {
@@ -1510,7 +1512,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                                     // switch.
                                     ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
 
-                                    ServiceInfo.put("SkillID", SkillId);
+                                    ServiceInfo.put("SkillId", SkillId);
                                     ServiceInfo.put("SkillName", txt_skill.getText().toString());
                                     ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 
@@ -1529,8 +1531,11 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                     }
                     // Create mode redraws the whole form from ServiceInfo after every accepted
                     // result.
-                    if (isCreateMode)
+                    if (isCreateMode) {
+                        String typedLimit = edt_threshold.getText().toString();
                         onShowContent();
+                        edt_threshold.setText(typedLimit);
+                    }
                 }
                 break;
             default:
