@@ -185,7 +185,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
 
                                             @Override
                                             public void onOkClick() {
-                                                if (!isCreateMode) {
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and its listener detached
                                                     // while the request runs, so further taps cannot
