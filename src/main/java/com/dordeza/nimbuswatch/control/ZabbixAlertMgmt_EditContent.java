@@ -199,7 +199,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                                         showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback(){
                                             @Override
                                             public void onOkClick() {
-                                                if(!isCreateMode){
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and its listener detached
                                                     // while the account update is in flight. This stops
@@ -744,6 +744,12 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                     try{
                         ServiceInfo.put("DisplayServiceName",edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting",((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() == true ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     }catch (JSONException ex){
                         CommonFunction.putWarnLog(ex);
                     }
@@ -815,7 +821,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                         ServiceInfo.put("DisplayServiceName",edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting",((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() == true ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -978,14 +984,6 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
             showErrorDialog("Error",_mContext.getString(R.string.alert_setdataerror),902);
             return;
         }
-        // The cached file is removed as soon as the prompt is shown, whatever the user answers.
-        // The API delete itself runs only from showSimpleDialogResult after confirmation.
-        try {
-            String newOrgFileName=edt_zabbix_account.getText().toString().replace(".","");
-            deleteFile(serverName+newOrgFileName+monitorType+".txt");
-        }catch (Exception ex){
-            // The cached file may not exist.
-        }
     }
 
     @Override
@@ -1000,6 +998,13 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
         // success. In create mode the entry's position is returned with result 3 so the caller can
         // drop its unsaved item.
         if(messageResource== R.string.menu_title_delete) {
+            // The cached file is removed once the user confirms.
+            try {
+                String newOrgFileName=edt_zabbix_account.getText().toString().replace(".","");
+                deleteFile(serverName+newOrgFileName+monitorType+".txt");
+            }catch (Exception ex){
+                // The cached file may not exist.
+            }
             if(!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1118,7 +1123,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                     RobotName=data.getStringExtra("robot_name");
                     try{
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() == true ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
