@@ -182,9 +182,8 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
 		                    			showSimpleDialog(R.string.field_setting_enablerpa,R.string.field_setting_enablerpa_desc,new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                // The account update is only sent outside create
-                                                // mode.
-                                                if (!isCreateMode) {
+                                                // OK enables the account's RPA in create mode too.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch is disabled and detached while the
                                                     // request runs, so further taps cannot start a
@@ -886,6 +885,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
                     .replace(".", "")
                     .replace(":", "")
                     .replace("/", "") + monitorType+ ".txt");
+            deleteFile(serverName + orgFileName + monitorType + ".txt");
         } catch (Exception e) {
         }
 
