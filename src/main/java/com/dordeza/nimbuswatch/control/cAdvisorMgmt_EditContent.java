@@ -298,7 +298,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
 
                                                     @Override
                                                     public void onOkClick() {
-                                                        if (!isCreateMode) {
+                                                        {
                                                             showProcess(_mContext
                                                                     .getString(R.string.title_footer_message_savedata));
                                                             // The switch is disabled with its listener off while
@@ -1046,6 +1046,12 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -1112,7 +1118,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1374,23 +1380,11 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
     @Override
     public void onDeleteEvent() {
         try {
-            // The confirmed delete is carried out in showSimpleDialogResult. The draft file below
-            // is deleted here whatever the dialog returns.
+            // The confirmed delete, with the draft file, is carried out in showSimpleDialogResult.
             showSimpleDialog(R.string.menu_title_delete);
         } catch (Exception ex) {
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
-        }
-
-        try {
-            deleteFile(serverName + sp_performance_items.getSelectedItem().toString().replace("total_cpu_usage", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_total_usage))
-                    .replace("usage_per_core", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_usage))
-                    .replace("memory", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_memory))
-                    .replace("disk_io", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_disk))
-                    .replace("network", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_network))
-                    .replace("filesystem", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_filesystem)).replace(".", "").replace(":", "").replace("/", "") + monitorType + ".txt");
-
-        } catch (Exception ex) {
         }
     }
 
@@ -1402,6 +1396,15 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
      */
     @Override
     protected void showSimpleDialogResult(int nResult) {
+        try {
+            deleteFile(serverName + sp_performance_items.getSelectedItem().toString().replace("total_cpu_usage", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_total_usage))
+                    .replace("usage_per_core", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_usage))
+                    .replace("memory", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_memory))
+                    .replace("disk_io", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_disk))
+                    .replace("network", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_network))
+                    .replace("filesystem", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_filesystem)).replace(".", "").replace(":", "").replace("/", "") + monitorType + ".txt");
+        } catch (Exception ex) {
+        }
         if (!isCreateMode) {
             showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
             Start(new Thread(new Runnable() {
@@ -1611,7 +1614,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                         RobotName = data.getStringExtra("robot_name");
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
@@ -1623,8 +1626,11 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                     break;
             }
             // In create mode the whole form is rebuilt from ServiceInfo after any result.
-            if (isCreateMode)
+            if (isCreateMode) {
+                String typedLimit = edt_threshold.getText().toString();
                 onShowContent();
+                edt_threshold.setText(typedLimit);
+            }
         }
     }
 }
