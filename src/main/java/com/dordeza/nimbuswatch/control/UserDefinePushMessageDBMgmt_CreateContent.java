@@ -175,10 +175,8 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode, OK only closes the dialog. The
-                                                // user flag is sent to the server and saved locally
-                                                // only when editing an existing service.
-                                                if (!isCreateMode) {
+                                                // OK enables the account's RPA in create mode too.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     // The listener is detached before any programmatic
