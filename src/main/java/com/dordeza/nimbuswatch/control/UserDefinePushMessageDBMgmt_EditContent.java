@@ -607,6 +607,12 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		 	   	   	ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
 					ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).
 							findViewById(R.id.swh_active)).isChecked()?"Y":"N");
+					ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
+					ServiceInfo.put("SkillId", SkillId);
+					ServiceInfo.put("SkillName", txt_skill.getText().toString());
+					ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+					ServiceInfo.put("RobotId", RobotId);
+					ServiceInfo.put("RobotName", RobotName);
 					} catch (JSONException e) {
 			 	   	  CommonFunction.putWarnLog(e);
 			 	   	}
@@ -678,7 +684,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 					ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).
 							findViewById(R.id.swh_active)).isChecked()?"Y":"N");
 					ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
-					ServiceInfo.put("SkillID", SkillId);
+					ServiceInfo.put("SkillId", SkillId);
 					ServiceInfo.put("SkillName", txt_skill.getText().toString());
 					ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 					ServiceInfo.put("RobotId", RobotId);
@@ -856,12 +862,6 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
      			 902);
         	return;		
     	}
-     	// The stored model is removed as soon as the dialog is shown, whether or not the delete is
-     	// confirmed.
-     	try{
-     		String Application_Pool = edt_database_type.getText().toString().replace(".", "");
-     		deleteFile(serverName+Application_Pool+monitorType+".txt");
-     	}catch(Exception e){}
 	}
 	
 	protected void onCancelDialog(int DialogType){
@@ -871,6 +871,11 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 	protected void showSimpleDialogResult(int alertResult){
 			  switch (alertResult) {
 		        case R.string.menu_title_delete:
+		        	// The stored model is removed once the delete is confirmed.
+		        	try{
+		        		String Application_Pool = edt_database_type.getText().toString().replace(".", "");
+		        		deleteFile(serverName+Application_Pool+monitorType+".txt");
+		        	}catch(Exception e){}
 		        	if(!isCreateMode){
 		        	showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 	           	  	Start(new Thread(new Runnable() {
@@ -989,7 +994,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		  					// Also written into ServiceInfo so a create-mode rebuild keeps the
 		  					// chosen skill and robot.
 		  					ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
-		  					ServiceInfo.put("SkillID", SkillId);
+		  					ServiceInfo.put("SkillId", SkillId);
 		  					ServiceInfo.put("SkillName", txt_skill.getText().toString());
 		  					ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 		  					ServiceInfo.put("RobotId", RobotId);
@@ -1065,11 +1070,8 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 
 											@Override
 											public void onOkClick() {
-												// In create mode, confirming leaves the switch on
-												// without updating the account or showing the RPA
-												// rows.
-												if(isCreateMode){
-												}else{
+												// OK enables the account's RPA in create mode too.
+												{
 													showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 													// Disabled and detached while the account update
 													// runs, so repeated taps cannot start a second
