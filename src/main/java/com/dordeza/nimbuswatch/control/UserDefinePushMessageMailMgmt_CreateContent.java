@@ -216,10 +216,8 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
 
                                             @Override
                                             public void onOkClick() {
-                                                // The account flag is updated on the server only
-                                                // outside create mode. In create mode OK leaves the
-                                                // switch checked and does nothing more.
-                                                if(!isCreateMode) {
+                                                // OK enables the account's RPA in create mode too.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     buttonView.setEnabled(false);
                                                     buttonView.setOnCheckedChangeListener(null);
