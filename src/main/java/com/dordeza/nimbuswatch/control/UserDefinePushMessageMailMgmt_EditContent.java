@@ -285,9 +285,8 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
 
                                             @Override
                                             public void onOkClick() {
-                                                // In create mode OK sends nothing, and the switch
-                                                // simply stays checked.
-                                                if (!isCreateMode){
+                                                // OK enables the account's RPA in create mode too.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                     // The switch stays disabled and without a listener
                                                     // while the account update runs, so it cannot start
@@ -1064,6 +1063,12 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                 try {
                     ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N" );
+                    ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked() ? "Y" : "N");
+                    ServiceInfo.put("SkillId",SkillId);
+                    ServiceInfo.put("SkillName",txt_skill.getText().toString());
+                    ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
+                    ServiceInfo.put("RobotId",RobotId);
+                    ServiceInfo.put("RobotName",RobotName);
 
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
@@ -1151,7 +1156,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N" );
 
                     ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked() ? "Y" : "N");
-                    ServiceInfo.put("SkillID",SkillId);
+                    ServiceInfo.put("SkillId",SkillId);
                     ServiceInfo.put("SkillName",txt_skill.getText().toString());
                     ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                     ServiceInfo.put("RobotId",RobotId);
@@ -1399,9 +1404,6 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
-        try {
-            deleteFile((serverName + edt_email_address.getText().toString().replace(".", "") + monitorType + ".txt"));
-        } catch (Exception ex) {}
     }
 
     @Override
@@ -1412,6 +1414,9 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
     @Override
     protected void showSimpleDialogResult(int IntentType) {
         if (IntentType == R.string.menu_title_delete) {
+            try {
+                deleteFile((serverName + edt_email_address.getText().toString().replace(".", "") + monitorType + ".txt"));
+            } catch (Exception ex) {}
             // An existing service is deleted on the server, and the screen closes with result 3
             // only on success. An unsaved one closes with the same code and its list position
             // under DeleteServicePosition.
@@ -1567,7 +1572,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                         RobotName  = data.getStringExtra("robot_name");
                         try {
                             ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID",SkillId);
+                            ServiceInfo.put("SkillId",SkillId);
                             ServiceInfo.put("SkillName",txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId",RobotId);
