@@ -172,7 +172,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                                         showSimpleDialog(R.string.field_setting_enablerpa, R.string.field_setting_enablerpa_desc, new _dialogCommonFunction.dialogSimpleCallback() {
                                             @Override
                                             public void onOkClick() {
-                                                if (!isCreateMode) {
+                                                {
                                                     {
                                                         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                         // The switch is disabled and its listener detached
