@@ -243,8 +243,8 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                                             @Override
                                             public void onOkClick() {
 
-                                                //check create mode
-                                                if (!isCreateMode) {
+                                                // OK enables the account's RPA in create mode too.
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
                                                     // While the account update runs, the switch is
@@ -1520,6 +1520,12 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                     try {
                         ServiceInfo.put("DisplayServiceName", strName);
                         ServiceInfo.put("ApplyServerSetting",((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId",SkillId);
+                        ServiceInfo.put("SkillName",txt_skill.getText().toString() );
+                        ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId",RobotId);
+                        ServiceInfo.put("RobotName",RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -1583,7 +1589,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                         ServiceInfo.put("ApplyServerSetting",((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 
                         ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID",SkillId);
+                        ServiceInfo.put("SkillId",SkillId);
                         ServiceInfo.put("SkillName",txt_skill.getText().toString() );
                         ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId",RobotId);
@@ -1732,8 +1738,8 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
     }
 
     /**
-     * Asks for confirmation. The actual delete happens in showSimpleDialogResult. The cache file
-     * is deleted here whatever the answer, and errors while deleting it are ignored.
+     * Asks for confirmation. The actual delete happens in showSimpleDialogResult, which also
+     * deletes the cache file and ignores errors while deleting it.
      */
     @Override
     public void onDeleteEvent() {
@@ -1744,11 +1750,6 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
             // place.
             showErrorDialog("Error",_mContext.getString(R.string.alert_setdataerror),902);
             return;
-        }
-        try {
-            deleteFile(serverName + orgFileName + monitorType + ".txt");
-        } catch (Exception e) {
-            //ignore
         }
     }
 
@@ -1764,6 +1765,11 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
         // server, so it returns result 3 with the entry's ServicePosition under
         // "DeleteServicePosition".
         if (iMessageID == R.string.menu_title_delete) {
+            try {
+                deleteFile(serverName + orgFileName + monitorType + ".txt");
+            } catch (Exception e) {
+                //ignore
+            }
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                 Start(new Thread(new Runnable() {
@@ -1859,7 +1865,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
 
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID",SkillId);
+                            ServiceInfo.put("SkillId",SkillId);
                             ServiceInfo.put("SkillName",txt_skill.getText().toString() );
                             ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId",RobotId);
