@@ -176,7 +176,6 @@ public class UserDefinePushMessageODBCMgmt_CreateContent extends _createEventMen
 
                                             @Override
                                             public void onOkClick() {
-                                                if ( isCreateMode == false )
                                                 {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
