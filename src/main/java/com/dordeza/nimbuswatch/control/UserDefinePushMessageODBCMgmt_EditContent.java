@@ -248,10 +248,8 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 											}
 											@Override
 											public void onOkClick() {
-												// Only an existing service turns on account RPA
-												// through the API. In create mode OK makes no call
-												// and changes no fields.
-												if(!isCreateMode) {
+												// OK enables the account's RPA in create mode too.
+												{
 													showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 													buttonView.setEnabled(false);
 													buttonView.setOnCheckedChangeListener(null);
@@ -801,6 +799,12 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 				try {
 					ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
 					ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+					ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+					ServiceInfo.put("SkillId", SkillId);
+					ServiceInfo.put("SkillName", txt_skill.getText().toString());
+					ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+					ServiceInfo.put("RobotId", RobotId);
+					ServiceInfo.put("RobotName", RobotName);
 				} catch (JSONException e) {
 					CommonFunction.putWarnLog(e);
 				}
@@ -869,7 +873,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 					ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
 					ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 					ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-					ServiceInfo.put("SkillID", SkillId);
+					ServiceInfo.put("SkillId", SkillId);
 					ServiceInfo.put("SkillName", txt_skill.getText().toString());
 					ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 					ServiceInfo.put("RobotId", RobotId);
@@ -1043,19 +1047,12 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 	@Override
 	public void onDeleteEvent() {
 		try {
-			// Only asks for confirmation; the delete runs in showSimpleDialogResult. The draft
-			// file below is removed as soon as the dialog is shown, whether or not the user
-			// confirms.
+			// Only asks for confirmation; the delete, with the draft file, runs in
+			// showSimpleDialogResult.
 			showSimpleDialog(R.string.menu_title_delete, R.string.alert_confirmcancel_message);
 		} catch (Exception e) {
 			showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
 			return;
-		}
-		
-		try {
-			String strApplicationPoolValue = edt_odbc_dsn_name.getText().toString().replace(".","");
-			deleteFile(serverName + strApplicationPoolValue + monitorType + ".txt");
-		} catch (Exception e) {
 		}
 	}
 	
@@ -1069,6 +1066,11 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 		// Existing service: DELETE on the server, then result 3. In create mode return the list
 		// position so the caller can drop the entry.
 		if(requestCode == R.string.menu_title_delete){
+			try {
+				String strApplicationPoolValue = edt_odbc_dsn_name.getText().toString().replace(".","");
+				deleteFile(serverName + strApplicationPoolValue + monitorType + ".txt");
+			} catch (Exception e) {
+			}
 			if(!isCreateMode){
 				showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 				
@@ -1194,7 +1196,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 						// Written into ServiceInfo so the create-mode re-render keeps the picked
 						// robot and skill.
 						ServiceInfo.put("EnableRPA", (switch_enablerpa.isChecked() ? "Y" : "N"));
-						ServiceInfo.put("SkillID", SkillId);
+						ServiceInfo.put("SkillId", SkillId);
 						ServiceInfo.put("SkillName", txt_skill.getText().toString());
 						ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 						ServiceInfo.put("RobotId", RobotId);
