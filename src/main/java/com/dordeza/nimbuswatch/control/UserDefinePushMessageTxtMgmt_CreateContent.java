@@ -182,9 +182,9 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
 
                                                 @Override
                                                 public void onOkClick() {
-                                                    // The account update is sent only when editing an
-                                                    // existing monitor.
-                                                    if (!isCreateMode) {
+                                                    // OK enables the account's RPA in create mode
+                                                    // too.
+                                                    {
                                                         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                                                         // The switch is disabled and detached while the PUT
                                                         // is in flight, so further taps are ignored until a
@@ -648,8 +648,10 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
     public void onCancelEvent() {
         try {
             // The file name is built with ':' and '/' stripped from the path. For example, "12",
-            // "C:/logs" and type 36 give "12Clogs36.txt". Failures are ignored.
+            // "C:/logs" and type 36 give "12Clogs36.txt". The draft under orgFileName goes too.
+            // Failures are ignored.
             deleteFile(this.serverName + this.edt_folder_path.getText().toString().replace(":", "").replace("/", "") + monitorType + ".txt");
+            deleteFile(this.serverName + this.orgFileName + monitorType + ".txt");
         } catch (Exception e) {
         }
         // Result code 0 is RESULT_CANCELED.
