@@ -228,7 +228,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
 
                                             @Override
                                             public void onOkClick() {
-                                                if (!isCreateMode){
+                                                {
                                                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
                                                     // The switch is disabled and its listener removed
@@ -829,6 +829,12 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("FileTimeContainsubfolders", String.valueOf(swh_contain_subfolder.isChecked()));
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -899,7 +905,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         /******************rpa******************/
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1123,17 +1129,16 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
             showErrorDialog("Error", _mContext.getString(R.string.alert_setdataerror), 902);
             return;
         }
+    }
 
+    @Override
+    protected void showSimpleDialogResult(int id) {
         try {
             String appPoolName = edt_folder_path.getText().toString();
             deleteFile(serverName + appPoolName + monitorType + ".txt");
         } catch (Exception e) {
 
         }
-    }
-
-    @Override
-    protected void showSimpleDialogResult(int id) {
         // An existing service is removed through DELETE and returns 3 on success. In create mode
         // nothing is sent, and 3 carries DeleteServicePosition so the caller can drop its unsaved
         // entry.
@@ -1228,7 +1233,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
                         RobotName = data.getStringExtra("robot_name");
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
