@@ -177,6 +177,22 @@ public class WindowsMonitorsTest {
         renameAndDelete(IISMgmt_EditContent.class, m, R.id.iismgmt_display_name);
     }
 
+    /** A delete the user cancels leaves the monitor's draft: the rename saved after it keeps the monitor's host. */
+    @Test
+    public void cancelledDeleteKeepsTheDraft() {
+        JsonObject m = server.server.store.find("ServiceInfos", "2");
+        IISMgmt_EditContent a = edit(IISMgmt_EditContent.class, m);
+        TestApp.waitFor(() -> text(a, R.id.iismgmt_display_name).equals("Reports pool"));
+        shadowOf(a).clickMenuItem(R.id.action_content_delete);
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        type(a, R.id.iismgmt_display_name, "Renamed");
+        a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        TestApp.waitFor(a::isFinishing);
+        assertEquals("Renamed", m.get("DisplayServiceName").getAsString());
+        assertEquals("win01", m.get("ServerIP").getAsString());
+    }
+
     @Test
     public void winSchedule() {
         JsonObject m = add(WinScheduleMgmt_CreateContent.class, "06", a -> {
