@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.*;
+import com.dordeza.nimbuswatch.model._loginModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -94,6 +98,35 @@ public class ContainerMonitorsTest {
     public void cephOSDDaemon() {
         addEditDelete(CephOSDDaemonMgmt_CreateContent.class, CephOSDDaemonMgmt_EditContent.class, "22", R.id.cephosddaemonmgmt_display_name, "ServerIP",
                 R.id.cephosddaemonmgmt_server_ip, "ceph01");
+    }
+
+    /** In the add-server wizard a monitor's Edit screen hands back the robot skill the user picked. */
+    @Test
+    public void wizardKeepsThePickedSkill() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setRPAEnable("Y"); // the account's RPA is on, as the settings page stores it
+        cf.saveLoginModel(login);
+        Activity c = Robolectric.buildActivity(CephOSDDaemonMgmt_CreateContent.class,
+                create(CephOSDDaemonMgmt_CreateContent.class, "22").putExtra("isCreateMode", true)).setup().get();
+        field(c, R.id.cephosddaemonmgmt_server_ip).setText("ceph01");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(c::isFinishing);
+        JsonObject added = JsonParser.parseString(shadowOf(c).getResultIntent().getStringExtra("ServiceInfo")).getAsJsonObject();
+
+        Activity e = Robolectric.buildActivity(CephOSDDaemonMgmt_EditContent.class,
+                edit(CephOSDDaemonMgmt_EditContent.class, added, "ceph01").putExtra("isCreateMode", true)).setup().get();
+        View rpa = e.findViewById(R.id.configurepanel_rpaenable);
+        ((Switch) rpa.findViewById(R.id.swh_active)).setChecked(true);
+        TestApp.waitFor(() -> rpa.findViewById(R.id.txt_value).getVisibility() == View.VISIBLE);
+        rpa.performClick();
+        Intent picker = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("robot_id", "r1").putExtra("robot_name", "Robot")
+                .putExtra("robot_skill", "s7").putExtra("robot_skill_name", "Restart OSD").putExtra("robot_skill_keywords", "osd"));
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(e::isFinishing);
+        String back = shadowOf(e).getResultIntent().getStringExtra("ServiceInfo");
+        assertTrue(back, back.contains("\"SkillId\":\"s7\""));
     }
 
     @Test
