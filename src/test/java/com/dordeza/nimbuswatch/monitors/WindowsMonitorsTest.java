@@ -312,6 +312,27 @@ public class WindowsMonitorsTest {
         renameAndDelete(FixPerformanceMgmt_EditContent.class, m, R.id.fixperformancemgmt_display_name);
     }
 
+    /** In the add-server wizard the limit typed on a monitor's Edit screen stays after picking its schedules. */
+    @Test
+    public void wizardKeepsTheTypedLimit() {
+        FixPerformanceMgmt_CreateContent c = create(FixPerformanceMgmt_CreateContent.class, "15", serverInfo(), true, "");
+        through(c, c.findViewById(R.id.fixperformancemgmt_performance_name), FixPerformanceMgmt_SelectItemContent.class, sub -> row(sub, 1));
+        type(c, R.id.fixperformancemgmt_limit_value, "80");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(c::isFinishing);
+        JsonObject added = JsonParser.parseString(shadowOf(c).getResultIntent().getStringExtra("ServiceInfo")).getAsJsonObject();
+
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), FixPerformanceMgmt_EditContent.class).putExtra("ServiceSeqId", 0)
+                .putExtra("ServerSeqId", "1").putExtra("ServiceInfo", added.toString()).putExtra("Application_Pool", "")
+                .putExtra("ServerInfo", serverInfo()).putExtra("level", "1").putExtra("isCreateMode", true).putExtra("ServicePosition", 0);
+        FixPerformanceMgmt_EditContent e = Robolectric.buildActivity(FixPerformanceMgmt_EditContent.class, in).setup().get();
+        type(e, R.id.fixperformancemgmt_limit_value, "70");
+        e.findViewById(R.id.lnl_schedule_template).performClick();
+        Intent schedules = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(schedules, Activity.RESULT_OK, new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
+        assertEquals("70", text(e, R.id.fixperformancemgmt_limit_value));
+    }
+
     @Test
     public void fileTime() {
         JsonObject m = add(FileTimeMgmt_CreateContent.class, "20", a -> {
