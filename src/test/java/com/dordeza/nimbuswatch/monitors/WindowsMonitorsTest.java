@@ -22,8 +22,10 @@ import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.adapter._mainListView;
+import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.*;
 import com.dordeza.nimbuswatch.model._fieldValueModel;
+import com.dordeza.nimbuswatch.model._loginModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -526,6 +528,20 @@ public class WindowsMonitorsTest {
         long end = System.currentTimeMillis() + 1500;
         TestApp.waitFor(() -> a.isFinishing() || System.currentTimeMillis() > end);
         assertFalse(a.isFinishing());
+    }
+
+    /** In the wizard, turning RPA on for an account without it and confirming opens the skill rows. */
+    @Test
+    public void wizardOpensTheSkillRowsOnceRpaIsConfirmed() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setRPAEnable("N");
+        cf.saveLoginModel(login);
+        IISMgmt_CreateContent a = create(IISMgmt_CreateContent.class, "05", serverInfo(), true, "");
+        View rpa = a.findViewById(R.id.configurepanel_rpaenable);
+        ((Switch) rpa.findViewById(R.id.swh_active)).setChecked(true);
+        confirm();
+        TestApp.waitFor(() -> rpa.findViewById(R.id.txt_value).getVisibility() == View.VISIBLE);
     }
 
     /** Leaving for the schedule templates keeps a draft; the screen opened on it gets its fields back. */
