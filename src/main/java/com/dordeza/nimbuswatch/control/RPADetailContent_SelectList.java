@@ -189,9 +189,12 @@ public class RPADetailContent_SelectList extends _searchContentMenu implements _
                                         hideProcess();
                                     }
                                 });
+                            } else {
+                                hideProcess();
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            hideProcess();
                         }
                     }
                 }));
@@ -393,7 +396,7 @@ public class RPADetailContent_SelectList extends _searchContentMenu implements _
                 model = listDatas.get(i);
                 String cember = model.getDatas();
                 cember = cember.toLowerCase(Locale.ENGLISH);
-                cember = cember.replace("\\<BR\\>", " ");
+                cember = cember.replace("<br>", " ");
                 if (cember.contains(query))
                     listData_temp.add(model);
             }
