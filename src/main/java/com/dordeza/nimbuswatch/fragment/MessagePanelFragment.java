@@ -446,6 +446,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
                                 //covert data
                                 try {
                                     onCovertData(finalResult);
+                                    listView.setAdapter(new _fieldValueAdapter(_mContext, R.layout.listview_row_checkbox2, listData));
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
@@ -509,9 +510,12 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
                                     }
                                 }
                             });
+                        } else {
+                            hideProcess();
                         }
                     } catch (Exception e) {
                         CommonFunction.putWarnLog(e);
+                        hideProcess();
                     }
                 }
 
@@ -584,6 +588,15 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
             }
         });
         }
+        } else if (isAdded()) {
+            _mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
+                    hideProcess();
+                }
+            });
         }
         } catch (JSONException e) {
                 CommonFunction.putWarnLog(e);
