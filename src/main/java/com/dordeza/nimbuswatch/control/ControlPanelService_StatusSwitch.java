@@ -405,6 +405,7 @@ public class ControlPanelService_StatusSwitch extends _dialogCommonFunction impl
 					// Disable the switch while the request runs so it cannot be toggled again
 					// before the result arrives.
 					buttonView.setEnabled(false);
+					final CompoundButton.OnCheckedChangeListener onCheckedChangeListener = this;
 					showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 					Start(new Thread(new Runnable() {
 						@Override
@@ -427,10 +428,21 @@ public class ControlPanelService_StatusSwitch extends _dialogCommonFunction impl
 											buttonView.setEnabled(true);
 										}
 									});
+									return;
 								}
 							} catch (JSONException e) {
 								CommonFunction.putWarnLog(e);
 							}
+							_mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									buttonView.setOnCheckedChangeListener(null);
+									buttonView.setChecked(!isChecked);
+									buttonView.setOnCheckedChangeListener(onCheckedChangeListener);
+									buttonView.setEnabled(true);
+									hideProcess();
+								}
+							});
 						}
 					}));	
 				}
@@ -508,6 +520,16 @@ public class ControlPanelService_StatusSwitch extends _dialogCommonFunction impl
 							});
 						} catch (JSONException e1) {
 							CommonFunction.putWarnLog(e1);
+							_mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									buttonView.setOnCheckedChangeListener(null);
+									buttonView.setChecked(!isChecked);
+									buttonView.setOnCheckedChangeListener(onCheckedChangeListener);
+									Toast.makeText(_mContext, R.string.field_setting_fail, Toast.LENGTH_SHORT).show();
+									buttonView.setEnabled(true);
+								}
+							});
 						}
 					}
 				}));
