@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -2589,7 +2590,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
             dialog.show();
 
 
-            final int[] runningCount = {0};
+            final AtomicInteger runningCount = new AtomicInteger(0);
 
             View.OnClickListener cancelListener = new View.OnClickListener()
             {
@@ -2599,7 +2600,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                 {
                     dialog.dismiss();
 
-                    if (runningCount[0]>0)
+                    if (runningCount.get()>0)
                     {
                         showProcess(_mContext.getString(R.string.alert_running));
                     }
@@ -2608,7 +2609,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                         @Override
                         public void run() {
                             // Wait until all pending updates are finished
-                            while (runningCount[0]>0)
+                            while (runningCount.get()>0)
                             {
 
                             }
@@ -2681,12 +2682,11 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                         }
                         else
                         {
+                            runningCount.incrementAndGet();
                             Start(new Thread(new Runnable()
                             {
                                 public void run()
                                 {
-                                    runningCount[0]++;
-
                                     try
                                     {
                                         _ServerServiceTypeModel serverServiceTypeModel = gson.fromJson(saveServerServiceTypeResultList.getString(Integer.parseInt(rowModel.getType())), _ServerServiceTypeModel.class);
@@ -2700,7 +2700,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                         CommonFunction.putWarnLog(e);
                                     }
 
-                                    runningCount[0]--;
+                                    runningCount.decrementAndGet();
                                 }
                             }));
                         }
