@@ -120,6 +120,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1647,7 +1648,7 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                 if (statusCount[j] > 0) {
                     // The type code is rebuilt zero-padded so it matches the map keys and the
                     // ServiceType strings. For example, slot 4 becomes "05".
-                    String type = String.format("%02d", j + 1);
+                    String type = String.format(Locale.ENGLISH, "%02d", j + 1);
                     vmModel.setHeadIconBackgroundColor(ICommonValues.typeHeadIconBackgroundColorMap.get(type));
                     vmModel.setHeadIconText(ICommonValues.typeHeadIconTextMap.get(type));
                     vmModel.setField(String.format("%s(%d)", cf.monitorTypesMap.get(type), statusCount[j]));
@@ -1669,7 +1670,7 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                     {
                         vmModel.setValue2(cf.converDateTime(LastCheckTime[j]));
                     }
-                    vmModel.setType(String.format("%02d", j + 1));
+                    vmModel.setType(String.format(Locale.ENGLISH, "%02d", j + 1));
                     vmModel.setUnit("");
                     vmModel.setShowTotalIcon(false);
                     resultListData.add(vmModel);
@@ -2353,9 +2354,8 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
         }
 
         protected void onCreateMonitorTypeEvent() {
-            // A one-element array serves as a counter that the nested anonymous classes can
-            // change.
-            final int[] runningCount = new int[1];
+            // A shared counter that the nested anonymous classes can change.
+            final AtomicInteger runningCount = new AtomicInteger(0);
             ArrayList<_fieldValueModel> listData = new ArrayList<_fieldValueModel>();
             ArrayList<_fieldValueModel> onQryData = new ArrayList<_fieldValueModel>();
             for (int i = 0; i < saveServerServiceTypeResultList.length(); i++) {
@@ -2396,13 +2396,13 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                     dialog.dismiss();
                     // The progress message appears only while visibility updates are still being
                     // sent. The wait and the reload run off the UI thread.
-                    if (runningCount[0] > 0)
+                    if (runningCount.get() > 0)
                         showProcess(_mContext.getString(R.string.alert_running));
                     Start(new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // wait until all pending visibility updates have finished
-                            while (runningCount[0] > 0) {
+                            while (runningCount.get() > 0) {
                             }
                             _mHandler.post(new Runnable() {
                                 @Override
@@ -2452,12 +2452,12 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                     }
                     else if(isChecked || rowModel.getTotal().equals("0"))
                     {
+                        // runningCount counts PUTs still in flight. The close button waits
+                        // for it to reach zero before reloading the panel.
+                        runningCount.incrementAndGet();
                         Start(new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // runningCount counts PUTs still in flight. The close button waits
-                                // for it to reach zero before reloading the panel.
-                                runningCount[0]++;
                                 try {
                                     // The type's record is taken from
                                     // saveServerServiceTypeResultList at the index equal to its
@@ -2472,7 +2472,7 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
-                                runningCount[0]--;
+                                runningCount.decrementAndGet();
                             }
                         }));
                     }
