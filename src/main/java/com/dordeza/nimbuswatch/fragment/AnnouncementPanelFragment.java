@@ -961,7 +961,7 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                 // The two-digit key, for example index 6 becoming "07", must match the keys of the
                 // icon, colour and type-name maps. The same string goes into setType, and the
                 // click handler compares it with each row's ServiceType.
-                String key = String.format("%02d", index + 1);
+                String key = String.format(Locale.ENGLISH, "%02d", index + 1);
                 fieldValueModel.setHeadIconBackgroundColor(ICommonValues.typeHeadIconBackgroundColorMap.get(key));
                 fieldValueModel.setHeadIconText(ICommonValues.typeHeadIconTextMap.get(key));
                 // The label is the type name followed by the enabled count, for example "Name(3)".
@@ -983,7 +983,7 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                 if(typeLastCheckTime[index] != null) {
                     fieldValueModel.setValue2(cf.converDateTime(typeLastCheckTime[index]));
                 }
-                fieldValueModel.setType(String.format("%02d", index + 1));
+                fieldValueModel.setType(String.format(Locale.ENGLISH, "%02d", index + 1));
                 fieldValueModel.setUnit("");
                 fieldValueModel.setShowTotalIcon(false);
 
