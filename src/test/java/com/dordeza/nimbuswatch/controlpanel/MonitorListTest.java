@@ -69,6 +69,19 @@ public class MonitorListTest {
     }
 
     @Test
+    public void switchesOneMonitorOfATypeOpenedFromTheServerSummary() {
+        // The extras the server summary passes for a type row: no parent type mapping.
+        Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ControlPanelContent_ListContent.class)
+                .putExtra("isViewMode", false).putExtra("ServiceType", "03")
+                .putExtra("ServerInfo", server.server.store.find("ServerInfos", "1").toString());
+        ControlPanelContent_ListContent list = Robolectric.buildActivity(ControlPanelContent_ListContent.class, in).setup().get();
+        _mainListView rows = list.findViewById(R.id.listView);
+        TestApp.waitFor(() -> rows.getMyAdapter() != null && rows.getMyAdapter().getCount() > 1);
+        ((Switch) rows.getMyAdapter().getView(0, null, rows).findViewById(R.id.swh_item)).setChecked(true);
+        TestApp.waitFor(() -> server.server.store.find("ServiceInfos", "3").get("EnableMonitor").getAsString().equals("Y"));
+    }
+
+    @Test
     public void newMonitorOpensTheCreateScreenOfTheType() {
         ControlPanelContent_ListContent list = openType("1", "03");
         list.findViewById(R.id.lnl_new).performClick();
