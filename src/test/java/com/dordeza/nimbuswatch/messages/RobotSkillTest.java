@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.dordeza.nimbuswatch.R;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 /** The RPA robot-skill picker of the monitor screens, answered by the fixed robots host. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +46,20 @@ public class RobotSkillTest {
         assertEquals("s1", picked.getStringExtra("robot_skill"));
         assertEquals("restart sql", picked.getStringExtra("robot_skill_keywords"));
         assertEquals("BotA", picked.getStringExtra("robot_name"));
+    }
+
+    @Test
+    public void aFailedRefreshOfTheSkillsLeavesNoProgressShowing() {
+        TestApp.signIn(server);
+        Pages.changeLogin(l -> l.setCAMPID("camp01"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RPADetailContent_SelectList.class)
+                .putExtra("title", "Robot skill").putExtra("isCreateMode", true);
+        RPADetailContent_SelectList picker = Robolectric.buildActivity(RPADetailContent_SelectList.class, i).setup().get();
+        _mainListView rows = picker.findViewById(R.id.listView);
+        TestApp.waitFor(() -> Pages.titles(rows).equals(java.util.List.of("Restart SQL(BotA)")));
+
+        server.server.endpoints.put("watch", (s, q) -> new StandInServer.Reply(500, StandInServer.message("Robots offline")));
+        picker.onRefreshEvent();
+        TestApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
