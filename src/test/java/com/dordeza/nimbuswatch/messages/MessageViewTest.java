@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** One message (share, to server, delete, cancel notify, RPA trigger) and the per-server message list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewTest {
@@ -70,6 +72,17 @@ public class MessageViewTest {
         Intent server = shadowOf(view).getNextStartedActivity();
         assertEquals(ControlPanelContent_View.class.getName(), server.getComponent().getClassName());
         assertEquals(2, server.getIntExtra("ServerSeqId", 0));
+    }
+
+    @Test
+    public void sharesNothingWhenAMessageOpenedByItsIdFailsToLoad() {
+        server.server.endpoints.put("alertmessages", (s, q) -> new StandInServer.Reply(500, StandInServer.message("Database offline")));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageMgmt_ViewContent.class).putExtra("MessageSeqId", "1");
+        MessageMgmt_ViewContent view = Robolectric.buildActivity(MessageMgmt_ViewContent.class, i).setup().get();
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Database offline".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        shadowOf(view).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(view).getNextStartedActivity());
     }
 
     @Test
