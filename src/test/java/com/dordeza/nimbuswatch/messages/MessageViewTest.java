@@ -102,6 +102,18 @@ public class MessageViewTest {
         assertEquals(1, ((JsonObject) server.server.store.table("CancelNotifys").get(0)).get("MessageSeqId").getAsInt());
     }
 
+    @Test
+    public void cancelsTheNotificationOfAMessageWithALargeId() {
+        JsonObject large = server.server.store.find("AlertMessages", "1").deepCopy();
+        large.addProperty("MessageSeqId", 16777217);
+        server.server.store.table("AlertMessages").add(large);
+        MessageMgmt_ViewContent view = open(16777217);
+        view.onCancelNotifyEvent();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> server.server.store.table("CancelNotifys").size() == 1);
+        assertEquals(16777217, ((JsonObject) server.server.store.table("CancelNotifys").get(0)).get("MessageSeqId").getAsInt());
+    }
+
     private java.util.List<JsonObject> robotRuns() {
         java.util.List<JsonObject> runs = new java.util.ArrayList<>();
         for (JsonElement e : server.server.store.table("UserAccounts"))
