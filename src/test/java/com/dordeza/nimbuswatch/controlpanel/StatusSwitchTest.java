@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
+
 /** Job 3: monitoring on/off for all listed servers, and for the monitors of one server. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSwitchTest {
@@ -58,5 +60,20 @@ public class StatusSwitchTest {
         TestApp.waitFor(() -> list.getMyAdapter() != null && list.getMyAdapter().getCount() == 3);
         ((Switch) list.getMyAdapter().getView(0, null, list).findViewById(R.id.swh_item)).setChecked(false);
         TestApp.waitFor(() -> enable("ServiceInfos", "1", "EnableMonitor").equals("N"));
+    }
+
+    @Test
+    public void aRefusedSwitchOfAllMonitorsOfAServerTurnsBackAndCanBeUsedAgain() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ControlPanelService_StatusSwitch.class)
+                .putExtra("instanceName", "Web server").putExtra("EnableMonitor", "Y")
+                .putExtra("ServerJSONObject", server.server.store.find("ServerInfos", "1").toString());
+        ControlPanelService_StatusSwitch s = Robolectric.buildActivity(ControlPanelService_StatusSwitch.class, in).setup().get();
+        _mainListView list = s.findViewById(R.id.listView);
+        TestApp.waitFor(() -> list.getMyAdapter() != null && list.getMyAdapter().getCount() == 3);
+        server.server.endpoints.put("serverinfos", (sv, q) -> new StandInServer.Reply(500, StandInServer.message("Database offline")));
+        Switch all = s.findViewById(R.id.status_all).findViewById(R.id.swh_active);
+        all.setChecked(false);
+        TestApp.waitFor(() -> all.isEnabled() && all.isChecked());
+        assertEquals("Y", enable("ServerInfos", "1", "EnableMonitor"));
     }
 }
