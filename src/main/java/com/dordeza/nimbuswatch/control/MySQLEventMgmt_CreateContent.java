@@ -581,6 +581,15 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
                             setResult(1);
                             finish();
                         }
+                        else {
+                            hideProcess();
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
+                        }
                     } catch (JSONException e) {
                         // 序列化 JSON 失敗
                         CommonFunction.putWarnLog(e);
