@@ -317,7 +317,7 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
 
 		edt_display_name.setHint(R.string.hint_displayname);
 		edt_limit_value.setHint(_mContext.getString(R.string.hint_please_input_integer));
-		edt_limit_value.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		edt_limit_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		edt_display_name.setFilters(new InputFilter[] {new InputFilter.LengthFilter(50)});
 		txt_schedule_template = (TextView) findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field);
 		// At most 28 characters, although RequirementValidation later accepts only values that fit
@@ -357,7 +357,9 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
 				model = gson.fromJson(con, _iismgmtCofigModel.class);
                 txt_skill.setText(clsCleanString.cleanString(model.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(model.getSkillkeywords()));
+                switch_enablerpa.setOnCheckedChangeListener(null);
                 switch_enablerpa.setChecked(model.getEnableRPA().equals("Y"));
+                onShowContent_RPA();
 			}
 		}
 
@@ -554,11 +556,19 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
 								// the server.
 								setResult(RESULT_FIRST_USER);
 								finish();
+						}else{
+							_mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+								}
+							});
 						}
 						} catch (JSONException e) {
 							CommonFunction.putWarnLog(e);
 						}
 
+                    hideProcess();
                     setMenuClickEnable(true);
 					}
     		}));
