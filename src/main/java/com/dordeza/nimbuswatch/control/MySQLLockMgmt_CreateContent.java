@@ -351,12 +351,16 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
 
         onShowContent_RPA();
 
-        // Restores the skill fields and the RPA switch from the draft. An empty string from read
-        // means no draft exists.
+        // Restores the form fields, the skill fields and the RPA switch from the draft. An empty
+        // string from read means no draft exists.
         if (orgFileName != null && !orgFileName.equals("")) {
             String orgData = read((serverName + orgFileName), monitorType);
             if (!orgData.equals("")) {
                 objModel = gson.fromJson(orgData, _iismgmtCofigModel.class);
+                edt_database_name.setText(clsCleanString.cleanString(objModel.getDBName()));
+                edt_display_name.setText(clsCleanString.cleanString(objModel.getDisplayServiceName()));
+                edt_locktime.setText(clsCleanString.cleanString(objModel.getDBWaitTimeSec()));
+                edt_lockcount.setText(clsCleanString.cleanString(objModel.getDBLockCount()));
                 txt_skill.setText(clsCleanString.cleanString(objModel.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(objModel.getSkillkeywords()));
                 switch_enablerpa.setChecked(objModel.getEnableRPA().equals("Y") ? true : false);
@@ -583,6 +587,14 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
                                 }
                                 setResult(RESULT_FIRST_USER);
                                 finish();
+                            } else {
+                                hideProcess();
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
@@ -634,6 +646,14 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
                                 intent.putExtra("ServiceInfo", gson.toJson(obj));
                                 setResult(RESULT_OK, intent);
                                 finish();
+                            } else {
+                                hideProcess();
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
