@@ -347,7 +347,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
 
         edt_odbc_pwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         edt_odbc_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance()); // 密碼遮蔽
-        edt_odbc_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_odbc_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Digits only, at most 28 characters. The value is stored as text in the config.
         edt_odbc_response_time.setFilters(new InputFilter[]{new InputFilter.LengthFilter(28)});
@@ -632,10 +632,13 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                                 // saved on the server and no ServiceInfo extra is attached.
                                 setResult(RESULT_FIRST_USER);
                                 finish();
+                            } else {
+                                postSaveFailNotice();
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
 
                         setMenuClickEnable(true);
                     }
@@ -657,8 +660,8 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                             json.put("ODBCUserId", CommonFunction.EncryptAES(edt_odbc_userid.getText().toString()));
                             json.put("ODBCPwd", CommonFunction.EncryptAES(edt_odbc_pwd.getText().toString()));
                             // getString throws if ServerInfo lacks any of these three keys. The
-                            // JSONException is only logged, so the screen neither finishes nor
-                            // returns a result.
+                            // JSONException is logged and a failure notice is shown, so the
+                            // screen neither finishes nor returns a result.
                             json.put("DomainUserId", ServerInfo.getString("DomainUserId"));
                             json.put("DomainPWD", ServerInfo.getString("DomainPWD"));
                             json.put("Domain", ServerInfo.getString("Domain"));
@@ -687,16 +690,29 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                                 mIntent.putExtra("ServiceInfo", ICommonValues.gson.toJson(model));
                                 setResult(RESULT_OK, mIntent);
                                 finish();
+                            } else {
+                                postSaveFailNotice();
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            postSaveFailNotice();
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
             }
 
         }
+    }
+
+    private void postSaveFailNotice() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+            }
+        });
     }
 
     @Override
