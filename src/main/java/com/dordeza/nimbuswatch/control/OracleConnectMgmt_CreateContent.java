@@ -477,8 +477,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
             if (orgFileName != null) {
                 if (!orgFileName.equals("")) {
                     // The draft is read from the old key (orgFileName) but written under the key
-                    // derived from the current SID. Changing the SID therefore leaves the old
-                    // draft in place.
+                    // derived from the current SID. A successful save deletes both drafts.
                     orgnDataInfo = read(serverName + orgFileName, monitorType);
                     if (!orgnDataInfo.equals(""))
                         iismgmtObj = gson.fromJson(orgnDataInfo, _iismgmtCofigModel.class);
@@ -542,6 +541,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                                 // The locally cached draft is no longer needed once saved
                                 try {
                                     deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -550,12 +550,22 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                                 // caller must check for 1 to detect this save.
                                 setResult(1);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(
+                                                _mContext.getString(R.string.app_name),
+                                                _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
 
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
 
+                        hideProcess();
                         // The menu is re-enabled after the call whatever its outcome. It stays
                         // disabled from the start of the save until then.
                         setMenuClickEnable(true);
@@ -584,6 +594,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                                     // A successful test connection also drops the draft file for
                                     // the current SID key.
                                     deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -604,12 +615,22 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                                 intent.putExtra("ServiceInfo", gson.toJson(serviceinfo_model));
                                 setResult(RESULT_OK, intent);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(
+                                                _mContext.getString(R.string.app_name),
+                                                _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
 
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
 
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
