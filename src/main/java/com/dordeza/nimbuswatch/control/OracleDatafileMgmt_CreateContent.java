@@ -690,6 +690,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                                     // Same key as the draft written above plus type and extension,
                                     // e.g. "12ORCLDB42.txt".
                                     deleteFile(serverName + app_name + monitorType + ".txt");
+                                    if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -697,6 +698,14 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                                 // Result code 1 equals RESULT_FIRST_USER, not RESULT_OK.
                                 setResult(1);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
@@ -728,6 +737,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                             if (jsonResponse != null && !jsonResponse.has("Error")) {
                                 try {
                                     deleteFile(serverName + app_name + monitorType + ".txt");
+                                    if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -753,6 +763,14 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                                 intent.putExtra("ServiceInfo", ICommonValues.gson.toJson(serviceInfo));
                                 setResult(Activity.RESULT_OK, intent);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
