@@ -367,6 +367,12 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
             // kept.
             if (!retVal.equals("")) {
                 mConfigModel = gson.fromJson(retVal, _iismgmtCofigModel.class);
+                edt_display_name.setText(mConfigModel.getDisplayServiceName());
+                edt_database_name.setText(mConfigModel.getDBName());
+                txt_database_executeline.setText(mConfigModel.getDBExecuteCmd());
+                int operatorIndex = operators.indexOf(mConfigModel.getDBOperator());
+                if (operatorIndex >= 0) sp_database_operator.setSelection(operatorIndex);
+                edt_database_validatecount.setText(mConfigModel.getDBValidateCount());
                 // RPA
                 txt_skill.setText(clsCleanString.cleanString(mConfigModel.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(mConfigModel.getSkillkeywords()));
@@ -585,6 +591,7 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
                                     // example, serverName "12", name "ORCL" and monitorType 46
                                     // give "12ORCL46.txt".
                                     deleteFile(serverName + DatabaseName_new + monitorType + ".txt");
+                                    if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -594,6 +601,7 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -621,6 +629,7 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
                             if (responseJSON != null && !responseJSON.has("Error")) {
                                 try {
                                     deleteFile(serverName + DatabaseName_new + monitorType + ".txt");
+                                    if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -643,6 +652,7 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
