@@ -317,6 +317,9 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 				model = gson.fromJson(json, _iismgmtCofigModel.class);
                 txt_skill.setText(clsCleanString.cleanString(model.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(model.getSkillkeywords()));
+                edt_sid.setText(clsCleanString.cleanString(model.getDBName()));
+                edt_database_jobname.setText(clsCleanString.cleanString(model.getDBJobName()));
+                edt_display_name.setText(clsCleanString.cleanString(model.getDisplayServiceName()));
                 switch_enablerpa.setChecked(model.getEnableRPA().equals("Y"));
 			}
 		}
@@ -549,6 +552,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 		                    		// monitorType + ".txt", e.g. "12" + "SYSJOB1" + 44 gives
 		                    		// "12SYSJOB144.txt".
 		                    		deleteFile(serverName + app + monitorType +".txt");
+		                    		if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -564,6 +568,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 		              
 		              // Reached only when the request failed, returned "Error" or threw
 		              // JSONException. On success the activity has already finished.
+		              hideProcess();
 		              setMenuClickEnable(true);
 		           }
 		      }));
@@ -590,6 +595,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 
 		                    	try {
 		                    		deleteFile(serverName + app + monitorType +".txt");
+		                    		if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -615,6 +621,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 		                   CommonFunction.putWarnLog(e);
 		              }
 		              
+		              hideProcess();
 		              setMenuClickEnable(true);
 		           }
 		      }));
