@@ -520,6 +520,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                                     // example, serverName "12", name "ORCL" and type 45 give
                                     // "12ORCL45.txt".
                                     deleteFile(serverName + strAPName + monitorType + ".txt");
+                                    if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -527,12 +528,20 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                                 // Callers must check for 1.
                                 setResult(1);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
                         // This runs on the worker thread whether or not the request succeeded. On
                         // failure the screen stays open and the menu becomes usable again.
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -556,6 +565,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                             if (httpJSON != null && !httpJSON.has("Error")) {
                                 try {
                                     deleteFile(serverName + strAPName + monitorType + ".txt");
+                                    if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -576,6 +586,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
