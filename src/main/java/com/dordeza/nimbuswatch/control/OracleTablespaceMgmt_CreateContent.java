@@ -591,6 +591,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                                     _ServiceInfosModel infosModel = ICommonValues.gson.fromJson(jsonObj.toString(), _ServiceInfosModel.class);
                                     try {
                                         deleteFile(serverName + myPoolName + monitorType + ".txt");
+                                        if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                     } catch (Exception error) {
                                         error.printStackTrace();
                                     }
@@ -602,6 +603,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                             /* 寫入訊息至LOG */
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
 
@@ -626,6 +628,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                                 if (!jsonObj.has("Error")) {
                                     try {
                                         deleteFile(serverName + myPoolName + monitorType + ".txt");
+                                        if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                     } catch (Exception error) {
                                         error.printStackTrace();
                                     }
@@ -653,6 +656,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                             /* 寫入訊息至LOG */
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
 
