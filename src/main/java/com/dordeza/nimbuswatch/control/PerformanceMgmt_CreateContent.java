@@ -386,7 +386,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
 
         edt_display_name.setHint(R.string.hint_displayname);
         edt_limit_value.setHint(_mContext.getString(R.string.hint_positive_double));
-        edt_limit_value.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        edt_limit_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
         // 50 matches the length that a generated display name is cut to in onSaveEvent.
         edt_display_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
@@ -704,6 +704,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
