@@ -545,6 +545,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 	        	// how many there are. For example, "a\nb\nc" shows 3. An empty value still shows
 	        	// 1, because splitting an empty string gives one element.
 	        	edt_process_details.setText(String.valueOf(config.getZabbixServer().split("\n").length));
+	        	txt_process_details = config.getZabbixServer();
 	        	// Only "01" and "02" map to a label. Any other code leaves the field empty, and
 	        	// RequirementValidation then rejects it.
 	        	edt_process_item.setText((config.getPerformanceCategoryName().equals("01"))?_mContext.getString(R.string.process_option_cpu_usage):
@@ -810,6 +811,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 							}
 				         	// The menu, disabled before saving, is re-enabled here whether the
 				         	// call succeeds or not.
+				         	hideProcess();
 				         	setMenuClickEnable(true);
 						}
 					}));
@@ -836,6 +838,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 								jsonObject = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, jsonObject);
 								
 								
+								hideProcess();
 								if (jsonObject != null && !jsonObject.has("Error"))
 								{
 	
