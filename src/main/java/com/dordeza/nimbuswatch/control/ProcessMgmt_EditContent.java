@@ -337,6 +337,9 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                         // The setting details are requested only outside view mode. The draft read
                         // here uses the key from the Application_Pool extra.
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode == false ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
                             @Override
@@ -859,10 +862,13 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ServerIP", serverIP);
                         ServiceInfo.put("PerformanceInstanceName", edt_process_name.getText().toString());
-                        ServiceInfo.put("PerformanceCategoryName", edt_process_item.getText().toString());
+                        ServiceInfo.put("PerformanceCategoryName", edt_process_item.getText().toString().equals(_mContext.getString(R.string.process_option_cpu_usage)) ? "01" :
+                                edt_process_item.getText().toString().equals(_mContext.getString(R.string.process_option_memory_usage)) ? "02" : "");
                         ServiceInfo.put("PerformanceCounterLimitValue", edt_threshold.getText().toString());
                         ServiceInfo.put("ZabbixServer", txt_process_details);
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -934,12 +940,13 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ServerIP", serverIP);
                         ServiceInfo.put("PerformanceInstanceName", edt_process_name.getText().toString());
-                        ServiceInfo.put("PerformanceCategoryName", edt_process_item.getText().toString());
+                        ServiceInfo.put("PerformanceCategoryName", edt_process_item.getText().toString().equals(_mContext.getString(R.string.process_option_cpu_usage)) ? "01" :
+                                edt_process_item.getText().toString().equals(_mContext.getString(R.string.process_option_memory_usage)) ? "02" : "");
                         ServiceInfo.put("PerformanceCounterLimitValue", edt_threshold.getText().toString());
                         ServiceInfo.put("ZabbixServer", txt_process_details);
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1055,10 +1062,14 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                                             finish();
                                         }
                                     });
+                                } else {
+                                    postFailNotice();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                postFailNotice();
                             }
+                            hideProcess();
                             setMenuClickEnable(true);
                         }
                     }));
@@ -1130,10 +1141,14 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                                 if (resultObj != null && !resultObj.has("Error")) {
                                     setResult(3);
                                     finish();
+                                } else {
+                                    postFailNotice();
                                 }
                             } catch (JSONException e) {
                                 CommonFunction.putWarnLog(e);
+                                postFailNotice();
                             }
+                            hideProcess();
                         }
                     }));
         } else {
@@ -1142,6 +1157,15 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
             setResult(3, intent);
             finish();
         }
+    }
+
+    private void postFailNotice() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+            }
+        });
     }
 
     public void onCovertData() {
@@ -1272,7 +1296,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                             // The RPA choice is mirrored into ServiceInfo so the create-mode
                             // redraw below keeps it.
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
