@@ -253,6 +253,7 @@ public class PushGroup_EditGroupContent extends _editEventMenu implements IConte
 				} catch (JSONException e) {		
 					CommonFunction.putWarnLog(e);
 				}
+				hideProcess();
 			}
 		}));
 	}
