@@ -695,10 +695,17 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
                                 // the service was posted.
                                 setResult(1);
                                 finish();
+                            } else {
+                                RancherMgmt_CreateContent.this._mHandler.post(new Runnable() {
+                                    public void run() {
+                                        RancherMgmt_CreateContent.this.showNoticeDialog(RancherMgmt_CreateContent.this._mContext.getResources().getString(R.string.app_name), RancherMgmt_CreateContent.this._mContext.getResources().getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e2) {
                             CommonFunction.putWarnLog(e2);
                         }
+                        RancherMgmt_CreateContent.this.hideProcess();
                         // The menu is enabled again on every path, so after a failed post the user
                         // can retry from the same screen.
                         RancherMgmt_CreateContent.this.setMenuClickEnable(true);
