@@ -382,7 +382,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
         edt_account.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         edt_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		// Starts as the default model. It is replaced by the stored draft when one exists, so
 		// applyServerSetting below falls back to the default model's value.
@@ -406,6 +406,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
                 edt_port.setText(clsCleanString.cleanString(cofig.getSMTPPort()));
                 ((Switch) findViewById(R.id.iismgmt_auto_start).findViewById(R.id.swh_active)).setChecked(cofig.getEnableSsl());
 
+                edt_display_name.setText(cofig.getDisplayServiceName());
                 edt_account.setText(cofig.getSMTPAccount());
                 edt_password.setText(cofig.getSMTPPWD());
                 edt_mailfrom.setText(clsCleanString.cleanString(cofig.getSentAcc()));
@@ -707,6 +708,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
                             showErrorDialog(_mContext.getString(R.string.alert_title_error),e.getMessage(), 903);
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
 						setMenuClickEnable(true);
 					}
 				}));
@@ -758,6 +760,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
                         }catch(JSONException e){
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
