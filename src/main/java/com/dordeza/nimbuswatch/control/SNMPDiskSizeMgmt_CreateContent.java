@@ -601,6 +601,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -676,6 +677,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
