@@ -688,6 +688,11 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 								setResult(1);
 								finish();
 							}
+							else
+							{
+								hideProcess();
+								postFailNotice();
+							}
 						}
 						catch(JSONException e){CommonFunction.putWarnLog(e);}
 
@@ -756,14 +761,36 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 								setResult(Activity.RESULT_OK,intent);
 								finish();
 							}
+							else
+							{
+								hideProcess();
+								postFailNotice();
+							}
 						}
-						catch(JSONException e){CommonFunction.putWarnLog(e);}
+						catch(JSONException e)
+						{
+							CommonFunction.putWarnLog(e);
+							hideProcess();
+							postFailNotice();
+						}
 
 						setMenuClickEnable(true);
 					}
 				}));
 			}
 		}
+	}
+
+	private void postFailNotice()
+	{
+		_mHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				showNoticeDialog(_mContext.getString(R.string.app_name),_mContext.getString(R.string.field_setting_fail));
+			}
+		});
 	}
 
 	@Override
