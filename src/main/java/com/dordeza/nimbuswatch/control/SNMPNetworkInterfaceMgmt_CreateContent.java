@@ -341,7 +341,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
 
         edt_display_name.setHint(R.string.hint_displayname);
         edt_limit_value.setHint(_mContext.getString(R.string.hint_positive_double));
-        edt_limit_value.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        edt_limit_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         edt_display_name.setFilters(new InputFilter[]
                 {new InputFilter.LengthFilter(50)});
         txt_schedule_template = ((TextView) findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field));
@@ -610,6 +610,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                         } catch (JSONException ex) {
                             CommonFunction.putWarnLog(ex);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -673,6 +674,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                             CommonFunction.putWarnLog(ex);
                         }
 
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
