@@ -637,11 +637,15 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
     						setResult(1);
     						finish();
         				}
+    					else
+    						showSaveFailNotice();
 					}
 					catch(JSONException e)
 					{
 						CommonFunction.putWarnLog(e);
+						showSaveFailNotice();
 					}
+            		hideProcess();
                 	setMenuClickEnable(true);
                 }
             }));			
@@ -657,7 +661,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 					try {
 						JSONObject jsonData_Connect = new JSONObject(jsonData);
 						// ServerInfo must hold all four keys; a missing one throws JSONException,
-						// which is only logged, and the screen stays open.
+						// which is logged and reported, and the screen stays open.
 						jsonData_Connect.put("ServerMetaData",ServerInfo.getString("ServerMetaData"));
 						jsonData_Connect.put("DBUserId",ServerInfo.getString("DBUserId"));
 						jsonData_Connect.put("DBPWD",ServerInfo.getString("DBPWD"));
@@ -701,14 +705,27 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 	    					setResult(Activity.RESULT_OK, intent);
 	    					SQLConnectMgmt_CreateContent.this.finish();
 	    				}
+						else
+							showSaveFailNotice();
 					} catch (JSONException e) {
 						CommonFunction.putWarnLog(e);
+						showSaveFailNotice();
 					}
 					
+					hideProcess();
 					setMenuClickEnable(true);
                 }
             }));
 		}
+	}
+
+	private void showSaveFailNotice() {
+		_mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				showNoticeDialog(_mContext.getString(R.string.app_name),_mContext.getString(R.string.field_setting_fail));
+			}
+		});
 	}
 
 	@Override
