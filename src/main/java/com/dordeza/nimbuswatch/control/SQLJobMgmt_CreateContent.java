@@ -542,12 +542,24 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 							mUrl = "serviceinfos";
 							JSONObject jsonObj = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, new JSONObject(jsonData));
 
+							if(jsonObj == null || jsonObj.has("Error")) {
+								hideProcess();
+								_mHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+									}
+								});
+							}
+
 							if(jsonObj != null && !jsonObj.has("Error")) {
 								_ServiceInfosModel info = ICommonValues.gson.fromJson(jsonObj.toString(), _ServiceInfosModel.class);
 								try {
 									// The file name is server id + job key + monitor type +
 									// ".txt", e.g. "12" + "dbjob" + 10 gives "12dbjob10.txt".
 									deleteFile(serverName + filename + monitorType + ".txt");
+									if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -583,9 +595,20 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 
 							mUrl = "ServiceTestConnect";
 							JSONObject js = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, param);
+							if(js == null || js.has("Error")) {
+								hideProcess();
+								_mHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+									}
+								});
+							}
 							if(js != null && !js.has("Error")) {
 								try {
 									deleteFile(serverName + filename + monitorType + ".txt");
+									if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
