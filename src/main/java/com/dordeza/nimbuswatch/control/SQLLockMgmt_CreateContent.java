@@ -411,6 +411,10 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
             {
                 serviceItem = gson.fromJson(tmpFileContent, _iismgmtCofigModel.class);
 
+                edt_database_name.setText(clsCleanString.cleanString(serviceItem.getDBName()));
+                edt_display_name.setText(clsCleanString.cleanString(serviceItem.getDisplayServiceName()));
+                edt_locktime.setText(clsCleanString.cleanString(serviceItem.getDBWaitTimeSec()));
+                edt_lockcount.setText(clsCleanString.cleanString(serviceItem.getDBLockCount()));
                 txt_skill.setText(clsCleanString.cleanString(serviceItem.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(serviceItem.getSkillkeywords()));
                 // The RPA listener is already attached by this point, because onShowContent_RPA
@@ -480,10 +484,11 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
         for(int i = 0;i < TemplateScheduleModelSet.length(); i++){
             try
             {
+                String name = TemplateScheduleModelSet.getJSONObject(i).getString("TemplateScheduleName");
                 if (!scheduleName.equals("")) {
                     scheduleName += ",";
                 }
-                scheduleName += TemplateScheduleModelSet.getJSONObject(i).getString("TemplateScheduleName");
+                scheduleName += name;
             }
             catch (JSONException e)
             {
@@ -684,10 +689,18 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                                 // mode returns RESULT_OK with a ServiceInfo extra instead.
                                 setResult(1);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -738,9 +751,19 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
+                            else
+                            {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
+                            }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
