@@ -509,7 +509,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
                             jobParam = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, jobParam);
 
                             // A null response or one that has an "Error" key leaves the screen
-                            // open. Only the menu is re-enabled below.
+                            // open. The progress is hidden and the menu re-enabled below.
                             if (jobParam != null && !jobParam.has("Error")) {
                                 _ServiceInfosModel serviceInfos;
                                 serviceInfos = gson.fromJson(jobParam.toString(), _ServiceInfosModel.class);
@@ -531,6 +531,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
                             CommonFunction.putWarnLog(e);
                         }
 
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -578,6 +579,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
                             CommonFunction.putWarnLog(e);
                         }
 
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
