@@ -534,6 +534,9 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get,
                                 "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null)
                                 .toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
 
                         // Read on the worker thread before posting back. An empty string means
                         // nothing is cached under serverName plus orgFileName.
@@ -1092,6 +1095,14 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                                         finish();
                                     }
                                 });
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1343,6 +1354,14 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                                 if (jModel != null && !jModel.has("Error")) {
                                     setResult(3);
                                     finish();
+                                } else {
+                                    _mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideProcess();
+                                            showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                        }
+                                    });
                                 }
                             } catch (JSONException e) {
                                 CommonFunction.putWarnLog(e);
