@@ -455,7 +455,7 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
         // The limit value is capped at 28 characters. Its numeric checks live in
         // RequirementValidation.
         edt_limit_value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(28)});
-        edt_limit_value.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        edt_limit_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         edt_display_name.setHint(R.string.hint_displayname);
         edt_limit_value.setHint(_mContext.getString(R.string.hint_please_input_integer));
@@ -495,6 +495,9 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
                         if (isViewMode)
                             fileName = "";
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + fileName, null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
                             @Override
@@ -1011,6 +1014,14 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
                                     finish();
                                 }
                             });
+                        } else {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1095,6 +1106,14 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
                             if (result != null && !result.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
