@@ -480,6 +480,9 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 						// GetSettingDetail is requested only when editing; view mode asks for the
 						// plain record.
 						JSONObject jsonObject = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null);
+						// A failed load has already hidden the progress and shown the error. The screen
+						// stays unfilled, and Back closes it, as loadFinish stays false.
+						if (jsonObject.has("Error")) return;
 						final String strMessage = jsonObject.toString();
 						final String tmpConfig = read(serverName + orgFileName, monitorType);						
 						_mHandler.post(new Runnable() {
@@ -950,6 +953,14 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 										finish();				
 									}
 								});					
+							} else {
+								_mHandler.post(new Runnable(){
+									@Override
+									public void run(){
+										hideProcess();
+										showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+									}
+								});
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1001,7 +1012,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 
 	/**
 	 * Only shows the confirmation; the delete itself runs in showSimpleDialogResult. The local
-	 * draft is removed here, before the user answers.
+	 * draft is removed there too, once the delete is confirmed.
 	 */
 	@Override
 	public void onDeleteEvent() {
@@ -1040,7 +1051,15 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 							if ((json != null)&&(!json.has("Error"))) {
 								setResult(3);
 								finish();
-							} 
+							} else {
+								_mHandler.post(new Runnable(){
+									@Override
+									public void run(){
+										hideProcess();
+										showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+									}
+								});
+							}
 						} catch (JSONException e) {
 							CommonFunction.putWarnLog(e);
 						}
