@@ -392,4 +392,14 @@ public class DatabaseMonitorsTest {
                 .getAsJsonObject().get("DisplayServiceName").getAsString());
         assertEquals(2, server.server.store.table("ServiceInfos").size());
     }
+
+    @Test
+    public void indicatorLimitFieldsTakeNumbers() {
+        Activity c = Robolectric.buildActivity(MySQLIndicatorMgmt_CreateContent.class, create(MySQLIndicatorMgmt_CreateContent.class, "32")).setup().get();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, field(c, R.id.fixperformancemgmt_limit_value).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
+        JsonObject wizard = com.google.gson.JsonParser.parseString("{\"ServiceSeqId\":0,\"DisplayServiceName\":\"conn\",\"ServerIP\":\"db01\","
+                + "\"MySQLIndicator\":\"currentconnection\",\"MySQLLimitValue\":\"85\",\"TemplateScheduleModelSet\":[]}").getAsJsonObject();
+        Activity e = Robolectric.buildActivity(MySQLIndicatorMgmt_EditContent.class, edit(MySQLIndicatorMgmt_EditContent.class, wizard, "").putExtra("isCreateMode", true)).setup().get();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, field(e, R.id.fixperformancemgmt_limit_value).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
+    }
 }
