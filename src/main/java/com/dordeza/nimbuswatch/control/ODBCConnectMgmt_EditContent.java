@@ -420,7 +420,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
         this.edt_odbc_pwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         this.edt_odbc_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // Suggestions are turned off for the password field, and the text is masked.
-        this.edt_odbc_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        this.edt_odbc_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.edt_odbc_response_time.setFilters(new InputFilter[]{new InputFilter.LengthFilter(28)});
         this.edt_odbc_response_time.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -477,6 +477,9 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                         // Only the edit page asks for the setting details. For id 42 in edit mode
                         // the path is "ServiceInfos/?ServiceSeqId=42&GetMode=GetSettingDetail".
                         JSONObject jsonObject = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null);
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (jsonObject.has("Error")) return;
 
                         final String strMessage = jsonObject.toString();
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
@@ -1083,12 +1086,16 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                                         finish();
                                     }
                                 });
+                            } else {
+                                postFailNotice();
                             }
 
                         } catch (Exception e) {
                            e.printStackTrace();
+                           postFailNotice();
                         }
 
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -1162,6 +1169,15 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
         super.onCancelDialog(type);
     }
 
+    private void postFailNotice() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+            }
+        });
+    }
+
     /**
      * A confirmed delete removes an existing service on the server and closes with result 3. A new
      * one is only dropped by the caller, at the position sent back.
@@ -1187,10 +1203,15 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                             if (jsonObject != null && !jsonObject.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                hideProcess();
+                                postFailNotice();
                             }
 
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            hideProcess();
+                            postFailNotice();
                         }
                     }
                 }));
