@@ -465,6 +465,9 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                             GetStr = "&GetMode=GetSettingDetail";
                         }
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get,"ServiceInfos/?ServiceSeqId=" + serviceSeqId + GetStr,null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
                             @Override
@@ -939,10 +942,12 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                     @Override
                     public void run() {
 
+                        boolean blSaved = false;
                         try {
                             JSONObject jDelDataResult = onCallAPIProcess(ICommonFunction.httpType.Put,"ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                             if (jDelDataResult != null) {
                                 if (!jDelDataResult.has("Error")) {
+                                    blSaved = true;
                                     deleteFile(serverName + App_Pool + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         @Override
@@ -955,6 +960,16 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+
+                        if (!blSaved) {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
 
                         // The menu is re-enabled after every attempt, successful or not, from the
@@ -1006,8 +1021,8 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
     }
 
     /**
-     * The confirm dialog is shown and the draft file is deleted right away, before the user
-     * answers. The actual delete happens in showSimpleDialogResult.
+     * Only shows the confirm dialog. The actual delete, and the removal of the draft file,
+     * happen in showSimpleDialogResult once the user confirms.
      */
     @Override
     public void onDeleteEvent() {
@@ -1040,16 +1055,27 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                 Start(new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        boolean blDeleted = false;
                         try {
                             JSONObject jDelDataResult = onCallAPIProcess(ICommonFunction.httpType.Delete,"ServiceInfos/" + serviceSeqId, null);
                             if (jDelDataResult != null) {
                                 if (!jDelDataResult.has("Error")) {
+                                    blDeleted = true;
                                     setResult(3);
                                     finish();
                                 }
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                        }
+                        if (!blDeleted) {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
                     }
                 }));
