@@ -544,6 +544,9 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                         JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get,
                                 "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode?"&GetMode=GetSettingDetail":"") ,
                                 null);
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (result.has("Error")) return;
 
                         final String strMessage = result.toString();
                         // Read before posting to the handler. It only takes part in the check
@@ -1065,9 +1068,12 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                                             finish();
                                         }
                                     });
+                                } else {
+                                    showFailNotice();
                                 }
                             } catch (Exception e) {
                                e.printStackTrace();
+                               showFailNotice();
                             }
                             setMenuClickEnable(true);
                         }
@@ -1120,6 +1126,16 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
         setResult(4);
         finish();
     }
+
+    private void showFailNotice() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                hideProcess();
+                showNoticeDialog(_mContext.getString(R.string.app_name),_mContext.getString(R.string.field_setting_fail));
+            }
+        });
+    }
     @Override
     public void onDeleteEvent() {
         try {
@@ -1160,9 +1176,12 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                             if (result != null && !result.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                showFailNotice();
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            showFailNotice();
                         }
                     }
                 }));
