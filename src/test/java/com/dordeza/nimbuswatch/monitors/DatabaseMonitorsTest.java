@@ -402,4 +402,16 @@ public class DatabaseMonitorsTest {
         Activity e = Robolectric.buildActivity(MySQLIndicatorMgmt_EditContent.class, edit(MySQLIndicatorMgmt_EditContent.class, wizard, "").putExtra("isCreateMode", true)).setup().get();
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, field(e, R.id.fixperformancemgmt_limit_value).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
     }
+
+    @Test
+    public void odbcPasswordStaysMasked() {
+        Activity c = Robolectric.buildActivity(ODBCConnectMgmt_CreateContent.class, create(ODBCConnectMgmt_CreateContent.class, "19")).setup().get();
+        assertTrue(field(c, R.id.odbcconnectmgmt_pwd).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        field(c, R.id.odbcconnectmgmt_dsn_name).setText("SalesDSN");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 3);
+        Activity e = Robolectric.buildActivity(ODBCConnectMgmt_EditContent.class, edit(ODBCConnectMgmt_EditContent.class, stored("3"), "SalesDSN")).setup().get();
+        TestApp.waitFor(() -> field(e, R.id.odbcconnectmgmt_dsn_name).getText().toString().equals("SalesDSN"));
+        assertTrue(field(e, R.id.odbcconnectmgmt_pwd).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
 }
