@@ -542,6 +542,9 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                     try {
                         // 取得服務資訊
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode == false ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         // Reads the draft cached under the key the activity was started with.
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
@@ -1085,6 +1088,13 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                                             finish();
                                         }
                                     });
+                                } else {
+                                    _mHandler.post(new Runnable() {
+                                        public void run() {
+                                            hideProcess();
+                                            showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                        }
+                                    });
                                 }
 
                             } catch (Exception ex) {
@@ -1173,6 +1183,13 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                             if (object != null && !object.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
@@ -1235,6 +1252,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                 edt_database_validatecount.setError(_mContext.getString(R.string.field_title_database_validatecount) + _mContext.getString(R.string.validate_positive_integer));
                 if (focusView == null)
                     focusView = edt_database_validatecount;
+                RequirementFlag = false;
             }
         }
 
@@ -1316,6 +1334,10 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                 // as they are.
                 if (isCreateMode) {
                     try {
+                        ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("DBExecuteCmd", txt_database_executeline.getText().toString());
                         ServiceInfo.put("DBOperator", sp_database_operator.getSelectedItem().toString());
                         ServiceInfo.put("DBValidateCount", edt_database_validatecount.getText().toString());
