@@ -539,6 +539,9 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                         // Detail settings are requested only when editing. View mode asks for the
                         // plain record.
                         JSONObject jsonReturn = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null);
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (jsonReturn.has("Error")) return;
 
                         final String strReturn = jsonReturn.toString();
                         // readValue comes from the key built with the incoming Application_Pool
@@ -1091,6 +1094,14 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                                         finish();
                                     }
                                 });
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1210,6 +1221,14 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                                 if (jsonReturn != null && !jsonReturn.has("Error")) {
                                     setResult(3);
                                     finish();
+                                } else {
+                                    _mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideProcess();
+                                            showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                        }
+                                    });
                                 }
                             } catch (final JSONException ex) {
                                 CommonFunction.putWarnLog(ex);
