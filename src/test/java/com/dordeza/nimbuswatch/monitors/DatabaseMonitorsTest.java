@@ -414,4 +414,25 @@ public class DatabaseMonitorsTest {
         TestApp.waitFor(() -> field(e, R.id.odbcconnectmgmt_dsn_name).getText().toString().equals("SalesDSN"));
         assertTrue(field(e, R.id.odbcconnectmgmt_pwd).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
+
+    @Test
+    public void wizardKeepsTheTypedNameOverTheCommandPage() {
+        Activity c = Robolectric.buildActivity(OracleExecuteMgmt_CreateContent.class, create(OracleExecuteMgmt_CreateContent.class, "46").putExtra("isCreateMode", true)).setup().get();
+        field(c, R.id.sqlexecutemgmt_database_name).setText("ORCL");
+        field(c, R.id.sqlexecutemgmt_database_executeline).setText("select 1 from dual");
+        field(c, R.id.sqlexecutemgmt_database_validatecount).setText("1");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(c::isFinishing);
+        JsonObject added = com.google.gson.JsonParser.parseString(shadowOf(c).getResultIntent().getStringExtra("ServiceInfo")).getAsJsonObject();
+
+        Activity e = Robolectric.buildActivity(OracleExecuteMgmt_EditContent.class, edit(OracleExecuteMgmt_EditContent.class, added, "").putExtra("isCreateMode", true)).setup().get();
+        field(e, R.id.sqlexecutemgmt_display_name).setText("Sessions");
+        e.findViewById(R.id.sqlexecutemgmt_database_executeline).performClick();
+        sub(e, OracleExecuteMgmt_CommandContent.class, cmd -> {
+            ((TextView) cmd.findViewById(R.id.edt_command)).setText("select count(*) from v$session");
+            shadowOf(cmd).clickMenuItem(android.R.id.home);
+        });
+        assertEquals("select count(*) from v$session", field(e, R.id.sqlexecutemgmt_database_executeline).getText().toString());
+        assertEquals("Sessions", field(e, R.id.sqlexecutemgmt_display_name).getText().toString());
+    }
 }
