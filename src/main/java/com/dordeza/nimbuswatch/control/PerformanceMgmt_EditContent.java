@@ -3,6 +3,7 @@ package com.dordeza.nimbuswatch.control;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -524,7 +525,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
 
         edt_display_name.setHint(R.string.hint_displayname);
         edt_limit_value.setHint(_mContext.getString(R.string.hint_positive_double));
-        edt_limit_value.setInputType(8192);
+        edt_limit_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
         serverName = getIntent().getExtras().getString("ServerSeqId");
         serviceSeqId = getIntent().getExtras().getInt("ServiceSeqId");
@@ -561,6 +562,9 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                         // View mode asks for the plain entry. The edit modes add
                         // GetMode=GetSettingDetail.
                         final JSONObject resultObj = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode?"":"&GetMode=GetSettingDetail"), null);
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (resultObj.has("Error")) return;
                         String message = resultObj.toString();
                         String tmpConfig = read((serverName + orgFileName), monitorType);
 
@@ -952,6 +956,8 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                 try {
                     ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                     ServiceInfo.put("ApplyServerSetting", (((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N"));
+                    ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
+                    ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                 }
@@ -1038,7 +1044,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                     ServiceInfo.put("ApplyServerSetting", (((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N"));
 
                     ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
-                    ServiceInfo.put("SkillID", SkillId);
+                    ServiceInfo.put("SkillId", SkillId);
                     ServiceInfo.put("SkillName", txt_skill.getText().toString());
                     ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                     ServiceInfo.put("RobotId",RobotId);
@@ -1160,6 +1166,14 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                                 }
                             });
 
+                        } else {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1461,7 +1475,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
 
                                 try {
                                     ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
-                                    ServiceInfo.put("SkillID", SkillId);
+                                    ServiceInfo.put("SkillId", SkillId);
                                     ServiceInfo.put("SkillName", txt_skill.getText().toString());
                                     ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                                     ServiceInfo.put("RobotId",RobotId);
