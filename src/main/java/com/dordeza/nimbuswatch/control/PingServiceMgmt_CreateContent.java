@@ -552,10 +552,18 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
                                 }
                                 setResult(1);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         // This runs on every path of the worker thread, so the menu is enabled
                         // again after a failed call and the user can retry.
                         setMenuClickEnable(true);
