@@ -510,6 +510,9 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                 public void run() {
                     try {
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         // The existing draft is read on the worker thread before the UI update is
                         // posted.
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
@@ -1108,6 +1111,14 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                                             finish();
                                         }
                                     });
+                                } else {
+                                    _mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideProcess();
+                                            showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                        }
+                                    });
                                 }
 
                             } catch (Exception e) {
@@ -1196,6 +1207,14 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                         if (response != null && !response.has("Error")) {
                             setResult(3);
                             finish();
+                        } else {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
