@@ -555,4 +555,22 @@ public class WindowsMonitorsTest {
         ServiceMgmt_CreateContent again = create(ServiceMgmt_CreateContent.class, "04", serverInfo(), false, "Spooler");
         assertTrue(((Switch) again.findViewById(R.id.servicemgmt_auto_start).findViewById(R.id.swh_active)).isChecked());
     }
+
+    /** A process draft kept on leaving for the schedule templates keeps its picked process ids when saved as it is. */
+    @Test
+    public void processDraftKeepsThePickedIds() {
+        ProcessMgmt_CreateContent a = create(ProcessMgmt_CreateContent.class, "51");
+        type(a, R.id.processmgmt_name, "w3wp");
+        through(a, a.findViewById(R.id.processmgmt_item).findViewById(R.id.btn_add), ProcessMgmt_SelectItemContent.class, sub -> row(sub, 1));
+        type(a, R.id.processmgmt_threshold, "512");
+        a.findViewById(R.id.processmgmt_details).findViewById(R.id.btn_add).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SelectedItems", "101\n102").putExtra("SelectedItemsText", "w3wp 101\nw3wp 102"));
+        a.findViewById(R.id.lnl_schedule_template).performClick();
+        ProcessMgmt_CreateContent again = create(ProcessMgmt_CreateContent.class, "51", serverInfo(), false, "w3wp");
+        shadowOf(again).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(again::isFinishing);
+        assertEquals("w3wp 101\nw3wp 102", monitorOfType("51").get("ZabbixServer").getAsString());
+    }
+
 }
