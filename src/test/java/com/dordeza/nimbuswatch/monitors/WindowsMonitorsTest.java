@@ -573,4 +573,17 @@ public class WindowsMonitorsTest {
         assertEquals("w3wp 101\nw3wp 102", monitorOfType("51").get("ZabbixServer").getAsString());
     }
 
+    /** From the add-server wizard, a process monitor's measured item stays when the schedule templates come back. */
+    @Test
+    public void wizardKeepsTheProcessItemOverTheTemplates() {
+        String process = "{\"ServiceSeqId\":0,\"ServiceType\":\"51\",\"ServerIP\":\"win01\",\"PerformanceInstanceName\":\"w3wp\",\"PerformanceCategoryName\":\"02\",\"PerformanceCounterLimitValue\":\"512\",\"TemplateScheduleModelSet\":[]}";
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), ProcessMgmt_EditContent.class).putExtra("ServerSeqId", "1").putExtra("ServiceInfo", process)
+                .putExtra("Application_Pool", "").putExtra("instanceName", "w3wp").putExtra("ServerInfo", serverInfo()).putExtra("level", "1")
+                .putExtra("isCreateMode", true).putExtra("ServicePosition", 0);
+        ProcessMgmt_EditContent a = Robolectric.buildActivity(ProcessMgmt_EditContent.class, it).setup().get();
+        a.findViewById(R.id.lnl_schedule_template).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
+        assertEquals(a.getString(R.string.process_option_memory_usage), text(a, R.id.processmgmt_item));
+    }
 }
