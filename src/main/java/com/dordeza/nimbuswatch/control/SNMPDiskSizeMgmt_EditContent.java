@@ -483,6 +483,9 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                     try {
                         // View mode omits GetMode=GetSettingDetail.
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
 
                         // tmpConfig is read under the intent's Application_Pool name and is only
                         // used in the emptiness check below. The fields are filled from the server
@@ -853,6 +856,11 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", (((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()) ? "Y" : "N");
+                        ServiceInfo.put("DiskSizeType", sp_smallest_unit.getSelectedItemPosition());
+                        if (sp_smallest_unit.getSelectedItemPosition() == 0)
+                            ServiceInfo.put("DiskSizeMB", edt_smallest.getText().toString());
+                        else if (sp_smallest_unit.getSelectedItemPosition() == 1)
+                            ServiceInfo.put("DiskSizePercen", Double.valueOf(edt_smallest.getText().toString()).intValue());
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
                         ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
@@ -956,6 +964,11 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", (((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()) ? "Y" : "N");
+                        ServiceInfo.put("DiskSizeType", sp_smallest_unit.getSelectedItemPosition());
+                        if (sp_smallest_unit.getSelectedItemPosition() == 0)
+                            ServiceInfo.put("DiskSizeMB", edt_smallest.getText().toString());
+                        else if (sp_smallest_unit.getSelectedItemPosition() == 1)
+                            ServiceInfo.put("DiskSizePercen", Double.valueOf(edt_smallest.getText().toString()).intValue());
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
                         ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
@@ -1085,6 +1098,14 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                                         finish();
                                     }
                                 });
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1180,6 +1201,14 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                             if (oResult != null && !oResult.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
 
                         } catch (JSONException e) {
