@@ -443,6 +443,9 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                     try {
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get,
                                 "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
                             public void run() {
@@ -755,9 +758,11 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                 if (isCreateMode) {
                     try {
                         // In create mode onActivityResult rebuilds the form from ServiceInfo
-                        // through onShowContent. Writing the current display name, apply switch
-                        // and RPA fields here keeps that rebuild from bringing back the old values.
+                        // through onShowContent. Writing the current display name, limit, apply
+                        // switch and RPA fields here keeps that rebuild from bringing back the old
+                        // values.
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("SNMPPerformanceCounterLimitValue", edt_limit_value.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
                         ServiceInfo.put("SkillId", SkillId);
@@ -832,6 +837,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                        ServiceInfo.put("SNMPPerformanceCounterLimitValue", edt_limit_value.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 
                         // The RPA picker (request 116) comes back through onShowContent as well,
@@ -936,6 +942,13 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                                             finish();
                                         }
                                     });
+                                } else {
+                                    _mHandler.post(new Runnable() {
+                                        public void run() {
+                                            hideProcess();
+                                            showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                        }
+                                    });
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1020,6 +1033,13 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                             if (_result != null && !_result.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
