@@ -474,7 +474,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
         txt_schedule_template = (TextView) findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field);
 
         edt_limit_value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(28)});
-        edt_limit_value.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        edt_limit_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         edt_display_name.setHint(R.string.hint_displayname);
         edt_limit_value.setHint(_mContext.getString(R.string.hint_positive_double));
 
@@ -508,6 +508,9 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                     try {
                         //依據serviceSeqId取服務資訊(serviceSeqId系統可產生隱藏)
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
                             @Override
@@ -899,11 +902,12 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                 }
                 intent.putExtra("TemplateIDs", ScheduleTemplateIDs);
                 // In create mode ServiceInfo is the source for the rebuild after return, so the
-                // display name, host-setting choice and RPA fields are written into it.
+                // display name, host-setting choice, limit and RPA fields are written into it.
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put(((TextView) findViewById(R.id.networkinterfacemgmt_limit_value).findViewById(R.id.txt_field)).getText().equals(_mContext.getString(R.string.field_title_interface_limit_value_gbps)) ? "NetInterfaceTrafficGbps" : "NetInterfaceTrafficMbps", edt_limit_value.getText().toString());
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
                         ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
@@ -987,6 +991,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                        ServiceInfo.put(((TextView) findViewById(R.id.networkinterfacemgmt_limit_value).findViewById(R.id.txt_field)).getText().equals(_mContext.getString(R.string.field_title_interface_limit_value_gbps)) ? "NetInterfaceTrafficGbps" : "NetInterfaceTrafficMbps", edt_limit_value.getText().toString());
                         
                         // The RPA state is stored as well, so the create-mode rebuild keeps the
                         // switch, robot and skill.
@@ -1113,6 +1118,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -1194,6 +1200,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                     }
                 }));
             } else {
