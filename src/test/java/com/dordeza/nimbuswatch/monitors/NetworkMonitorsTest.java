@@ -320,4 +320,39 @@ public class NetworkMonitorsTest {
         assertTrue(shadowOf(c).getResultIntent().getStringExtra("ServiceInfo").contains("192.0.2.31_OSBoot"));
         assertEquals(2, server.server.store.table("ServiceInfos").size());
     }
+
+    /** With the server gone, each SNMP monitor's Edit screen shows the load error, stays usable and closes on Back. */
+    @Test
+    public void snmpEditScreensSurviveAFailedLoad() {
+        JsonObject m = stored("1");
+        server.server.stop();
+        for (Class<? extends Activity> screen : java.util.List.of(SNMPDiskSizeMgmt_EditContent.class,
+                SNMPFixPerformanceMgmt_EditContent.class, SNMPNetworkInterfaceMgmt_EditContent.class)) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            Activity e = Robolectric.buildActivity(screen, edit(screen, m)).setup().get();
+            TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+            shadowOf(e).clickMenuItem(android.R.id.home);
+            TestApp.waitFor(e::isFinishing);
+        }
+    }
+
+    /** In the add-server wizard the disk threshold and unit typed on the Edit screen stay after picking its schedules. */
+    @Test
+    public void wizardKeepsTheTypedDiskThreshold() {
+        String added = "{\"ServiceType\":\"23\",\"ServerIP\":\"net01\",\"PhysicalStorageKey\":\"31\",\"PhysicalStorageEntry\":\" /var\","
+                + "\"DiskSizeType\":0,\"DiskSizeMB\":\"10\",\"DisplayServiceName\":\"/var\",\"TemplateScheduleModelSet\":[],\"TemplateScheduleIdSet\":[]}";
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SNMPDiskSizeMgmt_EditContent.class).putExtra("ServiceSeqId", 0)
+                .putExtra("ServerSeqId", "1").putExtra("ServiceInfo", added).putExtra("Application_Pool", "")
+                .putExtra("ServerInfo", serverInfo).putExtra("level", "1").putExtra("isCreateMode", true).putExtra("ServicePosition", 0);
+        Activity e = Robolectric.buildActivity(SNMPDiskSizeMgmt_EditContent.class, in).setup().get();
+        Spinner unit = e.findViewById(R.id.disksizemgmt_smallest).findViewById(R.id.sp_time);
+        unit.setSelection(1);
+        field(e, R.id.disksizemgmt_smallest).setText("40");
+        e.findViewById(R.id.lnl_schedule_template).performClick();
+        Intent schedules = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(schedules, Activity.RESULT_OK, new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
+        assertEquals("40", field(e, R.id.disksizemgmt_smallest).getText().toString());
+        assertEquals(1, unit.getSelectedItemPosition());
+    }
 }
