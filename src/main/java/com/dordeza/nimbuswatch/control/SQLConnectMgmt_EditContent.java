@@ -495,8 +495,8 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                                 if (!tmpConfig.equals("") || !strMessage.equals("")) {
                                     JSONArray NewData = new JSONArray();
                                     try {
-                                        // Only the first element of Result is used. Parse failures
-                                        // are logged and leave mModel as an empty model.
+                                        // Only the first element of Result is used. On a parse
+                                        // failure the progress is hidden and the form stays unfilled.
                                         JSONObject jsonObject = new JSONObject(strMessage);
                                         NewData = jsonObject.getJSONArray("Result");
 
@@ -509,6 +509,8 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
 
                                     } catch (Exception e1) {
                                         CommonFunction.putWarnLog(e1);
+                                        hideProcess();
+                                        return;
                                     }
                                     orgFileName = mModel.getServerIP().replace(".", "");
 
@@ -980,6 +982,13 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                                         finish();
                                     }
                                 });
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1068,6 +1077,13 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                             if (result != null && result.has("Error") == false) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
