@@ -399,8 +399,16 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
             if (!jsonstr.equals("")) {
                 model = gson.fromJson(jsonstr, _iismgmtCofigModel.class);
 
-                // Only the RPA fields and the apply-host flag are restored from the draft. The
-                // other form fields are not filled here.
+                // The form fields, the RPA fields and the apply-host flag are restored from the
+                // draft.
+                edt_database_name.setText(clsCleanString.cleanString(model.getDBName()));
+                if (!clsCleanString.cleanString(model.getDBExecuteCmd()).equals("")) {
+                    txt_database_executeline.setText("Select Count(*) from (Select * from " + model.getDBExecuteCmd() + ") as QueryResult");
+                }
+                int operatorIndex = operators.indexOf(model.getDBOperator());
+                if (operatorIndex >= 0) sp_database_operator.setSelection(operatorIndex);
+                edt_database_validatecount.setText(clsCleanString.cleanString(model.getDBValidateCount()));
+                edt_display_name.setText(clsCleanString.cleanString(model.getDisplayServiceName()));
                 txt_skill.setText(clsCleanString.cleanString(model.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(model.getSkillkeywords()));
 
@@ -648,6 +656,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                                 // Same key the draft was saved under above, with monitorType and
                                 // ".txt" added.
                                 deleteFile(serverName + tmpFileName + monitorType + ".txt");
+                                if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -655,6 +664,13 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                             // for 1.
                             setResult(1);
                             finish();
+                        } else {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
@@ -662,6 +678,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
 
                     // Runs after both success and failure, so the menu is usable again if the
                     // activity stays open.
+                    hideProcess();
                     setMenuClickEnable(true);
                 }
             }));
@@ -690,6 +707,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                         if (responseObj != null && !responseObj.has("Error")) {
                             try {
                                 deleteFile(serverName + tmpFileName + monitorType + ".txt");
+                                if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -712,11 +730,19 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
 
                             setResult(Activity.RESULT_OK, intent);
                             finish();
+                        } else {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
 
+                    hideProcess();
                     setMenuClickEnable(true);
                 }
             }));
