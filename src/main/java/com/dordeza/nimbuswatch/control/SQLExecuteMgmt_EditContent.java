@@ -521,6 +521,8 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 										save(configmodel, "", serverName + configmodel.getServerIP().replace(".", ""), monitorType);
 									} catch (Exception e) {
 										CommonFunction.putWarnLog(e);
+										hideProcess();
+										return;
 									}
 	
 									orgFileName = configmodel.getServerIP().replace(".", "");
@@ -1091,6 +1093,14 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 										}
 
 									});
+								} else {
+									_mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											hideProcess();
+											showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+										}
+									});
 								}
 
 							} catch (Exception e) {
@@ -1183,6 +1193,14 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 							if (response != null && !response.has("Error")) {
 								setResult(RESULT_CANCELED + 3);
 								finish();
+							} else {
+								_mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										hideProcess();
+										showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+									}
+								});
 							}
 						} catch (JSONException e) {
 							CommonFunction.putWarnLog(e);
@@ -1255,6 +1273,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 				Double.parseDouble(edt_database_validatecount.getText().toString());
 			} catch (NumberFormatException e) {
 				edt_database_validatecount.setError(_mContext.getString(R.string.field_title_database_validatecount) + _mContext.getString(R.string.validate_positive_integer));
+				blChecked = false;
 				if (focusView == null)
 					focusView = edt_database_validatecount;
 			}
@@ -1341,6 +1360,10 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 			 // into ServiceInfo before they are needed.
 			 if (isCreateMode) {
 				 try {
+					 ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+					 ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+					 ServiceInfo.put("EnableRPA",  switch_enablerpa.isChecked() ? "Y" : "N");
+					 ServiceInfo.put("Skillkeywords",  txt_keywords.getText().toString());
 					 ServiceInfo.put("DBExecuteCmd", txt_database_executeline.getText().toString().replace("Select Count(*) from (Select * from ", "").replace(") as QueryResult", ""));
 					 ServiceInfo.put("DBOperator", sp_database_operator.getSelectedItem().toString());
 					 ServiceInfo.put("DBValidateCount", edt_database_validatecount.getText().toString());
