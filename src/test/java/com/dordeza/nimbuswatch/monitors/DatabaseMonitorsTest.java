@@ -435,4 +435,15 @@ public class DatabaseMonitorsTest {
         assertEquals("select count(*) from v$session", field(e, R.id.sqlexecutemgmt_database_executeline).getText().toString());
         assertEquals("Sessions", field(e, R.id.sqlexecutemgmt_display_name).getText().toString());
     }
+
+    /** The edit screen of a monitor gone from the server (removed elsewhere) opens without a crash, and Back closes it. */
+    @Test
+    public void aMonitorGoneFromTheServerOpensAndBackClosesIt() {
+        JsonObject gone = com.google.gson.JsonParser.parseString("{\"ServiceSeqId\":99,\"ServiceType\":\"12\",\"DisplayServiceName\":\"Gone\",\"DBName\":\"sales\"}").getAsJsonObject();
+        Activity e = Robolectric.buildActivity(SQLExecuteMgmt_EditContent.class, edit(SQLExecuteMgmt_EditContent.class, gone, "sales")).setup().get();
+        TestApp.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(e::isFinishing);
+        assertEquals(2, server.server.store.table("ServiceInfos").size());
+    }
 }
