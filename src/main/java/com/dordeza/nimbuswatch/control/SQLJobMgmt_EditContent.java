@@ -484,8 +484,8 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                                 _iismgmtCofigModel configModel = new _iismgmtCofigModel();
                                 // This block runs when either the server reply or the cached file
                                 // is non-empty. Only the first element of Result is used. If
-                                // parsing fails, the exception is logged and the steps below still
-                                // run.
+                                // parsing fails, the exception is logged, the progress hidden and
+                                // the form left unfilled.
                                 if (!tmpConfig.equals("") || !strMessage.equals("")) {
                                     JSONArray jsonArray = new JSONArray();
                                     try {
@@ -494,6 +494,8 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                                         save(configModel, "", serverName + configModel.getServerIP().replace(".", ""), monitorType);
                                     } catch (Exception ex) {
                                         CommonFunction.putWarnLog(ex);
+                                        hideProcess();
+                                        return;
                                     }
                                     orgFileName = configModel.getServerIP().replace(".", "");
                                     txt_last_checktime.setText(configModel.getLastCheckTime());
@@ -916,6 +918,14 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                                     finish();
                                 }
                             });
+                        } else {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -970,7 +980,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
 
     /**
      * Only the confirm dialog is shown here; the delete itself runs in showSimpleDialogResult. The
-     * cache file for the current job name is removed right away, whatever the answer.
+     * cache file for the current job name is removed there, once the delete is confirmed.
      */
     public void onDeleteEvent() {
         try {
@@ -1024,6 +1034,14 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                                 if (returnJson!=null &&!returnJson.has("Error")) {
                                     setResult(3);
                                     finish();
+                                } else {
+                                    _mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideProcess();
+                                            showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                        }
+                                    });
                                 }
 
                             } catch (JSONException e) {
