@@ -561,8 +561,8 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 							public void run() {
 								_iismgmtCofigModel selectStepDetail = new _iismgmtCofigModel();
 								// Continues if either source has data; if the reply fails to
-								// parse, the catch leaves a default model and the form is filled
-								// from it.
+								// parse, the catch hides the progress and leaves the form
+								// unfilled.
 								if (!tmpConfig.equals("") || !jsonResult.equals("")) {
 
 									JSONArray resultSet = new JSONArray();
@@ -578,6 +578,8 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 												monitorType);
 									} catch (Exception e) {
 										CommonFunction.putWarnLog(e);
+										hideProcess();
+										return;
 									}
 
 									orgFileName = selectStepDetail.getServerIP().replace(".", "");
@@ -1192,6 +1194,13 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 											finish();
 										}
 									});
+								} else {
+									_mHandler.post(new Runnable() {
+										public void run() {
+											hideProcess();
+											showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+										}
+									});
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1287,6 +1296,13 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 							if (jsonResult != null && !jsonResult.has("Error")) {
 								setResult(3);
 								finish();
+							} else {
+								_mHandler.post(new Runnable() {
+									public void run() {
+										hideProcess();
+										showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+									}
+								});
 							}
 						} catch (JSONException e) {
 							CommonFunction.putWarnLog(e);
