@@ -603,7 +603,8 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 							public void run() {
 								_iismgmtCofigModel model = new _iismgmtCofigModel();
 								// The page fills when either the draft or the reply is non-empty.
-								// If parsing fails, the model keeps its defaults.
+								// If parsing fails, the progress is hidden and the page stays
+								// unfilled.
 								if (!tmpConfig.equals("")
 										|| !strMessage.equals("")) {
 									JSONArray resultJSON = new JSONArray();
@@ -619,6 +620,8 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 														".", ""), monitorType);
 									} catch (Exception e) {
 										CommonFunction.putWarnLog(e);
+										hideProcess();
+										return;
 									}
 
 									orgFileName = model.getServerIP().replace(
@@ -1247,6 +1250,14 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 											finish();
 										}
 									});
+								} else {
+									_mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											hideProcess();
+											showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+										}
+									});
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1305,7 +1316,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 
 	/**
 	 * Only asks for confirmation; the deletion itself happens in showSimpleDialogResult. The local
-	 * draft is removed right after the dialog is shown.
+	 * draft is removed there as well, after the user confirms.
 	 */
 	@Override
 	public void onDeleteEvent() {
@@ -1352,6 +1363,14 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 									&& !checkReturn.has("Error")) {
 								setResult(3);
 								finish();
+							} else {
+								_mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										hideProcess();
+										showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+									}
+								});
 							}
 						} catch (JSONException e) {
 							CommonFunction.putWarnLog(e);
