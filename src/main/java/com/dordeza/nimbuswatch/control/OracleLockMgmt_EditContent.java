@@ -540,10 +540,13 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                     String strMessage = "";
                     String tmpConfig = "";
                     try {
-                        // GetMode=GetSettingDetail is added only outside view mode. A null
-                        // response throws on toString and lands in the outer catch, so nothing is
-                        // posted.
-                        strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // GetMode=GetSettingDetail is added only outside view mode. A failed load
+                        // has already hidden the progress and shown its error; nothing is posted,
+                        // so the screen stays unloaded and Back closes it without a result.
+                        JSONObject loaded = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null);
+                        if (loaded.has("Error"))
+                            return;
+                        strMessage = loaded.toString();
                         tmpConfig = read(serverName + orgFileName, monitorType);
                         final String finalConfigString = tmpConfig;
                         final String finalStrMessage = strMessage;
@@ -717,6 +720,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                         });
                     } catch (Exception e) {
                         CommonFunction.putWarnLog(e);
+                        hideProcess();
                     }
 
                 }
@@ -1021,6 +1025,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
             // The file name is serverName + appPoolName, the same pair given to save, followed by
             // monitorType and ".txt".
             deleteFile(serverName + appPoolName + monitorType + ".txt");
+            deleteFile(serverName + orgFileName + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
         } else {
@@ -1096,6 +1101,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                                 JSONObject results = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                                 if (results != null && !results.has("Error")) {
                                     deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    deleteFile(serverName + orgFileName + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1106,9 +1112,18 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                                             finish();
                                         }
                                     });
+                                } else {
+                                    _mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideProcess();
+                                            showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                        }
+                                    });
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                hideProcess();
                             }
                             // Reached after success or failure. On failure the page stays open
                             // with the menu usable again.
@@ -1192,9 +1207,18 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                             if (results != null && !results.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            hideProcess();
                         }
                     }
                 }));
