@@ -517,7 +517,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
             showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
 
             // The fetch runs on a worker thread and the UI update is posted to _mHandler. An
-            // exception during the fetch is only logged, and no UI update is posted.
+            // exception during the fetch is logged and hides the progress; no UI update is posted.
             Start(new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -529,7 +529,13 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                         // leaves off the GetMode part.
                         param += "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail");
 
-                        final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, param, null).toString();
+                        // A failed load has already hidden the progress and shown its error;
+                        // nothing is posted, so the screen stays unloaded and Back closes it
+                        // without a result.
+                        JSONObject loaded = onCallAPIProcess(ICommonFunction.httpType.Get, param, null);
+                        if (loaded.has("Error"))
+                            return;
+                        final String strMessage = loaded.toString();
                         String tmpConfig = OracleTablespaceMgmt_EditContent.this.read(serverName + orgFileName, OracleTablespaceMgmt_EditContent.this.monitorType);
 
                         _mHandler.post(new Runnable() {
@@ -681,6 +687,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
 
                     } catch (Exception e) {
                         CommonFunction.putWarnLog(e);
+                        hideProcess();
                     }
                 }
             }));
@@ -822,7 +829,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                 // label is tested next. Any other text, including the status label or an empty
                 // field, gives "03".
                 iismgmtConfigModel.setOracleMetrics(edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_megabytes)) ? "01" :
-                        ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02 " : "03")));
+                        ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02" : "03")));
                 iismgmtConfigModel.setOracleThreshold(edt_threshold.getText().toString());
 
                 // RPA
@@ -840,7 +847,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                     iismgmtConfigModel.setDBName(edt_database_name.getText().toString());
                     iismgmtConfigModel.setOracleDatafileName(edt_datafiles_name.getText().toString());
                     iismgmtConfigModel.setOracleMetrics(edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_megabytes)) ? "01" :
-                            ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02 " : "03")));
+                            ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02" : "03")));
                     iismgmtConfigModel.setOracleThreshold(edt_threshold.getText().toString());
 
                     // RPA
@@ -914,7 +921,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                 iismgmtConfigModel.setDBName(edt_database_name.getText().toString());
                 iismgmtConfigModel.setOracleDatafileName(edt_datafiles_name.getText().toString());
                 iismgmtConfigModel.setOracleMetrics(edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_megabytes)) ? "01" :
-                        ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02 " : "03")));
+                        ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02" : "03")));
                 iismgmtConfigModel.setOracleThreshold(edt_threshold.getText().toString());
 
                 // RPA
@@ -931,7 +938,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                     iismgmtConfigModel.setDBName(edt_database_name.getText().toString());
                     iismgmtConfigModel.setOracleDatafileName(edt_datafiles_name.getText().toString());
                     iismgmtConfigModel.setOracleMetrics(edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_megabytes)) ? "01" :
-                            ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02 " : "03")));
+                            ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02" : "03")));
                     iismgmtConfigModel.setOracleThreshold(edt_threshold.getText().toString());
 
                     // RPA
@@ -1017,7 +1024,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
             iismgmtConfigModel.setDBName(edt_database_name.getText().toString());
             iismgmtConfigModel.setOracleDatafileName(edt_datafiles_name.getText().toString());
             iismgmtConfigModel.setOracleMetrics(edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_megabytes)) ? "01" :
-                    ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02 " : "03")));
+                    ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02" : "03")));
             iismgmtConfigModel.setOracleThreshold(edt_threshold.getText().toString());
             iismgmtConfigModel.setApplyServerSetting(((Switch) ((ViewGroup) findViewById(R.id.swh_applyhost_monitorseting)).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
             save(iismgmtConfigModel, "", serverName + orgName, monitorType);
@@ -1075,9 +1082,18 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                                         finish();
                                     }
                                 });
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideProcess();
                         }
                         setMenuClickEnable(true);
                     }
@@ -1121,8 +1137,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
     }
 
     /**
-     * The confirmation dialog only asks; the actual delete happens in showSimpleDialogResult. The
-     * draft file is removed right after the dialog is shown, whatever the answer.
+     * The confirmation dialog only asks; the actual delete happens in showSimpleDialogResult.
      */
     @Override
     public void onDeleteEvent() {
@@ -1161,9 +1176,18 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                             if (result != null && !result.has("Error")) {
                                 setResult(3);
                                 finish();
+                            } else {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            hideProcess();
                         }
                     }
                 }));
