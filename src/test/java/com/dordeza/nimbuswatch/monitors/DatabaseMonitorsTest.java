@@ -446,4 +446,27 @@ public class DatabaseMonitorsTest {
         TestApp.waitFor(e::isFinishing);
         assertEquals(2, server.server.store.table("ServiceInfos").size());
     }
+
+    @Test
+    public void tablespaceEditKeepsTheFreePercentageMetric() {
+        Activity c = Robolectric.buildActivity(OracleTablespaceMgmt_CreateContent.class, create(OracleTablespaceMgmt_CreateContent.class, "43")).setup().get();
+        field(c, R.id.sqlconnectmgmt_database_name).setText("ORCL");
+        field(c, R.id.sqlconnectmgmt_datafiles_name).setText("USERS");
+        field(c, R.id.sqlconnectmgmt_database_table_name).setText("20");
+        c.findViewById(R.id.sqlconnectmgmt_metrics).findViewById(R.id.btn_add).performClick();
+        sub(c, OracleTablespaceMgmt_SelectItemContent.class, pick -> {
+            ((android.view.ViewGroup) pick.findViewById(R.id.lnl_select_list)).getChildAt(1).performClick();
+            shadowOf(pick).clickMenuItem(android.R.id.home);
+        });
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 3);
+        assertEquals("02", stored("3").get("OracleMetrics").getAsString());
+
+        Activity e = Robolectric.buildActivity(OracleTablespaceMgmt_EditContent.class, edit(OracleTablespaceMgmt_EditContent.class, stored("3"), "ORCL")).setup().get();
+        TestApp.waitFor(() -> field(e, R.id.sqlconnectmgmt_database_name).getText().toString().equals("ORCL"));
+        field(e, R.id.sqlconnectmgmt_display_name).setText("Renamed");
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(() -> "Renamed".equals(stored("3").get("DisplayServiceName").getAsString()));
+        assertEquals("02", stored("3").get("OracleMetrics").getAsString());
+    }
 }
