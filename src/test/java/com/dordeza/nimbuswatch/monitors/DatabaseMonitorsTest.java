@@ -469,4 +469,16 @@ public class DatabaseMonitorsTest {
         TestApp.waitFor(() -> "Renamed".equals(stored("3").get("DisplayServiceName").getAsString()));
         assertEquals("02", stored("3").get("OracleMetrics").getAsString());
     }
+
+    @Test
+    public void lockEditClosesAfterAFailedLoad() {
+        JsonObject lock = stored("2");
+        server.server.endpoints.put("serviceinfos", (s, q) -> new standin.StandInServer.Reply(500, standin.StandInServer.message("Database offline")));
+        Activity e = Robolectric.buildActivity(OracleLockMgmt_EditContent.class, edit(OracleLockMgmt_EditContent.class, lock, "sales")).setup().get();
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestApp.waitFor(() -> true);
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        assertTrue(e.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(e).getResultCode());
+    }
 }
