@@ -160,7 +160,7 @@ public class Account_LoginContent_AD extends _createEventMenu {
         ((TextView) findViewById(R.id.login_password).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_paw));
         login_password.setHint(R.string.field_paw);
         login_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        login_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         ((TextView) findViewById(R.id.login_domain).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_domain));
         login_domain.setHint(R.string.field_domain);
