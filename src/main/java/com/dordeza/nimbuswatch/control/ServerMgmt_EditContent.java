@@ -140,11 +140,9 @@ public class ServerMgmt_EditContent extends _editEventMenu implements IContentEd
             }
         });
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        // The transformation method masks the text, and this input type only turns off
-        // suggestions.
-        edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_db_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_db_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_db_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
 
         Start(new Thread(new Runnable() {
