@@ -375,7 +375,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
         edt_user_name.setFilters(new InputFilter[] {new InputFilter.LengthFilter(100)});
         edt_user_pwd.setFilters(new InputFilter[] {new InputFilter.LengthFilter(100)});
         edt_user_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_user_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_user_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_user_domain.setFilters(new InputFilter[] {new InputFilter.LengthFilter(100)});
         edt_mail_port.setFilters(new InputFilter[] {new InputFilter.LengthFilter(18)});
         edt_mail_port.setInputType(InputType.TYPE_CLASS_NUMBER);
