@@ -493,7 +493,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
         edt_user_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         edt_user_pwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         edt_user_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_user_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_user_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_user_domain.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         // The port is digits only, at most 18 characters, with no range check, and it is stored as
         // text.
@@ -621,6 +621,9 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                         // ServiceSeqId 7 gives
                         // "ServiceInfos/?ServiceSeqId=7&GetMode=GetSettingDetail" when editing.
                         strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
 
                         final String tmpConfig = read((serverName + orgFileName), monitorType);
                         _mHandler.post(new Runnable() {
