@@ -314,7 +314,7 @@ public class UserDefinePushMessageODBCMgmt_CreateContent extends _createEventMen
     	edt_odbc_pwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 
     	edt_odbc_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    	edt_odbc_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    	edt_odbc_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		
 		_iismgmtCofigModel configModel = new _iismgmtCofigModel();
 
