@@ -439,7 +439,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 		edt_odbc_pwd.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
 		// The password is masked on screen.
 		edt_odbc_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		edt_odbc_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edt_odbc_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		serverName = getIntent().getExtras().getString("ServerSeqId");
 		serviceSeqId = getIntent().getExtras().getInt("ServiceSeqId");
@@ -487,6 +487,9 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 						final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get,
 								"ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""),
 								null).toString();
+						// A failed load has already hidden the progress and shown the error. The screen
+						// stays unfilled, and Back closes it, as loadFinish stays false.
+						if (new JSONObject(strMessage).has("Error")) return;
 						final String tmpConfig = read(serverName + orgFileName, monitorType);
 
 						_mHandler.post(new Runnable() {
