@@ -516,7 +516,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 		edt_password
 				.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
-		edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		edt_domain.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				50) });
 
