@@ -540,7 +540,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
         this.sp_auth_type.setAdapter(type);
         this.edt_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         this.edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        this.edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        this.edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.edt_domain.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
 
         // serverName holds the "ServerSeqId" extra. It prefixes every staged config key and temp
@@ -622,6 +622,9 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                     try {
                         // GetMode=GetSettingDetail is requested only when not in view mode.
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         // Reads the config staged under the key passed in as "Application_Pool".
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         final JSONArray arrayCondition = onCallAPIProcess(ICommonFunction.httpType.Get, "WebSuccessConditions?ServiceSeqId=" + getIntent().getIntExtra("ServiceSeqId", -1), null).getJSONArray("Result");
