@@ -663,7 +663,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
 
         edt_password.setTransformationMethod(PasswordTransformationMethod
                 .getInstance());
-        edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // serverName holds the ServerSeqId extra. It prefixes every cache key and is parsed as an
         // int on save.
@@ -756,6 +756,9 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                                         + (isViewMode ? ""
                                         : "&GetMode=GetSettingDetail"),
                                 null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
 
                         // Both the cached draft and the server response are captured here for the
                         // posted Runnable.
