@@ -341,7 +341,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
         edt_zabbix_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         edt_zabbix_account.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         edt_zabbix_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_zabbix_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_zabbix_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         _iismgmtCofigModel cfmodel = new _iismgmtCofigModel();
         // The server sequence id is later parsed with Integer.parseInt in onSaveEvent, so it must
