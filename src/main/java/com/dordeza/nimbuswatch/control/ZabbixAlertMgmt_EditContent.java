@@ -409,7 +409,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
         edt_zabbix_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         edt_zabbix_account.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         edt_zabbix_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_zabbix_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_zabbix_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_display_name.setHint(R.string.hint_displayname);
         // Used as the cache key prefix, and parsed as an integer when saving. ServiceSeqId
         // defaults to 0 when the extra is absent.
@@ -440,6 +440,9 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                         // GetMode=GetSettingDetail is requested only when editing. View mode asks
                         // for the plain record.
                         strMessage = onCallAPIProcess(ICommonFunction.httpType.Get,"ServiceInfos/?ServiceSeqId="+serviceSeqId+(!isViewMode?"&GetMode=GetSettingDetail":""),null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName+orgFileName, monitorType);
                         final String tmpMessage=strMessage;
                         _mHandler.post(new Runnable() {
