@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -110,5 +111,11 @@ public class EditServerTest {
         web.getOnFocusChangeListener().onFocusChange(web, false);
         TestApp.waitFor(() -> stored("ServerGroupName").equals("Frontend"));
         assertEquals("Frontend", server.server.store.table("ServerGroups").get(0).getAsString());
+    }
+
+    @Test
+    public void theServerPasswordIsMasked() {
+        EditText password = edit.findViewById(R.id.edt_password).findViewById(R.id.edt_value);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
