@@ -509,6 +509,10 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                             }
 
                             final JSONObject jobjData = onCallAPIProcess(ICommonFunction.httpType.Get, path, jsonInput);
+                            // A failed load has already hidden the progress and shown its error; the
+                            // screen stays unloaded and Back closes it without a result.
+                            if (jobjData.has("Error"))
+                                return;
                             final String strMessage = jobjData.toString();
                             // The cached config is read on the worker thread together with the API
                             // call, so the UI runnable only parses and fills views.
@@ -530,10 +534,9 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                                             model = gson.fromJson(jarrayData.getJSONObject(0).toString(),
                                                     _iismgmtCofigModel.class);
 
-                                            // Example: serverName "5", WebURL "a.b/c" and protocol
-                                            // "02" give "5" + "a.b/chttps" with ".", ":" and "/"
-                                            // removed, which is "5abchttps".
-                                            String fileName = serverName + (model.getWebURL() + model.getWebProtocol().replace("01", "http").replace("02", "https")).replace(".", "").replace(":", "").replace("/", "");
+                                            // The loaded model is cached under the key that
+                                            // changePage and onSaveEvent read back.
+                                            String fileName = serverName + orgFileName;
                                             save(model, "", fileName, monitorType);
 
                                         } catch (Exception e) {
@@ -941,8 +944,8 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                     intent_templateid.add(String.valueOf(TemplateScheduleIdSet.getInt(i)));
                 intent.putExtra("TemplateIDs", intent_templateid);
 
-                // In create mode only the display name and host-setting flag are written back into
-                // ServiceInfo. The other overload also writes the RPA fields.
+                // In create mode the display name, host-setting flag and RPA fields are written
+                // back into ServiceInfo. onActivityResult keeps the limit, item and operator.
                 if (isCreateMode) {
                     try {
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
@@ -1533,8 +1536,11 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                     // result.
                     if (isCreateMode) {
                         String typedLimit = edt_threshold.getText().toString();
+                        int item = sp_performance_items.getSelectedItemPosition(), operator = sp_limit_operator.getSelectedItemPosition();
                         onShowContent();
                         edt_threshold.setText(typedLimit);
+                        sp_performance_items.setSelection(item);
+                        sp_limit_operator.setSelection(operator);
                     }
                 }
                 break;
