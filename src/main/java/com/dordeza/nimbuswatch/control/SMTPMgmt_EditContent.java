@@ -435,7 +435,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         edt_account.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         edt_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 
 
@@ -518,6 +518,10 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                         // Only the edit mode asks for GetSettingDetail; the view mode uses the
                         // plain query.
                         mReturnJson = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null);
+                        // A failed load has already hidden the progress and shown its error; the
+                        // screen stays unloaded and Back closes it without a result.
+                        if (mReturnJson.has("Error"))
+                            return;
                         final String strMessage = mReturnJson.toString();
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
 
@@ -916,7 +920,12 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
             if(isCreateMode){
                 try {
 
-                    ServiceInfo.put("AutoStart", ((Switch) findViewById(R.id.iismgmt_auto_start).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                    ServiceInfo.put("EnableSsl", ((Switch) findViewById(R.id.iismgmt_auto_start).findViewById(R.id.swh_active)).isChecked());
+                    ServiceInfo.put("SMTPPort", edt_port.getText().toString());
+                    ServiceInfo.put("SMTPAccount", edt_account.getText().toString());
+                    ServiceInfo.put("SMTPPWD", edt_password.getText().toString());
+                    ServiceInfo.put("SentAcc", edt_mailfrom.getText().toString());
+                    ServiceInfo.put("ReceiveAcc", edt_mailto.getText().toString());
                     ServiceInfo.put("ApplicationPool",edt_application_pool.getText().toString());
                     ServiceInfo.put("DisplayServiceName",tmpName);
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
@@ -1004,7 +1013,12 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
             if(isCreateMode){
                 try {
 
-                    ServiceInfo.put("AutoStart", ((Switch) findViewById(R.id.iismgmt_auto_start).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+                    ServiceInfo.put("EnableSsl", ((Switch) findViewById(R.id.iismgmt_auto_start).findViewById(R.id.swh_active)).isChecked());
+                    ServiceInfo.put("SMTPPort", edt_port.getText().toString());
+                    ServiceInfo.put("SMTPAccount", edt_account.getText().toString());
+                    ServiceInfo.put("SMTPPWD", edt_password.getText().toString());
+                    ServiceInfo.put("SentAcc", edt_mailfrom.getText().toString());
+                    ServiceInfo.put("ReceiveAcc", edt_mailto.getText().toString());
                     ServiceInfo.put("ApplicationPool",edt_application_pool.getText().toString());
                     ServiceInfo.put("DisplayServiceName",tmpName);
                     ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
@@ -1133,6 +1147,14 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                                     finish();
                                 }
                             });
+                        } else {
+                            _mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProcess();
+                                    showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1217,22 +1239,29 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         switch (titleID) {
             case R.string.menu_title_delete:
                 try {
-                    deleteFile(serverName + edt_application_pool.getText().toString() + new _iismgmtCofigModel().getMonitorType() + ".txt");
+                    deleteFile(serverName + edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "") + monitorType + ".txt");
                 } catch (Exception e) {
+                    CommonFunction.putWarnLog(e);
                 }
                 if(!isCreateMode){
                     showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
                     Start(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject mReturnJson;
                             try {
-                                mReturnJson = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
-                                if (mReturnJson != null && !mReturnJson.has("Error")) {
-                                    setResult(3);
-                                    finish();
-
-                                }
+                                final JSONObject mReturnJson = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProcess();
+                                        if (mReturnJson != null && !mReturnJson.has("Error")) {
+                                            setResult(3);
+                                            finish();
+                                        } else {
+                                            showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+                                        }
+                                    }
+                                });
                             } catch (JSONException e) {
                                 CommonFunction.putWarnLog(e);
                             }
