@@ -221,6 +221,11 @@ public class PushGroup_SelectMember extends _createEventMenu implements IContent
 
                 // Re-enabled after both success and JSON failure.
                 setMenuClickEnable(true);
+                _mHandler.post(new Runnable() {
+                    public void run() {
+                        hideProcess();
+                    }
+                });
             }
         }));
 
