@@ -239,6 +239,7 @@ public class RPADetailContent_SelectList extends _searchContentMenu implements _
                 wr.write(clsCleanString.cleanString(postParams.toString()).getBytes());
                 wr.flush();
             } catch (Exception e) {
+                throw e;
             } finally {
                 if (wr != null)
                     wr.close();
@@ -248,8 +249,8 @@ public class RPADetailContent_SelectList extends _searchContentMenu implements _
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
-            is = conn.getInputStream();
             try {
+                is = conn.getInputStream();
                 String result = "";
                 // An error status makes getInputStream above throw, so such responses reach the
                 // outer catch and come back as status 999 rather than their own code.
@@ -282,6 +283,13 @@ public class RPADetailContent_SelectList extends _searchContentMenu implements _
                         is.close();
                     } catch (Exception squish) {
                     }
+                InputStream es = conn.getErrorStream();
+                if (es != null)
+                    try {
+                        es.close();
+                    } catch (Exception squish) {
+                    }
+                conn.disconnect();
             }
         } catch (UnknownHostException e) {
             // 999 is not an HTTP status; it marks an unknown host or any other failure and always
