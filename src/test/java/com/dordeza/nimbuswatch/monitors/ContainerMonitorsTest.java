@@ -294,4 +294,16 @@ public class ContainerMonitorsTest {
         TestApp.waitFor(() -> "CPU 93 % > 80 %".equals(field(v, R.id.websitemgmt_last_message).getText().toString()));
         assertEquals("Error", field(v, R.id.websitemgmt_last_status).getText().toString());
     }
+
+    /** Renaming a Rancher monitor that is switched off keeps it off. */
+    @Test
+    public void renamingAStoppedRancherMonitorKeepsItOff() {
+        stored("1").addProperty("EnableMonitor", "N");
+        Activity e = Robolectric.buildActivity(RancherMgmt_EditContent.class, edit(RancherMgmt_EditContent.class, stored("1"), "ops01")).setup().get();
+        TestApp.waitFor(() -> field(e, R.id.cadvisormgmt_displayname).getText().toString().equals("Production CPU"));
+        field(e, R.id.cadvisormgmt_displayname).setText("Renamed");
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(() -> "Renamed".equals(stored("1").get("DisplayServiceName").getAsString()));
+        assertEquals("N", stored("1").get("EnableMonitor").getAsString());
+    }
 }

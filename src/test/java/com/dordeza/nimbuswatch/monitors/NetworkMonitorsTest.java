@@ -355,4 +355,25 @@ public class NetworkMonitorsTest {
         assertEquals("40", field(e, R.id.disksizemgmt_smallest).getText().toString());
         assertEquals(1, unit.getSelectedItemPosition());
     }
+
+    /** The stored SMTP password is shown masked on the Edit screen. */
+    @Test
+    public void smtpPasswordIsShownMasked() {
+        JsonObject m = add(SMTPMgmt_CreateContent.class, "33", R.id.smtpmgmt_port, "25", R.id.edt_password, "secret");
+        Activity e = Robolectric.buildActivity(SMTPMgmt_EditContent.class, edit(SMTPMgmt_EditContent.class, m)).setup().get();
+        TestApp.waitFor(() -> field(e, R.id.edt_password).getText().toString().equals("secret"));
+        assertTrue(field(e, R.id.edt_password).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
+
+    /** In the add-server wizard the SMTP Edit screen keeps a typed port over a visit to the schedule templates. */
+    @Test
+    public void wizardKeepsTheTypedSmtpPort() {
+        JsonObject m = add(SMTPMgmt_CreateContent.class, "33", R.id.smtpmgmt_port, "25");
+        Activity e = Robolectric.buildActivity(SMTPMgmt_EditContent.class, edit(SMTPMgmt_EditContent.class, m).putExtra("isCreateMode", true)).setup().get();
+        field(e, R.id.smtpmgmt_port).setText("587");
+        e.findViewById(R.id.lnl_schedule_template).performClick();
+        Intent schedules = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(schedules, Activity.RESULT_OK, new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
+        assertEquals("587", field(e, R.id.smtpmgmt_port).getText().toString());
+    }
 }
