@@ -279,6 +279,9 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
                		try {
                			JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" +
                					serviceSeqId + ((isViewMode)?"":"&GetMode=GetSettingDetail"), null);
+               			// A failed load has already hidden the progress and shown the error. The screen
+               			// stays unfilled, and Back closes it, as loadFinish stays false.
+               			if (json.has("Error")) return;
                			final String strMessage = json.toString();
            			 	final String tmpConfig = read(serverName+orgFileName, monitorType);
            				// The network call and file read ran on the worker thread. All view
@@ -1007,9 +1010,19 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 				break;
 			}
 			// In create mode the whole screen is rebuilt from ServiceInfo after every returned
-			// result. Any value not already written into ServiceInfo (as changePage and case 116
-			// do) is replaced by ServiceInfo's value.
+			// result. Any value not already written into ServiceInfo (as changePage, case 116
+			// and this block do) is replaced by ServiceInfo's value.
 			if(isCreateMode){
+				try {
+					ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+					ServiceInfo.put("ApplyServerSetting", ((Switch)findViewById(R.id.swh_applyhost_monitorseting).
+							findViewById(R.id.swh_active)).isChecked()?"Y":"N");
+					ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
+					ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+					ServiceInfo.put("DBExecuteCmd", txt_database_executeline.getText().toString());
+				} catch (JSONException e) {
+					CommonFunction.putWarnLog(e);
+				}
 				onShowContent();
 			}
 		}
