@@ -456,6 +456,9 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 						// Edit mode adds GetSettingDetail to the query; view mode requests the
 						// plain record.
 						final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode?"":"&GetMode=GetSettingDetail"), null).toString();
+						// A failed load has already hidden the progress and shown the error. The screen
+						// stays unfilled, and Back closes it, as loadFinish stays false.
+						if (new JSONObject(strMessage).has("Error")) return;
 						final String tmpConfig =  read(serverName + orgFileName, monitorType);
 													
 						_mHandler.post(new Runnable() {
