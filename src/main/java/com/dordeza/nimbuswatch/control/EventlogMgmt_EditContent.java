@@ -488,6 +488,9 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
                         // for the basic record.
                         String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get,
                                 "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
 
                         // The cached config is looked up by serverName + orgFileName together with
                         // monitorType. The same key is used by changePage and onSaveEvent.
