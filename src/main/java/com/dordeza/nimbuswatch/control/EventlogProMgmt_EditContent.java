@@ -510,6 +510,9 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                     try {
                         // Edit mode asks for GetSettingDetail. View mode fetches the plain record.
                         String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
 
                         _mHandler.post(new Runnable() {
