@@ -459,6 +459,9 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                         // View mode omits GetMode. For example, service 5 in edit mode requests
                         // "ServiceInfos/?ServiceSeqId=5&GetMode=GetSettingDetail".
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
 
                         // The draft only decides whether the fields are filled below; the values
                         // always come from the server reply.
