@@ -494,10 +494,11 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 				public void run() {
 					try {
 						// View mode leaves out GetMode. For example, ServiceSeqId 42 in edit mode
-						// requests "ServiceInfos/?ServiceSeqId=42&GetMode=GetSettingDetail". A
-						// null response makes toString throw; the outer catch logs it, hides the
-						// progress and shows a notice.
+						// requests "ServiceInfos/?ServiceSeqId=42&GetMode=GetSettingDetail".
 						final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null).toString();
+						// A failed load has already hidden the progress and shown the error. The screen
+						// stays unfilled, and Back closes it, as loadFinish stays false.
+						if (new JSONObject(strMessage).has("Error")) return;
 				    	final String tmpConfig = read(serverName+orgFileName,monitorType);
 				        
 				    	_mHandler.post(new Runnable() {
