@@ -498,6 +498,9 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                         // View mode asks for the plain record. Editing adds
                         // GetMode=GetSettingDetail for the full settings.
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
                             @Override
