@@ -507,6 +507,9 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                         // Get service info
                         JSONObject result =
                                 onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null);
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (result.has("Error")) return;
                         final String strMessage = result.toString();
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
