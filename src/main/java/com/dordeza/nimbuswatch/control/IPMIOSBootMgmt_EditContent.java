@@ -479,6 +479,9 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                         // For example ServiceSeqId 42 gives
                         // "ServiceInfos/?ServiceSeqId=42&GetMode=GetSettingDetail".
                         String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId="+serviceSeqId +(isViewMode ? "":"&GetMode=GetSettingDetail"), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         String tmpConfig = read(serverName + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
                             @Override
