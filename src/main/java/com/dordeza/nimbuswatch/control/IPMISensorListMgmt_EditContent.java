@@ -582,6 +582,9 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                                         + serviceSeqId
                                         + (!isViewMode ? "&GetMode=" + GetMode : ""),
                                 null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName
                                 + orgFileName, monitorType);
                         _mHandler.post(new Runnable() {
