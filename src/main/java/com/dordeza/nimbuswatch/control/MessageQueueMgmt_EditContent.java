@@ -563,6 +563,9 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                         // "ServiceInfos/?ServiceSeqId=7&GetMode=GetSettingDetail", and in view
                         // mode "ServiceInfos/?ServiceSeqId=7".
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + ((!isViewMode) ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         // The local entry is read on the worker thread under the key passed in as
                         // Application_Pool. It only gates the block below and is never parsed.
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
