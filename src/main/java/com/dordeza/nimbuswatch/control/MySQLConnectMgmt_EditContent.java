@@ -489,6 +489,9 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                                 serviceSeqId + ((!isViewMode) ? "&" + "GetMode=GetSettingDetail" : "");
 
                         JSONObject resp = onCallAPIProcess(ICommonFunction.httpType.Get, apiurl, null);
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (resp.has("Error")) return;
                         // The response and the current draft are turned into final strings here so
                         // the UI-thread runnable can use them. The draft is read before the new
                         // response overwrites it.
