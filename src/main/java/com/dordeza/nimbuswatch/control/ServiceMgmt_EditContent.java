@@ -501,6 +501,9 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                         // The setting details are requested only in edit mode. View mode fetches
                         // the plain record.
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
 
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
 
