@@ -418,6 +418,9 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                         // "ServiceInfos/?ServiceSeqId=42&GetMode=GetSettingDetail". View mode
                         // sends only the id.
                         String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         // The draft is read on the worker thread, before switching to the UI
                         // thread.
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
