@@ -647,6 +647,9 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                                 , "ServiceInfos/?ServiceSeqId=" + serviceSeqId+ (!isViewMode?"&GetMode=GetSettingDetail":"")
                                 , null
                         ).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
 
                         // tmpConfig is the locally cached copy under the key the caller passed
                         // (serverName + Application_Pool).
