@@ -504,6 +504,9 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
                         // GetSettingDetail is requested only when editing. View mode asks for the
                         // plain record.
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (!isViewMode ? "&GetMode=GetSettingDetail" : ""), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
 
                         String tmpConfig = read(serverName + orgFileName, monitorType);
 
