@@ -446,6 +446,9 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
                         // for the full settings.
                         Object refInfo = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null);
                         final String strMessage = refInfo.toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         // The draft is read with the key taken from the intent, before orgFileName
                         // is replaced below.
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
