@@ -681,6 +681,9 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                                         + serviceSeqId
                                         + (!isViewMode ? "&GetMode=GetSettingDetail" : ""),
                                 null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
                         // The request and the file read run on the worker thread. Views are only
                         // touched in this runnable, on the main thread.
