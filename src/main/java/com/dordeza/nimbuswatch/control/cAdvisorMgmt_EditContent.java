@@ -634,6 +634,9 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                         // GetSettingDetail is requested only when editing. View mode takes the
                         // plain record.
                         JSONObject retObj = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null);
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (retObj.has("Error")) return;
                         strMessage = retObj.toString();
                         // Local draft under the suffix passed in as Application_Pool.
                         tmpConfig = read(serverName + orgFileName, monitorType);
