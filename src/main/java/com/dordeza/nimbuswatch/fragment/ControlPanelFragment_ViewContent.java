@@ -1519,15 +1519,15 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
             edt_db_port.setInputType(InputType.TYPE_CLASS_NUMBER);
 
             edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             edt_db_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            edt_db_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            edt_db_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             edt_community.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            edt_community.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            edt_community.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             edt_snmp_auth_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            edt_snmp_auth_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            edt_snmp_auth_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             edt_snmp_priv_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            edt_snmp_priv_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            edt_snmp_priv_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             ((_mainScrollView)rootView.findViewById(R.id.scrollview)).setPullRefreshEnable(true);
             ((_mainScrollView)rootView.findViewById(R.id.scrollview)).setXScrollViewListener(this);
