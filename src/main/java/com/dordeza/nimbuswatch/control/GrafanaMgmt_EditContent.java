@@ -459,6 +459,9 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                     try {
                         // The setting detail is requested only outside view mode.
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" + serviceSeqId + (isViewMode ? "" : "&GetMode=GetSettingDetail"), null).toString();
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         final String tmpConfig = read(serverName + orgFileName, monitorType);
 
                         _mHandler.post(new Runnable() {
