@@ -498,6 +498,9 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                         // "Application_Pool" extra.
                         final String strMessage = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos/?ServiceSeqId=" +serviceSeqId+ (isViewMode?"":"&GetMode=GetSettingDetail"), null).toString(),      //API Url
                                 tmpConfig = read(serverName + orgFileName, monitorType);
+                        // A failed load has already hidden the progress and shown the error. The screen
+                        // stays unfilled, and Back closes it, as loadFinish stays false.
+                        if (new JSONObject(strMessage).has("Error")) return;
                         _mHandler.post(new Runnable() {
                             @Override
                             public void run() {
