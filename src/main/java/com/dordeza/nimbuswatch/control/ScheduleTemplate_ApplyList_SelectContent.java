@@ -102,12 +102,15 @@ public class ScheduleTemplate_ApplyList_SelectContent extends _selectContentMenu
                         response = onCallAPIProcess(ICommonFunction.httpType.Get, "Serviceinfos/" + ServiceSeqId, null);
                     // On an error response nothing is added to selectTemplateIDs, yet the template
                     // list below still loads, with every switch off.
+                    synchronized (selectTemplateIDs) {
+                    selectTemplateIDs.clear();
                     if (response != null && !response.has("Error")) {
                         for (int i = 0; i < response.getJSONArray("TemplateScheduleModelSet").length(); i++){
                             // Cuts each ID at its first "." (if any), so it can match the form built
                             // at the id line below.
                             selectTemplateIDs.add(response.getJSONArray("TemplateScheduleModelSet").getJSONObject(i).getString("TemplateScheduleId").split("\\.")[0]);
                         }
+                    }
                     }
                     //前一個API完成後再載入排程範本清單
                     Start(new Thread(new Runnable() {
@@ -145,10 +148,12 @@ public class ScheduleTemplate_ApplyList_SelectContent extends _selectContentMenu
                                             model.setDatas(data);
                                             model.setSwitchEnable(true);
 
+                                            synchronized (selectTemplateIDs) {
                                             if(selectTemplateIDs.contains(id))
                                                 model.setSwitchChecked("Y");
                                             else
                                                 model.setSwitchChecked("N");
+                                            }
                                             listData.add(model);
                                         }catch(JSONException e){
                                             CommonFunction.putWarnLog(e);
@@ -167,11 +172,13 @@ public class ScheduleTemplate_ApplyList_SelectContent extends _selectContentMenu
                                 }
                             }catch(JSONException e){
                                 CommonFunction.putWarnLog(e);
+                                hideProcess();
                             }
                         }
                     }));
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    hideProcess();
                 }
             }
         });
@@ -189,12 +196,14 @@ public class ScheduleTemplate_ApplyList_SelectContent extends _selectContentMenu
                 String id = dataModel.getID();
                 // Keeps selectTemplateIDs in step with the switches without duplicates.
                 // RequirementValidation counts this list.
+                synchronized (selectTemplateIDs) {
                 if(isChecked){
                     if (!selectTemplateIDs.contains(id))
                         selectTemplateIDs.add(id);
                 }else{
                     if(selectTemplateIDs.contains(id))
                         selectTemplateIDs.remove(id);
+                }
                 }
 
             }
