@@ -149,6 +149,7 @@ public class ScheduleTemplate_SelectContent extends _selectContentMenu {
 				}
 				catch (JSONException ex) {
 					CommonFunction.putWarnLog(ex);
+					hideProcess();
 				}
 			}
 		}));
