@@ -198,7 +198,7 @@ public class ServerMgmt_Common_SettingContent_SelectMode extends _selectContentM
 
     @Override
     public boolean onSaveEvent() {
-        saveConfigModel.setMonitorSetting(monitorSetting);
+        saveConfigModel.setServerMonitorSetting(monitorSetting);
         // The local copy is written before any network call, so the choice survives if the request
         // fails.
         save(saveConfigModel, ServerSeqId + fileName, ServerSeqId + fileName, monitorType);
