@@ -55,6 +55,7 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 	private int prevSelectTemplatePosition = 0;
 	private String tmpAccount;
 	private String tmpPasss;
+	private String tmpDomain;
 
 	EditText edt_servername;
 	EditText edt_displayname;
@@ -151,12 +152,13 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 							@Override
 							public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
 								if (position != 0) {
-									// The user's own account and password are saved only when
+									// The user's own account, password and domain are saved only when
 									// leaving position 0. Moving from one template to another then
 									// keeps the user's values instead of a template's.
 									if(prevSelectTemplatePosition == 0){
 										tmpAccount = edt_account.getText().toString();
 										tmpPasss = edt_password.getText().toString();
+										tmpDomain = edt_domainname.getText().toString();
 									}
 									// The stored JSON at the spinner position is turned into a
 									// model. The template's account, password and domain then
@@ -167,6 +169,9 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 									edt_password.setText(serverInfos.getDomainPWD());
 									edt_domainname.setText(serverInfos.getDomain());
 									listData = serverTemplateMap.get(serverSeqId);
+									if (listData == null) {
+										listData = new ArrayList<_fieldValueModel>();
+									}
 									showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
 									Start(new Thread(new Runnable() {
 										@Override
@@ -208,8 +213,10 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 									// cleared, so a later template pick saves fresh ones.
 									edt_account.setText(tmpAccount);
 									edt_password.setText(clsCleanString.cleanString(tmpPasss));
+									edt_domainname.setText(tmpDomain);
 									tmpAccount = "";
 									tmpPasss = "";
+									tmpDomain = "";
 									findViewById(R.id.servermgmt_template_monitor).setVisibility(View.GONE);
 									findViewById(R.id.rl_showpassword).setVisibility(View.VISIBLE);
 								}
@@ -482,8 +489,8 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 							// along with the IDs of the chosen monitors. Otherwise only the server
 							// record is posted to ServerInfos.
 							if(sp_serverlist.getSelectedItemPosition() != 0){
-								String[] serviceSeqIdSet = new String[addMonitorList.size()];
-								if(addMonitorList.size() > 0){
+								String[] serviceSeqIdSet = new String[addMonitorList == null ? 0 : addMonitorList.size()];
+								if(addMonitorList != null && addMonitorList.size() > 0){
 									for(int i = 0 ;i < addMonitorList.size(); i++){
 										serviceSeqIdSet[i] = addMonitorList.get(i).getID();
 									}
