@@ -65,6 +65,7 @@ public class ServerMgmt_CreateServerIPSelectedList extends _searchfinishcancelMe
     }
     @Override
     public void onAllSelected(){
+        if (IPAddressListData == null) return;
         for (int i = 0; i< IPAddressListData.size(); i++){
             IPAddressListData.get(i).setSelected("Y");
         }
@@ -76,6 +77,7 @@ public class ServerMgmt_CreateServerIPSelectedList extends _searchfinishcancelMe
 
     @Override
     public void onCancelSelected(){
+        if (IPAddressListData == null) return;
         for (int i = 0; i< IPAddressListData.size(); i++){
             IPAddressListData.get(i).setSelected("N");
         }
@@ -114,23 +116,25 @@ public class ServerMgmt_CreateServerIPSelectedList extends _searchfinishcancelMe
                     // in the intent extras.
                     JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Get, "IPScans/?startip="+startIP+"&endip="+ endIP, null);
                     JSONArray array = json.getJSONArray("Result");
-                    ipMap = new HashMap<String, String>();
-                    IPAddressListData = new ArrayList<>();
+                    final HashMap<String, String> loadedMap = new HashMap<String, String>();
+                    final ArrayList<_fieldValueModel> loadedList = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         _fieldValueModel model = new _fieldValueModel();
                         model.setField(array.getString(i));
                         model.setID(array.getString(i));
                         model.setSelected(Arrays.asList(selectedIPsString.split(",")).contains((array.getString(i))) ? "Y" : "N");
-                        IPAddressListData.add(model);
+                        loadedList.add(model);
                         // Each IP maps to itself. The finish and save handlers read the returned
                         // value back through this map by the model's ID.
-                        ipMap.put(array.getString(i), array.getString(i));
+                        loadedMap.put(array.getString(i), array.getString(i));
                     }
                     // The adapter and ListView are only touched inside posts to _mHandler, not on
                     // the worker thread that fetched the data.
                     _mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            ipMap = loadedMap;
+                            IPAddressListData = loadedList;
                             IPAddressListAdapter = new _fieldValueAdapter(ServerMgmt_CreateServerIPSelectedList.this, R.layout.listview_row_checkbox, IPAddressListData);
                             listView.setAdapter(IPAddressListAdapter);
                             IPAddressListAdapter.setOnCheckBoxChangeListener(new _fieldValueAdapter.onCheckBoxChangeListener() {
@@ -179,6 +183,7 @@ public class ServerMgmt_CreateServerIPSelectedList extends _searchfinishcancelMe
      */
     @Override
     public void onFinishEvent() {
+        if (IPAddressListData == null) return;
         setMenuClickEnable(false);
         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
         selectedIPList = new ArrayList<>();
@@ -223,6 +228,7 @@ public class ServerMgmt_CreateServerIPSelectedList extends _searchfinishcancelMe
 
     @Override
     public void onSaveEvent() {
+        if (IPAddressListData == null) return;
         setMenuClickEnable(false);
         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
         selectedIPList = new ArrayList<>();
