@@ -138,8 +138,8 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
                                             try {
 
                                                 JSONObject object = (JSONObject) data.getJSONObject(n);
-                                                serverInfoList.add(object);
                                                 serverNameList.add(object.getString("DisplayServerName") + "(" + object.getString("ServerName") + ")");
+                                                serverInfoList.add(object);
 
                                             } catch (JSONException e) {
                                                 CommonFunction.putWarnLog(e);
