@@ -294,8 +294,11 @@ public class SettingLink extends _finishcancelMenu {
 										// still goes ahead.
 										FileOutputStream fos = myContext.openFileOutput("node.txt",Context.MODE_PRIVATE);
 										
-										fos.write(gson.toJson(d).getBytes());
-										fos.close();
+										try {
+											fos.write(gson.toJson(d).getBytes());
+										} finally {
+											fos.close();
+										}
 									} catch (Exception e) {
 										CommonFunction.putWarnLog(e);
 									}
@@ -323,8 +326,11 @@ public class SettingLink extends _finishcancelMenu {
 									try {
 										FileOutputStream fos = myContext.openFileOutput("node.txt",Context.MODE_PRIVATE);
 										
-										fos.write(gson.toJson(d).getBytes());
-										fos.close();
+										try {
+											fos.write(gson.toJson(d).getBytes());
+										} finally {
+											fos.close();
+										}
 									} catch (Exception e) {
 										CommonFunction.putWarnLog(e);
 									}
@@ -394,8 +400,11 @@ public class SettingLink extends _finishcancelMenu {
 				try {
 					FileOutputStream fos = myContext.openFileOutput("node.txt",Context.MODE_PRIVATE);
 					
-					fos.write(gson.toJson(d).getBytes());
-					fos.close();
+					try {
+						fos.write(gson.toJson(d).getBytes());
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					CommonFunction.putWarnLog(e);
 				}
