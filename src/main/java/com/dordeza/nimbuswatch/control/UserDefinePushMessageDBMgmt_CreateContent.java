@@ -415,11 +415,12 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
         // example "Weekday,Night". Entries without a name are skipped.
         for (int i = 0; i < TemplateScheduleModelSet.length(); ++i) {
             try {
+                String name = TemplateScheduleModelSet.getJSONObject(i).getString("TemplateScheduleName");
                 if (!ScheduleName.equals("")) {
                     ScheduleName += ",";
                 }
 
-                ScheduleName += TemplateScheduleModelSet.getJSONObject(i).getString("TemplateScheduleName");
+                ScheduleName += name;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -604,7 +605,9 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            showSaveFailNotice();
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -618,8 +621,8 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
                             final JSONObject jsUserData = new JSONObject(jsonData);
                             // Create mode does not persist anything. It test-connects with the
                             // server credentials taken from ServerInfo. If any of these four keys
-                            // is missing, getString throws, the exception is only logged, and the
-                            // screen stays open.
+                            // is missing, getString throws, the exception is logged, a failure
+                            // notice is shown, and the screen stays open.
                             jsUserData.put("ServerMetaData", ServerInfo.getString("ServerMetaData"));
                             jsUserData.put("DBUserId", ServerInfo.getString("DBUserId"));
                             jsUserData.put("DBPWD", ServerInfo.getString("DBPWD"));
@@ -659,7 +662,9 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
                             }
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
+                            showSaveFailNotice();
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
@@ -671,6 +676,15 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
     public void onCancelEvent() {
         setResult(RESULT_CANCELED);
         finish();
+    }
+
+    private void showSaveFailNotice() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
+            }
+        });
     }
 
     @Override
