@@ -595,6 +595,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
                         } catch (JSONException e) {
                             CommonFunction.putWarnLog(e);
                         }
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
