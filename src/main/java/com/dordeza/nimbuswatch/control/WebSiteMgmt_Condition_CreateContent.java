@@ -196,7 +196,7 @@ public class WebSiteMgmt_Condition_CreateContent extends _selectContentMenu {
         JSONObject jsonObj = new JSONObject();
         String showString="";
         try {
-            jsonObj.put("ServiceSeqId", getIntent().getStringExtra("ServiceSeqId"));
+            jsonObj.put("ServiceSeqId", getIntent().getExtras().get("ServiceSeqId"));
             switch (selectIndex) {
                 case 0:
                     jsonObj.put("ConditionType", "01");
