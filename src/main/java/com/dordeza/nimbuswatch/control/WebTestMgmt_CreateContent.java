@@ -613,6 +613,7 @@ public class WebTestMgmt_CreateContent extends _createEventMenu implements ICont
                             CommonFunction.putWarnLog(ex);
                         }
 
+                        hideProcess();
                         setMenuClickEnable(true);
                     }
                 }));
