@@ -39,6 +39,7 @@ public class WebTestMgmt_SelectItemContent extends _searchContentMenu implements
     JSONObject sendJson;
     JSONObject dataJson;
     ArrayList<_fieldValueModel> listDatas;
+    ArrayList<_fieldValueModel> shownDatas;
     JSONArray saveResult;
     _mainListView listView;
     String mUrl;
@@ -62,6 +63,7 @@ public class WebTestMgmt_SelectItemContent extends _searchContentMenu implements
                 sendJson.put("Domain", ServerInfo.getString("Domain"));
                 sendJson.put("ServiceType", MonitorType);
                 sendJson.put("WebTest_FolderPath", getIntent().getStringExtra("Folder_path"));
+                saveFileName = ServerInfo.getString("ServerName") + "_" + ("" + getIntent().getStringExtra("Folder_path")).hashCode();
                 if (saveFileName != null) {
                     saveFileName = saveFileName.replace(".", "");
                 }
@@ -107,9 +109,9 @@ public class WebTestMgmt_SelectItemContent extends _searchContentMenu implements
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 MonitorDetailLoadingMap.put(saveFileName + MonitorType, null);
                 Intent intent = new Intent();
-                // The list view reports positions one higher than listDatas indexes, so position 1
-                // is the first data row.
-                intent.putExtra("RequestValue", listDatas.get(position - 1).getField());
+                // The list view reports positions one higher than the shown rows' indexes, so
+                // position 1 is the first data row.
+                intent.putExtra("RequestValue", shownDatas.get(position - 1).getField());
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -196,6 +198,7 @@ public class WebTestMgmt_SelectItemContent extends _searchContentMenu implements
         if (dataJson != null && !dataJson.has("Error")) {
             onCovertData(dataJson);
 
+            shownDatas = listDatas;
             listView.setAdapter(new _fieldValueAdapter(_mContext, R.layout.listview_row_checkbox2, listDatas));
             listView.getMyAdapter().setOnCheckBoxChangeListener(new _fieldValueAdapter.onCheckBoxChangeListener() {
                 @Override
@@ -297,6 +300,7 @@ public class WebTestMgmt_SelectItemContent extends _searchContentMenu implements
                     searchList.add(smd);
                 }
             }
+            shownDatas = searchList;
             listView.setAdapter(new _fieldValueAdapter(_mContext, R.layout.listview_row_checkbox2, searchList));
             listView.getMyAdapter().setOnCheckBoxChangeListener(new _fieldValueAdapter.onCheckBoxChangeListener() {
                 @Override
