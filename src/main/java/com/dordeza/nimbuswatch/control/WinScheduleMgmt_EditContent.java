@@ -1163,6 +1163,13 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                                 .findViewById(R.id.swh_active);
                         ServiceInfo.put("ApplyServerSetting",
                                 master_active.isChecked() ? "Y" : "N");
+
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId", RobotId);
+                        ServiceInfo.put("RobotName", RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -1277,7 +1284,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                                 master_active.isChecked() ? "Y" : "N");
 
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1782,6 +1789,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                 Double.parseDouble(edt_schedule_execute_time.getText()
                         .toString());
             } catch (NumberFormatException e) {
+                possible = false;
                 edt_schedule_execute_time
                         .setError(_mContext
                                 .getString(R.string.field_title_database_validatecount)
@@ -1850,7 +1858,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
 
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
