@@ -69,6 +69,7 @@ public class ZabbixAlertMgmt_SelectItemContent extends _searchContentMenu implem
             sendJson.put("ZabbixServer", getIntent().getStringExtra("ZabbixServer"));
             sendJson.put("ZabbixAccount", getIntent().getStringExtra("ZabbixAccount"));
             sendJson.put("ZabbixPWD", getIntent().getStringExtra("ZabbixPWD"));
+            saveFileName = getIntent().getStringExtra("ZabbixServer");
             if (saveFileName != null)
                 saveFileName = saveFileName.replace(".", "");
         } catch (JSONException e) {
@@ -350,7 +351,7 @@ public class ZabbixAlertMgmt_SelectItemContent extends _searchContentMenu implem
             public void onCheckBoxChange(CompoundButton buttonView, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, _fieldValueModel item, boolean isChecked, int position) {
                 zabbixHosts="";
                 zabbixHostsDesc="";
-                if(listDatas.get(position).getID().equals("All")){
+                if(item.getID().equals("All")){
                     for (int i=0;i<listDatas.size();i++){
                         listDatas.get(i).setSelected(isChecked?"Y":"N");
                         if(isChecked) {
@@ -364,7 +365,7 @@ public class ZabbixAlertMgmt_SelectItemContent extends _searchContentMenu implem
                         zabbixHostsDesc=zabbixHostsDesc.substring(0, zabbixHostsDesc.length()-2);
                     listView.getMyAdapter().notifyDataSetChanged();
                 }else {
-                    listDatas.get(position).setSelected(isChecked?"Y":"N");
+                    item.setSelected(isChecked?"Y":"N");
                     for (int i = 0; i < listDatas.size(); i++) {
                         if (listDatas.get(i).getSelected().equals("Y")) {
                             zabbixHosts += listDatas.get(i).getID() + "\u9c7b";
