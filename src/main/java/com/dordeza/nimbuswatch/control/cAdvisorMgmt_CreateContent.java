@@ -409,7 +409,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
                      // detected by value, not by key.
                      if (!edt_serverip.getText().toString().isEmpty() && !ConditionDataMapString.containsValue(edt_serverip.getText().toString())) {
                      SecureRandom rnd= new SecureRandom();rnd.setSeed(new Date().getTime());       
-                     Integer ServerRandomId=rnd.nextInt(1000);
+                     Integer ServerRandomId=-nextConditionId();
                      // As with the host row, the key falls between -999 and 0.
                      addCondition(-ServerRandomId,edt_serverip.getText().toString(),null,false);
                      edt_serverip.setText("");
@@ -637,6 +637,15 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
         } else {
             startActivityForResult(intent, 9);
         }
+    }
+
+    private int nextConditionId() {
+        SecureRandom rnd = new SecureRandom();
+        int id = -rnd.nextInt(1000);
+        while (ConditionDataMapString.containsKey(id)) {
+            id = -rnd.nextInt(1000);
+        }
+        return id;
     }
 
     /**
