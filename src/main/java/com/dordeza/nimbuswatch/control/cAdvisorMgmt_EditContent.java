@@ -588,6 +588,8 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                             SecureRandom rand = new SecureRandom();
                             rand.setSeed(new Date().getTime());
                             Integer iKey = rand.nextInt(1000);
+                            while (ConditionDataMapString.containsKey(-iKey))
+                                iKey = rand.nextInt(1000);
                             addCondition(-iKey, edt_serverip.getText().toString(), null, false);
                             // The box is cleared only after a row is added, so rejected text stays
                             // in it.
@@ -657,11 +659,6 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                                         // Uses the first element of Result. On a parse failure the
                                         // blank model is shown.
                                         model = gson.fromJson(jsonArray.getJSONObject(0).toString(), _iismgmtCofigModel.class);
-                                        // The key here is serverName + WebURL + protocol, with
-                                        // "01" turned into "http" and "02" into "https", and ".",
-                                        // ":" and "/" removed. serverName "7", WebURL "a.b:80/x"
-                                        // and protocol "01" give "7ab80xhttp".
-                                        save(model, "", serverName + (model.getWebURL() + model.getWebProtocol().replace("01", "http").replace("02", "https")).replace(".", "").replace(":", "").replace("/", ""), monitorType);
 
                                     } catch (Exception e) {
                                         CommonFunction.putWarnLog(e);
@@ -687,6 +684,15 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                                     sp_limit_operator.setSelection(
                                             model.getcAdvisorCounterOperator().equals(">") ? 0
                                                     : model.getcAdvisorCounterOperator().equals("=") ? 1 : 2);
+                                    // The draft is kept under serverName + the performance label
+                                    // suffix, the key onSaveEvent reads and the later deletes use.
+                                    orgFileName = sp_performance_items.getSelectedItem().toString().replace("total_cpu_usage", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_total_usage))
+                                            .replace("usage_per_core", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_usage))
+                                            .replace("memory", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_memory))
+                                            .replace("disk_io", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_disk))
+                                            .replace("network", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_network))
+                                            .replace("filesystem", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_filesystem)).replace(".", "").replace(":", "").replace("/", "");
+                                    save(model, "", serverName + orgFileName, monitorType);
 
                                     ((TextView) findViewById(R.id.last_modify_user).findViewById(R.id.txt_value)).setText(model.getModifyUser());
                                     ((TextView) findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).setText(model.getModifyDate());
@@ -833,6 +839,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                         });
                     } catch (Exception e) {
                         CommonFunction.putWarnLog(e);
+                        hideProcess();
                     }
                 }
             }));
@@ -1631,8 +1638,12 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
             // In create mode the whole form is rebuilt from ServiceInfo after any result.
             if (isCreateMode) {
                 String typedLimit = edt_threshold.getText().toString();
+                String typedPort = edt_port.getText().toString();
+                String typedContainer = edt_container.getText().toString();
                 onShowContent();
                 edt_threshold.setText(typedLimit);
+                edt_port.setText(typedPort);
+                edt_container.setText(typedContainer);
             }
         }
     }
