@@ -185,8 +185,11 @@ public class AboutPanelFragment extends _extendFragment {
 				}
 			}
 		});
-		// The update button starts hidden. Only the background check below shows it again.
-		boutbtn.setVisibility(View.GONE);
+		// The update button starts hidden unless a cached check already found a newer version.
+		if (_dialogCommonFunction.onlineVersion == null
+				|| _dialogCommonFunction.resultVersionStatus != ICommonValues.ResultVersionStatus.NEW_VERSION) {
+			boutbtn.setVisibility(View.GONE);
+		}
 
 		// This progress indicator is closed by hideProcess in the worker thread.
 		showProcess(_mContext.getString(R.string.alert_checking_version));
