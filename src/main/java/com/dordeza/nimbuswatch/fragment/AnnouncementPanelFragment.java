@@ -432,10 +432,10 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                                     + "&IsForcedRead=N" + "&NodeKey=" + CommonFunction.NodeIdentityKey + "&DeviceId=" + deviceId
                             , null, false);
                     tempJsonData = result;
-                    // An empty object or a response with "Error" is neither cached nor shown, and
-                    // the loading indicator is not cleared on that path. tempJsonData is already
+                    // An empty object or a response with "Error" is neither cached nor shown, but
+                    // the loading indicators are still stopped. tempJsonData is already
                     // set above, whatever the result.
-                    if (!result.toString().equals("{}") && result != null && result.has("Error") == false) {
+                    if (result != null && !result.toString().equals("{}") && result.has("Error") == false) {
                         // isAdded keeps a detached fragment from saving under getLoginModel or
                         // posting UI work.
                         if (isAdded()) {
@@ -506,6 +506,13 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                                 }
                             });
                         }
+                    } else if (isAdded()) {
+                        _mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setLoadFinish(true);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
@@ -903,10 +910,10 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
          */
         public void onCovertData(JSONObject json) throws JSONException {
             ArrayList<_fieldValueModel> servicelistDatas = new ArrayList<_fieldValueModel>();
-            int[] typeTotal = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-            int[] typeError = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+            int[] typeTotal = new int[51];
+            int[] typeError = new int[51];
             // 每個監控最後一次的檢查時間
-            String[] typeLastCheckTime = {null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null};
+            String[] typeLastCheckTime = new String[51];
 
             JSONObject rowData;
             // 取得data結果
@@ -1177,14 +1184,15 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                                                             try {
                                                                 String sType = serviceListData.get(position).getType();
                                                                 int tmpIdx = -1;
-                                                                // This takes the first row in saveResultList whose
-                                                                // ServiceType string equals the row type, whether
-                                                                // that row is enabled or not. Matching needs the
+                                                                // This takes the first enabled row in saveResultList
+                                                                // whose ServiceType string equals the row type.
+                                                                // Matching needs the
                                                                 // server to send the same two-digit form, such as
                                                                 // "07".
                                                                 for(int idx = 0; idx < saveResultList.length(); idx++){
                                                                     JSONObject rowdata = saveResultList.getJSONObject(idx);
-                                                                    if(rowdata.getString("ServiceType").equals(sType)){
+                                                                    if(rowdata.getString("ServiceType").equals(sType)
+                                                                            && "Y".equals(gson.fromJson(rowdata.toString(), _ServiceInfosModel.class).getEnableMonitor())){
                                                                         tmpIdx = idx;
                                                                         break;
                                                                     }
