@@ -215,10 +215,10 @@ public class ConfigurePanelFragment extends _extendFragment {
 								if (isChecked) {
 									_regModel.setAction("00");
 									GetHttpCode(cf.getApiUrl(), "UserAccounts/", new JSONObject(ICommonValues.gson.toJson(_regModel)));
-									if (_regModel.getAppPlatform() == "4") {
+									if ("4".equals(_regModel.getAppPlatform())) {
 										_regModel.setAppPlatform("2");
 										_regModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
-									} else if (_regModel.getAppPlatform() == "2") {
+									} else if ("2".equals(_regModel.getAppPlatform())) {
 										_regModel.setAppPlatform("4");
 										_regModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);										
 									}
@@ -229,10 +229,10 @@ public class ConfigurePanelFragment extends _extendFragment {
 								{
 									_regModel.setAction("01");
 									GetHttpCode(cf.getApiUrl(), "UserAccounts/", new JSONObject(ICommonValues.gson.toJson(_regModel)));
-									if (_regModel.getAppPlatform() == "4") {
+									if ("4".equals(_regModel.getAppPlatform())) {
 										_regModel.setAppPlatform("2");
 										_regModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
-									} else if (_regModel.getAppPlatform() == "2") {
+									} else if ("2".equals(_regModel.getAppPlatform())) {
 										_regModel.setAppPlatform("4");
 										_regModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);										
 									}
@@ -788,12 +788,12 @@ public class ConfigurePanelFragment extends _extendFragment {
 						// The result of this first POST is ignored. Only the second POST below
 						// decides whether the logout goes ahead.
 						onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", jsonObjectReg);
-						if (regModel.getAppPlatform() == "4") 
+						if ("4".equals(regModel.getAppPlatform())) 
 						{
 							regModel.setAppPlatform("2");
 							regModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
 						} 
-						else if (regModel.getAppPlatform() == "2") 
+						else if ("2".equals(regModel.getAppPlatform())) 
 						{
 							regModel.setAppPlatform("4");
 							regModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
@@ -834,12 +834,12 @@ public class ConfigurePanelFragment extends _extendFragment {
 						_registerModel regModel = cf.getRegisterModel(loginModel.getUserId(), loginModel.getNodeIP(), "02");						
 						JSONObject jsonObjectReg = new JSONObject(ICommonValues.gson.toJson(regModel));
 						onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", jsonObjectReg);
-						if (regModel.getAppPlatform() == "4") 
+						if ("4".equals(regModel.getAppPlatform())) 
 						{
 							regModel.setAppPlatform("2");
 							regModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
 						} 
-						else if (regModel.getAppPlatform() == "2") 
+						else if ("2".equals(regModel.getAppPlatform())) 
 						{
 							regModel.setAppPlatform("4");
 							regModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
