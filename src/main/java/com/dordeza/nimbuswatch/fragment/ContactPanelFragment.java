@@ -171,6 +171,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                 // The page counter is changed on the worker thread before the request. A reload
                 // always restarts at page 1, and each load-more asks for the next page, e.g. 1, 2,
                 // 3.
+                boolean blLoaded = false;
                 if (reload) {
                     _intPageIndex = 1;
                 } else {
@@ -186,6 +187,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                             if (!temp.has("Error")) {
                                 _intTotalCount = temp.getInt("TotalCount");
                                 final JSONArray contactMails = temp.getJSONArray("Result");
+                                blLoaded = true;
                                 // Only a reload starts a new list. A load-more appends to the
                                 // existing list, which the current adapter already holds, so the
                                 // adapter is reused further down.
@@ -240,6 +242,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                             if (!temp.has("Error")) {
                                 _intTotalCount = temp.getInt("TotalCount");
                                 final JSONArray contactGroups = temp.getJSONArray("Result");
+                                blLoaded = true;
 
                                 if (reload) {
                                     GroupListData = new ArrayList<_fieldValueModel>();
@@ -284,9 +287,19 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                 }
                 break;
                 }
+                // A failed reload leaves an empty list, and a failed load-more asks for the same
+                // page again next time.
+                if (!blLoaded) {
+                    if (reload) {
+                        _intTotalCount = 0;
+                        listData = new ArrayList<_fieldValueModel>();
+                    } else {
+                        _intPageIndex -= 1;
+                    }
+                }
                 // This post is queued after the one above that fills listData, and the handler
-                // runs them in order, so the adapter below is always built from the freshly loaded
-                // rows.
+                // runs them in order, so after a successful load the adapter below is built from
+                // the freshly loaded rows.
                 if (isAdded()) {
                     if (blContactFrgment) {
                         _mHandler.post(new Runnable() {
@@ -301,6 +314,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                                     listView.setAdapter(adapter);
                                 } else {
                                     adapter = listView.getMyAdapter();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 // setLoadFinish creates a new contact object for the current tab,
@@ -528,7 +542,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                         if (blResult) {
                             _mHandler.post(new Runnable() {
                                 public void run() {
-                                    setTab(intChoice);
+                                    setTab(tabSelect);
                                 }
                             });
                         }
@@ -536,7 +550,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                 }));
 
             } else {
-                setTab(intChoice);
+                setTab(tabSelect);
             }
         }
 
@@ -644,7 +658,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
             public void run() {
                 // Pending edits are saved first. The add screen opens with request code 1 only if
                 // that save succeeds.
-                boolean blResult = contact.onSaveData();
+                boolean blResult = contact == null || contact.onSaveData();
                 if (blResult) {
                     Intent intent = null;
                     switch (tabSelect) {
