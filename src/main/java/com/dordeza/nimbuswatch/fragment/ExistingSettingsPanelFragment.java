@@ -58,8 +58,8 @@ public class ExistingSettingsPanelFragment extends _extendFragment {
 	}
 
     /**
-     * Returns the status line's reason phrase (e.g. "OK"), not the response body, for 200, 201 or
-     * 204. Every failure returns "", so callers cannot tell an error from an empty success.
+     * Returns the response body (CommonFunction's requests carry it as the reason phrase) for
+     * 200, 201 or 204. Every failure returns "", so callers cannot tell an error from an empty success.
      */
     public String onCallAPIProcessLocal(ICommonFunction.httpType type, String apiUrl,
                                         String RelativePath, JSONObject obj, boolean isShowErrorDialog)
