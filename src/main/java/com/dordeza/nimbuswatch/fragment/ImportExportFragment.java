@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * activity.
  */
 public class ImportExportFragment extends _extendFragment implements _mainListView.IXListViewListener {
-    public ArrayList<_fieldValueModel> listData;
+    public ArrayList<_fieldValueModel> listData = new ArrayList<>();
     private _mainListView listView;
 
     private boolean blPortrait;
@@ -238,6 +238,8 @@ public class ImportExportFragment extends _extendFragment implements _mainListVi
                                         CommonFunction.putWarnLog(e);
                                     }
                                 }
+                                if (!reload)
+                                    listView.getMyAdapter().notifyDataSetChanged();
                             }
                         });
                     }
@@ -266,6 +268,7 @@ public class ImportExportFragment extends _extendFragment implements _mainListVi
                             // Must run before StartShowSchedule below, because setLoadFinish
                             // creates scheduleContent.
                             setLoadFinish();
+                            adapter.notifyDataSetChanged();
                             JSONObject Schedule = null;
 
                             if (!blPortrait && listView != null && saveResultDatas != null && saveResultDatas.length() > 0) {
@@ -405,8 +408,8 @@ public class ImportExportFragment extends _extendFragment implements _mainListVi
             }
         });
 
-        // Recreated on every load finish. Clicks, onCreateEvent and StartShowSchedule dereference
-        // it, so they rely on a load having finished first.
+        // Recreated on every load finish. Clicks and StartShowSchedule dereference it, so they
+        // rely on a load having finished first.
         scheduleContent = new ImportExportFragment.ScheduleContent();
 
         listView.stopRefresh();
@@ -423,7 +426,7 @@ public class ImportExportFragment extends _extendFragment implements _mainListVi
             @Override
             public void run() {
 
-                if (scheduleContent.onSaveData()) {
+                if (scheduleContent == null || scheduleContent.onSaveData()) {
 
                     Intent it = new Intent(getActivity(), ScheduleTemplate_CreateContent.class);
 
