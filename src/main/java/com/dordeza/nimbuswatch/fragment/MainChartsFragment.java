@@ -76,11 +76,8 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
         Start(new Thread(new Runnable() {
             @Override
             public void run() {
-                // The request and the dialogs run inside the runnable posted to _mHandler, not on
-                // the started thread. Showing a dialog needs a thread with a Looper.
-                _mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
+                // The request runs on the started thread. Each dialog is built and shown inside a
+                // runnable posted to _mHandler, since showing a dialog needs a thread with a Looper.
                         try {
                             String deviceId = android.os.Build.SERIAL;
 
@@ -97,7 +94,13 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
                                         // Entries whose NewsContent is missing or JSON null are
                                         // skipped.
                                         if(!NestedNews.getJSONObject(i).isNull("NewsContent")){
-                                            getAlertDialog(NestedNews.getJSONObject(i),finalLoginModel).show();
+                                            final JSONObject newsItem = NestedNews.getJSONObject(i);
+                                            _mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    getAlertDialog(newsItem,finalLoginModel).show();
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -105,8 +108,6 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    }
-                });
             }
         }));
 
@@ -249,12 +250,11 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
             String valA = "";
             String valB = "";
 
-            // If a lacks DisplayName, neither value is read and the pair compares equal. If only b
-            // lacks it, b compares as "". Service types with no case in the switch get no
-            // DisplayName.
+            // An entry that lacks DisplayName compares as "". Service types with no case in the
+            // switch get no DisplayName.
             try {
-                valA = a.get("DisplayName").toString();
-                valB = b.get("DisplayName").toString();
+                if (a.has("DisplayName")) valA = a.get("DisplayName").toString();
+                if (b.has("DisplayName")) valB = b.get("DisplayName").toString();
             }
             catch (JSONException e) {
                 e.printStackTrace();
@@ -266,7 +266,8 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
 
     /**
      * Reloads the summary on every resume, pull-to-refresh and refresh event. The progress
-     * indicator is shown first and hidden at the end of the posted UI update.
+     * indicator is shown first and hidden at the end of the posted UI update, or once the request
+     * fails.
      */
     public void onCovertData() {
         showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
@@ -280,8 +281,7 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
             public void run() {
                 try {
                     JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, "Summarys", null);
-                    // A null or error response posts nothing, so the three totals keep their
-                    // previous text.
+                    // A null or error response leaves the three totals with their previous text.
                     if (result != null && !result.has("Error")) {
                         JSONArray mArray = result.getJSONArray("Result");
                         // Only the first element of Result is used. An empty array throws
@@ -520,9 +520,19 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
                     }
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
+                    postHideProcess();
                 }
             }
         }));
+    }
+
+    private void postHideProcess() {
+        _mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                hideProcess();
+            }
+        });
     }
 
     /**
@@ -557,6 +567,9 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
         builder.setPositiveButton(R.string.hint_forced_read_agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick (DialogInterface dialogInterface,int which){
+                Start(new Thread(new Runnable() {
+                    @Override
+                    public void run() {
 
                 try {
                     String deviceId = android.os.Build.SERIAL;
@@ -576,6 +589,8 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
                     e.printStackTrace();
 
                 }
+                    }
+                }));
 
             }
         });
