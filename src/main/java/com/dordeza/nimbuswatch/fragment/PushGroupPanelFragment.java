@@ -54,7 +54,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
     // Whether it is edit mode
     private boolean blEditMode;
     private boolean blPortrait;
-    public ArrayList<_fieldValueModel> listData;
+    public ArrayList<_fieldValueModel> listData = new ArrayList<_fieldValueModel>();
     private boolean blPushGroupFrgment;
     private ContactBase contact;
     private _mainListView listView;
@@ -240,6 +240,8 @@ public class PushGroupPanelFragment extends _extendFragment implements
                                 }
                             }
                         });
+                    } else if (!reload) {
+                        _intPageIndex--;
                     }
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
@@ -257,6 +259,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
                                 listView.setAdapter(adapter);
                             } else {
                                 adapter = (_fieldValueAdapter) listView.getMyAdapter();
+                                adapter.notifyDataSetChanged();
                             }
 
                             setLoadFinish(true);
@@ -549,7 +552,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
     public void onCreateEvent() {
         Start(new Thread(new Runnable() {
             public void run() {
-                if (contact.onSaveData()) {
+                if (contact == null || contact.onSaveData()) {
                     Intent musicIntent = new Intent(getActivity(),
                             PushGroup_CreateGroupContent.class);
 
