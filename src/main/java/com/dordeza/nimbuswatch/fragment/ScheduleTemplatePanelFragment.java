@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class ScheduleTemplatePanelFragment extends _extendFragment implements _mainListView.IXListViewListener {
 
-    public ArrayList<_fieldValueModel> listData;
+    public ArrayList<_fieldValueModel> listData = new ArrayList<_fieldValueModel>();
     private JSONArray saveResultDatas;
     private _mainListView listView;
     private SearchView searchView;
@@ -236,6 +236,8 @@ public class ScheduleTemplatePanelFragment extends _extendFragment implements _m
                                 }
                             }
                         });
+                    } else if (!reload) {
+                        _intPageIndex--;
                     }
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
@@ -412,7 +414,7 @@ public class ScheduleTemplatePanelFragment extends _extendFragment implements _m
         Start(new Thread(new Runnable() {
             public void run() {
 
-                if (scheduleContent.onSaveData()) {
+                if (scheduleContent == null || scheduleContent.onSaveData()) {
                     Intent intent = new Intent(getActivity(), ScheduleTemplate_CreateContent.class);
                     intent.putExtra("ScheduleTemplate", ICommonValues.gson.toJson(new _ScheduleTemplateModel()));
                     startActivityForResult(intent, 13);
