@@ -75,6 +75,7 @@ public class _editEventMenu extends _dialogCommonFunction {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				onSaveEvent();
+				return true;
 			}
 			return false;
 		}
