@@ -34,6 +34,10 @@ public class _ServiceInfosModel {
      * a value.
      */
     private String tmpLastCheckTime;
+    /**
+     * The LastCheckTime value that tmpLastCheckTime was converted from.
+     */
+    private transient String tmpLastCheckTimeSource;
     private float LastResponseTime;
     private String Remark;
     private String LastMessage;
@@ -413,13 +417,16 @@ public class _ServiceInfosModel {
     public void setGrafanKey(String value) { GrafanKey = CommonFunction.EncryptAES(value); }
 
     /**
-     * Converts LastCheckTime on the first read and returns the cached string after that.
+     * Converts LastCheckTime on the first read and again whenever LastCheckTime has changed since,
+     * and returns the cached string otherwise.
      * setLastCheckTime does not touch tmpLastCheckTime. If converDateTime returns null, the
      * conversion runs again on the next read.
      */
     public String getLastCheckTime() {
-        if(tmpLastCheckTime == null)
+        if(tmpLastCheckTime == null || tmpLastCheckTimeSource != LastCheckTime) {
             tmpLastCheckTime = CommonFunction.converDateTime(LastCheckTime);
+            tmpLastCheckTimeSource = LastCheckTime;
+        }
         return tmpLastCheckTime;
     }
     public void setLastCheckTime(String value) {
