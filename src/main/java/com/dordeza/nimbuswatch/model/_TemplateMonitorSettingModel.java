@@ -336,8 +336,8 @@ public class _TemplateMonitorSettingModel {
      * @return String
      */
     public String getModifyDate() {
-        // Converted once from the raw ModifyDate and then cached. Values passed to setModifyDtate
-        // after the first read are not reflected.
+        // Converted once from the raw ModifyDate and then cached. Calling setModifyDtate clears
+        // the cache so the next read converts the new value.
         if(tmpModifyDate==null)
             tmpModifyDate=CommonFunction.converDateTime(ModifyDate);
         return tmpModifyDate;
@@ -351,6 +351,7 @@ public class _TemplateMonitorSettingModel {
     public void setModifyDtate(String value){
         // Stores the raw ModifyDate that getModifyDate converts.
         ModifyDate=value;
+        tmpModifyDate=null;
     }
 
 
