@@ -239,7 +239,7 @@ public class _TemplateNotificationsModel {
      * @return String
      */
     public String getModifyDate() {
-        if(tmpModifyDate==null)
+        if(tmpModifyDate==null || tmpModifyDate.isEmpty())
             tmpModifyDate=CommonFunction.converDateTime(ModifyDate);
         return tmpModifyDate;
     }
@@ -251,6 +251,7 @@ public class _TemplateNotificationsModel {
      */
     public void setModifyDate(String value) {
         ModifyDate = value;
+        tmpModifyDate = "";
     }
 
     /**
