@@ -117,7 +117,7 @@ public class _accountMgmtModel {
 	{
 		if (nodeIP != model.getNodeIP()) 
 		{
-			if (!(userID.startsWith(model.getUserId()) && userID.endsWith(model.getUserId()) && nodeIP.startsWith(model.getNodeIP()) && nodeIP.endsWith(model.getNodeIP())))
+			if (nodeIP == null || model.getNodeIP() == null || !(userID.startsWith(model.getUserId()) && userID.endsWith(model.getUserId()) && nodeIP.startsWith(model.getNodeIP()) && nodeIP.endsWith(model.getNodeIP())))
 				CommonFunction.putErrorLog(getClass(), String.format("old Login(%s, %s): %s, %s",userID,nodeIP,model.getUserId(),model.getNodeIP()));
 		}
 		// A missing inner key is stored under the literal "null"
