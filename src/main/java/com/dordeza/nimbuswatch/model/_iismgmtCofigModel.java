@@ -760,17 +760,17 @@ public class _iismgmtCofigModel {
 
     public String getLastCheckTime() { //顯示LastCheckTime
         // The converted text is cached in tmpLastCheckTime on the first call and returned from
-        // then on. setLastCheckTime does not clear that cache, so a value set after the first read
-        // is not reflected here.
+        // then on. setLastCheckTime clears that cache, so a newly set value is converted on the
+        // next read.
         if (tmpLastCheckTime == null)
             tmpLastCheckTime = CommonFunction.converDateTime(LastCheckTime);
         return tmpLastCheckTime;
     }
 
     /**
-     * Null is stored as "". The cached display value from getLastCheckTime is not reset here.
+     * Null is stored as "". The cached display value from getLastCheckTime is reset here.
      */
-    public void setLastCheckTime(String value) { this.LastCheckTime = (value == null ? "" : value); }
+    public void setLastCheckTime(String value) { this.LastCheckTime = (value == null ? "" : value); this.tmpLastCheckTime = null; }
 
     public String getPushGroup() {
         return PushGroup != null ? PushGroup : "";
@@ -967,14 +967,14 @@ public class _iismgmtCofigModel {
     public void setModifyUser(String value) { this.ModifyUser = value; }
 
     public String getModifyDate() {
-        // Cached the same way as getLastCheckTime: converted once, then reused even if
-        // setModifyDate runs later. setModifyDate stores null as given, so a null ModifyDate can
+        // Cached the same way as getLastCheckTime: converted once, then reused until
+        // setModifyDate runs again. setModifyDate stores null as given, so a null ModifyDate can
         // be passed to converDateTime.
         if(tmpModifyDate == null)
             tmpModifyDate = CommonFunction.converDateTime(ModifyDate);
         return tmpModifyDate;
     }
-    public void setModifyDate(String value) { this.ModifyDate = value; }
+    public void setModifyDate(String value) { this.ModifyDate = value; this.tmpModifyDate = null; }
 
     /**
      * No null fallback here. The field starts as "", but setWindowsSchedule stores null as given,
