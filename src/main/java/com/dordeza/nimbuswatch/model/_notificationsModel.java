@@ -119,7 +119,7 @@ public class _notificationsModel {
 
 
     public String getModifyDate() {
-        if (tmpModifyDate == null) {
+        if (tmpModifyDate == null || tmpModifyDate.isEmpty()) {
             tmpModifyDate = CommonFunction.converDateTime(ModifyDate);
         }
 
@@ -128,6 +128,7 @@ public class _notificationsModel {
 
     public void setModifyDate(String modifyDate) {
         ModifyDate = modifyDate;
+        tmpModifyDate = "";
     }
 
     /**
