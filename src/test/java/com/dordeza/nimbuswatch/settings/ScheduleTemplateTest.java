@@ -255,4 +255,25 @@ public class ScheduleTemplateTest {
         assertEquals("Night", server.server.store.find("ServiceInfos", "1").getAsJsonArray("TemplateScheduleModelSet")
                 .get(0).getAsJsonObject().get("TemplateScheduleName").getAsString());
     }
+
+    /** Back on the apply list a second time, a template turned off is off: the one left is not sent again. */
+    @Test
+    public void applyListAfterASecondResumeNeedsOneTemplate() {
+        TestApp.signIn(server);
+        org.robolectric.android.controller.ActivityController<ScheduleTemplate_ApplyList_SelectContent> c = org.robolectric.Robolectric.buildActivity(
+                ScheduleTemplate_ApplyList_SelectContent.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ScheduleTemplate_ApplyList_SelectContent.class)
+                        .putExtra("isHost", true).putExtra("ServerSeqId", "1").putExtra("ApplyDisplayName", "Web server")
+                        .putExtra("ScheduleTemplate", template("1").toString())).setup();
+        ScheduleTemplate_ApplyList_SelectContent pick = c.get();
+        ListView templates = pick.findViewById(R.id.list_scheduletemplate);
+        TestApp.waitFor(() -> Screens.fields(templates).size() == 1);
+        Screens.idle();
+        c.pause().resume();
+        Screens.idle();
+        ((Switch) Screens.rowView(templates, "Always(Field default)").findViewById(R.id.swh_item)).setChecked(false);
+        pick.onSaveEvent();
+        assertEquals(pick.getString(R.string.alert_atleast_selectone_schedule), Screens.message(R.string.app_name));
+        assertEquals("[1]", server.server.store.find("ServerInfos", "1").get("TemplateScheduleIdSet").toString());
+    }
+
 }
