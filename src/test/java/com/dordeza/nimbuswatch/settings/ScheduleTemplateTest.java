@@ -276,4 +276,11 @@ public class ScheduleTemplateTest {
         assertEquals("[1]", server.server.store.find("ServerInfos", "1").get("TemplateScheduleIdSet").toString());
     }
 
+    @Test
+    public void aFailedTemplateListLeavesAnEmptyPage() {
+        server.server.endpoints.put("templateschedules", (s, q) -> new standin.StandInServer.Reply(500, standin.StandInServer.message("Database offline")));
+        Fragment panel = Screens.page(server, 3);
+        assertEquals("Database offline", Screens.message(R.string.alert_title_error));
+        assertTrue(Screens.fields(panel.getView().findViewById(R.id.listView)).isEmpty());
+    }
 }
