@@ -126,6 +126,7 @@ public class ServerGroup_SelectContent extends _serverGroupMenu {
                     }
                 }catch (JSONException je){
                     CommonFunction.putWarnLog(je);
+                    hideProcess();
                 }
             }
         }));
@@ -154,7 +155,8 @@ public class ServerGroup_SelectContent extends _serverGroupMenu {
 
     @Override
     public void onEditEvent(){
-        final _fieldValueAdapter adapter = new _fieldValueAdapter(_mContext, R.layout.listview_row_servergroup_editview, (ArrayList<_fieldValueModel>)listData.clone());
+        final ArrayList<_fieldValueModel> editData = (ArrayList<_fieldValueModel>)listData.clone();
+        final _fieldValueAdapter adapter = new _fieldValueAdapter(_mContext, R.layout.listview_row_servergroup_editview, editData);
         adapter.setOnTextChangeListener(new _fieldValueAdapter.onTextChangeListener(){
             @Override
             public void onTextSubmit(final EditText editText, final _fieldValueModel rowModel, final int position){
@@ -176,10 +178,11 @@ public class ServerGroup_SelectContent extends _serverGroupMenu {
                     });
                     editText.setOnFocusChangeListener(defaultListener);
                 }else {
-                    // An empty name drops the row from listData and still goes through the PUT
-                    // below with an empty ServerGroupName.
+                    // An empty name drops the row from listData and from the edit list, and still
+                    // goes through the PUT below with an empty ServerGroupName.
                     if (changeName.equals("")){
-                        listData.remove(position);
+                        listData.remove(rowModel);
+                        editData.remove(rowModel);
                         adapter.notifyDataSetChanged();
                     }
                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
