@@ -250,6 +250,8 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 							hideProcess();
 						}
 					});
+				} else {
+					hideProcess();
 				}
 
 
@@ -532,6 +534,8 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 					} catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
 					}
+				} else {
+					hideProcess();
 				}
 				// The menu is enabled again whether the save succeeded, failed or found no draft.
 				setMenuClickEnable(true);
