@@ -263,6 +263,7 @@ public class ServerMgmt_EditContent extends _editEventMenu implements IContentEd
                         setResult(3);
                         Intent intent = new Intent(_mContext, MainActivity.class);
                         startActivity(intent);
+                        ServerMgmt_EditContent.this.finish();
                     } else {
                         leave = true;
                     }
