@@ -167,4 +167,18 @@ public class AddServerTest {
         assertFalse(cr.isFinishing());
         assertEquals(2, server.server.store.table("ServerInfos").size());
     }
+
+    @Test
+    public void finishingAFailedIpScanKeepsThePage() {
+        ((Spinner) create.findViewById(R.id.sp_mode).findViewById(R.id.sp_value)).setSelection(1);
+        type(R.id.edt_start_ip, "192.0.2.15");
+        type(R.id.edt_end_ip, "192.0.2.30");
+        create.findViewById(R.id.btn_ip_scan).performClick();
+        Intent scan = TestApp.nextStarted(create);
+        server.server.stop();
+        ServerMgmt_CreateServerIPSelectedList ips = Robolectric.buildActivity(ServerMgmt_CreateServerIPSelectedList.class, scan).setup().get();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        shadowOf(ips).clickMenuItem(R.id.action_content_finish);
+        assertFalse(ips.isFinishing());
+    }
 }
