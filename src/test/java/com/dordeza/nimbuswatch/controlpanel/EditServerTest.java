@@ -118,4 +118,46 @@ public class EditServerTest {
         EditText password = edit.findViewById(R.id.edt_password).findViewById(R.id.edt_value);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
+
+    @Test
+    public void clearsTwoGroupNamesOneAfterTheOther() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ServerGroup_SelectContent.class).putExtra("ServerGroupID", "Web");
+        ServerGroup_SelectContent groups = Robolectric.buildActivity(ServerGroup_SelectContent.class, in).setup().get();
+        ListView rows = groups.findViewById(R.id.list_servergroup);
+        TestApp.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        shadowOf(groups).clickMenuItem(R.id.action_content_edit);
+        EditText web = rows.getAdapter().getView(0, null, rows).findViewById(R.id.edt_field);
+        EditText database = rows.getAdapter().getView(1, null, rows).findViewById(R.id.edt_field);
+        web.setText("");
+        web.getOnFocusChangeListener().onFocusChange(web, false);
+        TestApp.waitFor(() -> server.server.store.table("ServerGroups").size() == 1);
+        database.setText("");
+        database.getOnFocusChangeListener().onFocusChange(database, false);
+        TestApp.waitFor(() -> server.server.store.table("ServerGroups").size() == 0);
+        assertEquals("", stored("ServerGroupName"));
+    }
+
+    @Test
+    public void theServerEditorClosesAfterDeletingTheServer() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), com.dordeza.nimbuswatch.control.ServerMgmt_EditContent.class).putExtra("ServerSeqId", 2);
+        com.dordeza.nimbuswatch.control.ServerMgmt_EditContent editor = Robolectric.buildActivity(com.dordeza.nimbuswatch.control.ServerMgmt_EditContent.class, in).setup().get();
+        EditText name = editor.findViewById(R.id.edt_servername).findViewById(R.id.edt_value);
+        TestApp.waitFor(() -> name.getText().toString().equals("db01"));
+        shadowOf(editor).clickMenuItem(R.id.action_content_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(editor::isFinishing);
+        assertEquals(3, shadowOf(editor).getResultCode());
+        assertNull(server.server.store.find("ServerInfos", "2"));
+    }
+
+    @Test
+    public void theServerNotificationPageLoadsWithoutADraft() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), com.dordeza.nimbuswatch.control.ServerMgmt_Common_NotificationContent.class)
+                .putExtra("ServerSeqId", 1).putExtra("isCreateMode", false);
+        com.dordeza.nimbuswatch.control.ServerMgmt_Common_NotificationContent page =
+                Robolectric.buildActivity(com.dordeza.nimbuswatch.control.ServerMgmt_Common_NotificationContent.class, in).setup().get();
+        TestApp.waitFor(() -> page.findViewById(R.id.iismgmt_notification_push).hasOnClickListeners());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
 }
