@@ -736,6 +736,12 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                         ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
                         Switch applyServerSetting = (Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active);
                         ServiceInfo.put("ApplyServerSetting", applyServerSetting.isChecked() ? "Y" : "N");
+                        ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
+                        ServiceInfo.put("SkillId", SkillId);
+                        ServiceInfo.put("SkillName", txt_skill.getText().toString());
+                        ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+                        ServiceInfo.put("RobotId",RobotId);
+                        ServiceInfo.put("RobotName",RobotName);
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
@@ -801,7 +807,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                         // The robot-page overload also keeps the RPA fields in ServiceInfo for the
                         // create-mode redraw.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId",RobotId);
@@ -1127,7 +1133,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                             RobotName=data.getStringExtra("robot_name");
                             try {
                                 ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked()?"Y":"N");
-                                ServiceInfo.put("SkillID", SkillId);
+                                ServiceInfo.put("SkillId", SkillId);
                                 ServiceInfo.put("SkillName", txt_skill.getText().toString());
                                 ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                                 ServiceInfo.put("RobotId", RobotId);
