@@ -829,6 +829,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
                 // The text only has to parse as a double. The parsed value is not used.
                 double number = Double.parseDouble(edt_schedule_execute_time.getText().toString());    // 數字檢測
             } catch (NumberFormatException e) {
+                valid = false;
                 edt_schedule_execute_time.setError(
                         _mContext.getString(R.string.field_title_database_validatecount)
                                 + _mContext.getString(R.string.validate_positive_integer));
