@@ -586,4 +586,30 @@ public class WindowsMonitorsTest {
                 new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
         assertEquals(a.getString(R.string.process_option_memory_usage), text(a, R.id.processmgmt_item));
     }
+
+    /** From the add-server wizard, RPA switched on with its keywords stays when the schedule templates come back. */
+    @Test
+    public void wizardKeepsTheRpaOverTheTemplates() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setRPAEnable("Y");
+        cf.saveLoginModel(login);
+        rpaKeptOverTheTemplates(SharedFolderMgmt_EditContent.class, "{\"ServiceSeqId\":0,\"ServiceType\":\"48\",\"ServerIP\":\"win01\",\"FileTimeFolderPath\":\"\\\\\\\\win01\\\\share\",\"TemplateScheduleModelSet\":[]}");
+        rpaKeptOverTheTemplates(WinScheduleMgmt_EditContent.class, "{\"ServiceSeqId\":0,\"ServiceType\":\"06\",\"ServerIP\":\"win01\",\"WindowsSchedule\":\"Backup\",\"WindowsSchedulePath\":\"\\\\\",\"TemplateScheduleModelSet\":[]}");
+    }
+
+    <T extends Activity> void rpaKeptOverTheTemplates(Class<T> c, String monitor) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("ServerSeqId", "1").putExtra("ServiceInfo", monitor)
+                .putExtra("Application_Pool", "").putExtra("instanceName", "wizard").putExtra("ServerInfo", serverInfo()).putExtra("level", "1")
+                .putExtra("isCreateMode", true).putExtra("ServicePosition", 0);
+        T a = Robolectric.buildActivity(c, it).setup().get();
+        ((Switch) a.findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.swh_active)).setChecked(true);
+        type(a, R.id.configurepanel_keywords, "disk full");
+        TestApp.waitFor(() -> a.findViewById(R.id.configurepanel_keywords).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.lnl_schedule_template).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
+        assertTrue(((Switch) a.findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.swh_active)).isChecked());
+        assertEquals("disk full", text(a, R.id.configurepanel_keywords));
+    }
 }
