@@ -885,7 +885,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
 
         // Check Mail Server Address.
         if (this.edt_server_name.getText().toString().equals("")) {
-            this.edt_server_name.setError(this._mContext.getString(R.string.title_userdefinepushmessagemgmt_mail_protocol) + this._mContext.getString(R.string.validate_notnull_notempty));
+            this.edt_server_name.setError(this._mContext.getString(R.string.title_userdefinepushmessagemgmt_mail_server) + this._mContext.getString(R.string.validate_notnull_notempty));
             focusView = this.edt_server_name;
             pass = false;
         } else {
@@ -1019,11 +1019,14 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
                     JSONObject jsonObjectFilter = new JSONObject();
                     jsonObjectFilter.put("MailFilter", data.getIntExtra("MailFilter" , 0));
                     jsonObjectFilter.put("MailFilterResult", data.getStringExtra("MailFilterResult"));
-                    // The random value only needs to give a row key. Two rows can draw the same
-                    // key, because the range holds just 1000 values.
+                    // The random value only needs to give a row key. A key already in use is
+                    // drawn again, because the range holds just 1000 values.
                     final SecureRandom rand = new SecureRandom();
                     rand.setSeed(new Date().getTime());
                     int ranNum = rand.nextInt(1000);
+                    while (FilterDataMap.containsKey(-ranNum)) {
+                        ranNum = rand.nextInt(1000);
+                    }
                     // Filter rows get keys from 0 down to -999: ranNum 0..999 is negated, so 537
                     // becomes -537. The same key ties the screen row to its FilterDataMap entry,
                     // so the delete button in addCondition can remove both.
