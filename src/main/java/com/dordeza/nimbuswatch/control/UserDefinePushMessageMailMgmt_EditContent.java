@@ -104,6 +104,10 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
     EditText edt_user_pwd;
     EditText edt_user_domain;
     EditText edt_mail_port;
+    /**
+     * SSL spinner position last handled, so a selection applied by loading keeps the loaded port.
+     */
+    private int lastSslPosition = -1;
 
     /**
      * False until the form has been filled; a save before then only closes the screen.
@@ -541,6 +545,10 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
         sp_mail_ssl.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == lastSslPosition) {
+                    return;
+                }
+                lastSslPosition = position;
                 // Only the first provider gets a port default: 443 with SSL in use, 80 without.
                 if (position == 0){ // 使用
                     if (sp_mail_protocol.getSelectedItemPosition() == 0){
@@ -672,6 +680,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                                     // 2. This reverses the "0" + (index + 1) code written when the
                                     // form is stored.
                                     sp_mail_protocol.setSelection(model.getMailProvider().equals("01") ? 0 : (model.getMailProvider().equals("02") ? 1 : 2));
+                                    lastSslPosition = model.getMailUseSSL().equals("Y") ? 0 : 1;
                                     sp_mail_ssl.setSelection(model.getMailUseSSL().equals("Y") ? 0 : 1);
                                     ((TextView) findViewById(R.id.last_modify_user).findViewById(R.id.txt_value)).setText(model.getModifyUser());
                                     ((TextView) findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).setText(model.getModifyDate());
@@ -869,6 +878,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
             edt_user_pwd.setText(ServiceModel.getMailPassword());
 
             sp_mail_protocol.setSelection(ServiceModel.getMailProvider().equals("01") ? 0 : (ServiceModel.getMailProvider().equals("02") ? 1 : 2));
+            lastSslPosition = ServiceModel.getMailUseSSL().equals("Y") ? 0 : 1;
             sp_mail_ssl.setSelection(ServiceModel.getMailUseSSL().equals("Y") ? 0 : 1);
             ((TextView) findViewById(R.id.last_modify_user).findViewById(R.id.txt_value)).setText(ServiceModel.getModifyUser());
             ((TextView) findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).setText(ServiceModel.getModifyDate());
@@ -1018,7 +1028,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                 dbcm.setMailPassword(cf.EncryptAES(edt_user_pwd.getText().toString()));
                 dbcm.setMailDomain(edt_user_domain.getText().toString());
                 dbcm.setMailPort(edt_mail_port.getText().toString());
-                dbcm.setMailUseSSL((sp_mail_protocol.getSelectedItemPosition() == 0 ? "Y" : "N"));
+                dbcm.setMailUseSSL((sp_mail_ssl.getSelectedItemPosition() == 0 ? "Y" : "N"));
 
 
                 changePage_RPA(dbcm);
@@ -1038,7 +1048,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                 dbcm.setMailPassword(cf.EncryptAES(edt_user_pwd.getText().toString()));
                 dbcm.setMailDomain(edt_user_domain.getText().toString());
                 dbcm.setMailPort(edt_mail_port.getText().toString());
-                dbcm.setMailUseSSL((sp_mail_protocol.getSelectedItemPosition() == 0 ? "Y" : "N"));
+                dbcm.setMailUseSSL((sp_mail_ssl.getSelectedItemPosition() == 0 ? "Y" : "N"));
 
                 changePage_RPA(dbcm);
 
@@ -1112,7 +1122,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                 dbcm.setMailPassword(cf.EncryptAES(edt_user_pwd.getText().toString()));
                 dbcm.setMailDomain(edt_user_domain.getText().toString());
                 dbcm.setMailPort(edt_mail_port.getText().toString());
-                dbcm.setMailUseSSL((sp_mail_protocol.getSelectedItemPosition() == 0 ? "Y" : "N"));
+                dbcm.setMailUseSSL((sp_mail_ssl.getSelectedItemPosition() == 0 ? "Y" : "N"));
 
                 changePage_RPA(dbcm);
 
@@ -1132,7 +1142,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                 dbcm.setMailPassword(cf.EncryptAES(edt_user_pwd.getText().toString()));
                 dbcm.setMailDomain(edt_user_domain.getText().toString());
                 dbcm.setMailPort(edt_mail_port.getText().toString());
-                dbcm.setMailUseSSL((sp_mail_protocol.getSelectedItemPosition() == 0 ? "Y" : "N"));
+                dbcm.setMailUseSSL((sp_mail_ssl.getSelectedItemPosition() == 0 ? "Y" : "N"));
 
                 changePage_RPA(dbcm);
 
@@ -1252,7 +1262,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
         dbcm.setMailPassword(cf.EncryptAES(edt_user_pwd.getText().toString()));
         dbcm.setMailDomain(edt_user_domain.getText().toString());
         dbcm.setMailPort(edt_mail_port.getText().toString());
-        dbcm.setMailUseSSL((sp_mail_protocol.getSelectedItemPosition() == 0 ? "Y" : "N"));
+        dbcm.setMailUseSSL((sp_mail_ssl.getSelectedItemPosition() == 0 ? "Y" : "N"));
         JSONArray jarra = new JSONArray();
         String MailImportance = "";
         String MailFrom = "";
@@ -1600,6 +1610,9 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                             // which count up from 1. The setSeed call adds to the generator's
                             // state rather than replacing it.
                             int ID = -random.nextInt(1000);
+                            while (FilterDataMap.containsKey(ID)) {
+                                ID = -random.nextInt(1000);
+                            }
                         // The label prefix follows the code: 0 is importance, 1 is sender,
                         // anything else is inbox.
                         addCondition(ID, (data.getIntExtra("MailFilter", 0) == 0 ? _mContext.getString(R.string.field__spinner_userdefinepushmessagemailmgmt_filter_importance) + ":" :
@@ -1611,9 +1624,19 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
             }
             // In create mode the whole form is rebuilt from ServiceInfo after any result. This is
             // why changePage copies the display name, the apply-server flag and the RPA values
-            // into ServiceInfo before opening the next page. Other fields are refilled from the
-            // data the screen was opened with.
+            // into ServiceInfo before opening the next page, and why the display name, port,
+            // password, SSL choice and apply-server flag are copied again just before the rebuild.
+            // Other fields are refilled from the data the screen was opened with.
             if (isCreateMode) {
+                try {
+                    ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+                    ServiceInfo.put("MailPort", edt_mail_port.getText().toString());
+                    ServiceInfo.put("MailPassword", cf.EncryptAES(edt_user_pwd.getText().toString()));
+                    ServiceInfo.put("MailUseSSL", (sp_mail_ssl.getSelectedItemPosition() == 0 ? "Y" : "N"));
+                    ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N" );
+                } catch (JSONException e) {
+                    CommonFunction.putWarnLog(e);
+                }
                 onShowContent();
             }
         }
