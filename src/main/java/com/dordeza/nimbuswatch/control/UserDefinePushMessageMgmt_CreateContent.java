@@ -416,12 +416,12 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                 String sampleCode = "";
                 sampleCode = generateCodeSnippets();
                 final String myUrlParameter = "/NIMBUSWatch" + edt_apiurl.getText().toString().split("/NIMBUSWatch")[1];
-                final String myHostParameter = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "");
+                final String myHostParameter = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").replace("https://", "");
                 // The host without its port is the part before the first colon. With the example
                 // URL it is "host".
-                final String myHostWithoutPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").split(":")[0];
-                final String myHostPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").split(":").length == 2 ?
-                        edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").split(":")[1] : (edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].contains("https://") ? "443" : "");
+                final String myHostWithoutPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").replace("https://", "").split(":")[0];
+                final String myHostPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").replace("https://", "").split(":").length == 2 ?
+                        edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").replace("https://", "").split(":")[1] : (edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].contains("https://") ? "443" : "");
                 // The X-API-Authorize header in every snippet takes its value from the identity
                 // key field, not from the X-API key field shown on screen.
                 final String myAuthorizeParameter = edt_identitykey.getText().toString();
@@ -450,10 +450,10 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                 String sampleCode = "";
                 sampleCode = generateCodeSnippets();
                 final String myUrlParameter = "/NIMBUSWatch" + edt_apiurl.getText().toString().split("/NIMBUSWatch")[1];
-                final String myHostParameter = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "");
-                final String myHostWithoutPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").split(":")[0];
-                final String myHostPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").split(":").length == 2 ?
-                        edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").split(":")[1] : (edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].contains("https://") ? "443" : "");
+                final String myHostParameter = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").replace("https://", "");
+                final String myHostWithoutPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").replace("https://", "").split(":")[0];
+                final String myHostPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").replace("https://", "").split(":").length == 2 ?
+                        edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://", "").replace("https://", "").split(":")[1] : (edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].contains("https://") ? "443" : "");
                 final String myAuthorizeParameter = edt_identitykey.getText().toString();
                 final String myIdentifierParameter = edt_identity.getText().toString();
                 final String myUDPMKeyParameter = edt_udpmkey.getText().toString();
@@ -737,7 +737,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                         "NSDictionary *headers = @{ @\"x-api-authorize\": @\"myAuthorizeParameter\",\n" +
                         "@\"x-client-identifier\": @\"myIdentifierParameter\",\n" +
                         "@\"content-type\": @\"application/json\",\n" +
-                        "@\"cache-control\": @\"no-cache\",\n" +
+                        "@\"cache-control\": @\"no-cache\" };\n" +
                         "NSDictionary *parameters = @{ @\"UDPMKey\": @\"myUDPMKeyParameter\",\n" +
                         "@\"MessageTitle\": @\"Sample Code Title\",\n" +
                         "@\"MessageContent\": @\"Sample Code Content\" };\n" +
@@ -746,7 +746,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                         "\n" +
                         "NSMutableURLRequest *request = [NSMutableURLRequest requestWithURL:[NSURL URLWithString:@\"http://myHostParametermyUrlParameter\"]\n" +
                         "cachePolicy:NSURLRequestUseProtocolCachePolicy\n" +
-                        "timeoutInterval:10.0];\"\n" +
+                        "timeoutInterval:10.0];\n" +
                         "[request setHTTPMethod:@\"POST\"];\n" +
                         "[request setAllHTTPHeaderFields:headers];\n" +
                         "[request setHTTPBody:postData];\n" +
@@ -827,12 +827,12 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
             }
             case "cURL": {
                 sampleCode =
-                        "curl -X POST \\n" +
-                        "http://myHostParametermyUrlParameter \\n" +
-                        "-H 'cache-control: no-cache' \\n" +
-                        "-H 'content-type: application/json' \\n" +
-                        "-H 'x-api-authorize: myAuthorizeParameter' \\n" +
-                        "-H 'x-client-identifier: myIdentifierParameter' \\n" +
+                        "curl -X POST \\\n" +
+                        "http://myHostParametermyUrlParameter \\\n" +
+                        "-H 'cache-control: no-cache' \\\n" +
+                        "-H 'content-type: application/json' \\\n" +
+                        "-H 'x-api-authorize: myAuthorizeParameter' \\\n" +
+                        "-H 'x-client-identifier: myIdentifierParameter' \\\n" +
                         "-d '{\n" +
                         "\"UDPMKey\" : \"myUDPMKeyParameter\",\n" +
                         "\"MessageTitle\" : \"Sample Code Title\",\n" +
