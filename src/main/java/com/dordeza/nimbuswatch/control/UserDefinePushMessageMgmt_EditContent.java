@@ -544,9 +544,9 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
             public void onClick(View v) {
                 String code = generateCodeSnippets(); //Get code
                 String URL = "/NIMBUSWatch"+edt_apiurl.getText().toString().split("/NIMBUSWatch")[1]; //Get Url
-                String host = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://",""); //Get Host
-                String hostWithoutPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").split(":")[0]; //Get HostWithoutPort
-                String hostPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").split(":").length==2?edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").split(":")[1]:edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].contains("https://")?"443":""; //Get HostPort
+                String host = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").replace("https://",""); //Get Host
+                String hostWithoutPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").replace("https://","").split(":")[0]; //Get HostWithoutPort
+                String hostPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").replace("https://","").split(":").length==2?edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").replace("https://","").split(":")[1]:edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].contains("https://")?"443":""; //Get HostPort
                 String Authorize = edt_identitykey.getText().toString(); //x-api-authorize code
                 String Identifier = edt_identity.getText().toString(); //x-client-identifier code
                 String UDPMKey = edt_udpmkey.getText().toString(); //UDPMkey code
@@ -575,9 +575,9 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
             public void onClick(View v) {
                 String code = generateCodeSnippets(); //Get code
                 String URL = "/NIMBUSWatch"+edt_apiurl.getText().toString().split("/NIMBUSWatch")[1]; //Get Url
-                String host = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://",""); //Get Host
-                String hostWithoutPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").split(":")[0]; //Get HostWithoutPort
-                String hostPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").split(":").length==2?edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").split(":")[1]:edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].contains("https://")?"443":""; //Get HostPort
+                String host = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").replace("https://",""); //Get Host
+                String hostWithoutPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").replace("https://","").split(":")[0]; //Get HostWithoutPort
+                String hostPort = edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").replace("https://","").split(":").length==2?edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].replace("http://","").replace("https://","").split(":")[1]:edt_apiurl.getText().toString().split("/NIMBUSWatch")[0].contains("https://")?"443":""; //Get HostPort
                 String Authorize = edt_identitykey.getText().toString(); //x-api-authorize code
                 String Identifier = edt_identity.getText().toString(); //x-client-identifier code
                 String UDPMKey = edt_udpmkey.getText().toString(); //UDPMkey code
@@ -934,7 +934,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                         "NSDictionary *headers = @{ @\"x-api-authorize\": @\"myAuthorizeParameter\",\n" +
                         "@\"x-client-identifier\": @\"myIdentifierParameter\",\n" +
                         "@\"content-type\": @\"application/json\",\n" +
-                        "@\"cache-control\": @\"no-cache\",\n" +
+                        "@\"cache-control\": @\"no-cache\" };\n" +
                         "NSDictionary *parameters = @{ @\"UDPMKey\": @\"myUDPMKeyParameter\",\n" +
                         "@\"MessageTitle\": @\"Sample Code Title\",\n" +
                         "@\"MessageContent\": @\"Sample Code Content\" };\n" +
@@ -943,7 +943,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                         "\n" +
                         "NSMutableURLRequest *request = [NSMutableURLRequest requestWithURL:[NSURL URLWithString:@\"http://myHostParametermyUrlParameter\"]\n" +
                         "cachePolicy:NSURLRequestUseProtocolCachePolicy\n" +
-                        "timeoutInterval:10.0];\"\n" +
+                        "timeoutInterval:10.0];\n" +
                         "[request setHTTPMethod:@\"POST\"];\n" +
                         "[request setAllHTTPHeaderFields:headers];\n" +
                         "[request setHTTPBody:postData];\n" +
@@ -1315,12 +1315,12 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                         "CURLcode ret = curl_easy_perform(hnd);";
             break;
             case "cURL":
-                txt = "curl -X POST \\n" +
-                        "http://myHostParametermyUrlParameter \\n" +
-                        "-H 'cache-control: no-cache' \\n" +
-                        "-H 'content-type: application/json' \\n" +
-                        "-H 'x-api-authorize: myAuthorizeParameter' \\n" +
-                        "-H 'x-client-identifier: myIdentifierParameter' \\n" +
+                txt = "curl -X POST \\\n" +
+                        "http://myHostParametermyUrlParameter \\\n" +
+                        "-H 'cache-control: no-cache' \\\n" +
+                        "-H 'content-type: application/json' \\\n" +
+                        "-H 'x-api-authorize: myAuthorizeParameter' \\\n" +
+                        "-H 'x-client-identifier: myIdentifierParameter' \\\n" +
                         "-d '{\n" +
                         "\"UDPMKey\" : \"myUDPMKeyParameter\",\n" +
                         "\"MessageTitle\" : \"Sample Code Title\",\n" +
