@@ -306,4 +306,23 @@ public class ContainerMonitorsTest {
         TestApp.waitFor(() -> "Renamed".equals(stored("1").get("DisplayServiceName").getAsString()));
         assertEquals("N", stored("1").get("EnableMonitor").getAsString());
     }
+
+    /** Renaming a mail monitor that does not use SSL keeps it without SSL. */
+    @Test
+    public void renamingAMailMonitorKeepsItsSslChoice() {
+        Activity c = mail();
+        field(c, R.id.mailmgmt_server_name).setText("mail.example.com");
+        ((android.widget.Spinner) c.findViewById(R.id.mailmgmt_ssl).findViewById(R.id.sp_select)).setSelection(1);
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 2);
+        assertEquals("N", stored("2").get("MailUseSSL").getAsString());
+
+        Activity e = Robolectric.buildActivity(UserDefinePushMessageMailMgmt_EditContent.class,
+                edit(UserDefinePushMessageMailMgmt_EditContent.class, stored("2"), "ops01")).setup().get();
+        TestApp.waitFor(() -> field(e, R.id.odbcconnectmgmt_display_name).getText().toString().equals(stored("2").get("DisplayServiceName").getAsString()));
+        field(e, R.id.odbcconnectmgmt_display_name).setText("Renamed");
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(() -> "Renamed".equals(stored("2").get("DisplayServiceName").getAsString()));
+        assertEquals("N", stored("2").get("MailUseSSL").getAsString());
+    }
 }
