@@ -1216,9 +1216,17 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 
 		// In create mode the screen is rebuilt from ServiceInfo after every returned result. For
 		// that reason changePage and request 116 write the current values into ServiceInfo first,
-		// and tempODBCSyntax keeps the picked syntax.
-		if(isCreateMode)
+		// and tempODBCSyntax keeps the picked syntax. The typed DSN, user id and password are not
+		// in ServiceInfo, so they are put back after the re-render.
+		if(isCreateMode){
+			String typedDSN = edt_odbc_dsn_name.getText().toString();
+			String typedUserId = edt_odbc_userid.getText().toString();
+			String typedPwd = edt_odbc_pwd.getText().toString();
 			onShowContent();
+			edt_odbc_dsn_name.setText(typedDSN);
+			edt_odbc_userid.setText(typedUserId);
+			edt_odbc_pwd.setText(typedPwd);
+		}
 	}
 	
 }
