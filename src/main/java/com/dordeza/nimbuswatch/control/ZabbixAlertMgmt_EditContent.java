@@ -943,10 +943,10 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                         }
                     }
                     model.setTemplateScheduleModelSet(tmpTempls);
-                    // An empty display name is replaced with the IPMI management IP plus "_HDD"
-                    // when the IPMI type is "01", and "_PowerSupply" otherwise.
+                    // An empty display name is replaced with the Zabbix server plus "_Zabbix", as
+                    // the Create screen does.
                     if(iismgmtCofigModel.getDisplayServiceName().equals("")){
-                        model.setDisplayServiceName(iismgmtCofigModel.getIPMIManagementIP()+(iismgmtCofigModel.getIPMIType().equals("01")?"_HDD":"_PowerSupply"));
+                        model.setDisplayServiceName(iismgmtCofigModel.getZabbixServer()+"_Zabbix");
                     }
                     else
                         model.setDisplayServiceName(iismgmtCofigModel.getDisplayServiceName());
@@ -1137,9 +1137,17 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                 }
                 break;
         }
-        // In create mode the form is refilled from ServiceInfo after every handled result.
-        if(isCreateMode)
+        // In create mode the form is refilled from ServiceInfo after every handled result. The
+        // typed server, account and password are not in ServiceInfo, so they are put back after.
+        if(isCreateMode){
+            String typedServer=edt_server_ip.getText().toString();
+            String typedAccount=edt_zabbix_account.getText().toString();
+            String typedPwd=edt_zabbix_password.getText().toString();
             onShowContent();
+            edt_server_ip.setText(typedServer);
+            edt_zabbix_account.setText(typedAccount);
+            edt_zabbix_password.setText(typedPwd);
+        }
     }
 
 }
