@@ -325,4 +325,56 @@ public class ContainerMonitorsTest {
         TestApp.waitFor(() -> "Renamed".equals(stored("2").get("DisplayServiceName").getAsString()));
         assertEquals("N", stored("2").get("MailUseSSL").getAsString());
     }
+
+    /** Renaming a cAdvisor monitor that is switched off keeps it off. */
+    @Test
+    public void renamingAStoppedCAdvisorMonitorKeepsItOff() {
+        Activity c = start(cAdvisorMgmt_CreateContent.class, "38");
+        field(c, R.id.cadvisormgmt_port).setText("8080");
+        field(c, R.id.cadvisormgmt_limit).setText("80");
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 2);
+        stored("2").addProperty("EnableMonitor", "N");
+        String name = stored("2").get("DisplayServiceName").getAsString();
+        Activity e = Robolectric.buildActivity(cAdvisorMgmt_EditContent.class, edit(cAdvisorMgmt_EditContent.class, stored("2"), "ops01")).setup().get();
+        TestApp.waitFor(() -> field(e, R.id.cadvisormgmt_displayname).getText().toString().equals(name));
+        field(e, R.id.cadvisormgmt_displayname).setText("Renamed");
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(() -> stored("2") != null && "Renamed".equals(stored("2").get("DisplayServiceName").getAsString()));
+        assertEquals("N", stored("2").get("EnableMonitor").getAsString());
+    }
+
+    /** Adds a monitor in the add-server wizard and opens its Edit screen there. */
+    Activity wizardEdit(Class<? extends Activity> create, Class<? extends Activity> edit, String type, Object... rows) {
+        Activity c = Robolectric.buildActivity(create, create(create, type).putExtra("isCreateMode", true)).setup().get();
+        for (int i = 0; i < rows.length; i += 2) field(c, (Integer) rows[i]).setText((String) rows[i + 1]);
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(c::isFinishing);
+        JsonObject added = JsonParser.parseString(shadowOf(c).getResultIntent().getStringExtra("ServiceInfo")).getAsJsonObject();
+        return Robolectric.buildActivity(edit, edit(edit, added, "ops01").putExtra("isCreateMode", true)).setup().get();
+    }
+
+    /** In the wizard a Zabbix monitor whose name is cleared is named after its Zabbix server, as on the Create screen. */
+    @Test
+    public void wizardZabbixWithoutNameIsNamedAfterItsServer() {
+        Activity e = wizardEdit(ZabbixAlertMgmt_CreateContent.class, ZabbixAlertMgmt_EditContent.class, "28",
+                R.id.zabbixmgmt_server_ip, "zbx01", R.id.zabbixmgmt_account, "Admin", R.id.zabbixmgmt_password, "zabbix");
+        field(e, R.id.zabbixmgmt_display_name).setText("");
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(e::isFinishing);
+        String back = shadowOf(e).getResultIntent().getStringExtra("ServiceInfo");
+        assertEquals("zbx01_Zabbix", JsonParser.parseString(back).getAsJsonObject().get("DisplayServiceName").getAsString());
+    }
+
+    /** In the wizard the ODBC user id typed on the Edit screen survives a trip to the schedule picker. */
+    @Test
+    public void wizardOdbcKeepsTheTypedUserIdAfterASubScreen() {
+        Activity e = wizardEdit(UserDefinePushMessageODBCMgmt_CreateContent.class, UserDefinePushMessageODBCMgmt_EditContent.class, "35",
+                R.id.odbcconnectmgmt_dsn_name, "AlertsDSN", R.id.odbcconnectmgmt_syntax, "select msg from alerts");
+        field(e, R.id.odbcconnectmgmt_userid).setText("reporter");
+        e.findViewById(R.id.lnl_schedule_template).performClick();
+        Intent picker = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
+        assertEquals("reporter", field(e, R.id.odbcconnectmgmt_userid).getText().toString());
+    }
 }
