@@ -391,7 +391,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
                 edt_account.setText(_model.getWindowsAuthenticationUserId());
                 edt_password.setText(_model.getWindowsAuthenticationPwd());
                 edt_domainname.setText(_model.getWindowsAuthenticationDomain());
-                sp_protocol.setSelection(Integer.valueOf(sp_protocol.getSelectedItemPosition()));
+                sp_protocol.setSelection(Integer.valueOf(_model.getWebProtocol()) - 1);
 
                 txt_skill.setText(clsCleanString.cleanString(_model.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(_model.getSkillkeywords()));
@@ -754,9 +754,9 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
     @Override
     public void onCancelEvent() {
         try {
-            // This key strips only ".", ":" and "/". Any exception is swallowed, so cancelling
-            // always closes the page.
-            String Application_Pool = (edt_url.getText().toString() + sp_protocol.getSelectedItem().toString()).replace(".", "").replace(":", "").replace("/", "");
+            // This key is derived the same way as when saving. Any exception is swallowed, so
+            // cancelling always closes the page.
+            String Application_Pool = (edt_url.getText().toString() + sp_protocol.getSelectedItem().toString()).replace("01", "http").replace("02", "https").replace(".", "").replace(":", "").replace("/", "");
             deleteFile(serverName + Application_Pool + monitorType + ".txt");
         } catch (Exception e) {
         }
