@@ -559,8 +559,8 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 					edt_domain.setText(content.getWindowsAuthenticationDomain());
 				}
 
-				sp_protocol.setSelection(Integer.valueOf(sp_protocol
-						.getSelectedItemPosition()));
+				sp_protocol.setSelection(Integer.valueOf(content
+						.getWebProtocol()) - 1);
 				edt_body.setText(clsCleanString.cleanString(content
 						.getHttpPostData()));
 				txt_skill.setText(clsCleanString.cleanString(content
@@ -1288,10 +1288,9 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 		try {
 			String username = edt_url.getText().toString()
 					+ sp_protocol.getSelectedItem().toString();
-			// The cancel path strips dots, colons and slashes but does not do the "01"/"02"
-			// replacement applied in changePage and onSaveEvent.
-			username = username.replace(".", "").replace(":", "")
-					.replace("/", "");
+			// The cancel path builds the same key as changePage and onSaveEvent.
+			username = username.replace("01", "http").replace("02", "https")
+					.replace(".", "").replace(":", "").replace("/", "");
 
 			deleteFile(serverName + username + monitorType + ".txt");
 		} catch (Exception e) {
