@@ -934,7 +934,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
                         }
                         ServiceInfo.setTemplateScheduleModelSet(TemplateScheduleModels);
                         if (model.getDisplayServiceName().equals(""))
-                            ServiceInfo.setDisplayServiceName(model.getIPMIManagementIP() + (model.getIPMIType().equals("01") ? "_HDD" : "_PowerSupply"));
+                            ServiceInfo.setDisplayServiceName(model.getWebTest_FileName());
                         else ServiceInfo.setDisplayServiceName(model.getDisplayServiceName());
                         Intent data = new Intent();
                         data.putExtra("ServiceInfo", gson.toJson(ServiceInfo));
@@ -1039,14 +1039,14 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
         }
         if (edt_pyfile_path.getText().toString().equals("")) {
             edt_pyfile_path.setError(_mContext.getString(R.string.title_webtestmgmt_webtest_folder_path) + _mContext.getString(R.string.validate_notnull_notempty));
-            focusView = focusView != null ? focusView : edt_server_ip;
+            focusView = focusView != null ? focusView : edt_pyfile_path;
             cancel = true;
         } else {
             edt_pyfile_path.setError(null);
         }
         if (edt_pyfile_path.getText().toString().equals("")) {
             edt_pyfile_path.setError(_mContext.getString(R.string.title_webtestmgmt_webtest_folder_path) + _mContext.getString(R.string.validate_notnull_notempty));
-            focusView = focusView != null ? focusView : edt_server_ip;
+            focusView = focusView != null ? focusView : edt_pyfile_path;
             cancel = true;
         } else {
             edt_pyfile_path.setError(null);
