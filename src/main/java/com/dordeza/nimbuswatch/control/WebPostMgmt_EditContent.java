@@ -555,6 +555,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
             // and header cases in onActivityResult.
             this.webpostmgmt_success_conditions.findViewById(R.id.img_touch).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    putCreateModeFields();
                     Intent intent = new Intent(WebPostMgmt_EditContent.this, WebPostMgmt_Condition_CreateContent.class);
                     intent.putExtra("ServerSeqId", serverName);
                     // This Application_Pool value removes only the dots from URL plus protocol
@@ -572,6 +573,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
 
             this.webpostmgmt_headers.findViewById(R.id.img_touch).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    putCreateModeFields();
                     Intent intent = new Intent(WebPostMgmt_EditContent.this, WebPostMgmt_Header_CreateContent.class);
                     intent.putExtra("ServerSeqId", serverName);
                     intent.putExtra("Application_Pool", (edt_url.getText().toString() + sp_protocol.getSelectedItem().toString()).replace(".", ""));
@@ -903,7 +905,8 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
             }
 
             JSONArray arrayHeader = new JSONArray();
-            if (!this.ServiceInfo.isNull("HttpHeaders")){
+            if (!isLoadedHeaders && !this.ServiceInfo.isNull("HttpHeaders")){
+                isLoadedHeaders = true;
                 try {
                     arrayHeader = new JSONArray(this.ServiceInfo.getString("HttpHeaders"));
                     for (int i = 0; i < arrayHeader.length(); i++) {
@@ -1324,6 +1327,37 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
             }
 
             startActivityForResult(intent, extra);
+        }
+    }
+
+    /**
+     * In create mode, writes the current fields into ServiceInfo so the redraw after a child
+     * screen keeps them.
+     */
+    private void putCreateModeFields() {
+        if (!this.isCreateMode)
+            return;
+        try {
+            this.ServiceInfo.put("WebURL", this.edt_url.getText().toString());
+            this.ServiceInfo.put("HttpPostData", this.edt_body.getText().toString());
+            this.ServiceInfo.put("HttpContentType", contentType);
+            this.ServiceInfo.put("DisplayServiceName", this.edt_display_name.getText().toString());
+            this.ServiceInfo.put("HttpAuthorizationType", "0" + String.valueOf((sp_auth_type.getSelectedItemPosition() == 2?4:sp_auth_type.getSelectedItemPosition()) + 1));
+            if (this.sp_auth_type.getSelectedItemPosition() == 1) {
+                this.ServiceInfo.put("HttpAuthorizationUserId", CommonFunction.EncryptAES(this.edt_account.getText().toString()));
+                this.ServiceInfo.put("HttpAuthorizationPwd", CommonFunction.EncryptAES(this.edt_password.getText().toString()));
+            }
+            if (this.sp_auth_type.getSelectedItemPosition() == 2) {
+                this.ServiceInfo.put("WindowsAuthenticationUserId", CommonFunction.EncryptAES(this.edt_account.getText().toString()));
+                this.ServiceInfo.put("WindowsAuthenticationPwd", CommonFunction.EncryptAES(this.edt_password.getText().toString()));
+                this.ServiceInfo.put("WindowsAuthenticationDomain", CommonFunction.EncryptAES(this.edt_domain.getText().toString()));
+            }
+            this.ServiceInfo.put("WebProtocol", "0" + String.valueOf(sp_protocol.getSelectedItemPosition() + 1));
+            this.ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+            this.ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+            this.ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+        } catch (JSONException e) {
+            CommonFunction.putWarnLog(e);
         }
     }
 
@@ -1885,6 +1919,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
 
                             this.edt_body.setText(data.getStringExtra("HttpPostData"));
                             this.contentType = data.getStringExtra("ContentType");
+                            putCreateModeFields();
                         }
                         break;
 
