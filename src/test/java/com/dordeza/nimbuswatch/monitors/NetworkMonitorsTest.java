@@ -376,4 +376,49 @@ public class NetworkMonitorsTest {
         shadowOf(e).receiveResult(schedules, Activity.RESULT_OK, new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
         assertEquals("587", field(e, R.id.smtpmgmt_port).getText().toString());
     }
+
+    /** A web site draft saved with HTTPS opens again with HTTPS selected. */
+    @Test
+    public void webSiteDraftKeepsItsProtocol() {
+        Activity c = open(WebSiteMgmt_CreateContent.class, "03", R.id.websitemgmt_url, "net01/shop");
+        ((Spinner) c.findViewById(R.id.websitemgmt_protocol).findViewById(R.id.sp_select)).setSelection(1);
+        c.findViewById(R.id.websitemgmt_success_conditions).performClick();
+        String draft = shadowOf(c).getNextStartedActivityForResult().intent.getStringExtra("Application_Pool");
+        Activity again = Robolectric.buildActivity(WebSiteMgmt_CreateContent.class,
+                create(WebSiteMgmt_CreateContent.class, "03").putExtra("Application_Pool", draft)).setup().get();
+        assertEquals(1, ((Spinner) again.findViewById(R.id.websitemgmt_protocol).findViewById(R.id.sp_select)).getSelectedItemPosition());
+    }
+
+    /** In the add-server wizard the POST Edit screen keeps a typed URL over adding a success condition. */
+    @Test
+    public void wizardKeepsTheTypedPostUrl() {
+        String added = "{\"ServiceType\":\"21\",\"ServerIP\":\"net01\",\"WebURL\":\"net01/api\",\"WebProtocol\":\"01\",\"HttpAuthorizationType\":\"01\","
+                + "\"HttpPostData\":\"{}\",\"HttpContentType\":\"01\",\"HttpHeaders\":\"[]\",\"DisplayServiceName\":\"api\",\"TemplateScheduleModelSet\":[],\"TemplateScheduleIdSet\":[]}";
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), WebPostMgmt_EditContent.class).putExtra("ServiceSeqId", 0)
+                .putExtra("ServerSeqId", "1").putExtra("ServiceInfo", added).putExtra("Application_Pool", "")
+                .putExtra("ServerInfo", serverInfo).putExtra("level", "1").putExtra("isCreateMode", true).putExtra("ServicePosition", 0);
+        Activity e = Robolectric.buildActivity(WebPostMgmt_EditContent.class, in).setup().get();
+        field(e, R.id.webpostmgmt_url).setText("net01/api/v2");
+        e.findViewById(R.id.webpostmgmt_success_conditions).findViewById(R.id.img_touch).performClick();
+        DatabaseMonitorsTest.sub(e, WebPostMgmt_Condition_CreateContent.class, cond -> {
+            ((TextView) cond.findViewById(R.id.lnl_code_number).findViewById(R.id.edt_value)).setText("201");
+            shadowOf(cond).clickMenuItem(android.R.id.home);
+        });
+        assertEquals("net01/api/v2", field(e, R.id.webpostmgmt_url).getText().toString());
+    }
+
+    /** Tapping a row of the searched web test list returns that row's file. */
+    @Test
+    public void webTestPickAfterSearchReturnsTheTappedFile() {
+        server.server.store.table("HostItems").add(com.google.gson.JsonParser.parseString(
+                "{\"ServerName\":\"net01\",\"ServiceType\":\"39\",\"DisplayText\":\"smoke_test.py<BR><BR><BR>\",\"Value\":\"smoke_test.py\"}"));
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), WebTestMgmt_SelectItemContent.class)
+                .putExtra("ServerInfo", serverInfo).putExtra("Folder_path", "/opt/search");
+        WebTestMgmt_SelectItemContent list = Robolectric.buildActivity(WebTestMgmt_SelectItemContent.class, in).setup().get();
+        ListView v = list.findViewById(R.id.listView);
+        TestApp.waitFor(() -> v.getAdapter() != null && v.getCount() > 3);
+        list.onQuerySubmit("smoke");
+        v.performItemClick(null, 1, 0);
+        assertEquals("smoke_test.py", shadowOf(list).getResultIntent().getStringExtra("RequestValue"));
+    }
 }
