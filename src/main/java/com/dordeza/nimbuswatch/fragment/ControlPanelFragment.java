@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -135,10 +136,6 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
         {
             public void run()
             {
-                _mHandler.post(new Runnable()
-                {
-                    public void run()
-                    {
                         try {
                             String android_id = Build.SERIAL;
                             JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, "http://news.monitor-service.example/nimbuswatch/api/v1_06/",
@@ -155,7 +152,13 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                         if (!newsResultList.getJSONObject(i).isNull("NewsContent")) {
                                             final JSONObject finalJSONObject = newsResultList.getJSONObject(i);
                                             //若單是強制性公告，彈出視窗后上傳公告状态
-                                            getAlertDialog(finalJSONObject,finalLoginModel).show();
+                                            _mHandler.post(new Runnable()
+                                            {
+                                                public void run()
+                                                {
+                                                    getAlertDialog(finalJSONObject,finalLoginModel).show();
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -164,9 +167,6 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                    }
-                });
             }
         }));
 
@@ -217,6 +217,10 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
         builder.setPositiveButton(R.string.hint_forced_read_agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                Start(new Thread(new Runnable()
+                {
+                    public void run()
+                    {
                 try {
                     String android_id = Build.SERIAL;
                     jsonData.put("LoginAccount", loginModel.getUserId());
@@ -233,6 +237,8 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                    }
+                }));
 
             }
         });
@@ -652,7 +658,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                                     if (position != 0)
                                                     {
                                                         searchGroup = groups.get(position);
-                                                        mQueryString = "&ServerGroupName=" + searchGroup;
+                                                        mQueryString = "&ServerGroupName=" + Uri.encode(searchGroup);
                                                     }
                                                     else
                                                     {
@@ -714,6 +720,12 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                         tempJsonData = jsonResult;
 
                         if (jsonResult == null || jsonResult.toString().equals("{}") || (jsonResult.has("Error")) || !isAdded()) {
+                            _mHandler.post(new Runnable() {
+                                public void run() {
+                                    listView.stopRefresh();
+                                    hideProcess();
+                                }
+                            });
                             return;
                         }
 
@@ -843,6 +855,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                 if (finalResult != null && !finalResult.has("Error")) {
                                     try {
                                         onCovertData(finalResult, true);
+                                        listView.setAdapter(customAdapter);
                                     } catch (JSONException e) {
                                         CommonFunction.putWarnLog(e);
                                     }
@@ -1223,7 +1236,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
             _intPageIndex = 1;
             String footerMsg = getString(R.string.title_footer_message_loaddata);
             searchString = ((EditText) _mQuerylayout.findViewById(R.id.et_queryinputname)).getText().toString();
-            mQueryString = "&ServerGroupName=" + searchGroup;
+            mQueryString = "&ServerGroupName=" + Uri.encode(searchGroup);
             chagnedItems = true;
             onShowData(false);
         }
@@ -2067,7 +2080,6 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                     try
                     {
                         jsonResult = onCallAPIProcess(ICommonFunction.httpType.Get, "ServerInfos/" + ServerInfo.getInt("ServerSeqId"), null);
-                        tempJsonData = jsonResult;
                         if (jsonResult != null && !jsonResult.has("Error"))
                         {
                             final JSONObject finalObject = jsonResult;
