@@ -678,8 +678,8 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                                                         _intPageIndex = 1;
                                                         if (position != 0) {
                                                             searchGroup = groups.get(position);
-                                                            // The group name is appended to the query unencoded.
-                                                            mQueryString = "&ServerGroupName=" + searchGroup;
+                                                            // The group name is encoded before it is appended to the query.
+                                                            mQueryString = "&ServerGroupName=" + Uri.encode(searchGroup);
                                                         } else {
                                                             searchGroup = "";
                                                             mQueryString = "";
@@ -741,10 +741,16 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                         final JSONObject data = onCallAPIProcess(ICommonFunction.httpType.Get, "serverinfos?" + mQueryString + "&PageIndex=1&PageSize=" + Integer.parseInt(_mConfigure.getMaxCount()) * _intPageIndex + "&MessageCombine=true", null);
                         tempJsonData = data;
                         if (!(data.toString()).equals("{}") && data != null) {
-                            // An error response returns before setLoadFinish runs. The cached list
+                            // An error response stops the indicators and returns. The cached list
                             // and the adapter stay as they were.
                             if(data.has("Error"))
                             {
+                                _mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        setLoadFinish(true);
+                                    }
+                                });
                                 return;
                             }
                             // Stop here once the fragment is detached. Saving and posting UI work
@@ -868,7 +874,10 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                             public void run() {
 
                                 try {
-                                    onCovertData(data, true);
+                                    if (data != null) {
+                                        onCovertData(data, true);
+                                        listView.setAdapter(customAdapter);
+                                    }
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
@@ -1123,7 +1132,7 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
             // The text search is applied locally by onQueryTextSubmit once the list has been
             // fetched again.
             searchString = et_name.getText().toString();
-            mQueryString = "&ServerGroupName=" + searchGroup;
+            mQueryString = "&ServerGroupName=" + Uri.encode(searchGroup);
             onShowData(false);
         }
 
@@ -1706,7 +1715,6 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                         // All services of the server are fetched in one page of up to 1000. The
                         // per-type counts reflect only what this page returns.
                         JSONObject data = onCallAPIProcess(ICommonFunction.httpType.Get, "ServiceInfos?ServerSeqId=" + ServerInfo.getInt("ServerSeqId") + "&PageSize=1000", null);
-                        tempJsonData = data;
                         if (data != null && !data.has("Error")) {
                             onCovertData(data);
                         }
