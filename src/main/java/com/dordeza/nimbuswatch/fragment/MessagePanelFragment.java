@@ -674,7 +674,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
             for (int i = 0; i < listData.size(); i++)
             {
             _fieldValueModel model = listData.get(i);
-            if (model.getSelected().equals("Y"))
+            if ("Y".equals(model.getSelected()))
             {
             try {
             jsonArray.put(modelMap.get(model).getInt("MessageSeqId"));
@@ -795,7 +795,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
                 // single request.
                 for (int i = 0; i < listData.size(); i++) {
                     _fieldValueModel model = listData.get(i);
-                    if (model.getSelected().equals("Y")) {
+                    if ("Y".equals(model.getSelected())) {
                         try {
                             jsonArray.put(modelMap.get(model).getInt("MessageSeqId"));
                         } catch (JSONException e) {
@@ -838,7 +838,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
         int seletedCount = 0;
         for (int i = 0; i < listData.size(); i++) {
             _fieldValueModel tempObj = listData.get(i);
-            if (tempObj.getSelected().equals("Y")) {
+            if ("Y".equals(tempObj.getSelected())) {
                 seletedCount++;
             }
         }
@@ -896,7 +896,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
 
             for (int i = 0; i < listData.size(); i++) {
                 _fieldValueModel model = listData.get(i);
-                if (model.getSelected().equals("Y")) {
+                if ("Y".equals(model.getSelected())) {
                     model.setSelected("N");
                 }
             }
