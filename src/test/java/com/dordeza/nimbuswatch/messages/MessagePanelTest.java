@@ -139,4 +139,14 @@ public class MessagePanelTest {
                 && "Database offline".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(Pages.titles(list(main)).isEmpty());
     }
+
+    @Test
+    public void aReaderRowDoesNotStopTickingAndMarkingOthersRead() {
+        stored(3).addProperty("RoleType", "reader");
+        open();
+        Pages.tick(list(main), 0);
+        shadowOf(main).clickMenuItem(R.id.action_setread);
+        waitForTitles(main, "Ping lost");
+        assertEquals("Y", stored(1).get("IsRead").getAsString());
+    }
 }
