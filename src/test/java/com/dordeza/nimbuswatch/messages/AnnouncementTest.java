@@ -48,4 +48,21 @@ public class AnnouncementTest {
         TestApp.waitFor(() -> list(main).getMyAdapter().getItem(0).getDatas().contains("\"IsRead\":\"Y\""));
         assertTrue(list(main).getMyAdapter().getItem(1).getDatas().contains("\"IsRead\":\"N\""));
     }
+
+    @Test
+    public void aFailedLoadHidesTheProgress() {
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        server.server.endpoints.put("news", (s, q) -> {
+            asked.set(true);
+            return new standin.StandInServer.Reply(500, standin.StandInServer.message("News offline"));
+        });
+        TestApp.signIn(server);
+        Pages.open(6);
+        TestApp.waitFor(asked::get);
+        TestApp.waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (d instanceof android.app.ProgressDialog && d.isShowing()) return false;
+            return true;
+        });
+    }
 }
