@@ -85,4 +85,33 @@ public class ServerListTest {
         assertEquals(1, list.getMyAdapter().getCount());
         assertEquals("Web server", list.getMyAdapter().getItem(0).getField());
     }
+
+    @Test
+    public void aGroupNameWithAnAmpersandFiltersTheReload() {
+        ControlPanelFragment_ViewContent page = (ControlPanelFragment_ViewContent) main.getFragmentManager().findFragmentById(R.id.container);
+        server.server.store.table("ServerGroups").set(1, new com.google.gson.JsonPrimitive("R&D"));
+        server.server.store.find("ServerInfos", "2").addProperty("ServerGroupName", "R&D");
+        server.server.store.find("ServerInfos", "2").addProperty("DisplayServerName", "Lab server");
+        page.RefreshGroups();
+        page.onRefresh();
+        Spinner groups = page.getView().findViewById(R.id.sp_groups);
+        TestApp.waitFor(() -> "R&D".equals(groups.getAdapter().getItem(2)) && "Lab server".equals(list.getMyAdapter().getItem(1).getField()));
+        groups.setSelection(2);
+        TestApp.waitFor(() -> list.getMyAdapter().getCount() == 1);
+        com.google.gson.JsonObject lab = server.server.store.find("ServerInfos", "2").deepCopy();
+        lab.addProperty("ServerSeqId", 3);
+        server.server.store.table("ServerInfos").add(lab);
+        page.onRefresh(); // the pull-refresh asks the server for the group
+        TestApp.waitFor(() -> list.getMyAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void loadMoreShowsTheAddedServers() {
+        com.google.gson.JsonObject lab = server.server.store.find("ServerInfos", "1").deepCopy();
+        lab.addProperty("ServerSeqId", 3);
+        lab.addProperty("DisplayServerName", "Lab server");
+        server.server.store.table("ServerInfos").add(lab);
+        ((ControlPanelFragment_ViewContent) main.getFragmentManager().findFragmentById(R.id.container)).onLoadMoreEvent();
+        TestApp.waitFor(() -> list.getMyAdapter().getCount() == 3);
+    }
 }
