@@ -103,4 +103,19 @@ public class InfoPagesTest {
         assertSame(rows, list.getMyAdapter());
         assertEquals("N", ((_fieldValueModel) rows.getItem(0)).getSelected());
     }
+
+    @Test
+    public void aboutKeepsTheUpdateButtonOfACachedNewerVersion() {
+        com.dordeza.nimbuswatch.common._dialogCommonFunction.onlineVersion = "9.9";
+        com.dordeza.nimbuswatch.common._dialogCommonFunction.resultVersionStatus = ICommonValues.ResultVersionStatus.NEW_VERSION;
+        try {
+            MainActivity main = start(10, AboutPanelFragment.class);
+            // The store lookup fails here; the cached newer version still offers the update.
+            TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.lnl_app_oldversion).findViewById(R.id.btn_action).getVisibility());
+        } finally {
+            com.dordeza.nimbuswatch.common._dialogCommonFunction.onlineVersion = null;
+            com.dordeza.nimbuswatch.common._dialogCommonFunction.resultVersionStatus = null;
+        }
+    }
 }

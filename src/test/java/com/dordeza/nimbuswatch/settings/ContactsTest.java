@@ -173,4 +173,14 @@ public class ContactsTest {
         Screens.fieldsWhenLoaded(panel.getView(), "Ops");
         assertEquals(new ArrayList<>(Arrays.asList("Ops")), Screens.fields(panel.getView().findViewById(R.id.listView)));
     }
+
+    @Test
+    public void aFailedFirstLoadLeavesAnEmptyListNotACrash() {
+        server.server.endpoints.put("contactmails", (s, q) -> new standin.StandInServer.Reply(500, standin.StandInServer.message("Database offline")));
+        Fragment panel = Screens.page(server, 4);
+        Screens.idle();
+        ListView list = panel.getView().findViewById(R.id.listView);
+        assertNotNull(list.getAdapter());
+        assertEquals(new ArrayList<>(), Screens.fields(list));
+    }
 }

@@ -113,4 +113,14 @@ public class PushGroupsTest {
         Screens.idle();
         assertEquals(Arrays.asList("Oncall"), Screens.fieldsWhenLoaded(panel.getView(), "Oncall"));
     }
+
+    @Test
+    public void aFailedFirstLoadLeavesAnEmptyListNotACrash() {
+        server.server.endpoints.put("usergroups", (s, q) -> new standin.StandInServer.Reply(500, standin.StandInServer.message("Database offline")));
+        Fragment panel = Screens.page(server, 5);
+        Screens.idle();
+        ListView list = panel.getView().findViewById(R.id.listView);
+        assertNotNull(list.getAdapter());
+        assertEquals(Arrays.asList(), Screens.fields(list));
+    }
 }
