@@ -873,7 +873,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 						this.ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
 						this.ServiceInfo.put("ApplyServerSetting", (((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N"));
 						this.ServiceInfo.put("EnableRPA", (switch_enablerpa.isChecked()?"Y":"N"));
-						this.ServiceInfo.put("SkillID", this.SkillId);
+						this.ServiceInfo.put("SkillId", this.SkillId);
 						this.ServiceInfo.put("SkillName", txt_skill.getText().toString());
 						this.ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 						this.ServiceInfo.put("RobotId", this.RobotId);
@@ -1212,7 +1212,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 							RobotName = data.getStringExtra("robot_name");
 							try {
 								ServiceInfo.put("EnableRPA", (switch_enablerpa.isChecked()?"Y":"N"));
-								ServiceInfo.put("SkillID", SkillId);
+								ServiceInfo.put("SkillId", SkillId);
 								ServiceInfo.put("SkillName", txt_skill.getText().toString());
 								ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
 								ServiceInfo.put("RobotId", RobotId);
