@@ -873,7 +873,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
                         ServiceInfo.put("DisplayServiceName",service_name);
                         ServiceInfo.put("ApplyServerSetting",((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
                         ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N");
-                        ServiceInfo.put("SkillID",SkillId);
+                        ServiceInfo.put("SkillId",SkillId);
                         ServiceInfo.put("SkillName",txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId",RobotId);
@@ -1210,7 +1210,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 
                         try {
                             ServiceInfo.put("EnableRPA",switch_enablerpa.isChecked()?"Y":"N");
-                            ServiceInfo.put("SkillID",SkillId);
+                            ServiceInfo.put("SkillId",SkillId);
                             ServiceInfo.put("SkillName",txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords",txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId",RobotId);
