@@ -950,7 +950,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                         ServiceInfo.put("FileTimeContainsubfolders" ,String.valueOf(swh_contain_subfolder.isChecked()));
                         ServiceInfo.put("ApplyServerSetting" , ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1343,7 +1343,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                         RobotName = data.getStringExtra("robot_name");
                         try {
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
