@@ -931,7 +931,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                         // This variant also stores the RPA fields into ServiceInfo in create mode,
                         // with the skill id under the key SkillID.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                        ServiceInfo.put("SkillID", SkillId);
+                        ServiceInfo.put("SkillId", SkillId);
                         ServiceInfo.put("SkillName", txt_skill.getText().toString());
                         ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                         ServiceInfo.put("RobotId", RobotId);
@@ -1290,7 +1290,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                             // The choice is also written into ServiceInfo so that a create-mode
                             // redraw keeps it.
                             ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
-                            ServiceInfo.put("SkillID", SkillId);
+                            ServiceInfo.put("SkillId", SkillId);
                             ServiceInfo.put("SkillName", txt_skill.getText().toString());
                             ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
                             ServiceInfo.put("RobotId", RobotId);
