@@ -1072,10 +1072,10 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 
 								try {
 									GetHttpCode(cf.getApiUrl(), "UserAccounts/", new JSONObject(jsonString));
-									if (registerModel.getAppPlatform() == "4") {
+									if ("4".equals(registerModel.getAppPlatform())) {
 										registerModel.setAppPlatform("2");
 										registerModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
-									} else if (registerModel.getAppPlatform() == "2") {
+									} else if ("2".equals(registerModel.getAppPlatform())) {
 										registerModel.setAppPlatform("4");
 										registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
 									}
@@ -1235,10 +1235,10 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 					String registerModelStr = gson.toJson(registerModel);
 
 					if (registerModel != null) {//4:Baidu, 2:GCM
-						if (registerModel.getAppPlatform() == "4") {
+						if ("4".equals(registerModel.getAppPlatform())) {
 							registerModel.setAppPlatform("2");
 							registerModel.setDeviceToken(GCMRegistrar.getRegistrationId(this.getApplication().getApplicationContext()));
-						} else if (registerModel.getAppPlatform() == "2") {
+						} else if ("2".equals(registerModel.getAppPlatform())) {
 							registerModel.setAppPlatform("4");
 							registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
 						}
