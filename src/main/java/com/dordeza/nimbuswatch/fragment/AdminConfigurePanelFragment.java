@@ -510,11 +510,11 @@ public class AdminConfigurePanelFragment
                                     // Swaps to the other push platform for the second call. "4" is
                                     // resent as "2" with the GCM registration id, and "2" is
                                     // resent as "4" with the Baidu token.
-                                    if (_registerModel.getAppPlatform() == "4") {
+                                    if ("4".equals(_registerModel.getAppPlatform())) {
                                         _registerModel.setAppPlatform("2");
                                         _registerModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
 
-                                    } else if (_registerModel.getAppPlatform() == "2") {
+                                    } else if ("2".equals(_registerModel.getAppPlatform())) {
                                         _registerModel.setAppPlatform("4");
                                         _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                                     }
@@ -533,11 +533,11 @@ public class AdminConfigurePanelFragment
                                 if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, paramObject)) {
                                     go1 = 1;
 
-                                    if (_registerModel.getAppPlatform() == "4") {
+                                    if ("4".equals(_registerModel.getAppPlatform())) {
                                         _registerModel.setAppPlatform("2");
                                         _registerModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
 
-                                    } else if (_registerModel.getAppPlatform() == "2") {
+                                    } else if ("2".equals(_registerModel.getAppPlatform())) {
                                         _registerModel.setAppPlatform("4");
                                         _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                                     }
@@ -1074,10 +1074,10 @@ public class AdminConfigurePanelFragment
                         String json = ICommonValues.gson.toJson(_registerModel);
                         JSONObject paramObject = new JSONObject(json);
                         res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", paramObject);
-                        if (_registerModel.getAppPlatform() == "4") {
+                        if ("4".equals(_registerModel.getAppPlatform())) {
                             _registerModel.setAppPlatform("2");
                             _registerModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
-                        } else if (_registerModel.getAppPlatform() == "2") {
+                        } else if ("2".equals(_registerModel.getAppPlatform())) {
                             _registerModel.setAppPlatform("4");
                             _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                         }
@@ -1109,10 +1109,10 @@ public class AdminConfigurePanelFragment
                         String json = ICommonValues.gson.toJson(_registerModel);
                         JSONObject paramObject = new JSONObject(json);
                         res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", paramObject);
-                        if (_registerModel.getAppPlatform() == "4") {
+                        if ("4".equals(_registerModel.getAppPlatform())) {
                             _registerModel.setAppPlatform("2");
                             _registerModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
-                        } else if (_registerModel.getAppPlatform() == "2") {
+                        } else if ("2".equals(_registerModel.getAppPlatform())) {
                             _registerModel.setAppPlatform("4");
                             _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                         }
