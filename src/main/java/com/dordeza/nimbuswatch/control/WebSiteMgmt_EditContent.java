@@ -678,6 +678,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            putCreateModeFields();
                             Intent intent = new Intent(
                                     WebSiteMgmt_EditContent.this,
                                     WebSiteMgmt_Condition_CreateContent.class);
@@ -1677,6 +1678,28 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
             }
 
             startActivityForResult(intent, requestCode);
+        }
+    }
+
+    /**
+     * In create mode, writes the typed fields into ServiceInfo as changePage does, so the
+     * onShowContent rerun after a child screen keeps them.
+     */
+    private void putCreateModeFields() {
+        if (!isCreateMode)
+            return;
+        try {
+            ServiceInfo.put("WebURL", edt_url.getText().toString());
+            ServiceInfo.put("DisplayServiceName", edt_display_name.getText().toString());
+            ServiceInfo.put("WindowsAuthenticationUserId", cf.EncryptAES(edt_account.getText().toString()));
+            ServiceInfo.put("WindowsAuthenticationPwd", cf.EncryptAES(edt_password.getText().toString()));
+            ServiceInfo.put("WindowsAuthenticationDomain", cf.EncryptAES((edt_domainname.getText().toString())));
+            ServiceInfo.put("WebProtocol", "0"+ String.valueOf(sp_protocol.getSelectedItemPosition() + 1));
+            ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+            ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
+            ServiceInfo.put("Skillkeywords", txt_keywords.getText().toString());
+        } catch (JSONException e) {
+            CommonFunction.putWarnLog(e);
         }
     }
 
