@@ -421,4 +421,24 @@ public class NetworkMonitorsTest {
         v.performItemClick(null, 1, 0);
         assertEquals("smoke_test.py", shadowOf(list).getResultIntent().getStringExtra("RequestValue"));
     }
+
+    /** In the add-server wizard the web site Edit screen keeps a typed URL and password over adding a success condition. */
+    @Test
+    public void wizardKeepsTheTypedSiteUrlAndPassword() {
+        String added = "{\"ServiceType\":\"03\",\"ServerIP\":\"net01\",\"WebURL\":\"net01/shop\",\"WebProtocol\":\"01\","
+                + "\"DisplayServiceName\":\"shop\",\"WebSuccessConditionSet\":[],\"TemplateScheduleModelSet\":[],\"TemplateScheduleIdSet\":[]}";
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), WebSiteMgmt_EditContent.class).putExtra("ServiceSeqId", 0)
+                .putExtra("ServerSeqId", "1").putExtra("ServiceInfo", added).putExtra("Application_Pool", "")
+                .putExtra("ServerInfo", serverInfo).putExtra("level", "1").putExtra("isCreateMode", true).putExtra("ServicePosition", 0);
+        Activity e = Robolectric.buildActivity(WebSiteMgmt_EditContent.class, in).setup().get();
+        field(e, R.id.websitemgmt_url).setText("net01/shop/v2");
+        field(e, R.id.edt_password).setText("secret");
+        e.findViewById(R.id.websitemgmt_success_conditions).findViewById(R.id.img_touch).performClick();
+        DatabaseMonitorsTest.sub(e, WebSiteMgmt_Condition_CreateContent.class, cond -> {
+            ((TextView) cond.findViewById(R.id.lnl_code_number).findViewById(R.id.edt_value)).setText("200");
+            shadowOf(cond).clickMenuItem(android.R.id.home);
+        });
+        assertEquals("net01/shop/v2", field(e, R.id.websitemgmt_url).getText().toString());
+        assertEquals("secret", field(e, R.id.edt_password).getText().toString());
+    }
 }
