@@ -377,4 +377,18 @@ public class ContainerMonitorsTest {
         shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
         assertEquals("reporter", field(e, R.id.odbcconnectmgmt_userid).getText().toString());
     }
+
+    /** In the wizard the mail password typed on the Edit screen survives a trip to the schedule picker. */
+    @Test
+    public void wizardMailKeepsTheTypedPassword() {
+        Object[] rows = java.util.Arrays.copyOf(MAIL, MAIL.length + 2);
+        rows[MAIL.length] = R.id.mailmgmt_server_name;
+        rows[MAIL.length + 1] = "mail.example.com";
+        Activity e = wizardEdit(UserDefinePushMessageMailMgmt_CreateContent.class, UserDefinePushMessageMailMgmt_EditContent.class, "40", rows);
+        field(e, R.id.mailmgmt_user_pwd).setText("n3wsecret");
+        e.findViewById(R.id.lnl_schedule_template).performClick();
+        Intent picker = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
+        assertEquals("n3wsecret", field(e, R.id.mailmgmt_user_pwd).getText().toString());
+    }
 }
