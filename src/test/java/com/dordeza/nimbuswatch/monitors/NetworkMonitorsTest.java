@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,7 +238,7 @@ public class NetworkMonitorsTest {
                 create(IPMISensorListMgmt_CreateContent.class, "26").putExtra("isCreateMode", true)).setup().get();
         View row = c.findViewById(R.id.configurepanel_rpaenable);
         ((Switch) row.findViewById(R.id.swh_active)).setChecked(true);
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> row.findViewById(R.id.txt_value).getVisibility() == View.VISIBLE);
         assertEquals("Y", cf.getLoginModel().getRPAEnable());
