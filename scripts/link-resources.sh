@@ -32,7 +32,7 @@ android_custom_package=com.dordeza.nimbuswatch
 CFG
 # the pom leaves out src/main/java/androidx/core/R.java, and with it the generated copy: compile that one here
 javac -nowarn -d "$bd/classes" "$bd/generated-sources/r/androidx/core/R.java"
-# the company flavour (issue 14): the same resources linked with its own manifest (package
+# the company flavour: the same resources linked with its own manifest (package
 # com.dordeza.nimbuswatch.camp, same ids, no R), for its tests (camp/CampRunner) and its start
 aapt package -f --auto-add-overlay -M "$root/src/camp/AndroidManifest.xml" "${res[@]}" -I "$fw" \
   -F "$bd/resources-camp.ap_" --custom-package com.dordeza.nimbuswatch --extra-packages "$extra"
