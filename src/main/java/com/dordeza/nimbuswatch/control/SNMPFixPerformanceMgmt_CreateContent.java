@@ -375,7 +375,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 	@Override
 	public void onShowContent()
 	{
-		((View)findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_value)).setVisibility(View.GONE);
+		findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_value).setVisibility(View.GONE);
 
 
 		((TextView)findViewById(R.id.fixperformancemgmt_last_check_info).findViewById(R.id.txt_title)).setVisibility(View.GONE);

@@ -119,8 +119,8 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 		((TextView)findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field2)).setText(_mContext.getString(R.string.field_setting_skill));
 		((TextView)findViewById(R.id.configurepanel_keywords).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_setting_keywords));
 
-		configurepanel_campid = (View) findViewById(R.id.configurepanel_rpaenable);
-		configurepanel_keywords = (View) findViewById(R.id.configurepanel_keywords); 
+		configurepanel_campid = findViewById(R.id.configurepanel_rpaenable);
+		configurepanel_keywords = findViewById(R.id.configurepanel_keywords); 
 		
 		switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
 		txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -328,7 +328,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 	@Override
 	public void onShowContent() {
 		// get UI component
-		((View)findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_value)).setVisibility(View.GONE);	
+		findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_value).setVisibility(View.GONE);	
 
 		((TextView)findViewById(R.id.sqlconnectmgmt_last_check_info).findViewById(R.id.txt_title)).setVisibility(View.GONE);	
 		findViewById(R.id.hint_sqlconnectmgmt_last_check_info).setVisibility(View.GONE);	
@@ -340,7 +340,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 		((TextView)findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field)).setText(R.string.field_title_scheduletemplate);	
 		((TextView)findViewById(R.id.configure_notice_info).findViewById(R.id.txt_title)).setText(_mContext.getString(R.string.field_title_configure_notice_info));
 		
-		View addbtn = (View)findViewById(R.id.sqlconnectmgmt_database_name).findViewById(R.id.btn_add);
+		View addbtn = findViewById(R.id.sqlconnectmgmt_database_name).findViewById(R.id.btn_add);
 		addbtn.setVisibility(View.VISIBLE);
 		
 		edt_display_name = (EditText)findViewById(R.id.sqlconnectmgmt_display_name).findViewById(R.id.edt_value);

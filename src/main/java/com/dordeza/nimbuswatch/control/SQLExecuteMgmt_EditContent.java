@@ -199,7 +199,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 		if(cf.read(_mContext, "RPAEnable", 103).contains("Y")){
 			findViewById(R.id.other_setting_content2).setVisibility(View.VISIBLE);
 		}else {
-			((View)findViewById(R.id.other_setting_content2)).setVisibility(View.GONE);
+			findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
 		}	
         onCheckedChangeRPAListener =  new CompoundButton.OnCheckedChangeListener() {
 			

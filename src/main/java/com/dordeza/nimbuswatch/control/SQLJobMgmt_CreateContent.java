@@ -307,7 +307,7 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 		((TextView)findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field)).setText(R.string.field_title_scheduletemplate);
 		((TextView)findViewById(R.id.configure_notice_info).findViewById(R.id.txt_title)).setText(_mContext.getString(R.string.field_title_configure_notice_info));
 
-		((View)findViewById(R.id.sqljobmgmt_database_jobname).findViewById(R.id.btn_add)).setVisibility(View.VISIBLE);
+		findViewById(R.id.sqljobmgmt_database_jobname).findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
 		findViewById(R.id.sqljobmgmt_action).setVisibility(View.GONE);
 		edt_database_jobname = ((EditText)findViewById(R.id.sqljobmgmt_database_jobname).findViewById(R.id.edt_value));
 		edt_display_name = ((EditText)findViewById(R.id.sqljobmgmt_display_name).findViewById(R.id.edt_value));

@@ -260,7 +260,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                                                                                 txt_skill.setVisibility(View.VISIBLE);
                                                                                 configurepanel_keywords.setVisibility(View.VISIBLE);
                                                                                 configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
-                                                                                ((View) findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(onCheckedRPAListener);
+                                                                                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                                                 buttonView.setOnCheckedChangeListener(null);
                                                                                 buttonView.setChecked(isChecked);
                                                                                 buttonView.setEnabled(true);
@@ -299,7 +299,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                                         txt_skill.setVisibility(View.VISIBLE);
                                         configurepanel_keywords.setVisibility(View.VISIBLE);
                                         configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
-                                        ((View) findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(onCheckedRPAListener);
+                                        findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                     }
                                 }else{
                                     // Turning the switch off only hides the skill fields and the

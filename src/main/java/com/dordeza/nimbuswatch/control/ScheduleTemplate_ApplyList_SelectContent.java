@@ -269,7 +269,7 @@ public class ScheduleTemplate_ApplyList_SelectContent extends _selectContentMenu
                                     List<_UserScheduleMappingModel> list = new ArrayList<_UserScheduleMappingModel>(Arrays.asList(scheduleTemplateModel.getApplyHost()));
                                     for (int i = 0; i < scheduleTemplateModel.getApplyHost().length; i++) {
                                         if(String.valueOf(scheduleTemplateModel.getApplyHost()[i].getServerSeqId()).equals(ServerSeqId))
-                                            list.remove((_UserScheduleMappingModel) scheduleTemplateModel.getApplyHost()[i]);
+                                            list.remove(scheduleTemplateModel.getApplyHost()[i]);
                                     }
 
                                     // Typed copy, because toArray() gives Object[]. For example,
@@ -318,7 +318,7 @@ public class ScheduleTemplate_ApplyList_SelectContent extends _selectContentMenu
                                     List<_UserScheduleMappingModel> list = new ArrayList<_UserScheduleMappingModel>(Arrays.asList(scheduleTemplateModel.getApplyService()));
                                     for (int i = 0; i < scheduleTemplateModel.getApplyService().length; i++) {
                                         if(String.valueOf(scheduleTemplateModel.getApplyService()[i].getServiceSeqId()).equals(ServiceSeqId))
-                                            list.remove((_UserScheduleMappingModel) scheduleTemplateModel.getApplyService()[i]);
+                                            list.remove(scheduleTemplateModel.getApplyService()[i]);
                                     }
 
                                     scheduleTemplateModel.setApplyService(Arrays.copyOf(list.toArray(),list.toArray().length,_UserScheduleMappingModel[].class));
@@ -362,7 +362,7 @@ public class ScheduleTemplate_ApplyList_SelectContent extends _selectContentMenu
         ArrayList<String> selectedData = new ArrayList<String>();
         for(int i = 0; i < sourceData.size(); i++)
         {
-            _fieldValueModel model = (_fieldValueModel)sourceData.get(i);
+            _fieldValueModel model = sourceData.get(i);
             if(model.getSwitchChecked().equals("Y")){
                 if(eventType.equals("data")){
                     selectedData.add(model.getDatas());

@@ -81,7 +81,7 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 				put("day", _mContext.getString(R.string.field_monitor_day));
 			}
 		};
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		LinearLayout dialogView = (LinearLayout)inflater.inflate(R.layout.view_dialog_listview, null);
 		monitorSelectDialog = new Dialog(this);
 		monitorSelectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

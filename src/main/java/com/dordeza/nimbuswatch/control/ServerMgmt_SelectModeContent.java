@@ -137,7 +137,7 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
                                             // aborting the whole loop.
                                             try {
 
-                                                JSONObject object = (JSONObject) data.getJSONObject(n);
+                                                JSONObject object = data.getJSONObject(n);
                                                 serverNameList.add(object.getString("DisplayServerName") + "(" + object.getString("ServerName") + ")");
                                                 serverInfoList.add(object);
 
