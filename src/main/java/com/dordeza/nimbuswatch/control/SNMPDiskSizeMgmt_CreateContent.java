@@ -135,7 +135,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -379,7 +379,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
                     intent.putExtra("MonitorType", monitorType);
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     intent.putExtra("isCreateMode", isCreateMode);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, REQUEST_SELECT_DISK_DETAIL);
                 }
             });
         }
@@ -772,7 +772,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
                     }
                 }
                 txt_schedule_template.setText(Value);
-            } else if (requestCode == 116) {
+            } else if (requestCode == REQUEST_SELECT_SKILL_DETAIL) {
                 // Skill fields change only when the picker returned a robot_id.
                 if (data.hasExtra("robot_id")) {
                     txt_skill.setText(data.getStringExtra("robot_skill_name"));
@@ -787,7 +787,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
             // RequestValue is applied only for request 101. It fills the disk name, which cannot
             // be typed.
             if (data.hasExtra("RequestValue")) {
-                if (requestCode == 101) {
+                if (requestCode == REQUEST_SELECT_DISK_DETAIL) {
                     edt_disk_name.setText(data.getStringExtra("RequestValue"));
                 }
 

@@ -190,7 +190,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
             public void onClick(View v) {
                 // Request code 116 is the one onActivityResult matches to read the robot and skill
                 // choice.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1094,7 +1094,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setResult(2);
+                                        setResult(RESULT_SAVED);
                                         finish();
                                     }
                                 });
@@ -1149,7 +1149,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
     protected void resumeActionAfterAlert(){
         String application_Pool = edt_disk_name.getText().toString().replace(".","").replace("/","");
         deleteFile(serverName+application_Pool+monitorType+".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1199,7 +1199,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                             JSONObject oResult = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
 
                             if (oResult != null && !oResult.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -1221,7 +1221,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
             }else{
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }
@@ -1328,7 +1328,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                     }
                     break;
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     if(data.hasExtra("robot_id")){
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
                         txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

@@ -172,7 +172,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
                 intent.putExtra("ServerInfo",ServerInfo.toString());
 				intent.putExtra("robot_skill",SkillId);
 				intent.putExtra("isCreateMode",true);
-				startActivityForResult(intent,116);
+				startActivityForResult(intent,REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 
@@ -455,7 +455,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 				public void onClick(View v) {
 					Intent intent = new Intent(_mContext, SNMPFixPerformanceMgmt_SelectItemContent.class);
 					intent.putExtra("PerformanceName", performance_name);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, REQUEST_SELECT_FIXPERFORMANCE);
 				}
 			});
 		}
@@ -685,7 +685,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 								}
 								// A result code of 1 reports a modified service. It differs from
 								// RESULT_OK (-1), which create mode returns.
-								setResult(1);
+								setResult(RESULT_ADDED);
 								finish();
 							}
 							else
@@ -797,7 +797,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 	public void onCancelEvent()
 	{
 		// A result code of 0 equals RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
@@ -880,7 +880,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 	{
 		// -1 is Activity.RESULT_OK. Request code 13 is the schedule picker, 116 the robot skill
 		// picker and 100 the performance item picker.
-		if(resultCode==-1&&data!=null)
+		if(resultCode==RESULT_OK&&data!=null)
 		{
 			if (requestCode == 13)
 			{
@@ -908,7 +908,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 					txt_schedule_template.setText(TemplateScheduleString);
 				}
 			}
-			else if (requestCode == 116)
+			else if (requestCode == REQUEST_SELECT_SKILL_DETAIL)
 			{
 				if(data.hasExtra("robot_id"))
 				{
@@ -920,7 +920,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 				}
 			}
 
-			if (requestCode == 100)
+			if (requestCode == REQUEST_SELECT_FIXPERFORMANCE)
 			{
 				if(data.hasExtra("PerformanceName"))
 				{

@@ -175,7 +175,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -358,7 +358,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                     public void onClick(View v) {
                         Intent intent = new Intent(_mContext, SNMPFixPerformanceMgmt_SelectItemContent.class);
                         intent.putExtra("PerformanceName", performance_name);
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, REQUEST_SELECT_FIXPERFORMANCE);
                     }
                 });
             }
@@ -938,7 +938,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                                     deleteFile(serverName + appName + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -991,7 +991,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
         // Closing after an alert drops the draft and returns result code 4.
         String appName = performance_name.replace(".", "");
         deleteFile(serverName + appName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1031,7 +1031,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                             JSONObject _result = onCallAPIProcess(ICommonFunction.httpType.Delete,
                                     "ServiceInfos/" + serviceSeqId, null);
                             if (_result != null && !_result.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -1049,7 +1049,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }
@@ -1148,10 +1148,10 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                     }
                     break;
 
-                case 100:
+                case REQUEST_SELECT_FIXPERFORMANCE:
                     break;
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // RPA skill picker result: the choice is copied into the fields and into
                     // ServiceInfo, which the create-mode rebuild reads from.
                     if (data.hasExtra("robot_id")) {

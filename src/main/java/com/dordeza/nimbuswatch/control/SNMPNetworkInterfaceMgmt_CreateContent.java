@@ -148,7 +148,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                 call_content_intent.putExtra("isCreateMode", true);
                 // Request code 116 is handled in onActivityResult, which stores the chosen skill
                 // and robot.
-                startActivityForResult(call_content_intent, 116);
+                startActivityForResult(call_content_intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // The skill label, the keywords panel and the skill picker click are shown or wired only
@@ -776,7 +776,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
 
             //---add rpa
             switch (requestCode) {
-                case 116: //選擇skill
+                case REQUEST_SELECT_SKILL_DETAIL: //選擇skill
                     // The skill result is applied only when a robot id is returned. The skill name
                     // is also the value saved by onSaveEvent_RPA.
                     if (data.hasExtra("robot_id")) {

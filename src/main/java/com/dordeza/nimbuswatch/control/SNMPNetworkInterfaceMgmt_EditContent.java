@@ -203,7 +203,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1021,7 +1021,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
             String Application_pool = network_interface_name.replace(".", "");
             deleteFile(serverName + Application_pool.replace(".", "") + monitorType + ".txt");
-            setResult(0x00);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -1110,7 +1110,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setResult(2);
+                                        setResult(RESULT_SAVED);
                                         finish();
                                     }
                                 });
@@ -1157,7 +1157,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
     protected void resumeActionAfterAlert() {
         String Application_pool = network_interface_name.replace(".", "");
         deleteFile(serverName + Application_pool.replace(".", "") + monitorType + ".txt");
-        setResult(0x04);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1194,7 +1194,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                             JSONObject retJObj = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             // Any reply carrying "Error" leaves the page open with no message.
                             if (retJObj != null && !retJObj.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -1206,7 +1206,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }
@@ -1318,7 +1318,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                         txt_schedule_template.setText(displayName);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The RPA choice is also written into ServiceInfo. In create mode the rebuild
                     // at the end of this method refills the page from ServiceInfo, and without
                     // these values it would lose the choice.

@@ -148,7 +148,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 				intent.putExtra("ServerInfo", ServerInfo.toString());
 				intent.putExtra("robot_skill", SkillId);
 				intent.putExtra("isCreateMode", true);
-				startActivityForResult(intent, 116);
+				startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 		
@@ -402,7 +402,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 					intent.putExtra("MonitorType", monitorType);
 					intent.putExtra("ServerInfo", ServerInfo.toString());
 					intent.putExtra("isCreateMode", isCreateMode);
-					startActivityForResult(intent, 104);
+					startActivityForResult(intent, REQUEST_SELECT_DATABASE_DETAIL);
 				}
 			});
 		}
@@ -634,7 +634,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 								e.printStackTrace();
 							}
     						
-    						setResult(1);
+    						setResult(RESULT_ADDED);
     						finish();
         				}
     					else
@@ -731,7 +731,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 	@Override
 	public void onCancelEvent() {
 		// Result code 0 is Activity.RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
@@ -825,7 +825,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 	            
 	            // Request code 104 is the database picker; its value is the only way to fill the
 	            // disabled name field.
-	            case 104:
+	            case REQUEST_SELECT_DATABASE_DETAIL:
 	            {
 	            	if(data.hasExtra("RequestValue"))
 	            	{
@@ -833,7 +833,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 	            	}
 	            	break;
 	            }
-	            case 116:
+	            case REQUEST_SELECT_SKILL_DETAIL:
 				{
 					// Only robot_id's presence is checked; the other extras are read as they come,
 					// and a missing one sets null.

@@ -195,7 +195,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
             @Override
             public void onClick(View v) {
                 // Result comes back in onActivityResult under request code 116.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -902,7 +902,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
             // The file name is serverName + database name without dots + monitorType + ".txt",
             // e.g. "12" + "salesdb" + 8 gives "12salesdb8.txt".
             deleteFile(serverName + tmpFilName + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -978,7 +978,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
 
                                 _mHandler.post(new Runnable() {
                                     public void run() {
-                                        setResult(2);
+                                        setResult(RESULT_SAVED);
                                         finish();
                                     }
                                 });
@@ -1019,7 +1019,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                 intent.putExtra("ServicePosition", ServicePosition);
                 // -1 is Activity.RESULT_OK. The caller gets the service JSON and the position it
                 // was opened with.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
@@ -1029,7 +1029,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
     protected void resumeActionAfterAlert() {
         String tmpFilName = edt_database_name.getText().toString().replace(".", "");
         deleteFile(serverName + tmpFilName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1075,7 +1075,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
 
                             JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (result != null && result.has("Error") == false) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -1093,7 +1093,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }
@@ -1149,7 +1149,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only OK results that carry data are handled.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 13: {
                     // The returned selection replaces both template arrays completely, so an empty
@@ -1181,7 +1181,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                 }
                 break;
 
-                case 116: {
+                case REQUEST_SELECT_SKILL_DETAIL: {
 
                     // Robot selection is applied only when a robot id comes back. The choice is
                     // also written into ServiceInfo so create mode's rebuild below keeps it.

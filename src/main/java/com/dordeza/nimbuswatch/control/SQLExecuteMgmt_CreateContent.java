@@ -160,7 +160,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -452,7 +452,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                     intent.putExtra("MonitorType", monitorType);
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     intent.putExtra("isCreateMode", isCreateMode);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, REQUEST_SELECT_DATABASE_DETAIL);
                 }
             });
         }
@@ -662,7 +662,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                             }
                             // 1 is a custom result code, not RESULT_OK, so the caller has to test
                             // for 1.
-                            setResult(1);
+                            setResult(RESULT_ADDED);
                             finish();
                         } else {
                             _mHandler.post(new Runnable() {
@@ -752,7 +752,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
     @Override
     public void onCancelEvent() {
         // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -842,7 +842,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                         txt_schedule_template.setText(displayStr);
                     }
                     break;
-                case 104:
+                case REQUEST_SELECT_DATABASE_DETAIL:
                     if (data.hasExtra("RequestValue")) {
                         edt_database_name.setText(data.getStringExtra("RequestValue"));
                     }
@@ -857,7 +857,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                     }
                     break;
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
 
                 // Only the presence of "robot_id" is checked. The other extras read here become
                 // null if they are absent.

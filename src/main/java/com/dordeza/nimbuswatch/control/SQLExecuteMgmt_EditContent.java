@@ -189,7 +189,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 			
 			@Override
 			public void onClick(View v) {
-				changePage(RPADetailContent_SelectList.class, 116);
+				changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 		txt_keywords = (EditText)configurepanel_keywords.findViewById(R.id.edt_value);
@@ -1088,7 +1088,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 											// outcomes use a separate code each: RESULT_CANCELED
 											// when nothing changed, +3 for delete, +4 after an
 											// alert.
-											setResult(RESULT_CANCELED + 2);
+											setResult(RESULT_SAVED);
 											finish();
 										}
 
@@ -1153,7 +1153,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 	protected void resumeActionAfterAlert() {
 		String poolName = edt_database_name.getText().toString().replace(".", "");
 		deleteFile(serverName + poolName + monitorType + ".txt");
-		setResult(RESULT_CANCELED + 4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 	@Override
@@ -1191,7 +1191,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 						try {
 							JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
 							if (response != null && !response.has("Error")) {
-								setResult(RESULT_CANCELED + 3);
+								setResult(RESULT_DELETE);
 								finish();
 							} else {
 								_mHandler.post(new Runnable() {
@@ -1212,7 +1212,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 				Intent intent = new Intent();
 				// In create mode the caller gets the position of the unsaved entry to remove.
 				intent.putExtra("DeleteServicePosition", ServicePosition);					
-				setResult(RESULT_CANCELED + 3, intent);
+				setResult(RESULT_DELETE, intent);
 				finish();
 			}
 
@@ -1325,7 +1325,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 					txt_schedule_template.setText(strCatagory);
 				}		
 				break;
-			case 116:
+			case REQUEST_SELECT_SKILL_DETAIL:
 				// The RPA fields are read only when the picker returns a robot_id. The choices are
 				// also copied into ServiceInfo.
 				if (intent.hasExtra("robot_id")) {

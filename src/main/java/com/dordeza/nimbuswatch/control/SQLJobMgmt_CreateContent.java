@@ -127,7 +127,7 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 				// preselect.
 				intent.putExtra("isCreateMode", true);
 
-				startActivityForResult(intent,116);
+				startActivityForResult(intent,REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 
@@ -351,7 +351,7 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 					intent.putExtra("isCreateMode", isCreateMode);
 					intent.putExtra("UsedItems",UsedItems);
 
-					startActivityForResult(intent,105);
+					startActivityForResult(intent,REQUEST_SELECT_DATABASE_JOB_DETAIL);
 				}
 			});
 		}
@@ -564,7 +564,7 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 									e.printStackTrace();
 								}
 
-								setResult(1);
+								setResult(RESULT_ADDED);
 								finish();
 							}
 						} catch (JSONException e) {
@@ -700,7 +700,7 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 
 			switch(requestCode)
 			{
-			case 105:
+			case REQUEST_SELECT_DATABASE_JOB_DETAIL:
 
 				if(data.hasExtra("RequestValue"))
 				{
@@ -712,7 +712,7 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 
 
 
-			case 116:
+			case REQUEST_SELECT_SKILL_DETAIL:
 
 				// Skill fields change only when the picker returned a robot id. Otherwise the
 				// earlier choice stays.

@@ -193,7 +193,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
             public void onClick(View view) {
                 // Request code 116 is handled in onActivityResult, which stores the robot and
                 // skill chosen there.
-                changePage(RPADetailContent_SelectList.class,116);
+                changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -844,7 +844,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
         if(!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)){
             String newFileName = edt_database_jobname.getText().toString().replace(".", "");
             deleteFile(serverName + newFileName + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -914,7 +914,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                             _mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setResult(2);
+                                    setResult(RESULT_SAVED);
                                     finish();
                                 }
                             });
@@ -969,7 +969,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
         if (!isAction) {
             String newFileName = edt_database_jobname.getText().toString().replace(".", "");
             deleteFile(serverName + newFileName + monitorType + ".txt");
-            setResult(4);
+            setResult(RESULT_ERROR);
             finish();
         }else {
             isAction = false;
@@ -1032,7 +1032,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                                 JSONObject returnJson = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
 
                                 if (returnJson!=null &&!returnJson.has("Error")) {
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 } else {
                                     _mHandler.post(new Runnable() {
@@ -1052,7 +1052,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("DeleteServicePosition", ServicePosition);
-                    setResult(3,intent);
+                    setResult(RESULT_DELETE,intent);
                     finish();
                 }
                 break;
@@ -1269,7 +1269,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                 }
 
                 break;
-            case 116:
+            case REQUEST_SELECT_SKILL_DETAIL:
                 // Applied only when a robot was picked. The values are mirrored into ServiceInfo
                 // so a create-mode redraw keeps them.
                 if (data.hasExtra("robot_id")){

@@ -148,7 +148,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                 intent.putExtra("isCreateMode", true);
                 // Handled in onActivityResult under request code 116. The current SkillId is
                 // passed so the picker can mark it.
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -442,7 +442,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                             intent.putExtra("ServerInfo", ServerInfo.toString());
                             intent.putExtra("isCreateMode", isCreateMode);
                             startActivityForResult(intent,
-                                    104);
+                                    REQUEST_SELECT_DATABASE_DETAIL);
                         }
                     });
         }
@@ -687,7 +687,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                                 }
                                 // The caller gets result code 1 after an edit-mode save. Create
                                 // mode returns RESULT_OK with a ServiceInfo extra instead.
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -776,7 +776,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
     public void onCancelEvent()
     {
         // 0 is RESULT_CANCELED. The local draft is left as it is.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -866,7 +866,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
 
         // The skill is applied only when the picker returned a robot_id. The name and keywords
         // shown are also taken from that result.
-        if(requestCode == 116){
+        if(requestCode == REQUEST_SELECT_SKILL_DETAIL){
             if (data.hasExtra("robot_id"))
             {
                 txt_skill.setText(data.getStringExtra("robot_skill_name"));
@@ -875,7 +875,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                 RobotId = data.getStringExtra("robot_id");
                 RobotName = data.getStringExtra("robot_name");
             }
-        }else if (requestCode == 104)
+        }else if (requestCode == REQUEST_SELECT_DATABASE_DETAIL)
         {
             if (data.hasExtra("RequestValue"))
             {

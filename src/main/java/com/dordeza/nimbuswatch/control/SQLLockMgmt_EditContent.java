@@ -163,7 +163,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 		onCheckedRPAListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				changePage(RPADetailContent_SelectList.class, 116);
+				changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 		txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -1190,7 +1190,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 											// server, 3 deleted, 4 left after an alert, 0 closed
 											// without saving, RESULT_OK new service returned in
 											// the intent.
-											setResult(2);
+											setResult(RESULT_SAVED);
 											finish();
 										}
 									});
@@ -1245,7 +1245,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 			// "12", database "a.b" and type 11 give "12ab11.txt".
 			deleteFile(serverName + newAppPoolName
 					+ monitorType + ".txt");
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -1254,7 +1254,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 	protected void resumeActionAfterAlert() {
 		final String newAppPoolName = edt_database_name.getText().toString().replace(".", "");
 		deleteFile(serverName + newAppPoolName + monitorType + ".txt");
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 
@@ -1294,7 +1294,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 						try {
 							jsonResult = onCallAPIProcess(ICommonFunction.httpType.Delete,"ServiceInfos/" + serviceSeqId,null);
 							if (jsonResult != null && !jsonResult.has("Error")) {
-								setResult(3);
+								setResult(RESULT_DELETE);
 								finish();
 							} else {
 								_mHandler.post(new Runnable() {
@@ -1314,7 +1314,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 				// the caller to remove.
 				Intent data = new Intent();
 				data.putExtra("DeleteServicePosition", ServicePosition);
-				setResult(3, data);
+				setResult(RESULT_DELETE, data);
 				finish();
 			}
 		}
@@ -1407,7 +1407,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 						txt_schedule_template.setText(templatestring);
 					}
 					break;
-				case 116:
+				case REQUEST_SELECT_SKILL_DETAIL:
 					// The skill fields change only when a robot was picked; they are mirrored into
 					// ServiceInfo so a create-mode rerun keeps them.
 					if(data.hasExtra("robot_id")){

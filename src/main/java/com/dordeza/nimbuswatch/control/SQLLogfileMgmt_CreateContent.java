@@ -117,7 +117,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // The rows are first synced to the switch's current state. The listener is attached only
@@ -335,7 +335,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
                     intent.putExtra("MonitorType", monitorType);
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     intent.putExtra("isCreateMode", isCreateMode);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, REQUEST_SELECT_DATABASE_DETAIL);
                 }
             });
         }
@@ -524,7 +524,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
                                 // Result code 1 tells the caller the service was stored on the
                                 // server. Create mode instead returns RESULT_OK with the service
                                 // JSON.
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -590,7 +590,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
     @Override
     public void onCancelEvent() {
         // Result code 0 equals RESULT_CANCELED, so the caller treats this as no change.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -671,13 +671,13 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
         		txt_schedule_template.setText(ScheduleName);
         	}
             break;
-        case 104:
+        case REQUEST_SELECT_DATABASE_DETAIL:
 			if(data.hasExtra("RequestValue")){
 				String result = data.getStringExtra("RequestValue");
 				edt_database_name.setText(result);
 			}
 			break;
-        case 116:
+        case REQUEST_SELECT_SKILL_DETAIL:
             // A skill result is applied only when it carries robot_id.
             if(data.hasExtra("robot_id")){
 	        	txt_skill.setText(data.getStringExtra("robot_skill_name"));

@@ -185,7 +185,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 		onCheckedRPAListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				changePage(RPADetailContent_SelectList.class, 116);
+				changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 		
@@ -1246,7 +1246,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 									_mHandler.post(new Runnable() {
 										@Override
 										public void run() {
-											setResult(2);
+											setResult(RESULT_SAVED);
 											finish();
 										}
 									});
@@ -1310,7 +1310,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 		String tmpAppPool = edt_database_name.getText().toString()
 				.replace(".", "");
 		deleteFile(serverName + tmpAppPool + monitorType + ".txt");
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 
@@ -1361,7 +1361,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 
 							if (checkReturn != null
 									&& !checkReturn.has("Error")) {
-								setResult(3);
+								setResult(RESULT_DELETE);
 								finish();
 							} else {
 								_mHandler.post(new Runnable() {
@@ -1381,7 +1381,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 			} else {
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("DeleteServicePosition", ServicePosition);
-				setResult(3, returnIntent);
+				setResult(RESULT_DELETE, returnIntent);
 				finish();
 			}
 		}
@@ -1491,7 +1491,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 				break;
 			// Robot skill selection. The values are also put into ServiceInfo so a create-mode
 			// redraw shows them.
-			case 116:
+			case REQUEST_SELECT_SKILL_DETAIL:
 				if (data.hasExtra("robot_id")) {
 					txt_skill.setText(data.getStringExtra("robot_skill_name"));
 					txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

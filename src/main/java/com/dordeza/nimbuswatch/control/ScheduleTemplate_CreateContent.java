@@ -87,7 +87,7 @@ public class ScheduleTemplate_CreateContent extends _createEventMenu implements
                 // The child screen gets the current model, including unsaved edits, so its result
                 // can replace the model wholesale.
                 intent.putExtra("ScheduleTemplate",gson.toJson(scheduleTemplateModel));
-                startActivityForResult(intent, 14);
+                startActivityForResult(intent, REQUEST_SELECT_SCHEDULE_TEMPLATE_WEEKDAY);
             }
         });
 
@@ -210,7 +210,7 @@ public class ScheduleTemplate_CreateContent extends _createEventMenu implements
         switch (requestCode) {
             case 0:
             case 1:
-            case 14:
+            case REQUEST_SELECT_SCHEDULE_TEMPLATE_WEEKDAY:
                 // Without the extra, the current model and its edits are kept.
                 if(intent.hasExtra("ScheduleTemplate")) {
                     scheduleTemplateModel = gson.fromJson(intent.getStringExtra("ScheduleTemplate"), _ScheduleTemplateModel.class);
@@ -242,7 +242,7 @@ public class ScheduleTemplate_CreateContent extends _createEventMenu implements
                         Intent i = new Intent();
                         // Uses result code 2 rather than RESULT_OK. The opener must check for 2 to
                         // detect a save.
-                        setResult(2, i);
+                        setResult(RESULT_SAVED, i);
                         finish();
                     } catch (JSONException e) {
                         e.printStackTrace();

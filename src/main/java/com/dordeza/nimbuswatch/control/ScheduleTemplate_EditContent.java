@@ -143,7 +143,7 @@ public class ScheduleTemplate_EditContent extends _editEventMenu implements ICon
             public void onClick(View v) {
                 Intent intent = new Intent(_mContext, ScheduleTemplate_SelectDaysContent.class);
                 intent.putExtra("ScheduleTemplate",gson.toJson(scheduleTemplateModel));
-                startActivityForResult(intent, 14);
+                startActivityForResult(intent, REQUEST_SELECT_SCHEDULE_TEMPLATE_WEEKDAY);
             }
         });
 
@@ -279,7 +279,7 @@ public class ScheduleTemplate_EditContent extends _editEventMenu implements ICon
         // leaves the model untouched.
         if(resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
-                case 14:
+                case REQUEST_SELECT_SCHEDULE_TEMPLATE_WEEKDAY:
                 case 0:
                 case 1:
                     if(data.hasExtra("ScheduleTemplate"))
@@ -324,7 +324,7 @@ public class ScheduleTemplate_EditContent extends _editEventMenu implements ICon
                                         return;
 
                                     // Result code 3 tells the caller the template was deleted.
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
@@ -346,7 +346,7 @@ public class ScheduleTemplate_EditContent extends _editEventMenu implements ICon
     @Override
     protected void resumeActionAfterAlert() {
         // Result code 4 closes the screen after an alert.
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -376,7 +376,7 @@ public class ScheduleTemplate_EditContent extends _editEventMenu implements ICon
 
                             Intent intent = new Intent();
                             // Result code 2 tells the caller the template was saved.
-                            setResult(2, intent);
+                            setResult(RESULT_SAVED, intent);
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -245,7 +245,7 @@ public class ScheduleTemplate_SelectContent extends _selectContentMenu {
 		                            	intent.putExtra("TemplateScheduleStringArray", getSelectedArray("data", listData));
 								        // Server mode reports result code 2 while service mode
 								        // reports RESULT_OK, so callers can tell them apart.
-								        setResult(2, intent); 
+								        setResult(RESULT_SAVED, intent); 
 								        
 		                            	finish();
 		                            }

@@ -519,7 +519,7 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 									// "12server99". The read and save calls pass monitorType as a
 									// separate argument.
 									deleteFile(serverName + fileName + monitorType);
-									setResult(2);
+									setResult(RESULT_SAVED);
 									finish();
 								}
 							}
@@ -548,7 +548,7 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 		super.resumeActionAfterAlert();
 		setMenuClickEnable(true);
 		// Dismissing the alert closes the screen with result code 4.
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 	

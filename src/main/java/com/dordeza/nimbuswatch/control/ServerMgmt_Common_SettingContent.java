@@ -290,7 +290,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
 
         setMenuClickEnable(true);
         // Closes with result code 4, which is neither RESULT_OK nor RESULT_CANCELED.
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 }

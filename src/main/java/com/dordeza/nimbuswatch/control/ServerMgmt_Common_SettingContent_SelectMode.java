@@ -186,7 +186,7 @@ public class ServerMgmt_Common_SettingContent_SelectMode extends _selectContentM
                 intent.putExtra("isCreateMode", isCreateMode);
                 // The edited result comes back in onActivityResult. onResume then redraws the
                 // list, and the custom row shows the new values.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, REQUEST_MODIFY_MONITORSETTING);
             }
         });
     }
@@ -227,7 +227,7 @@ public class ServerMgmt_Common_SettingContent_SelectMode extends _selectContentM
                                         // monitorType, for example "12server99".
                                         deleteFile(ServerSeqId + fileName + monitorType);
 
-                                        setResult(2);
+                                        setResult(RESULT_SAVED);
                                         finish();
                                     }
                                 }

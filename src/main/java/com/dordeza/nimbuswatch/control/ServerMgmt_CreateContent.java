@@ -3,6 +3,7 @@ package com.dordeza.nimbuswatch.control;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -385,9 +386,9 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 		edt_servername.setHint(R.string.hint_servername);
 		edt_displayname.setHint(R.string.hint_displayname);
 		edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		edt_password.setInputType(0x00080000);
+		edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		edt_db_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		edt_db_password.setInputType(0x00080000);
+		edt_db_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		btn_testconnection.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -514,7 +515,7 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 						}
 						if (IsSuccess) {
 							// Result code 1 tells the caller that a server was created.
-							setResult(1);
+							setResult(RESULT_ADDED);
 							finish();
 						}
 					}

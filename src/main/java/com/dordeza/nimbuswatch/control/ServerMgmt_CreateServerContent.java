@@ -154,7 +154,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 					intent.putExtra("ServerGroupID", edt_groupname.getText().toString());
 					// The current group text is passed as ServerGroupID, and the choice comes back
 					// under request code 15.
-					startActivityForResult(intent, 15);
+					startActivityForResult(intent, REQUEST_SELECT_GROUP);
 				}
 			});
 		}
@@ -166,7 +166,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(_mContext, ServerGroup_SelectContent.class);
 					intent.putExtra("ServerGroupID", edt_groupname_multiple.getText().toString());
-					startActivityForResult(intent, 15);
+					startActivityForResult(intent, REQUEST_SELECT_GROUP);
 				}
 			});
 		}
@@ -230,7 +230,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 					intent.putExtra("selectedIPsString", selectedIPsString);
 					// The current selection is sent along with the range, and the new selection
 					// comes back under request code 22.
-					startActivityForResult(intent, 22);						
+					startActivityForResult(intent, REQUEST_CREATE_IP_SCAN);						
 				}
 			}
 		});		
@@ -428,7 +428,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 		// they were.
 		if (data != null && resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 15:
+			case REQUEST_SELECT_GROUP:
 				if (data.hasExtra("ServerGroupName")) {
 					// Both group buttons use request code 15. The mode selected now decides which
 					// group field gets the returned name.
@@ -438,7 +438,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 						edt_groupname_multiple.setText(data.getStringExtra("ServerGroupName"));
 				}
 				break;
-			case 22:
+			case REQUEST_CREATE_IP_SCAN:
 				if (data.hasExtra("selectedIPsString")) {
 					// Stores the new selection and refreshes the count in the title. The same
 					// empty-string rule applies as at first display.

@@ -198,7 +198,7 @@ public class ServerMgmt_CreateServerIPSelectedList extends _searchfinishcancelMe
         Intent intent = new Intent();
         intent.putExtra("selectedIPsString", join(",", selectedIPList));
         // -1 is Activity.RESULT_OK.
-        ServerMgmt_CreateServerIPSelectedList.this.setResult(-1, intent);
+        ServerMgmt_CreateServerIPSelectedList.this.setResult(RESULT_OK, intent);
         ServerMgmt_CreateServerIPSelectedList.this.finish();
         hideProcess();
 
@@ -241,7 +241,7 @@ public class ServerMgmt_CreateServerIPSelectedList extends _searchfinishcancelMe
         }
         Intent intent = new Intent();
         intent.putExtra("selectedIPsString", join(",", selectedIPList));
-        ServerMgmt_CreateServerIPSelectedList.this.setResult(-1, intent);
+        ServerMgmt_CreateServerIPSelectedList.this.setResult(RESULT_OK, intent);
         ServerMgmt_CreateServerIPSelectedList.this.finish();
         hideProcess();
     }

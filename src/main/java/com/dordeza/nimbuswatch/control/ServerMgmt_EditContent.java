@@ -217,7 +217,7 @@ public class ServerMgmt_EditContent extends _editEventMenu implements IContentEd
                             if (json != null && !json.has("Error")) {
                                 Intent intent=new Intent();
                                 intent.putExtra("DisplayServerName", edt_displayname.getText().toString());
-                                setResult(2, intent);
+                                setResult(RESULT_SAVED, intent);
                                 ServerMgmt_EditContent.this.finish();
                             } else {
                                 leave = true;
@@ -235,7 +235,7 @@ public class ServerMgmt_EditContent extends _editEventMenu implements IContentEd
     @Override
     protected void resumeActionAfterAlert() {
         if (leave) {
-            setResult(4);
+            setResult(RESULT_ERROR);
             finish();
         }
     }
@@ -260,7 +260,7 @@ public class ServerMgmt_EditContent extends _editEventMenu implements IContentEd
                     // result is 3 and MainActivity is started.
                     JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Delete, "Serverinfos/" + ServerInfo.getInt("ServerSeqId"), null);
                     if (json != null && !json.has("Error")) {
-                        setResult(3);
+                        setResult(RESULT_DELETE);
                         Intent intent = new Intent(_mContext, MainActivity.class);
                         startActivity(intent);
                         ServerMgmt_EditContent.this.finish();

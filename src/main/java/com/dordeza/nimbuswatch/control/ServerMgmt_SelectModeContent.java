@@ -254,7 +254,7 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
                 intent.putExtra("isFromSelectMode", true);                        // from select mode
                 // When the caller gave no ping result it defaults to true.
                 intent.putExtra("ServerPingOK", getIntent().getBooleanExtra("ServerPingOK", true));
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, REQUEST_CREATE_SERVER);
 
             } else {
 
@@ -319,7 +319,7 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
                                 intent.putExtra("selectedIPsString", selectedIPsString);          // multiple create sever IPs
                                 intent.putExtra("isFromSelectMode", true);                        // from select mode
                                 intent.putExtra("ServerPingOK", getIntent().getBooleanExtra("ServerPingOK", true));
-                                startActivityForResult(intent, 7);
+                                startActivityForResult(intent, REQUEST_CREATE_SERVER);
                             }
 
                         } catch (JSONException e) {
@@ -364,7 +364,7 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
         }
 
         // 7 is the request code used for ControlPanelContent_Create in onFinishEvent.
-        if (requestCode == 7) {
+        if (requestCode == REQUEST_CREATE_SERVER) {
             if (resultCode == RESULT_OK) {
 
                 // Storing the returned info lets the next Finish skip the server call and reuse

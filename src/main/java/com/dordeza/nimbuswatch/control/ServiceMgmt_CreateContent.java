@@ -134,7 +134,7 @@ public class ServiceMgmt_CreateContent extends _createEventMenu implements ICont
                 intent.putExtra("isCreateMode", true);
                 // The result comes back as request 116 and sets the skill, keywords, robot id and
                 // robot name.
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -352,7 +352,7 @@ public class ServiceMgmt_CreateContent extends _createEventMenu implements ICont
                     intent.putExtra("isCreateMode", isCreateMode);
                     intent.putExtra("SelectedItems", edt_service_name.getText().toString());
 
-                    startActivityForResult(intent, 103);
+                    startActivityForResult(intent, REQUEST_SELECT_SERVICE_DETAIL);
                 }
             });
         }
@@ -656,7 +656,7 @@ public class ServiceMgmt_CreateContent extends _createEventMenu implements ICont
         // Results other than RESULT_OK, or without data, are ignored for every request.
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
-                case 103:
+                case REQUEST_SELECT_SERVICE_DETAIL:
                     // "RequestValue" takes precedence over "SelectedItems".
                     if (data.hasExtra("RequestValue")) {
                         edt_service_name.setText(data.getStringExtra("RequestValue"));
@@ -692,7 +692,7 @@ public class ServiceMgmt_CreateContent extends _createEventMenu implements ICont
 
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Skill and robot fields change only when the result includes a robot id.
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));

@@ -178,7 +178,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -928,7 +928,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
             // For example, serverName "12", name "svc.exe" and monitorType 4 delete
             // "12svcexe4.txt".
             deleteFile(serverName + InputPName + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
 
         } else {
@@ -1000,7 +1000,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                                     deleteFile(serverName + appPoolName + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1052,7 +1052,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
             String InputPName = edt_service_name.getText().toString().replace(".", "");
 
             deleteFile(serverName + InputPName + monitorType + ".txt");
-            setResult(4);
+            setResult(RESULT_ERROR);
             finish();
         } else
             isAction = false;
@@ -1233,7 +1233,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
 
                                 } else {
                                     // Result 3 tells the caller the service was deleted.
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 }
 
@@ -1246,7 +1246,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                     Intent intent = new Intent();
 
                     intent.putExtra("DeleteServicePosition", ServicePosition);
-                    setResult(3, intent);
+                    setResult(RESULT_DELETE, intent);
                     finish();
                 }
             }
@@ -1359,7 +1359,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
 
                     txt_schedule_template.setText(strFullName);
                 }
-            } else if (requestCode == 116) {
+            } else if (requestCode == REQUEST_SELECT_SKILL_DETAIL) {
                 // A result without robot_id leaves the current selection unchanged.
                 if (data.hasExtra("robot_id")) {
                     txt_skill.setText(data.getStringExtra("robot_skill_name"));

@@ -149,7 +149,7 @@ public class SharedFolderMgmt_CreateContent extends _createEventMenu implements 
 
                 startActivityForResult(
                         intent,
-                        116);
+                        REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -821,7 +821,7 @@ public class SharedFolderMgmt_CreateContent extends _createEventMenu implements 
                     break;
 
                 // The skill fields change only when the reply includes a robot id.
-                case 116://RPA skill
+                case REQUEST_SELECT_SKILL_DETAIL://RPA skill
 
                     if (data.hasExtra("robot_id")) {
 

@@ -147,7 +147,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
             @Override
             public void onClick(View v) {
                 // Request code 116 is handled by the robot selection case in onActivityResult.
-                changePage(RPADetailContent_SelectList.class,116);
+                changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -986,7 +986,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
 
         // Result code 4 marks a close after an alert. The draft for the current path is discarded
         // first.
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1020,7 +1020,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                                 if (!jsonresult.has("Error")) {
                                     // Result code 3 marks a deletion. The create-mode branch uses
                                     // the same code, with the list position.
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 }
                             }
@@ -1034,7 +1034,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                 // the entry at ServicePosition.
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, resultIntent);
+                setResult(RESULT_DELETE, resultIntent);
                 finish();
             }
     }
@@ -1122,7 +1122,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
             if (data != null) {
 
                 switch (requestCode) {
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // The fields change only when a robot was picked. Otherwise the previous
                         // selection stays.
                         if(data.hasExtra("robot_id")) {

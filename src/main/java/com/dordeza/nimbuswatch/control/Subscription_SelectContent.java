@@ -4,6 +4,8 @@ import android.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.fragment.SubscriptionsPanelFragment;
 import com.dordeza.nimbuswatch.interfaces.IContentSelectEvent;
@@ -23,7 +25,7 @@ public class Subscription_SelectContent extends _selectContentMenu implements IC
 		fragmentManager = getFragmentManager();
 		getSupportActionBar().removeAllTabs();
 		// standard navigation mode
-		getSupportActionBar().setNavigationMode( 0 );
+		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		getSupportActionBar().setTitle(R.string.menu_title_section51);
 		itemFragment = new SubscriptionsPanelFragment();
 		if (itemFragment != null)

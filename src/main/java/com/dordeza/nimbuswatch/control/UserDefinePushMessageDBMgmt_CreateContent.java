@@ -136,7 +136,7 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
                 intent.putExtra("robot_skill", SkillId);
                 // For edit page
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // The skill row is clickable, and the skill and keyword fields are visible, only while the
@@ -362,7 +362,7 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
                     Intent intent = new Intent(_mContext, SQLExecuteMgmt_CommandContent.class);
                     intent.putExtra("DBExecuteCmd", txt_database_executeline.getText().toString());
                     intent.putExtra("FromUserDefinePushMessageDatabase", true);
-                    startActivityForResult(intent, 12);
+                    startActivityForResult(intent, REQUEST_INPUT_DBEXECUTECMD);
                 }
             });
         }
@@ -379,7 +379,7 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     //For edit page
                     intent.putExtra("isCreateMode", isCreateMode);
-                    startActivityForResult(intent, 114);
+                    startActivityForResult(intent, REQUEST_SELECT_DATABASE_TYPE);
                 }
             });
         }
@@ -755,7 +755,7 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
                 // database type list, and 116 is the RPA skill list. A result without RESULT_OK or
                 // without data is ignored.
                 switch (requestCode) {
-                    case 12:
+                    case REQUEST_INPUT_DBEXECUTECMD:
                         if (data.hasExtra("DBExecuteCmd")) {
                             txt_database_executeline.setText(data.getStringExtra("DBExecuteCmd"));
                         }
@@ -788,7 +788,7 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
                             txt_schedule_template.setText(ScheduleName);
                         }
                         break;
-                    case 114:
+                    case REQUEST_SELECT_DATABASE_TYPE:
                         if (data.hasExtra("RequestValue")) {
                             // RequestValue is a type code such as "02", shown as its name. A code
                             // missing from dbTypeMap leaves no text, which fails the not-empty
@@ -802,7 +802,7 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
                             }
                         }
                         break;
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // The presence of robot_id decides the whole update. The other extras are
                         // read as they come and become null when absent.
                         if (data.hasExtra("robot_id")) {

@@ -246,7 +246,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 					newIntent.putExtra("FromUserDefinePushMessageDatabase", true);
 					// Request code 12 is handled in onActivityResult, which copies back
 					// DBExecuteCmd.
-					startActivityForResult(newIntent, 12);
+					startActivityForResult(newIntent, REQUEST_INPUT_DBEXECUTECMD);
 				}
 	    	});
 		}
@@ -726,7 +726,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 			// This is the stored model's file for the current database type: ServerSeqId "7", type
 			// "SQL Server" and monitorType 34 give "7SQL Server34.txt".
 			deleteFile(serverName+Application_Pool+monitorType+".txt");
-			setResult(0);
+			setResult(RESULT_CANCELED);
     		finish();
 		}else if(RequirementValidation()){
 			setMenuClickEnable(false);
@@ -812,7 +812,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
   				intent.putExtra("ServicePosition", ServicePosition);
   				// Create mode only returns the built model and its list position (RESULT_OK, -1)
   				// to the caller; no API call is made here.
-  				setResult(-1, intent);
+  				setResult(RESULT_OK, intent);
   				finish();
 	  		}else{
 	  			final String jsonData = gson.toJson(tmpCreateMonitorServiceModel);
@@ -830,7 +830,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
            	  	  			deleteFile(serverName+Application_Pool+monitorType+".txt");
            	  	 			_mHandler.post(new Runnable() {
            	  					public void run() {
-           	  						setResult(2);
+           	  						setResult(RESULT_SAVED);
            	  						finish();
            	  					}
            	  				});	
@@ -852,7 +852,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		// Discards the stored model and closes with result 4.
 		String Application_Pool = edt_database_type.getText().toString().replace(".", "");
 		deleteFile(serverName+Application_Pool+monitorType+".txt");
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 	
@@ -888,7 +888,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 	           	  	  			// Result 3 is set only when the DELETE response exists and has no
 	           	  	  			// "Error" key.
 	           	  	  			if(json != null && !json.has("Error")){
-	           	  	  				setResult(3);
+	           	  	  				setResult(RESULT_DELETE);
 	           	  	  				finish();
 	           	  	  			}
 	           	  	  		}catch (JSONException e) {
@@ -899,7 +899,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		        	}else{
 		        		Intent intent = new Intent();
 		 		 		intent.putExtra("DeleteServicePosition", ServicePosition);
-		 				setResult(3, intent);
+		 				setResult(RESULT_DELETE, intent);
 		 				finish();
 		        	}
 				break;
@@ -955,7 +955,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		// skill picker. Only RESULT_OK with data is handled.
 		if (resultCode == RESULT_OK && data != null){
 			switch (requestCode) {
-			case 12:				
+			case REQUEST_INPUT_DBEXECUTECMD:				
 				if(data.hasExtra("DBExecuteCmd")){
 					txt_database_executeline.setText(data.getStringExtra("DBExecuteCmd"));
 				}
@@ -986,7 +986,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 					
 				}
 				break;
-				case 116:
+				case REQUEST_SELECT_SKILL_DETAIL:
 					if(data.hasExtra("robot_id")){
 						txt_skill.setText(data.getStringExtra("robot_skill_name"));
 						txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));
@@ -1042,7 +1042,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		onCheckedRPAListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				changePage(RPADetailContent_SelectList.class,116);
+				changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};	
 		
