@@ -65,7 +65,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
     TextView txt_skill, txt_service_name;
     EditText txt_keywords;
     /**
-     * These stay empty strings until the skill picker (request 116) returns a robot_id.
+     * These stay empty strings until the skill picker (REQUEST_SELECT_SKILL_DETAIL) returns a robot_id.
      */
     String RobotId = "", RobotName = "", SkillId = "";
     CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
@@ -126,7 +126,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
         else
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         // This opens the skill picker with the current SkillId. The result arrives in
-        // onActivityResult under request 116.
+        // onActivityResult under REQUEST_SELECT_SKILL_DETAIL.
         onCheckedRPAListener = new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(_mContext, RPADetailContent_SelectList.class);
@@ -326,7 +326,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
                 R.layout.spinnerlayout, smallest_unit));
 
         edt_display_name.setHint(R.string.hint_displayname);
-        // The disk name cannot be typed. It is set only from the picker result for request 101.
+        // The disk name cannot be typed. It is set only from the picker result for REQUEST_SELECT_DISK_DETAIL.
         edt_disk_name.setInputType(InputType.TYPE_NULL);
         edt_disk_name.setEnabled(false);
         edt_smallest.setHint(_mContext.getString(R.string.hint_please_input_integer));
@@ -784,7 +784,7 @@ public class SNMPDiskSizeMgmt_CreateContent extends _createEventMenu implements 
                 }
             }
 
-            // RequestValue is applied only for request 101. It fills the disk name, which cannot
+            // RequestValue is applied only for REQUEST_SELECT_DISK_DETAIL. It fills the disk name, which cannot
             // be typed.
             if (data.hasExtra("RequestValue")) {
                 if (requestCode == REQUEST_SELECT_DISK_DETAIL) {

@@ -188,7 +188,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 is the one onActivityResult matches to read the robot and skill
+                // REQUEST_SELECT_SKILL_DETAIL is the one onActivityResult matches to read the robot and skill
                 // choice.
                 changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
@@ -1087,7 +1087,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                         try {
 
                             JSONObject oResult = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
-                            // On success the draft is deleted and result 2 is returned. Otherwise
+                            // On success the draft is deleted and RESULT_SAVED is returned. Otherwise
                             // the screen stays open with the menu enabled again.
                             if (oResult != null && !oResult.has("Error")) {
                                 deleteFile(serverName + application_Pool + monitorType + ".txt");
@@ -1143,7 +1143,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
     }
 
     /**
-     * Leaving after the alert discards the draft and returns result 4.
+     * Leaving after the alert discards the draft and returns RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert(){
@@ -1172,7 +1172,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
 
     /**
      * The server delete runs only for existing services. In create mode DeleteServicePosition
-     * tells the caller which entry to drop. Both paths return result 3.
+     * tells the caller which entry to drop. Both paths return RESULT_DELETE.
      */
     @Override
     protected void showSimpleDialogResult(int Resid)

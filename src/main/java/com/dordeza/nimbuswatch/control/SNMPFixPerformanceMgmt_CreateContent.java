@@ -65,7 +65,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 	private String mUrl;
 	/**
 	 * The value must always be a key of performanceDisplayMap. It starts at "cpu" and changes only
-	 * through request code 100.
+	 * through REQUEST_SELECT_FIXPERFORMANCE.
 	 */
 	private String performance_name="cpu";
 	HashMap<String,String> performanceDisplayMap=new HashMap<String, String>();
@@ -683,7 +683,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 								{
 									ex.printStackTrace();
 								}
-								// A result code of 1 reports a modified service. It differs from
+								// RESULT_ADDED reports a modified service. It differs from
 								// RESULT_OK (-1), which create mode returns.
 								setResult(RESULT_ADDED);
 								finish();
@@ -796,7 +796,6 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 	@Override
 	public void onCancelEvent()
 	{
-		// A result code of 0 equals RESULT_CANCELED.
 		setResult(RESULT_CANCELED);
 		finish();
 	}
@@ -878,8 +877,8 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK. Request code 13 is the schedule picker, 116 the robot skill
-		// picker and 100 the performance item picker.
+		// Request code 13 is the schedule picker, REQUEST_SELECT_SKILL_DETAIL the robot skill
+		// picker and REQUEST_SELECT_FIXPERFORMANCE the performance item picker.
 		if(resultCode==RESULT_OK&&data!=null)
 		{
 			if (requestCode == 13)

@@ -291,7 +291,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                                         ((TextView) configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
                                         // RPA is already on for the user, so the skill fields are
                                         // shown and tapping the row opens the skill picker
-                                        // (request 116).
+                                        // (REQUEST_SELECT_SKILL_DETAIL).
                                         findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);                                    }
                                 } else {
                                     txt_skill.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
             ((TextView) findViewById(R.id.monitor_performance_notifylimit).findViewById(R.id.txt_field)).setText(R.string.field_title_limit_value);
 
             if (findViewById(R.id.fixperformancemgmt_performance_name) != null) {
-                // View mode opens the item picker with request 100, whose result is ignored.
+                // View mode opens the item picker with REQUEST_SELECT_FIXPERFORMANCE, whose result is ignored.
                 findViewById(R.id.fixperformancemgmt_performance_name).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent(_mContext, SNMPFixPerformanceMgmt_SelectItemContent.class);
@@ -840,7 +840,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                         ServiceInfo.put("SNMPPerformanceCounterLimitValue", edt_limit_value.getText().toString());
                         ServiceInfo.put("ApplyServerSetting", ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 
-                        // The RPA picker (request 116) comes back through onShowContent as well,
+                        // The RPA picker (REQUEST_SELECT_SKILL_DETAIL) comes back through onShowContent as well,
                         // so the RPA choice is copied into ServiceInfo too.
                         ServiceInfo.put("EnableRPA", switch_enablerpa.isChecked() ? "Y" : "N");
                         ServiceInfo.put("SkillId", SkillId);
@@ -932,7 +932,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
                                 JSONObject _result = onCallAPIProcess(ICommonFunction.httpType.Put,
                                         "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                                 // The draft is removed only after a successful PUT, and the screen
-                                // closes with result code 2. When the call fails, the screen stays
+                                // closes with RESULT_SAVED. When the call fails, the screen stays
                                 // open and the menu is enabled again.
                                 if (_result != null && !_result.has("Error")) {
                                     deleteFile(serverName + appName + monitorType + ".txt");
@@ -988,7 +988,7 @@ public class SNMPFixPerformanceMgmt_EditContent extends _editEventMenu implement
 
     @Override
     protected void resumeActionAfterAlert() {
-        // Closing after an alert drops the draft and returns result code 4.
+        // Closing after an alert drops the draft and returns RESULT_ERROR.
         String appName = performance_name.replace(".", "");
         deleteFile(serverName + appName + monitorType + ".txt");
         setResult(RESULT_ERROR);

@@ -146,7 +146,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                 call_content_intent.putExtra("ServerInfo", ServerInfo.toString());
                 call_content_intent.putExtra("robot_skill", SkillId);
                 call_content_intent.putExtra("isCreateMode", true);
-                // Request code 116 is handled in onActivityResult, which stores the chosen skill
+                // REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, which stores the chosen skill
                 // and robot.
                 startActivityForResult(call_content_intent, REQUEST_SELECT_SKILL_DETAIL);
             }

@@ -934,7 +934,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                 String tmpNotifyItem = edt_display_name.getText().toString();
                 final String tmpConfig = read(serverName + orgFileName, monitorType);
                 // Same snapshot as changePage(Class). The difference is the caller's request code,
-                // which is 116 when coming from the RPA row.
+                // which is REQUEST_SELECT_SKILL_DETAIL when coming from the RPA row.
                 if (!tmpConfig.equals("")) {
                     _iismgmtCofigModel retCofigModel = gson.fromJson(tmpConfig, _iismgmtCofigModel.class);
                     retCofigModel.setServerName(serverName);
@@ -1017,7 +1017,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
     public void onSaveEvent() {
         // Close without saving when loading has not finished, when the page is read-only, or when
         // an existing service is unchanged. The cached file for the current interface name is
-        // deleted and the result is 0x00.
+        // deleted and the result is RESULT_CANCELED.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
             String Application_pool = network_interface_name.replace(".", "");
             deleteFile(serverName + Application_pool.replace(".", "") + monitorType + ".txt");
@@ -1102,7 +1102,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                         try {
                             JSONObject retJObj = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                             // Only a reply without an "Error" key deletes the cached file and
-                            // closes with result 2. Otherwise the page stays open, and the menu is
+                            // closes with RESULT_SAVED. Otherwise the page stays open, and the menu is
                             // re-enabled below so the user can retry.
                             if (retJObj != null && !retJObj.has("Error")) {
                                 deleteFile(serverName + Application_pool + monitorType + ".txt");
@@ -1151,7 +1151,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
 
     /**
      * Leaving after the alert drops the cached file for the current interface name and returns
-     * 0x04.
+     * RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1179,7 +1179,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
     @Override
     protected void showSimpleDialogResult(int types) {
         // Confirmed delete. An existing service is removed with DELETE ServiceInfos/{serviceSeqId}
-        // and result 3. A new one is only reported back through DeleteServicePosition, so the
+        // and RESULT_DELETE. A new one is only reported back through DeleteServicePosition, so the
         // caller can drop the unsaved entry.
         if (types == R.string.menu_title_delete) {
             try {
@@ -1284,7 +1284,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, Intent intent) {
         // Only RESULT_OK with data is handled. 13 comes from the schedule template picker opened
-        // by changePage(Class). 116 comes from the RPA list opened by the RPA row.
+        // by changePage(Class). REQUEST_SELECT_SKILL_DETAIL comes from the RPA list opened by the RPA row.
         if (resultCode == RESULT_OK && intent != null) {
             switch (requestCode) {
                 case 13:

@@ -312,7 +312,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 	
 	/**
 	 * Copies the RPA choice onto the service as "Y"/"N". Robot and skill ids stay empty strings
-	 * until the skill picker returns them (request 116).
+	 * until the skill picker returns them (REQUEST_SELECT_SKILL_DETAIL).
 	 */
 	public void onSaveEvent_RPA(_ServiceInfosModel svmodel)
 	{
@@ -346,8 +346,8 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 		edt_display_name = (EditText)findViewById(R.id.sqlconnectmgmt_display_name).findViewById(R.id.edt_value);
 		txt_schedule_template = (TextView)findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field);
 		edt_database_name = (EditText)findViewById(R.id.sqlconnectmgmt_database_name).findViewById(R.id.edt_value);	
-		// The database name cannot be typed; it is filled only from the picker result (request
-		// 104).
+		// The database name cannot be typed; it is filled only from the picker result
+		// (REQUEST_SELECT_DATABASE_DETAIL).
 		edt_database_name.setEnabled(false);
 		edt_database_table_name = (EditText)findViewById(R.id.sqlconnectmgmt_database_table_name).findViewById(R.id.edt_value);
         
@@ -617,7 +617,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
                         mUrl = "serviceinfos";
     					JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Post,mUrl, new JSONObject(jsonData));
     					
-    					// Success sets result 1 and closes; otherwise the screen stays open.
+    					// Success sets RESULT_ADDED and closes; otherwise the screen stays open.
     					if(result != null && !result.has("Error"))
         				{
 							_ServiceInfosModel savedInfos = ICommonValues.gson.fromJson(result.toString(), _ServiceInfosModel.class);
@@ -730,7 +730,6 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 
 	@Override
 	public void onCancelEvent() {
-		// Result code 0 is Activity.RESULT_CANCELED.
 		setResult(RESULT_CANCELED);
 		finish();
 	}
@@ -823,7 +822,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 	            	break;
 	            }
 	            
-	            // Request code 104 is the database picker; its value is the only way to fill the
+	            // REQUEST_SELECT_DATABASE_DETAIL is the database picker; its value is the only way to fill the
 	            // disabled name field.
 	            case REQUEST_SELECT_DATABASE_DETAIL:
 	            {

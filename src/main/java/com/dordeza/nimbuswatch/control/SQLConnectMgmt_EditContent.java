@@ -194,7 +194,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Result comes back in onActivityResult under request code 116.
+                // Result comes back in onActivityResult under REQUEST_SELECT_SKILL_DETAIL.
                 changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
@@ -896,7 +896,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
     public void onSaveEvent() {
         // Nothing is sent if loading has not finished, if the user is a reader, or if an existing
         // service is unchanged. In those cases the stored file is removed and the screen closes
-        // with result 0.
+        // with RESULT_CANCELED.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
             String tmpFilName = edt_database_name.getText().toString().replace(".", "");
             // The file name is serverName + database name without dots + monitorType + ".txt",
@@ -970,7 +970,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                         try {
 
                             // On success the stored file is removed and the screen closes with
-                            // result 2. On failure the menu is re-enabled and the screen stays
+                            // RESULT_SAVED. On failure the menu is re-enabled and the screen stays
                             // open.
                             JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                             if (result != null && result.has("Error") == false) {
@@ -1017,7 +1017,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                 Intent intent = new Intent();
                 intent.putExtra("ServiceInfo", gson.toJson(sModel));
                 intent.putExtra("ServicePosition", ServicePosition);
-                // -1 is Activity.RESULT_OK. The caller gets the service JSON and the position it
+                // The caller gets the service JSON and the position it
                 // was opened with.
                 setResult(RESULT_OK, intent);
                 finish();
@@ -1053,7 +1053,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
 
     /**
      * Runs after the delete confirmation. An existing service is deleted on the server and the
-     * screen closes with result 3. In create mode the caller gets result 3 with
+     * screen closes with RESULT_DELETE. In create mode the caller gets RESULT_DELETE with
      * DeleteServicePosition so it can drop the unsaved entry.
      */
     @Override

@@ -301,7 +301,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
 
     /**
      * Copies the RPA choice into the outgoing model. The ids are kept from the last skill pick
-     * (request 116) and stay "" if none was made. The skill name and keywords come from the views.
+     * (REQUEST_SELECT_SKILL_DETAIL) and stay "" if none was made. The skill name and keywords come from the views.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel m) {
         m.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
@@ -360,7 +360,7 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
 
         edt_display_name = (EditText) findViewById(R.id.sqlexecutemgmt_display_name).findViewById(R.id.edt_value);
         edt_database_name = (EditText) findViewById(R.id.sqlexecutemgmt_database_name).findViewById(R.id.edt_value);
-        // The database name can only be filled from the picker result (request 104), so it stays
+        // The database name can only be filled from the picker result (REQUEST_SELECT_DATABASE_DETAIL), so it stays
         // the key the draft file is named after.
         edt_database_name.setEnabled(false);
         txt_schedule_template = (TextView) findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field);
@@ -660,8 +660,8 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // 1 is a custom result code, not RESULT_OK, so the caller has to test
-                            // for 1.
+                            // RESULT_ADDED is a custom result code, not RESULT_OK, so the caller has to test
+                            // for it.
                             setResult(RESULT_ADDED);
                             finish();
                         } else {
@@ -751,7 +751,6 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
 
     @Override
     public void onCancelEvent() {
-        // 0 is RESULT_CANCELED.
         setResult(RESULT_CANCELED);
         finish();
     }

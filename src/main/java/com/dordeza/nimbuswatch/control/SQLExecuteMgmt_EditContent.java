@@ -969,7 +969,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 				CommonFunction.putWarnLog(e);
 			}
 
-			// The caller's request code is passed through. 116 is the code used for the RPA skill
+			// The caller's request code is passed through. REQUEST_SELECT_SKILL_DETAIL is the code used for the RPA skill
 			// picker.
 			startActivityForResult(intent, requestCode);
         }
@@ -1084,9 +1084,9 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 										@Override
 										public void run() {
 
-											// RESULT_CANCELED + 2 marks a saved update. The other
+											// RESULT_SAVED marks a saved update. The other
 											// outcomes use a separate code each: RESULT_CANCELED
-											// when nothing changed, +3 for delete, +4 after an
+											// when nothing changed, RESULT_DELETE for delete, RESULT_ERROR after an
 											// alert.
 											setResult(RESULT_SAVED);
 											finish();
@@ -1147,7 +1147,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 	}
 
 	/**
-	 * After an alert, the draft is discarded and the screen closes with RESULT_CANCELED + 4.
+	 * After an alert, the draft is discarded and the screen closes with RESULT_ERROR.
 	 */
 	@Override
 	protected void resumeActionAfterAlert() {
@@ -1356,7 +1356,7 @@ public class SQLExecuteMgmt_EditContent extends _editEventMenu implements IConte
 			}
 			
 			 // In create mode the whole form is rebuilt from ServiceInfo after every returned
-			 // result. This is why changePage, the 116 case and this block copy the edited values
+			 // result. This is why changePage, the REQUEST_SELECT_SKILL_DETAIL case and this block copy the edited values
 			 // into ServiceInfo before they are needed.
 			 if (isCreateMode) {
 				 try {

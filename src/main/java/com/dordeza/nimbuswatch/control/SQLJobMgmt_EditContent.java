@@ -191,7 +191,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
         onCheckedRPAListener=new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Request code 116 is handled in onActivityResult, which stores the robot and
+                // REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, which stores the robot and
                 // skill chosen there.
                 changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
@@ -839,7 +839,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
     public void onSaveEvent() {
         // The screen closes without saving while the load has not finished, in read-only mode, or
         // when an existing entry still matches the snapshot taken by savePageInfo. The cache file
-        // for the current job name is removed and result 0 is returned. Create mode skips the
+        // for the current job name is removed and RESULT_CANCELED is returned. Create mode skips the
         // unchanged test, so a new entry is always handed back.
         if(!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)){
             String newFileName = edt_database_jobname.getText().toString().replace(".", "");
@@ -907,7 +907,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                     try {
                         JSONObject returnJson = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
 
-                        // On success the cache file is removed and result 2 is returned. On an
+                        // On success the cache file is removed and RESULT_SAVED is returned. On an
                         // error reply or no reply the screen stays open.
                         if (returnJson!=null &&!returnJson.has("Error")) {
                             deleteFile(serverName + newFileName + monitorType + ".txt");
@@ -961,7 +961,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
         }
     }
     /**
-     * After an alert closes with no service action pending, the screen closes with result 4 and
+     * After an alert closes with no service action pending, the screen closes with RESULT_ERROR and
      * the cache file is removed. After a start, stop or restart, the flag is cleared and the
      * screen stays open.
      */
@@ -1011,7 +1011,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
     }
 
     /**
-     * Handles confirmed dialogs. Delete sends DELETE for an existing entry (result 3) or returns
+     * Handles confirmed dialogs. Delete sends DELETE for an existing entry (RESULT_DELETE) or returns
      * DeleteServicePosition in create mode. Start, stop and restart POST to WindowsServices with
      * ServiceId and Action.
      */
@@ -1292,7 +1292,7 @@ public class SQLJobMgmt_EditContent extends _editEventMenu implements  IContentE
                 break;
         }
         // Create mode has no server copy, so the page is redrawn from ServiceInfo. This is why
-        // changePage and case 116 write the edited values into ServiceInfo first. The redraw is
+        // changePage and case REQUEST_SELECT_SKILL_DETAIL write the edited values into ServiceInfo first. The redraw is
         // reached only when the child returned RESULT_OK with data.
         if(isCreateMode)
             onShowContent();

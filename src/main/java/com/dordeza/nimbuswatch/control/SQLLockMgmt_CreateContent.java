@@ -146,7 +146,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                // Handled in onActivityResult under request code 116. The current SkillId is
+                // Handled in onActivityResult under REQUEST_SELECT_SKILL_DETAIL. The current SkillId is
                 // passed so the picker can mark it.
                 startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
@@ -370,7 +370,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
         edt_database_name = (EditText) findViewById(R.id.sqllockmgmt_database_name)
                 .findViewById(R.id.edt_value);
         // The database name cannot be typed in. It is filled only by the picker behind btn_add
-        // (request code 104).
+        // (REQUEST_SELECT_DATABASE_DETAIL).
         edt_database_name.setEnabled(false);
         edt_display_name = (EditText) findViewById(R.id.sqllockmgmt_display_name)
                 .findViewById(R.id.edt_value);
@@ -685,7 +685,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // The caller gets result code 1 after an edit-mode save. Create
+                                // The caller gets RESULT_ADDED after an edit-mode save. Create
                                 // mode returns RESULT_OK with a ServiceInfo extra instead.
                                 setResult(RESULT_ADDED);
                                 finish();
@@ -775,7 +775,7 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
     @Override
     public void onCancelEvent()
     {
-        // 0 is RESULT_CANCELED. The local draft is left as it is.
+        // The local draft is left as it is.
         setResult(RESULT_CANCELED);
         finish();
     }

@@ -1186,8 +1186,8 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 											+ monitorType + ".txt");
 									_mHandler.post(new Runnable() {
 										public void run() {
-											// Result codes seen by the caller: 2 saved to the
-											// server, 3 deleted, 4 left after an alert, 0 closed
+											// Result codes seen by the caller: RESULT_SAVED saved to the
+											// server, RESULT_DELETE deleted, RESULT_ERROR left after an alert, RESULT_CANCELED closed
 											// without saving, RESULT_OK new service returned in
 											// the intent.
 											setResult(RESULT_SAVED);
@@ -1378,7 +1378,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 
 	@Override
 	public void onActivityResult(final int requestCode,int resultCode, final Intent data) {
-		// Only OK results that carry data are handled; request codes 13 and 116 match the ones
+		// Only OK results that carry data are handled; request codes 13 and REQUEST_SELECT_SKILL_DETAIL match the ones
 		// passed to changePage for templates and RPA skills.
 		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {

@@ -105,7 +105,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
 
-        // Opens the skill picker. Its result comes back under request code 116 and fills the
+        // Opens the skill picker. Its result comes back under REQUEST_SELECT_SKILL_DETAIL and fills the
         // skill, keywords and robot ids.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
     }
 
     /**
-     * RobotId, RobotName and SkillId are set only from a 116 result. A restored draft fills the
+     * RobotId, RobotName and SkillId are set only from a REQUEST_SELECT_SKILL_DETAIL result. A restored draft fills the
      * skill name and keywords but leaves these as empty strings.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel model) {
@@ -292,8 +292,8 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
         findViewById(R.id.sqllogfilemgmt_database_name).findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
 
         edt_database_name = (EditText) findViewById(R.id.sqllogfilemgmt_database_name).findViewById(R.id.edt_value);
-        // The database name cannot be typed. It is filled only from the picker result (request
-        // 104).
+        // The database name cannot be typed. It is filled only from the picker result
+        // (REQUEST_SELECT_DATABASE_DETAIL).
         edt_database_name.setEnabled(false);
         edt_display_name = (EditText) findViewById(R.id.sqllogfilemgmt_display_name).findViewById(R.id.edt_value);
         edt_database_sizemb = (EditText) findViewById(R.id.sqllogfilemgmt_database_sizemb).findViewById(R.id.edt_value);
@@ -521,7 +521,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // Result code 1 tells the caller the service was stored on the
+                                // RESULT_ADDED tells the caller the service was stored on the
                                 // server. Create mode instead returns RESULT_OK with the service
                                 // JSON.
                                 setResult(RESULT_ADDED);
@@ -589,7 +589,7 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
 
     @Override
     public void onCancelEvent() {
-        // Result code 0 equals RESULT_CANCELED, so the caller treats this as no change.
+        // The caller treats RESULT_CANCELED as no change.
         setResult(RESULT_CANCELED);
         finish();
     }

@@ -1237,7 +1237,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 										new JSONObject(jsonData));
 
 								// The draft is deleted only after the server accepts the PUT, so a
-								// failed save keeps the local edits. The result code 2 tells the
+								// failed save keeps the local edits. RESULT_SAVED tells the
 								// caller an existing service was updated.
 								if (checkReturn != null
 										&& !checkReturn.has("Error")) {
@@ -1303,7 +1303,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 	}
 
 	/**
-	 * Drops the draft and returns result code 4.
+	 * Drops the draft and returns RESULT_ERROR.
 	 */
 	@Override
 	protected void resumeActionAfterAlert() {

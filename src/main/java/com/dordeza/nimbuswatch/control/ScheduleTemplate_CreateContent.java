@@ -240,7 +240,7 @@ public class ScheduleTemplate_CreateContent extends _createEventMenu implements
                         if (jsonResponse == null || jsonResponse.has("Error"))
                             return;
                         Intent i = new Intent();
-                        // Uses result code 2 rather than RESULT_OK. The opener must check for 2 to
+                        // Uses RESULT_SAVED rather than RESULT_OK. The opener must check for RESULT_SAVED to
                         // detect a save.
                         setResult(RESULT_SAVED, i);
                         finish();

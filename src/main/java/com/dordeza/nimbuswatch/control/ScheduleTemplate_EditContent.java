@@ -323,7 +323,7 @@ public class ScheduleTemplate_EditContent extends _editEventMenu implements ICon
                                     if(jsonRoot == null || jsonRoot.has("Error"))
                                         return;
 
-                                    // Result code 3 tells the caller the template was deleted.
+                                    // RESULT_DELETE tells the caller the template was deleted.
                                     setResult(RESULT_DELETE);
                                     finish();
                                 } catch (JSONException e) {
@@ -345,7 +345,7 @@ public class ScheduleTemplate_EditContent extends _editEventMenu implements ICon
 
     @Override
     protected void resumeActionAfterAlert() {
-        // Result code 4 closes the screen after an alert.
+        // RESULT_ERROR closes the screen after an alert.
         setResult(RESULT_ERROR);
         finish();
     }
@@ -375,7 +375,7 @@ public class ScheduleTemplate_EditContent extends _editEventMenu implements ICon
                                 return;
 
                             Intent intent = new Intent();
-                            // Result code 2 tells the caller the template was saved.
+                            // RESULT_SAVED tells the caller the template was saved.
                             setResult(RESULT_SAVED, intent);
                             finish();
                         } catch (JSONException e) {

@@ -243,7 +243,7 @@ public class ScheduleTemplate_SelectContent extends _selectContentMenu {
 		                            if (jsonAPI != null && !jsonAPI.has("Error")) {
 		                                Intent intent = new Intent();
 		                            	intent.putExtra("TemplateScheduleStringArray", getSelectedArray("data", listData));
-								        // Server mode reports result code 2 while service mode
+								        // Server mode reports RESULT_SAVED while service mode
 								        // reports RESULT_OK, so callers can tell them apart.
 								        setResult(RESULT_SAVED, intent); 
 								        

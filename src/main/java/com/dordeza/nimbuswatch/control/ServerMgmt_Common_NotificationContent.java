@@ -508,7 +508,7 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 						model.setNotifyDetailSet(NotifyDetails==null ? new _notifyDetailsModel[]{}: NotifyDetails);
 
 						// In edit mode the server record is updated with a PUT. The draft is
-						// deleted and result 2 is set only when a response comes back without
+						// deleted and RESULT_SAVED is set only when a response comes back without
 						// "Error". Otherwise the screen stays open.
 						if (!isCreateMode) {
 							JSONObject _retObject = onCallAPIProcess(ICommonFunction.httpType.Put, "ServerNotifications/" + model.getServerNotificationId(), new JSONObject(ICommonValues.gson.toJson(model)));
@@ -547,7 +547,7 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 	protected void resumeActionAfterAlert() {
 		super.resumeActionAfterAlert();
 		setMenuClickEnable(true);
-		// Dismissing the alert closes the screen with result code 4.
+		// Dismissing the alert closes the screen with RESULT_ERROR.
 		setResult(RESULT_ERROR);
 		finish();
 	}

@@ -289,7 +289,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
         super.resumeActionAfterAlert();
 
         setMenuClickEnable(true);
-        // Closes with result code 4, which is neither RESULT_OK nor RESULT_CANCELED.
+        // Closes with RESULT_ERROR (4), which is neither RESULT_OK nor RESULT_CANCELED.
         setResult(RESULT_ERROR);
         finish();
     }

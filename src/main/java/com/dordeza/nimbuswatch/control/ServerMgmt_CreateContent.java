@@ -514,7 +514,7 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 							CommonFunction.putWarnLog(e);
 						}
 						if (IsSuccess) {
-							// Result code 1 tells the caller that a server was created.
+							// RESULT_ADDED tells the caller that a server was created.
 							setResult(RESULT_ADDED);
 							finish();
 						}

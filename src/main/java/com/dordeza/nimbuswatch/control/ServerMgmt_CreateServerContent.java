@@ -46,7 +46,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 	EditText edt_end_ip;
 	Spinner sp_mode;
 	/**
-	 * Comma-separated list of the addresses picked on the scan page. It is empty until request 22
+	 * Comma-separated list of the addresses picked on the scan page. It is empty until REQUEST_CREATE_IP_SCAN
 	 * returns a selection. Multiple mode cannot move on while it is empty.
 	 */
 	String selectedIPsString = "";	
@@ -153,7 +153,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 					Intent intent = new Intent(_mContext, ServerGroup_SelectContent.class);
 					intent.putExtra("ServerGroupID", edt_groupname.getText().toString());
 					// The current group text is passed as ServerGroupID, and the choice comes back
-					// under request code 15.
+					// under REQUEST_SELECT_GROUP.
 					startActivityForResult(intent, REQUEST_SELECT_GROUP);
 				}
 			});
@@ -229,7 +229,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 					intent.putExtra("EndIP", edt_end_ip.getText().toString());
 					intent.putExtra("selectedIPsString", selectedIPsString);
 					// The current selection is sent along with the range, and the new selection
-					// comes back under request code 22.
+					// comes back under REQUEST_CREATE_IP_SCAN.
 					startActivityForResult(intent, REQUEST_CREATE_IP_SCAN);						
 				}
 			}
@@ -430,7 +430,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 			switch (requestCode) {
 			case REQUEST_SELECT_GROUP:
 				if (data.hasExtra("ServerGroupName")) {
-					// Both group buttons use request code 15. The mode selected now decides which
+					// Both group buttons use REQUEST_SELECT_GROUP. The mode selected now decides which
 					// group field gets the returned name.
 					if(sp_mode.getSelectedItemPosition() == 0)
 						edt_groupname.setText(data.getStringExtra("ServerGroupName"));

@@ -197,7 +197,6 @@ public class ServerMgmt_CreateServerIPSelectedList extends _searchfinishcancelMe
 
         Intent intent = new Intent();
         intent.putExtra("selectedIPsString", join(",", selectedIPList));
-        // -1 is Activity.RESULT_OK.
         ServerMgmt_CreateServerIPSelectedList.this.setResult(RESULT_OK, intent);
         ServerMgmt_CreateServerIPSelectedList.this.finish();
         hideProcess();

@@ -155,7 +155,7 @@ public class ServerMgmt_EditContent extends _editEventMenu implements IContentEd
                     CommonFunction.putWarnLog(e);
                 }
                 // A failed load or an "Error" key sets leave, so resumeActionAfterAlert closes the
-                // screen with result 4 instead of showing an empty form.
+                // screen with RESULT_ERROR instead of showing an empty form.
                 if (ServerInfo != null && !ServerInfo.has("Error")) {
                     _mHandler.post(new Runnable() {
                         @Override
@@ -199,7 +199,7 @@ public class ServerMgmt_EditContent extends _editEventMenu implements IContentEd
                     if (testconnection()) {
                         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                         // leave is already true here, so once this point is reached
-                        // resumeActionAfterAlert will close the screen with result 4.
+                        // resumeActionAfterAlert will close the screen with RESULT_ERROR.
                         leave = true;
                         try {
                             // The model starts from the loaded JSON so fields not on the form,
@@ -257,7 +257,7 @@ public class ServerMgmt_EditContent extends _editEventMenu implements IContentEd
             public void run() {
                 try {
                     // The id comes from the loaded ServerInfo, not from the intent. On success the
-                    // result is 3 and MainActivity is started.
+                    // result is RESULT_DELETE and MainActivity is started.
                     JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Delete, "Serverinfos/" + ServerInfo.getInt("ServerSeqId"), null);
                     if (json != null && !json.has("Error")) {
                         setResult(RESULT_DELETE);

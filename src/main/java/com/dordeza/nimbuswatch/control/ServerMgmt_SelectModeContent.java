@@ -363,7 +363,7 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
             return;
         }
 
-        // 7 is the request code used for ControlPanelContent_Create in onFinishEvent.
+        // REQUEST_CREATE_SERVER is the request code used for ControlPanelContent_Create in onFinishEvent.
         if (requestCode == REQUEST_CREATE_SERVER) {
             if (resultCode == RESULT_OK) {
 

@@ -132,7 +132,7 @@ public class ServiceMgmt_CreateContent extends _createEventMenu implements ICont
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                // The result comes back as request 116 and sets the skill, keywords, robot id and
+                // The result comes back as REQUEST_SELECT_SKILL_DETAIL and sets the skill, keywords, robot id and
                 // robot name.
                 startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
@@ -308,7 +308,7 @@ public class ServiceMgmt_CreateContent extends _createEventMenu implements ICont
         edt_service_display_name.setHint(R.string.hint_displayname);
         swh_auto_start.setChecked(false);
         // Multi-line because the picker can return several service names separated by newlines.
-        // The field is read-only and is filled only by the picker (request 103).
+        // The field is read-only and is filled only by the picker (REQUEST_SELECT_SERVICE_DETAIL).
         edt_service_name.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         edt_service_name.setSingleLine(false);
         edt_service_name.setEnabled(false);

@@ -162,7 +162,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     /**
-     * Sets up the RPA panel. Clicking it opens the robot and skill selector with request code 116,
+     * Sets up the RPA panel. Clicking it opens the robot and skill selector with REQUEST_SELECT_SKILL_DETAIL,
      * but only while the switch is on.
      */
     public void onShowContent_RPA() {
@@ -919,8 +919,8 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
     @Override
     public void onSaveEvent() {
         // The condition reads as "not loaded yet, or read-only, or (unchanged and not creating)",
-        // because && binds tighter than ||. In any of these cases the page closes with result 0
-        // (RESULT_CANCELED) and saves nothing. A new service always goes on to validation, even
+        // because && binds tighter than ||. In any of these cases the page closes with RESULT_CANCELED
+        // and saves nothing. A new service always goes on to validation, even
         // when nothing changed.
         if (!loadFinish || blReadMode || equalPageInfo() && !isCreateMode) {
             String InputPName = edt_service_name.getText().toString().replace(".", "");
@@ -986,7 +986,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                 model.setTemplateScheduleIdSet(arTemplateIds);
 
                 // An existing service is saved with a PUT. Only on success is the temp file
-                // deleted and the page closed with result 2. On failure the page stays open and
+                // deleted and the page closed with RESULT_SAVED. On failure the page stays open and
                 // the menu is re-enabled.
                 if (!isCreateMode) {
                     final String jsonData = gson.toJson(model);
@@ -1047,7 +1047,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
     @Override
     protected void resumeActionAfterAlert() {
         // isAction is set by the start, stop and refresh requests. The alert that follows such a
-        // request therefore clears the flag once instead of closing the page with result 4.
+        // request therefore clears the flag once instead of closing the page with RESULT_ERROR.
         if (!isAction) {
             String InputPName = edt_service_name.getText().toString().replace(".", "");
 
@@ -1221,7 +1221,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                     deleteFile(serverName + InputPName + monitorType + ".txt");
                 } catch (Exception e) {
                 }
-                // An existing service is deleted on the server and closed with result 3. A new one
+                // An existing service is deleted on the server and closed with RESULT_DELETE. A new one
                 // is only removed from the caller's list by its position.
                 if (!isCreateMode) {
                     showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
@@ -1232,7 +1232,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                                 if (json == null || json.has("Error")) {
 
                                 } else {
-                                    // Result 3 tells the caller the service was deleted.
+                                    // RESULT_DELETE tells the caller the service was deleted.
                                     setResult(RESULT_DELETE);
                                     finish();
                                 }
@@ -1332,7 +1332,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are handled only for RESULT_OK with data. Code 13 carries schedule templates and
-        // code 116 the RPA robot and skill selection.
+        // REQUEST_SELECT_SKILL_DETAIL the RPA robot and skill selection.
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 13) {
                 if (data.hasExtra("TemplateScheduleStringArray")) {

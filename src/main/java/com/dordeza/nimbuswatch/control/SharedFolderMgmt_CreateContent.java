@@ -124,8 +124,8 @@ public class SharedFolderMgmt_CreateContent extends _createEventMenu implements 
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
 
-        // Opens the skill picker. Its result comes back in onActivityResult under request code
-        // 116, which fills SkillId, RobotId and RobotName.
+        // Opens the skill picker. Its result comes back in onActivityResult under
+        // REQUEST_SELECT_SKILL_DETAIL, which fills SkillId, RobotId and RobotName.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,7 +351,7 @@ public class SharedFolderMgmt_CreateContent extends _createEventMenu implements 
 
     /**
      * RobotId, RobotName and SkillId start as "" and change only when a skill is picked through
-     * request 116. Skill name and keywords come from whatever the text views currently show.
+     * REQUEST_SELECT_SKILL_DETAIL. Skill name and keywords come from whatever the text views currently show.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel model)
     {

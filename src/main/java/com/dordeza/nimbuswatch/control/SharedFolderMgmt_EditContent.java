@@ -146,7 +146,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
         onCheckedRPAListener=new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 is handled by the robot selection case in onActivityResult.
+                // REQUEST_SELECT_SKILL_DETAIL is handled by the robot selection case in onActivityResult.
                 changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
         };
@@ -984,7 +984,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
         String app_pool_name = edt_folder_path.getText().toString();
         deleteFile(serverName + app_pool_name + monitorType + ".txt");
 
-        // Result code 4 marks a close after an alert. The draft for the current path is discarded
+        // RESULT_ERROR marks a close after an alert. The draft for the current path is discarded
         // first.
         setResult(RESULT_ERROR);
         finish();
@@ -1018,7 +1018,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                             JSONObject jsonresult = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (jsonresult != null) {
                                 if (!jsonresult.has("Error")) {
-                                    // Result code 3 marks a deletion. The create-mode branch uses
+                                    // RESULT_DELETE marks a deletion. The create-mode branch uses
                                     // the same code, with the list position.
                                     setResult(RESULT_DELETE);
                                     finish();

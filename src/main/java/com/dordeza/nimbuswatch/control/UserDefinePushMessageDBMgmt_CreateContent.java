@@ -281,7 +281,7 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
 
     public void onSaveEvent_RPA(_ServiceInfosModel savemode) {
         // The switch state is stored as "Y" or "N". The robot and skill ids come only from the
-        // last picker result (request 116) and stay empty if none was made.
+        // last picker result (REQUEST_SELECT_SKILL_DETAIL) and stay empty if none was made.
         savemode.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
         savemode.setRobotId(RobotId);
         savemode.setRobotName(RobotName);
@@ -751,8 +751,8 @@ public class UserDefinePushMessageDBMgmt_CreateContent extends _createEventMenu 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                // Request codes: 12 is the command editor, 13 is schedule templates, 114 is the
-                // database type list, and 116 is the RPA skill list. A result without RESULT_OK or
+                // Request codes: REQUEST_INPUT_DBEXECUTECMD is the command editor, 13 is schedule templates, REQUEST_SELECT_DATABASE_TYPE is the
+                // database type list, and REQUEST_SELECT_SKILL_DETAIL is the RPA skill list. A result without RESULT_OK or
                 // without data is ignored.
                 switch (requestCode) {
                     case REQUEST_INPUT_DBEXECUTECMD:

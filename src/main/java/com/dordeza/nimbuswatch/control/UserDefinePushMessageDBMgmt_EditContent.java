@@ -244,7 +244,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 					Intent newIntent = new Intent(UserDefinePushMessageDBMgmt_EditContent.this._mContext, SQLExecuteMgmt_CommandContent.class);
 					newIntent.putExtra("DBExecuteCmd", txt_database_executeline.getText().toString());
 					newIntent.putExtra("FromUserDefinePushMessageDatabase", true);
-					// Request code 12 is handled in onActivityResult, which copies back
+					// REQUEST_INPUT_DBEXECUTECMD is handled in onActivityResult, which copies back
 					// DBExecuteCmd.
 					startActivityForResult(newIntent, REQUEST_INPUT_DBEXECUTECMD);
 				}
@@ -628,7 +628,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
     }
 	
 	/**
-	 * Same as changePage(Class), but the caller chooses the request code. It is used with 116 for
+	 * Same as changePage(Class), but the caller chooses the request code. It is used with REQUEST_SELECT_SKILL_DETAIL for
 	 * the RPA skill picker.
 	 */
 	protected void changePage(Class classs, int requestCode){
@@ -810,7 +810,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
   				Intent intent = new Intent();
   				intent.putExtra("ServiceInfo", gson.toJson(tmpCreateMonitorServiceModel));
   				intent.putExtra("ServicePosition", ServicePosition);
-  				// Create mode only returns the built model and its list position (RESULT_OK, -1)
+  				// Create mode only returns the built model and its list position (RESULT_OK)
   				// to the caller; no API call is made here.
   				setResult(RESULT_OK, intent);
   				finish();
@@ -821,7 +821,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
            		public void run() {
            	  	  		try {
            	  	  			
-           	  	  			// The stored model is deleted and result 2 returned only when the
+           	  	  			// The stored model is deleted and RESULT_SAVED returned only when the
            	  	  			// response exists and has no "Error" key. Otherwise the screen stays
            	  	  			// open.
            	  	  			JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/"+serviceSeqId, new JSONObject(jsonData));
@@ -849,7 +849,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 	
 	protected void resumeActionAfterAlert()
 	{
-		// Discards the stored model and closes with result 4.
+		// Discards the stored model and closes with RESULT_ERROR.
 		String Application_Pool = edt_database_type.getText().toString().replace(".", "");
 		deleteFile(serverName+Application_Pool+monitorType+".txt");
 		setResult(RESULT_ERROR);
@@ -885,7 +885,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 	           		public void run() {
 	           	  	  		try {
 	           	  	  			JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
-	           	  	  			// Result 3 is set only when the DELETE response exists and has no
+	           	  	  			// RESULT_DELETE is set only when the DELETE response exists and has no
 	           	  	  			// "Error" key.
 	           	  	  			if(json != null && !json.has("Error")){
 	           	  	  				setResult(RESULT_DELETE);
@@ -951,7 +951,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 	}
     
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes: 12 is the command editor, 13 the schedule template picker and 116 the RPA
+		// Request codes: REQUEST_INPUT_DBEXECUTECMD is the command editor, 13 the schedule template picker and REQUEST_SELECT_SKILL_DETAIL the RPA
 		// skill picker. Only RESULT_OK with data is handled.
 		if (resultCode == RESULT_OK && data != null){
 			switch (requestCode) {
@@ -1010,7 +1010,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 				break;
 			}
 			// In create mode the whole screen is rebuilt from ServiceInfo after every returned
-			// result. Any value not already written into ServiceInfo (as changePage, case 116
+			// result. Any value not already written into ServiceInfo (as changePage, case REQUEST_SELECT_SKILL_DETAIL
 			// and this block do) is replaced by ServiceInfo's value.
 			if(isCreateMode){
 				try {
