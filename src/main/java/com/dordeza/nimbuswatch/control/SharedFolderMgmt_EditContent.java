@@ -1057,10 +1057,9 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
 
     @Override
     public void onShowDirection() {
-        // Configuration orientation 2 is landscape and 1 is portrait.
-        if (this.getResources().getConfiguration().orientation == 2) {
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-        } else if (this.getResources().getConfiguration().orientation == 1) {
+        } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
         }
     }
@@ -1069,9 +1068,9 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-        } else if (newConfig.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
         }
     }
