@@ -113,14 +113,14 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration)
+	public void onConfigurationChanged(Configuration newConfig)
 	{
-		super.onConfigurationChanged(paramConfiguration);
+		super.onConfigurationChanged(newConfig);
 
-		if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 		}
-		else if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT)
+		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 		}
 

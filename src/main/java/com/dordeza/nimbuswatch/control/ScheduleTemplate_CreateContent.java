@@ -99,12 +99,12 @@ public class ScheduleTemplate_CreateContent extends _createEventMenu implements
                 _HourMinuteModel t = new _HourMinuteModel(scheduleTemplateModel.getStartTime());
                 TimePickerDialog tpd = new TimePickerDialog(_mContext, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         // The label and the model are updated together. Validation compares the
                         // labels, not the model.
                         txt_startTime.setText(CommonFunction.converDateTime(timePicker));
-                        t.setHour(i);
-                        t.setMinute(i1);
+                        t.setHour(hourOfDay);
+                        t.setMinute(minute);
                         scheduleTemplateModel.setStartTime(t.toString());
                     }
                 }, t.getHour(), t.getMinute(), CommonFunction.is24Hr);
@@ -119,10 +119,10 @@ public class ScheduleTemplate_CreateContent extends _createEventMenu implements
                 _HourMinuteModel t = new _HourMinuteModel(scheduleTemplateModel.getEndTime());
                 TimePickerDialog tpd = new TimePickerDialog(_mContext, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         txt_endTime.setText(CommonFunction.converDateTime(timePicker));
-                        t.setHour(i);
-                        t.setMinute(i1);
+                        t.setHour(hourOfDay);
+                        t.setMinute(minute);
                         scheduleTemplateModel.setEndTime(t.toString());
                     }
                 }, t.getHour(), t.getMinute(), CommonFunction.is24Hr);

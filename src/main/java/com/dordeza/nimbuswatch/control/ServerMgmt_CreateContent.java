@@ -229,7 +229,7 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 							}
 
 							@Override
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 
 							}
 						});

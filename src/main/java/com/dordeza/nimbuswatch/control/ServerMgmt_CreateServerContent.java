@@ -149,7 +149,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 		if (findViewById(R.id.edt_groupname).findViewById(R.id.btn_add) != null) {
 			findViewById(R.id.edt_groupname).findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(_mContext, ServerGroup_SelectContent.class);
 					intent.putExtra("ServerGroupID", edt_groupname.getText().toString());
 					// The current group text is passed as ServerGroupID, and the choice comes back
@@ -163,7 +163,7 @@ public class ServerMgmt_CreateServerContent extends _nextContentMenu {
 		if (findViewById(R.id.edt_groupname_multiple).findViewById(R.id.btn_add) != null) {
 			findViewById(R.id.edt_groupname_multiple).findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(_mContext, ServerGroup_SelectContent.class);
 					intent.putExtra("ServerGroupID", edt_groupname_multiple.getText().toString());
 					startActivityForResult(intent, REQUEST_SELECT_GROUP);

@@ -98,11 +98,11 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
             // acts.
             boolean firstTime = true;
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Position 1 is apply-from-host; the host list is fetched again each time it is
                 // chosen.
-                if (arg2 == 1) {
+                if (position == 1) {
                     showProcess(_mContext.getString(R.string.title_footer_message_loaddata));
                     Start(new Thread(new Runnable() {
 
@@ -205,7 +205,7 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });
@@ -216,7 +216,7 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
             // keepServerInfo, so onFinishEvent fetches the template for the newly chosen host.
             boolean firshTime = true;
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!firshTime) {
                     keepServerInfo = null;
                 } else {
@@ -224,7 +224,7 @@ public class ServerMgmt_SelectModeContent extends _nextContentMenu {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

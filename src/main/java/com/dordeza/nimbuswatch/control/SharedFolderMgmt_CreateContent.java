@@ -441,7 +441,7 @@ public class SharedFolderMgmt_CreateContent extends _createEventMenu implements 
         if (findViewById(R.id.lnl_schedule_template) != null)
             findViewById(R.id.lnl_schedule_template).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     changePage(ScheduleTemplate_SelectContent.class);
                 }
             });

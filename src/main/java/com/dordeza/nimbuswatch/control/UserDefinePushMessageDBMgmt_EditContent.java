@@ -240,7 +240,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		if(findViewById(R.id.sqlexecutemgmt_database_executeline) != null) {
 	    	findViewById(R.id.sqlexecutemgmt_database_executeline).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent newIntent = new Intent(UserDefinePushMessageDBMgmt_EditContent.this._mContext, SQLExecuteMgmt_CommandContent.class);
 					newIntent.putExtra("DBExecuteCmd", txt_database_executeline.getText().toString());
 					newIntent.putExtra("FromUserDefinePushMessageDatabase", true);
