@@ -768,9 +768,9 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
      * which onActivityResult matches to read template choices.
      */
     @Override
-    protected void changePage(Class ListObj){
+    protected void changePage(Class cls){
         if (RequirementValidation()) {
-            Intent intent = new Intent(getApplicationContext(), ListObj);
+            Intent intent = new Intent(getApplicationContext(), cls);
             try
             {
                 String application_Pool = edt_disk_name.getText().toString().replace(".","").replace("/","");
@@ -885,9 +885,9 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
      * stores the RPA values in ServiceInfo.
      */
     @Override
-    protected void changePage(Class ListObj, int Page){
+    protected void changePage(Class cls, int requestCode){
         if (RequirementValidation()) {
-            Intent intent = new Intent(getApplicationContext(), ListObj);
+            Intent intent = new Intent(getApplicationContext(), cls);
             try
             {
                 String application_Pool = edt_disk_name.getText().toString().replace(".","").replace("/","");
@@ -984,7 +984,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
             {
                 CommonFunction.putWarnLog(e);
             }
-            startActivityForResult(intent, Page);
+            startActivityForResult(intent, requestCode);
         }
     }
 

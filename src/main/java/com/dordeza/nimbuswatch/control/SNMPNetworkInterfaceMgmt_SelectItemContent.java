@@ -74,8 +74,8 @@ public class SNMPNetworkInterfaceMgmt_SelectItemContent extends _selectContentMe
             listViewRow.setTag(i);
             listViewRow.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View V) {
-                    int position = (int) V.getTag();
+                public void onClick(View v) {
+                    int position = (int) v.getTag();
 
                     for(int i=0;i<radioButtons.length;i++){
                         if(i!=position){

@@ -755,7 +755,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
     }
 
     @Override
-    protected void changePage(Class cls,int backID) {
+    protected void changePage(Class cls,int requestCode) {
         if (RequirementValidation()) {
             Intent pagechange = new Intent(_mContext, cls);
             try {
@@ -819,7 +819,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
             }
-            startActivityForResult(pagechange, backID);
+            startActivityForResult(pagechange, requestCode);
         }
     }
 
