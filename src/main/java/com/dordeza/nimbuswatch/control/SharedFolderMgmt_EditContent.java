@@ -202,7 +202,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                                                         @Override
                                                         public void run() {
                                                             try {
-                                                                boolean reslut = false;
+                                                                boolean success = false;
                                                                 _loginModel model = getLoginModel();
                                                                 model.setRPAEnable("Y");
                                                                 model.setCAMPID(model.getCAMPID());
@@ -212,10 +212,10 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                                                                 JSONObject jsonresult = onCallAPIProcess(ICommonFunction.httpType.Put, "users/" + model.getUserSeqId(), new JSONObject(gson.toJson(model)));
                                                                 if (jsonresult != null) {
                                                                     if (!jsonresult.has("Error")) {
-                                                                        reslut = true;
+                                                                        success = true;
                                                                     }
                                                                 }
-                                                                if (reslut) {
+                                                                if (success) {
                                                                     try {
                                                                         model.setRPAEnable("Y");
                                                                         saveLoginModel(model);
@@ -901,7 +901,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                         @Override
                         public void run() {
                             try {
-                                boolean reslut = false;
+                                boolean success = false;
                                 JSONObject jObj = new JSONObject(jsonData);
                                 // The domain credentials stored with the server are added to the
                                 // request body. If any key is missing, getString throws, no
@@ -913,11 +913,11 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                                 JSONObject jsonresult = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, jObj);
                                 if (jsonresult != null) {
                                     if (!jsonresult.has("Error")) {
-                                        reslut = true;
+                                        success = true;
                                     }
                                 }
 
-                                if (reslut) {
+                                if (success) {
                                     try {
                                         // The draft file is removed only after the server accepts
                                         // the update. On failure it stays, and the page remains
