@@ -773,8 +773,8 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
             Intent intent = new Intent(getApplicationContext(), cls);
             try
             {
-                String application_Pool = edt_disk_name.getText().toString().replace(".","").replace("/","");
-                String tmpServerName = edt_display_name.getText().toString();
+                String diskName = edt_disk_name.getText().toString().replace(".","").replace("/","");
+                String displayName = edt_display_name.getText().toString();
                 // The draft is read under the previous orgFileName before that name is repointed,
                 // so settings saved under the old key carry over into the new draft.
                 String configData = read(serverName+orgFileName, monitorType);
@@ -782,7 +782,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                 // From here on orgFileName names the draft keyed by the current disk text. The
                 // Org_Application_Pool extra below therefore carries the same value as
                 // Application_Pool.
-                orgFileName = application_Pool;
+                orgFileName = diskName;
                 if (!configData.equals("")) {
                     _iismgmtCofigModel model;
 
@@ -791,7 +791,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                     model.setServerName(serverName);
                     // ServerIP comes from the intent's ServerName extra, not from ServerInfo.
                     model.setServerIP(this.getIntent().getStringExtra("ServerName"));
-                    model.setDisplayServiceName(tmpServerName);
+                    model.setDisplayServiceName(displayName);
                     model.setPhysicalStorageKey(edt_disk_name.getText().toString().split(" ")[0].replace("(","").replace(")",""));
                     model.setPhysicalStorageEntry(edt_disk_name.getText().toString().replace(edt_disk_name.getText().toString().split(" ")[0],""));
                     model.setDiskSizeType(sp_smallest_unit.getSelectedItemPosition());
@@ -809,15 +809,15 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                     }
 
                     //send to file
-                    save(model ,"", serverName+application_Pool , monitorType);
+                    save(model ,"", serverName+diskName , monitorType);
 
                 }else {
-                    if (!application_Pool.equals("")){
+                    if (!diskName.equals("")){
                         _iismgmtCofigModel model = new _iismgmtCofigModel();
                         model.setMonitorEnable("Y");
                         model.setServerName(serverName);
                         model.setServerIP(this.getIntent().getStringExtra("ServerName"));
-                        model.setDisplayServiceName(tmpServerName);
+                        model.setDisplayServiceName(displayName);
                         model.setPhysicalStorageKey(edt_disk_name.getText().toString().split(" ")[0].replace("(","").replace(")",""));
                         model.setPhysicalStorageEntry(edt_disk_name.getText().toString().replace(edt_disk_name.getText().toString().split(" ")[0],""));
                         model.setDiskSizeType(sp_smallest_unit.getSelectedItemPosition());
@@ -830,13 +830,13 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                             model.setDiskSizePercen(percent);
                         }
                         //send to file
-                        save(model ,"", serverName+application_Pool , monitorType);
+                        save(model ,"", serverName+diskName , monitorType);
 
                     }
                 }
 
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", application_Pool);
+                intent.putExtra("Application_Pool", diskName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -890,11 +890,11 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
             Intent intent = new Intent(getApplicationContext(), cls);
             try
             {
-                String application_Pool = edt_disk_name.getText().toString().replace(".","").replace("/","");
-                String tmpServerName = edt_display_name.getText().toString();
+                String diskName = edt_disk_name.getText().toString().replace(".","").replace("/","");
+                String displayName = edt_display_name.getText().toString();
                 String configData = read(serverName+orgFileName, monitorType);
 
-                orgFileName = application_Pool;
+                orgFileName = diskName;
 
                 if (!configData.equals("")) {
                     _iismgmtCofigModel model;
@@ -903,7 +903,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                     model.setMonitorEnable("Y");
                     model.setServerName(serverName);
                     model.setServerIP(this.getIntent().getStringExtra("ServerName"));
-                    model.setDisplayServiceName(tmpServerName);
+                    model.setDisplayServiceName(displayName);
                     model.setPhysicalStorageKey(edt_disk_name.getText().toString().split(" ")[0].replace("(","").replace(")",""));
                     model.setPhysicalStorageEntry(edt_disk_name.getText().toString().replace(edt_disk_name.getText().toString().split(" ")[0],""));
                     model.setDiskSizeType(sp_smallest_unit.getSelectedItemPosition());
@@ -917,15 +917,15 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                     }
 
                     //send to file
-                    save(model ,"", serverName+application_Pool , monitorType);
+                    save(model ,"", serverName+diskName , monitorType);
 
                 }else {
-                    if (!application_Pool.equals("")){
+                    if (!diskName.equals("")){
                         _iismgmtCofigModel model = new _iismgmtCofigModel();
                         model.setMonitorEnable("Y");
                         model.setServerName(serverName);
                         model.setServerIP(this.getIntent().getStringExtra("ServerName"));
-                        model.setDisplayServiceName(tmpServerName);
+                        model.setDisplayServiceName(displayName);
                         model.setPhysicalStorageKey(edt_disk_name.getText().toString().split(" ")[0].replace("(","").replace(")",""));
                         model.setPhysicalStorageEntry(edt_disk_name.getText().toString().replace(edt_disk_name.getText().toString().split(" ")[0],""));
                         model.setDiskSizeType(sp_smallest_unit.getSelectedItemPosition());
@@ -938,12 +938,12 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                             model.setDiskSizePercen(percent);
                         }
                         //send to file
-                        save(model ,"", serverName+application_Pool , monitorType);
+                        save(model ,"", serverName+diskName , monitorType);
                     }
                 }
 
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", application_Pool);
+                intent.putExtra("Application_Pool", diskName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -995,10 +995,10 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
         // loaded create-mode screen always goes on to save.
         if(!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode))
         {
-            String application_Pool = edt_disk_name.getText().toString().replace(".","").replace("/","");
+            String diskName = edt_disk_name.getText().toString().replace(".","").replace("/","");
             // The draft file name is serverName + disk text without "." and "/" + monitorType +
             // ".txt". For example "12" and "(2) /var" give "12(2) var23.txt".
-            deleteFile(serverName+application_Pool+monitorType+".txt");
+            deleteFile(serverName+diskName+monitorType+".txt");
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -1008,7 +1008,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
             // The menu is disabled to block a second save; the PUT thread turns it back on.
             setMenuClickEnable(false);
 
-            String application_Pool = edt_disk_name.getText().toString().replace(".","").replace("/","");
+            String diskName = edt_disk_name.getText().toString().replace(".","").replace("/","");
             _iismgmtCofigModel model = new _iismgmtCofigModel();
             // The model starts from the local draft when there is one, so fields this screen does
             // not edit (ServiceSeqId, AutoStart) reach the outgoing model. Without a draft they
@@ -1034,7 +1034,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                 model.setDiskSizePercen(percent);
             }
             //send to file
-            save(model, "", serverName+application_Pool, monitorType);
+            save(model, "", serverName+diskName, monitorType);
 
 
             _ServiceInfosModel diskSpaceService = new _ServiceInfosModel();
@@ -1090,7 +1090,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
                             // On success the draft is deleted and RESULT_SAVED is returned. Otherwise
                             // the screen stays open with the menu enabled again.
                             if (oResult != null && !oResult.has("Error")) {
-                                deleteFile(serverName + application_Pool + monitorType + ".txt");
+                                deleteFile(serverName + diskName + monitorType + ".txt");
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1147,8 +1147,8 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
      */
     @Override
     protected void resumeActionAfterAlert(){
-        String application_Pool = edt_disk_name.getText().toString().replace(".","").replace("/","");
-        deleteFile(serverName+application_Pool+monitorType+".txt");
+        String diskName = edt_disk_name.getText().toString().replace(".","").replace("/","");
+        deleteFile(serverName+diskName+monitorType+".txt");
         setResult(RESULT_ERROR);
         finish();
     }

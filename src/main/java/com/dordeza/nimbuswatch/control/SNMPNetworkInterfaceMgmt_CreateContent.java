@@ -437,10 +437,10 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                 // Dots are removed from the interface label to form the draft key, so "(2)
                 // eth0.100" is stored as serverName + "(2) eth0100". onSaveEvent builds the same
                 // key.
-                String APName = network_interface_name.replace(".", "");
+                String interfaceName = network_interface_name.replace(".", "");
                 String getFileStr = read(serverName + orgFileName, monitorType);
                 call_intent.putExtra("ServerSeqId", serverName);
-                call_intent.putExtra("Application_Pool", APName);
+                call_intent.putExtra("Application_Pool", interfaceName);
                 call_intent.putExtra("Org_Application_Pool", orgFileName);
                 call_intent.putExtra("ServerInfo", ServerInfo.toString());
                 call_intent.putExtra("MonitorType", monitorType);
@@ -474,9 +474,9 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                     model.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                     // The draft key is moved to the current interface so later reads find what was
                     // just saved.
-                    orgFileName = APName;
-                    save(model, "", serverName + APName, monitorType);
-                } else if (!APName.equals("")) {
+                    orgFileName = interfaceName;
+                    save(model, "", serverName + interfaceName, monitorType);
+                } else if (!interfaceName.equals("")) {
                     _iismgmtCofigModel model = new _iismgmtCofigModel();
                     model.setServerName(serverName);
                     model.setPushUser(getLoginModel().getUserId());
@@ -489,8 +489,8 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                         model.setNetInterfaceTrafficMbps(edt_limit_value.getText().toString());
                     }
                     model.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-                    orgFileName = APName;
-                    save(model, "", serverName + APName, monitorType);
+                    orgFileName = interfaceName;
+                    save(model, "", serverName + interfaceName, monitorType);
                 }
             } catch (Exception ex) {
                 CommonFunction.putWarnLog(ex);
@@ -511,7 +511,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
             // while the request runs. A failed response re-enables it and leaves the page open.
             setMenuClickEnable(false);
 
-            String appPoolName = network_interface_name.replace(".", "");
+            String interfaceName = network_interface_name.replace(".", "");
             _iismgmtCofigModel model = new _iismgmtCofigModel();
 
 
@@ -537,7 +537,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                 model.setNetInterfaceTrafficMbps(edt_limit_value.getText().toString());
             }
             model.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-            save(model, "", serverName + appPoolName, monitorType);
+            save(model, "", serverName + interfaceName, monitorType);
             _ServiceInfosModel _model = new _ServiceInfosModel();
 
             _model.setNetInterfaceKey(model.getNetInterfaceKey());
@@ -597,9 +597,9 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
 
                                 try {
                                     // This removes the local draft after a successful post. The
-                                    // file name is the save key (serverName + appPoolName), then
+                                    // file name is the save key (serverName + interfaceName), then
                                     // the monitor type, then ".txt".
-                                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    deleteFile(serverName + interfaceName + monitorType + ".txt");
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -649,7 +649,7 @@ CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener;
                             JSONObject responseData = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, postData);
                             if (responseData != null && !responseData.has("Error")) {
                                 try {
-                                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    deleteFile(serverName + interfaceName + monitorType + ".txt");
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }

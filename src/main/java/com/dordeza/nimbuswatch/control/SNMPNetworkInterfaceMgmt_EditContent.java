@@ -820,7 +820,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
         if (RequirementValidation()) {
             Intent intent = new Intent(getApplicationContext(), cls);
             try {
-                String Application_pool = network_interface_name.replace(".", "");
+                String interfaceName = network_interface_name.replace(".", "");
                 String tmpNotifyItem = edt_display_name.getText().toString();
                 final String tmpConfig = read(serverName + orgFileName, monitorType);
                 // With a cached config, the unit is decided by the cached Gbps value. Without one,
@@ -852,9 +852,9 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                     // The cached config moves to the interface-name key. orgFileName follows it,
                     // so the next read finds it. For "(3) eth0.1" the key becomes serverName +
                     // "(3) eth01".
-                    orgFileName = Application_pool;
-                    save(retCofigModel, "", serverName + Application_pool, monitorType);
-                } else if (!Application_pool.equals("")) {
+                    orgFileName = interfaceName;
+                    save(retCofigModel, "", serverName + interfaceName, monitorType);
+                } else if (!interfaceName.equals("")) {
                     _iismgmtCofigModel retCofigModel;
                     retCofigModel = new _iismgmtCofigModel();
                     retCofigModel.setServerName(serverName);
@@ -877,13 +877,13 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
 
                     changePage_RPA(retCofigModel); //for RPA
 
-                    orgFileName = Application_pool;
-                    save(retCofigModel, "", serverName + Application_pool, monitorType);
+                    orgFileName = interfaceName;
+                    save(retCofigModel, "", serverName + interfaceName, monitorType);
                 }
 
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", Application_pool);
-                // In both save branches orgFileName has just been set to Application_pool, so this
+                intent.putExtra("Application_Pool", interfaceName);
+                // In both save branches orgFileName has just been set to interfaceName, so this
                 // extra matches Application_Pool. The two differ only when nothing was saved
                 // above.
                 intent.putExtra("Org_Application_Pool", orgFileName);
@@ -930,7 +930,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
         if (RequirementValidation()) {
             Intent intent = new Intent(getApplicationContext(), cls);
             try {
-                String Application_pool = network_interface_name.replace(".", "");
+                String interfaceName = network_interface_name.replace(".", "");
                 String tmpNotifyItem = edt_display_name.getText().toString();
                 final String tmpConfig = read(serverName + orgFileName, monitorType);
                 // Same snapshot as changePage(Class). The difference is the caller's request code,
@@ -949,9 +949,9 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                     else { retCofigModel.setNetInterfaceTrafficMbps(edt_limit_value.getText().toString());  }
 
                     changePage_RPA(retCofigModel);
-                    orgFileName = Application_pool;
-                    save(retCofigModel, "", serverName + Application_pool, monitorType);
-                } else if (!Application_pool.equals("")) {
+                    orgFileName = interfaceName;
+                    save(retCofigModel, "", serverName + interfaceName, monitorType);
+                } else if (!interfaceName.equals("")) {
                     _iismgmtCofigModel retCofigModel;
                     retCofigModel = new _iismgmtCofigModel();
                     retCofigModel.setServerName(serverName);
@@ -968,11 +968,11 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
 
                     changePage_RPA(retCofigModel); // for RPA
 
-                    orgFileName = Application_pool;
-                    save(retCofigModel, "", serverName + Application_pool, monitorType);
+                    orgFileName = interfaceName;
+                    save(retCofigModel, "", serverName + interfaceName, monitorType);
                 }
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", Application_pool);
+                intent.putExtra("Application_Pool", interfaceName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -1019,15 +1019,15 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
         // an existing service is unchanged. The cached file for the current interface name is
         // deleted and the result is RESULT_CANCELED.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
-            String Application_pool = network_interface_name.replace(".", "");
-            deleteFile(serverName + Application_pool.replace(".", "") + monitorType + ".txt");
+            String interfaceName = network_interface_name.replace(".", "");
+            deleteFile(serverName + interfaceName.replace(".", "") + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         if (RequirementValidation()) {
             setMenuClickEnable(false);
-            final String Application_pool = network_interface_name.replace(".", "");
+            final String interfaceName = network_interface_name.replace(".", "");
             _iismgmtCofigModel retCofigModel = new _iismgmtCofigModel();
             // Start from the cached copy so that fields this page never edits are carried into the
             // request: ServiceSeqId, MonitorEnable and AutoStart. Without a cached copy those come
@@ -1053,7 +1053,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
             retCofigModel.setServerName(serverName);
             retCofigModel.setDisplayServiceName(edt_display_name.getText().toString()); // 顯示名稱
             retCofigModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-            save(retCofigModel, "", serverName + Application_pool, monitorType);
+            save(retCofigModel, "", serverName + interfaceName, monitorType);
 
             final _ServiceInfosModel retInfosModel = new _ServiceInfosModel();
 
@@ -1105,7 +1105,7 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
                             // closes with RESULT_SAVED. Otherwise the page stays open, and the menu is
                             // re-enabled below so the user can retry.
                             if (retJObj != null && !retJObj.has("Error")) {
-                                deleteFile(serverName + Application_pool + monitorType + ".txt");
+                                deleteFile(serverName + interfaceName + monitorType + ".txt");
 
                                 _mHandler.post(new Runnable() {
                                     @Override
@@ -1155,8 +1155,8 @@ public class SNMPNetworkInterfaceMgmt_EditContent extends _editEventMenu impleme
      */
     @Override
     protected void resumeActionAfterAlert() {
-        String Application_pool = network_interface_name.replace(".", "");
-        deleteFile(serverName + Application_pool.replace(".", "") + monitorType + ".txt");
+        String interfaceName = network_interface_name.replace(".", "");
+        deleteFile(serverName + interfaceName.replace(".", "") + monitorType + ".txt");
         setResult(RESULT_ERROR);
         finish();
     }

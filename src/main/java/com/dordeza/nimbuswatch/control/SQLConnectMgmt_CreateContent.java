@@ -461,14 +461,14 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
     	{
 	    	// Dots are stripped from the database name to form the draft key, e.g. "db.main"
 	    	// becomes "dbmain".
-	    	String appPoolName = edt_database_name.getText().toString().replace(".", "");
+	    	String databaseName = edt_database_name.getText().toString().replace(".", "");
 	    	String orgAppPool = orgFileName;
 
         	//from jsonstring to modelobject
         	String jsonstring = read(serverName+orgAppPool,monitorType);       	
         	
         	intent.putExtra("ServerSeqId", serverName);
-	    	intent.putExtra("Application_Pool", appPoolName);
+	    	intent.putExtra("Application_Pool", databaseName);
 	    	intent.putExtra("Org_Application_Pool", orgAppPool);
 	    	intent.putExtra("ServerInfo",ServerInfo.toString());
 	    	intent.putExtra("MonitorType", monitorType);
@@ -497,12 +497,12 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 				config.setApplyServerSetting(((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
 				// From here on the draft is looked up under the new name; the old key is still
 				// read above but is not rewritten.
-				orgFileName = appPoolName;
+				orgFileName = databaseName;
 
 				 
-				 save(config, "", serverName+appPoolName, monitorType);	
+				 save(config, "", serverName+databaseName, monitorType);	
 			}
-			else if(!appPoolName.equals(""))
+			else if(!databaseName.equals(""))
 			{
 				_iismgmtCofigModel config = new _iismgmtCofigModel();
 				config.setServerName(serverName);
@@ -511,9 +511,9 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 				config.setDBName(edt_database_name.getText().toString());
 				config.setDBTableName(edt_database_table_name.getText().toString());
 				config.setApplyServerSetting(((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
-				orgFileName = appPoolName;
+				orgFileName = databaseName;
 
-				 save(config, "", serverName+appPoolName, monitorType);	
+				 save(config, "", serverName+databaseName, monitorType);	
 			}		
 		}
 		catch (Exception ex)
@@ -539,7 +539,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 		setMenuClickEnable(false);
 	
 		// Final so the background threads below can use it.
-		final String appPoolName = edt_database_name.getText().toString().replace(".", "");
+		final String databaseName = edt_database_name.getText().toString().replace(".", "");
 		
 		_iismgmtCofigModel config = new _iismgmtCofigModel();
 		
@@ -564,7 +564,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 		config.setApplyServerSetting(((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
 		
 		// The draft is written before the request, so the form survives a failed save.
-		save(config, "", serverName+appPoolName, monitorType);
+		save(config, "", serverName+databaseName, monitorType);
 		
 		final _ServiceInfosModel serviceInfos = new _ServiceInfosModel();
 		serviceInfos.setDBName(config.getDBName());
@@ -627,7 +627,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 								// The draft is removed only after the server accepts the service.
 								// With serverName "12", name "Pool" and type 8, the name is
 								// "12Pool8.txt".
-								deleteFile(serverName+appPoolName+monitorType+".txt");
+								deleteFile(serverName+databaseName+monitorType+".txt");
 							}
     						catch(Exception e)
 							{
@@ -675,7 +675,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 	    					
 	    					try
 	    					{
-	    						deleteFile(serverName+appPoolName+monitorType+".txt");
+	    						deleteFile(serverName+databaseName+monitorType+".txt");
 	    					}
 	    					catch(Exception e)
 	    					{

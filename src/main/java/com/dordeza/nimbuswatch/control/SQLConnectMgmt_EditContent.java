@@ -911,7 +911,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
 
             setMenuClickEnable(false);
 
-            String appPoolName = edt_database_name.getText().toString().replace(".", "");
+            String databaseName = edt_database_name.getText().toString().replace(".", "");
 
             _iismgmtCofigModel mModel = new _iismgmtCofigModel();
 
@@ -928,7 +928,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
             mModel.setDBTableName(edt_database_table_name.getText().toString());
 
             mModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-            save(mModel, "", serverName + appPoolName, monitorType);
+            save(mModel, "", serverName + databaseName, monitorType);
 
             final _ServiceInfosModel sModel = new _ServiceInfosModel();
             try {
@@ -974,7 +974,7 @@ public class SQLConnectMgmt_EditContent extends _editEventMenu implements IConte
                             // open.
                             JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                             if (result != null && result.has("Error") == false) {
-                                deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                deleteFile(serverName + databaseName + monitorType + ".txt");
 
                                 _mHandler.post(new Runnable() {
                                     public void run() {

@@ -946,7 +946,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 			try {
 				// The database name without dots becomes the new key; orgFileName is switched to
 				// it so the next read finds what this save wrote.
-				String newAppPoolName = edt_database_name.getText().toString().replace(".", "");
+				String databaseName = edt_database_name.getText().toString().replace(".", "");
 				String displayname = edt_display_name.getText().toString();
 				String tmpConfig = read(serverName + orgFileName, monitorType);
 				if (!tmpConfig.equals("")) {
@@ -958,9 +958,9 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 					selectStepDetail.setDBWaitTimeSec(edt_locktime.getText().toString());
 					selectStepDetail.setDBLockCount(edt_lockcount.getText().toString());
 					changePage_RPA(selectStepDetail);
-					orgFileName = newAppPoolName;
-					save(selectStepDetail, "", serverName + newAppPoolName, monitorType);
-				} else if (!newAppPoolName.equals("")) {
+					orgFileName = databaseName;
+					save(selectStepDetail, "", serverName + databaseName, monitorType);
+				} else if (!databaseName.equals("")) {
 					_iismgmtCofigModel selectStepDetail = new _iismgmtCofigModel();
 					selectStepDetail.setServerName(serverName);
 					selectStepDetail.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -969,11 +969,11 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 					selectStepDetail.setDBWaitTimeSec(edt_locktime.getText().toString());
 					selectStepDetail.setDBLockCount(edt_lockcount.getText().toString());
 					changePage_RPA(selectStepDetail);
-					orgFileName = newAppPoolName;
-					save(selectStepDetail, "", serverName + newAppPoolName,	monitorType);
+					orgFileName = databaseName;
+					save(selectStepDetail, "", serverName + databaseName,	monitorType);
 				}
 				intent.putExtra("ServerSeqId", serverName);
-				intent.putExtra("Application_Pool", newAppPoolName);
+				intent.putExtra("Application_Pool", databaseName);
 				intent.putExtra("Org_Application_Pool", orgFileName);
 				intent.putExtra("ServerInfo", ServerInfo.toString());
 				intent.putExtra("MonitorType", monitorType);
@@ -1022,7 +1022,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 		if (RequirementValidation()) {
 			Intent intent = new Intent(getApplicationContext(), changeClass);
 			try {
-				String newAppPoolName = edt_database_name.getText().toString().replace(".", "");
+				String databaseName = edt_database_name.getText().toString().replace(".", "");
 				String displayname = edt_display_name.getText().toString();
 				String tmpConfig = read(serverName + orgFileName,
 						monitorType);
@@ -1037,10 +1037,10 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 					selectStepDetail.setDBWaitTimeSec(edt_locktime.getText().toString());
 					selectStepDetail.setDBLockCount(edt_lockcount.getText().toString());
 					changePage_RPA(selectStepDetail);
-					orgFileName = newAppPoolName;
-					save(selectStepDetail, "", serverName + newAppPoolName,
+					orgFileName = databaseName;
+					save(selectStepDetail, "", serverName + databaseName,
 							monitorType);
-				} else if (!newAppPoolName.equals("")) {
+				} else if (!databaseName.equals("")) {
 					_iismgmtCofigModel selectStepDetail = new _iismgmtCofigModel();
 					selectStepDetail.setServerName(serverName);
 					selectStepDetail.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -1049,11 +1049,11 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 					selectStepDetail.setDBWaitTimeSec(edt_locktime.getText().toString());
 					selectStepDetail.setDBLockCount(edt_lockcount.getText().toString());
 					changePage_RPA(selectStepDetail);
-					orgFileName = newAppPoolName;
-					save(selectStepDetail, "", serverName + newAppPoolName, monitorType);
+					orgFileName = databaseName;
+					save(selectStepDetail, "", serverName + databaseName, monitorType);
 				}
 				intent.putExtra("ServerSeqId", serverName);
-				intent.putExtra("Application_Pool", newAppPoolName);
+				intent.putExtra("Application_Pool", databaseName);
 				intent.putExtra("Org_Application_Pool", orgFileName);
 				intent.putExtra("ServerInfo", ServerInfo.toString());
 				intent.putExtra("MonitorType", monitorType);
@@ -1106,7 +1106,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 				// Menu clicks stay disabled while saving so a second tap cannot start another PUT;
 				// the server path re-enables them when the thread ends.
 				setMenuClickEnable(false);
-				final String newAppPoolName = edt_database_name.getText().toString().replace(".", "");
+				final String databaseName = edt_database_name.getText().toString().replace(".", "");
 				_iismgmtCofigModel selectStepDetail = new _iismgmtCofigModel();
 				// Without a previous file name a fresh model is used; otherwise the stored config
 				// is the base, so fields this screen doesn't edit (ServiceSeqId, MonitorEnable,
@@ -1125,7 +1125,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 				selectStepDetail.setDBLockCount(edt_lockcount.getText().toString());
 				selectStepDetail.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y": "N");
 
-				save(selectStepDetail, "", serverName + newAppPoolName, monitorType);
+				save(selectStepDetail, "", serverName + databaseName, monitorType);
 
 				_ServiceInfosModel serviceInfosModel = new _ServiceInfosModel();
 				try {
@@ -1182,7 +1182,7 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 								if (jsonResult != null
 										&& !jsonResult.has("Error")) {
 									deleteFile(serverName
-											+ newAppPoolName
+											+ databaseName
 											+ monitorType + ".txt");
 									_mHandler.post(new Runnable() {
 										public void run() {
@@ -1239,11 +1239,11 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 				}
 			}
 		} else {
-			final String newAppPoolName = edt_database_name.getText()
+			final String databaseName = edt_database_name.getText()
 					.toString().replace(".", "");
 			// File name is serverName + dot-stripped database name + monitorType + ".txt"; server
 			// "12", database "a.b" and type 11 give "12ab11.txt".
-			deleteFile(serverName + newAppPoolName
+			deleteFile(serverName + databaseName
 					+ monitorType + ".txt");
 			setResult(RESULT_CANCELED);
 			finish();
@@ -1252,8 +1252,8 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 
 	@Override
 	protected void resumeActionAfterAlert() {
-		final String newAppPoolName = edt_database_name.getText().toString().replace(".", "");
-		deleteFile(serverName + newAppPoolName + monitorType + ".txt");
+		final String databaseName = edt_database_name.getText().toString().replace(".", "");
+		deleteFile(serverName + databaseName + monitorType + ".txt");
 		setResult(RESULT_ERROR);
 		finish();
 	}
@@ -1281,8 +1281,8 @@ public class SQLLockMgmt_EditContent extends _editEventMenu implements IContentE
 		// confirmation.
 		if (clickId == R.string.menu_title_delete) {
 			try {
-				String newAppPoolName = edt_database_name.getText().toString().replace(".", "");
-				deleteFile(serverName + newAppPoolName + monitorType + ".txt");
+				String databaseName = edt_database_name.getText().toString().replace(".", "");
+				deleteFile(serverName + databaseName + monitorType + ".txt");
 			} catch (Exception e) {
 			}
 			if (!isCreateMode) {

@@ -956,7 +956,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 			try {
 				// The draft name is the database name without dots, for example "sales.db" becomes
 				// "salesdb".
-				String tmpAppPool = edt_database_name.getText().toString()
+				String databaseName = edt_database_name.getText().toString()
 						.replace(".", "");
 				String tmpDisplayName = edt_display_name.getText().toString();
 
@@ -979,11 +979,11 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 							.toString());
 					changePage_RPA(tempModel);
 
-					orgFileName = tmpAppPool;
+					orgFileName = databaseName;
 
-					save(tempModel, "", serverName + tmpAppPool, monitorType);
+					save(tempModel, "", serverName + databaseName, monitorType);
 				} else {
-					if (!tmpAppPool.equals("")) {
+					if (!databaseName.equals("")) {
 						_iismgmtCofigModel tempModel = new _iismgmtCofigModel();
 
 						tempModel.setServerName(serverName);
@@ -995,15 +995,15 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 						tempModel.setDBSizeMB(edt_database_sizemb.getText()
 								.toString());
 						changePage_RPA(tempModel);
-						orgFileName = tmpAppPool;
-						save(tempModel, "", serverName + tmpAppPool,
+						orgFileName = databaseName;
+						save(tempModel, "", serverName + databaseName,
 								monitorType);
 					}
 
 				}
 				// 傳送
 				intent.putExtra("ServerSeqId", serverName);
-				intent.putExtra("Application_Pool", tmpAppPool);
+				intent.putExtra("Application_Pool", databaseName);
 				intent.putExtra("Org_Application_Pool", orgFileName);
 				intent.putExtra("ServerInfo", ServerInfo.toString());
 				intent.putExtra("MonitorType", monitorType);
@@ -1061,7 +1061,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 			final Intent intent = new Intent(getApplicationContext(),
 					targetClass);
 			try {
-				String tmpAppPool = edt_database_name.getText().toString()
+				String databaseName = edt_database_name.getText().toString()
 						.replace(".", "");
 				String tmpDisplayName = edt_display_name.getText().toString();
 
@@ -1081,11 +1081,11 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 							.toString());
 					changePage_RPA(tempModel);
 
-					orgFileName = tmpAppPool;
+					orgFileName = databaseName;
 
-					save(tempModel, "", serverName + tmpAppPool, monitorType);
+					save(tempModel, "", serverName + databaseName, monitorType);
 				} else {
-					if (!tmpAppPool.equals("")) {
+					if (!databaseName.equals("")) {
 						_iismgmtCofigModel tempModel = new _iismgmtCofigModel();
 
 						tempModel.setServerName(serverName);
@@ -1097,15 +1097,15 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 						tempModel.setDBSizeMB(edt_database_sizemb.getText()
 								.toString());
 						changePage_RPA(tempModel);
-						orgFileName = tmpAppPool;
-						save(tempModel, "", serverName + tmpAppPool,
+						orgFileName = databaseName;
+						save(tempModel, "", serverName + databaseName,
 								monitorType);
 					}
 
 				}
 				// 傳送
 				intent.putExtra("ServerSeqId", serverName);
-				intent.putExtra("Application_Pool", tmpAppPool);
+				intent.putExtra("Application_Pool", databaseName);
 				intent.putExtra("Org_Application_Pool", orgFileName);
 				intent.putExtra("ServerInfo", ServerInfo.toString());
 				intent.putExtra("MonitorType", monitorType);
@@ -1153,17 +1153,17 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 		// reader role, or when an existing service is unchanged. The local draft is removed and
 		// the result is RESULT_CANCELED.
 		if (loadFinish == false || blReadMode || (equalPageInfo() && isCreateMode == false)) {
-			String tmpAppPool = edt_database_name.getText().toString()
+			String databaseName = edt_database_name.getText().toString()
 					.replace(".", "");
 			// The removed file is named serverName + name + monitorType + ".txt". For example, "7"
 			// + "salesdb" + 9 gives "7salesdb9.txt".
-			deleteFile(serverName + tmpAppPool + monitorType + ".txt");
+			deleteFile(serverName + databaseName + monitorType + ".txt");
 			setResult(RESULT_CANCELED);
 			finish();
 		} else {
 			if (RequirementValidation()) {
 				setMenuClickEnable(false);
-				final String tmpAppPool = edt_database_name.getText().toString()
+				final String databaseName = edt_database_name.getText().toString()
 						.replace(".", "");
 
 				// 儲存
@@ -1188,7 +1188,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 				tempModel.setApplyServerSetting(((Switch) findViewById(
 						R.id.swh_applyhost_monitorseting).findViewById(
 						R.id.swh_active)).isChecked() ? "Y" : "N");
-				save(tempModel, "", serverName + tmpAppPool, monitorType);
+				save(tempModel, "", serverName + databaseName, monitorType);
 
 				final _ServiceInfosModel serviceModel = new _ServiceInfosModel();
 				try {
@@ -1241,7 +1241,7 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 								// caller an existing service was updated.
 								if (checkReturn != null
 										&& !checkReturn.has("Error")) {
-									deleteFile(serverName + tmpAppPool
+									deleteFile(serverName + databaseName
 											+ monitorType + ".txt");
 									_mHandler.post(new Runnable() {
 										@Override
@@ -1307,9 +1307,9 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 	 */
 	@Override
 	protected void resumeActionAfterAlert() {
-		String tmpAppPool = edt_database_name.getText().toString()
+		String databaseName = edt_database_name.getText().toString()
 				.replace(".", "");
-		deleteFile(serverName + tmpAppPool + monitorType + ".txt");
+		deleteFile(serverName + databaseName + monitorType + ".txt");
 		setResult(RESULT_ERROR);
 		finish();
 	}
@@ -1342,9 +1342,9 @@ public class SQLLogfileMgmt_EditContent extends _editEventMenu implements
 		// by DeleteServicePosition.
 		if (iDialogId == R.string.menu_title_delete) {
 			try {
-				String tmpAppPool = edt_database_name.getText().toString()
+				String databaseName = edt_database_name.getText().toString()
 						.replace(".", "");
-				deleteFile(serverName + tmpAppPool + monitorType + ".txt");
+				deleteFile(serverName + databaseName + monitorType + ".txt");
 			} catch (Exception e) {
 
 			}

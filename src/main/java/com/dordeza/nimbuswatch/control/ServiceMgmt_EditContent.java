@@ -764,7 +764,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
             try {
                 // Dots are removed to form the temp-config key. For example, "svc.exe" becomes
                 // "svcexe".
-                String InputPName = edt_service_name.getText().toString().replace(".", "");
+                String serviceName = edt_service_name.getText().toString().replace(".", "");
                 String InputDisPName = edt_service_display_name.getText().toString();
 
                 // Persist the current edits to the temp config before leaving the page
@@ -782,9 +782,9 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                     changePage_RPA(iismgmtcofigModel);
                     // orgFileName follows the key just saved, so the next read of the temp config
                     // finds this file.
-                    orgFileName = InputPName;
-                    save(iismgmtcofigModel, "", serverName + InputPName, monitorType);
-                } else if (!InputPName.equals("")) {
+                    orgFileName = serviceName;
+                    save(iismgmtcofigModel, "", serverName + serviceName, monitorType);
+                } else if (!serviceName.equals("")) {
                     _iismgmtCofigModel iismgmtcofigModel = new _iismgmtCofigModel();
                     iismgmtcofigModel.setWindowsService(edt_service_name.getText().toString());
                     iismgmtcofigModel.setAutoStart(swh_auto_start.isChecked() ? "Y" : "N");
@@ -792,13 +792,13 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                     iismgmtcofigModel.setServerIP(getIntent().getStringExtra("ServerName"));
                     iismgmtcofigModel.setDisplayServiceName(InputDisPName);
                     changePage_RPA(iismgmtcofigModel);
-                    orgFileName = InputPName;
-                    save(iismgmtcofigModel, "", serverName + InputPName, monitorType);
+                    orgFileName = serviceName;
+                    save(iismgmtcofigModel, "", serverName + serviceName, monitorType);
                 }
 
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", InputPName);
-                // After a save, this equals InputPName. Without one, it still holds the previous
+                intent.putExtra("Application_Pool", serviceName);
+                // After a save, this equals serviceName. Without one, it still holds the previous
                 // key.
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
@@ -847,7 +847,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
         if (RequirementValidation()) {
             Intent intent = new Intent(_mContext, className);
             try {
-                String InputPName = edt_service_name.getText().toString().replace(".", "");
+                String serviceName = edt_service_name.getText().toString().replace(".", "");
                 String InputDisPName = edt_service_display_name.getText().toString();
 
                 String tmpConfig = read(serverName + orgFileName, monitorType);
@@ -859,9 +859,9 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                     iismgmtcofigModel.setServerIP(getIntent().getStringExtra("ServerName"));
                     iismgmtcofigModel.setDisplayServiceName(InputDisPName);
                     changePage_RPA(iismgmtcofigModel);
-                    orgFileName = InputPName;
-                    save(iismgmtcofigModel, "", serverName + InputPName, monitorType);
-                } else if (!InputPName.equals("")) {
+                    orgFileName = serviceName;
+                    save(iismgmtcofigModel, "", serverName + serviceName, monitorType);
+                } else if (!serviceName.equals("")) {
                     _iismgmtCofigModel iismgmtcofigModel = new _iismgmtCofigModel();
                     iismgmtcofigModel.setWindowsService(edt_service_name.getText().toString());
                     iismgmtcofigModel.setAutoStart(swh_auto_start.isChecked() ? "Y" : "N");
@@ -869,12 +869,12 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                     iismgmtcofigModel.setServerIP(getIntent().getStringExtra("ServerName"));
                     iismgmtcofigModel.setDisplayServiceName(InputDisPName);
                     changePage_RPA(iismgmtcofigModel);
-                    orgFileName = InputPName;
-                    save(iismgmtcofigModel, "", serverName + InputPName, monitorType);
+                    orgFileName = serviceName;
+                    save(iismgmtcofigModel, "", serverName + serviceName, monitorType);
                 }
 
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", InputPName);
+                intent.putExtra("Application_Pool", serviceName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -923,11 +923,11 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
         // and saves nothing. A new service always goes on to validation, even
         // when nothing changed.
         if (!loadFinish || blReadMode || equalPageInfo() && !isCreateMode) {
-            String InputPName = edt_service_name.getText().toString().replace(".", "");
+            String serviceName = edt_service_name.getText().toString().replace(".", "");
 
             // For example, serverName "12", name "svc.exe" and monitorType 4 delete
             // "12svcexe4.txt".
-            deleteFile(serverName + InputPName + monitorType + ".txt");
+            deleteFile(serverName + serviceName + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
 
@@ -935,7 +935,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
 
             if (RequirementValidation()) {
                 setMenuClickEnable(false);
-                final String appPoolName = edt_service_name.getText().toString().replace(".", "");
+                final String serviceName = edt_service_name.getText().toString().replace(".", "");
 
                 _iismgmtCofigModel iismgmtcofigModel = new _iismgmtCofigModel();
 
@@ -952,7 +952,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                 iismgmtcofigModel.setDisplayServiceName(edt_service_display_name.getText().toString());
                 iismgmtcofigModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 
-                save(iismgmtcofigModel, "", serverName + appPoolName, monitorType);
+                save(iismgmtcofigModel, "", serverName + serviceName, monitorType);
 
                 _ServiceInfosModel model = new _ServiceInfosModel();
 
@@ -997,7 +997,7 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
                                 JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                                 if (json == null || json.has("Error")) {
                                 } else {
-                                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    deleteFile(serverName + serviceName + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         public void run() {
                                             setResult(RESULT_SAVED);
@@ -1049,9 +1049,9 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
         // isAction is set by the start, stop and refresh requests. The alert that follows such a
         // request therefore clears the flag once instead of closing the page with RESULT_ERROR.
         if (!isAction) {
-            String InputPName = edt_service_name.getText().toString().replace(".", "");
+            String serviceName = edt_service_name.getText().toString().replace(".", "");
 
-            deleteFile(serverName + InputPName + monitorType + ".txt");
+            deleteFile(serverName + serviceName + monitorType + ".txt");
             setResult(RESULT_ERROR);
             finish();
         } else
@@ -1217,8 +1217,8 @@ public class ServiceMgmt_EditContent extends _editEventMenu implements IContentE
             }
             case R.string.menu_title_delete: {
                 try {
-                    String InputPName = edt_service_name.getText().toString().replace(".", "");
-                    deleteFile(serverName + InputPName + monitorType + ".txt");
+                    String serviceName = edt_service_name.getText().toString().replace(".", "");
+                    deleteFile(serverName + serviceName + monitorType + ".txt");
                 } catch (Exception e) {
                 }
                 // An existing service is deleted on the server and closed with RESULT_DELETE. A new one

@@ -681,7 +681,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
         if (RequirementValidation()) {
             Intent pagechange = new Intent(_mContext, cls);
             try {
-                String app_pool_name = edt_folder_path.getText().toString();
+                String folderPath = edt_folder_path.getText().toString();
                 String tmpConfig = read(serverName + orgFileName, monitorType);
 
 
@@ -696,20 +696,20 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                     // orgFileName follows the folder path, so the next read finds the draft under
                     // its new key. For example, a draft read under server "7" + old path is saved
                     // again under "7" + the newly typed path.
-                    orgFileName = app_pool_name;
-                    save(model, "", serverName + app_pool_name, monitorType);
-                } else if (!app_pool_name.equals("")) {
+                    orgFileName = folderPath;
+                    save(model, "", serverName + folderPath, monitorType);
+                } else if (!folderPath.equals("")) {
                     _iismgmtCofigModel model = new _iismgmtCofigModel();
                     model.setFileTimeFolderPath(edt_folder_path.getText().toString());
                     model.setDisplayServiceName(edt_display_name.getText().toString());
                     model.setServerName(serverName);
                     changePage_RPA(model);
-                    orgFileName = app_pool_name;
-                    save(model, "", serverName + app_pool_name, monitorType);
+                    orgFileName = folderPath;
+                    save(model, "", serverName + folderPath, monitorType);
                 }
 
                 pagechange.putExtra("ServerSeqId", serverName);
-                pagechange.putExtra("Application_Pool", app_pool_name);
+                pagechange.putExtra("Application_Pool", folderPath);
                 // This equals Application_Pool whenever a draft was written above, because
                 // orgFileName was just reassigned.
                 pagechange.putExtra("Org_Application_Pool", orgFileName);
@@ -759,7 +759,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
         if (RequirementValidation()) {
             Intent pagechange = new Intent(_mContext, cls);
             try {
-                String app_pool_name = edt_folder_path.getText().toString();
+                String folderPath = edt_folder_path.getText().toString();
                 String tmpConfig = read(serverName + orgFileName, monitorType);
 
 
@@ -769,20 +769,20 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                     model.setDisplayServiceName(edt_display_name.getText().toString());
                     model.setServerName(serverName);
                     changePage_RPA(model);
-                    orgFileName = app_pool_name;
-                    save(model, "", serverName + app_pool_name, monitorType);
-                } else if (!app_pool_name.equals("")) {
+                    orgFileName = folderPath;
+                    save(model, "", serverName + folderPath, monitorType);
+                } else if (!folderPath.equals("")) {
                     _iismgmtCofigModel model = new _iismgmtCofigModel();
                     model.setFileTimeFolderPath(edt_folder_path.getText().toString());
                     model.setDisplayServiceName(edt_display_name.getText().toString());
                     model.setServerName(serverName);
                     changePage_RPA(model);
-                    orgFileName = app_pool_name;
-                    save(model, "", serverName + app_pool_name, monitorType);
+                    orgFileName = folderPath;
+                    save(model, "", serverName + folderPath, monitorType);
                 }
 
                 pagechange.putExtra("ServerSeqId", serverName);
-                pagechange.putExtra("Application_Pool", app_pool_name);
+                pagechange.putExtra("Application_Pool", folderPath);
                 pagechange.putExtra("Org_Application_Pool", orgFileName);
 
                 pagechange.putExtra("ServerInfo", ServerInfo.toString());
@@ -832,7 +832,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
         if (loadFinish && (!equalPageInfo() || isCreateMode)) {
             if (RequirementValidation()) {
                 setMenuClickEnable(false);
-                String app_pool_name = edt_folder_path.getText().toString();
+                String folderPath = edt_folder_path.getText().toString();
                 _iismgmtCofigModel model = new _iismgmtCofigModel();
                 // Starting from the cached draft carries over settings edited on sub pages, such
                 // as the file time fields. When there is no draft, a blank model is used.
@@ -848,7 +848,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                 Switch applyServerSetting = (Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active);
                 model.setApplyServerSetting(applyServerSetting.isChecked() ? "Y" : "N");
 
-                save(model, "", serverName + app_pool_name, monitorType);
+                save(model, "", serverName + folderPath, monitorType);
 
                 _ServiceInfosModel sModel = new _ServiceInfosModel();
                 try {
@@ -922,7 +922,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                                         // The draft file is removed only after the server accepts
                                         // the update. On failure it stays, and the page remains
                                         // open.
-                                        deleteFile(serverName + app_pool_name + monitorType + ".txt");
+                                        deleteFile(serverName + folderPath + monitorType + ".txt");
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -971,8 +971,8 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                 }
             }
         } else {
-            String app_pool_name = edt_folder_path.getText().toString();
-            deleteFile(serverName + app_pool_name + monitorType + ".txt");
+            String folderPath = edt_folder_path.getText().toString();
+            deleteFile(serverName + folderPath + monitorType + ".txt");
 
             setResult(RESULT_CANCELED);
             finish();
@@ -981,8 +981,8 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
 
     @Override
     protected void resumeActionAfterAlert() {
-        String app_pool_name = edt_folder_path.getText().toString();
-        deleteFile(serverName + app_pool_name + monitorType + ".txt");
+        String folderPath = edt_folder_path.getText().toString();
+        deleteFile(serverName + folderPath + monitorType + ".txt");
 
         // RESULT_ERROR marks a close after an alert. The draft for the current path is discarded
         // first.

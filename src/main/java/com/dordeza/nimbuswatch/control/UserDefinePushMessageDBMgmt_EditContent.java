@@ -549,7 +549,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		if(RequirementValidation()){
 			Intent intent = new Intent(getApplicationContext(), classs);
 	    	try{
-				String Application_Pool = edt_database_type.getText().toString().replace(".", "");
+				String databaseType = edt_database_type.getText().toString().replace(".", "");
 				String DisplayServiceName = edt_display_name.getText().toString();
 				String tmpConfig = read(serverName+orgFileName, monitorType);
 			 	if (!tmpConfig.equals("")) {
@@ -569,11 +569,11 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 					// Update orgFileName before saving so the next read uses the new key. From
 					// here on the stored model sits under serverName plus the database type text,
 					// for example "7" + "MySQL" → "7MySQL".
-					orgFileName = Application_Pool;
-					save(dataModel, "", serverName+ Application_Pool, monitorType);
+					orgFileName = databaseType;
+					save(dataModel, "", serverName+ databaseType, monitorType);
 				}
 				else{
-					if(!Application_Pool.equals("")){
+					if(!databaseType.equals("")){
 						_iismgmtCofigModel dataModel = new _iismgmtCofigModel();
 						dataModel.setServerName(serverName);
 						dataModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -583,12 +583,12 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 						dataModel.setDBName(edt_database_sid.getText().toString());
 						dataModel.setDBExecuteCmd(txt_database_executeline.getText().toString());
 						changePage_RPA(dataModel);
-						orgFileName = Application_Pool;
-						save(dataModel, "", serverName+ Application_Pool, monitorType);
+						orgFileName = databaseType;
+						save(dataModel, "", serverName+ databaseType, monitorType);
 					}
 				}
 			 	intent.putExtra("ServerSeqId", serverName);
-			 	intent.putExtra("Application_Pool", Application_Pool);
+			 	intent.putExtra("Application_Pool", databaseType);
 			 	intent.putExtra("Org_Application_Pool", orgFileName);
 	      	  	intent.putExtra("ServerInfo", ServerInfo.toString());
 	      	    intent.putExtra("MonitorType", monitorType);
@@ -635,7 +635,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		if(RequirementValidation()){
 			Intent intent = new Intent(getApplicationContext(), classs);
 	    	try{
-				String Application_Pool = edt_database_type.getText().toString().replace(".", "");
+				String databaseType = edt_database_type.getText().toString().replace(".", "");
 				String DisplayServiceName = edt_display_name.getText().toString();
 				String tmpConfig = read(serverName+orgFileName, monitorType);
 			 	if (!tmpConfig.equals("")) {
@@ -649,11 +649,11 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 					dataModel.setDBName(edt_database_sid.getText().toString());
 					dataModel.setDBExecuteCmd(txt_database_executeline.getText().toString());
 					changePage_RPA(dataModel);
-					orgFileName = Application_Pool;
-					save(dataModel, "", serverName+ Application_Pool, monitorType);
+					orgFileName = databaseType;
+					save(dataModel, "", serverName+ databaseType, monitorType);
 				}
 				else{
-					if(!Application_Pool.equals("")){
+					if(!databaseType.equals("")){
 						_iismgmtCofigModel dataModel = new _iismgmtCofigModel();
 						dataModel.setServerName(serverName);
 						dataModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -663,12 +663,12 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 						dataModel.setDBName(edt_database_sid.getText().toString());
 						dataModel.setDBExecuteCmd(txt_database_executeline.getText().toString());
 						changePage_RPA(dataModel);
-						orgFileName = Application_Pool;
-						save(dataModel, "", serverName+ Application_Pool, monitorType);
+						orgFileName = databaseType;
+						save(dataModel, "", serverName+ databaseType, monitorType);
 					}
 				}
 			 	intent.putExtra("ServerSeqId", serverName);
-			 	intent.putExtra("Application_Pool", Application_Pool);
+			 	intent.putExtra("Application_Pool", databaseType);
 			 	intent.putExtra("Org_Application_Pool", orgFileName);
 	      	  	intent.putExtra("ServerInfo", ServerInfo.toString());
 	      	    intent.putExtra("MonitorType", monitorType);
@@ -722,15 +722,15 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		// existing entry is unchanged. Create mode always reaches the save path so the new entry
 		// is handed back.
 		if(!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)){
-			String Application_Pool = edt_database_type.getText().toString().replace(".", "");
+			String databaseType = edt_database_type.getText().toString().replace(".", "");
 			// This is the stored model's file for the current database type: ServerSeqId "7", type
 			// "SQL Server" and monitorType 34 give "7SQL Server34.txt".
-			deleteFile(serverName+Application_Pool+monitorType+".txt");
+			deleteFile(serverName+databaseType+monitorType+".txt");
 			setResult(RESULT_CANCELED);
     		finish();
 		}else if(RequirementValidation()){
 			setMenuClickEnable(false);
-			String Application_Pool = edt_database_type.getText().toString().replace(".", "");
+			String databaseType = edt_database_type.getText().toString().replace(".", "");
 			
 			_iismgmtCofigModel dataModel = new _iismgmtCofigModel();
 			// Start from the stored model so values this screen does not edit (schedule, monitor
@@ -751,7 +751,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 			dataModel.setDBValidateType("01");
 			dataModel.setApplyServerSetting(((Switch)findViewById(R.id.swh_applyhost_monitorseting).
     	  			findViewById(R.id.swh_active)).isChecked() ? "Y" :"N");
-			save(dataModel, "", serverName+Application_Pool, monitorType);
+			save(dataModel, "", serverName+databaseType, monitorType);
 			
 			final _ServiceInfosModel tmpCreateMonitorServiceModel = new _ServiceInfosModel();
 	  		try {
@@ -827,7 +827,7 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
            	  	  			JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/"+serviceSeqId, new JSONObject(jsonData));
            	  	  			if(json != null && !json.has("Error")){
            	  	  				
-           	  	  			deleteFile(serverName+Application_Pool+monitorType+".txt");
+           	  	  			deleteFile(serverName+databaseType+monitorType+".txt");
            	  	 			_mHandler.post(new Runnable() {
            	  					public void run() {
            	  						setResult(RESULT_SAVED);
@@ -850,8 +850,8 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 	protected void resumeActionAfterAlert()
 	{
 		// Discards the stored model and closes with RESULT_ERROR.
-		String Application_Pool = edt_database_type.getText().toString().replace(".", "");
-		deleteFile(serverName+Application_Pool+monitorType+".txt");
+		String databaseType = edt_database_type.getText().toString().replace(".", "");
+		deleteFile(serverName+databaseType+monitorType+".txt");
 		setResult(RESULT_ERROR);
 		finish();
 	}
@@ -876,8 +876,8 @@ public class UserDefinePushMessageDBMgmt_EditContent extends _editEventMenu impl
 		        case R.string.menu_title_delete:
 		        	// The stored model is removed once the delete is confirmed.
 		        	try{
-		        		String Application_Pool = edt_database_type.getText().toString().replace(".", "");
-		        		deleteFile(serverName+Application_Pool+monitorType+".txt");
+		        		String databaseType = edt_database_type.getText().toString().replace(".", "");
+		        		deleteFile(serverName+databaseType+monitorType+".txt");
 		        	}catch(Exception e){}
 		        	if(!isCreateMode){
 		        	showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
