@@ -1183,8 +1183,7 @@ public class SNMPDiskSizeMgmt_EditContent extends _editEventMenu implements ICon
             try
             {
                 //刪除暫存檔
-                String strfileName = serverName+edt_disk_name.getText().toString().replace(".","").replace("/","")+monitorType+".txt";
-                deleteFile(strfileName);
+                deleteFile(serverName+edt_disk_name.getText().toString().replace(".","").replace("/","")+monitorType+".txt");
             }catch (Exception e)
             {
 

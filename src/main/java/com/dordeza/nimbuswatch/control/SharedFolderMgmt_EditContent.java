@@ -946,8 +946,7 @@ public class SharedFolderMgmt_EditContent extends _editEventMenu implements ICon
                     ArrayList<_ScheduleTemplateModel> modelArrayList = new ArrayList<_ScheduleTemplateModel>();
                     for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {
                         try {
-                            _ScheduleTemplateModel model1 = gson.fromJson(TemplateScheduleModelSet.getString(i), _ScheduleTemplateModel.class);
-                            modelArrayList.add(model1);
+                            modelArrayList.add(gson.fromJson(TemplateScheduleModelSet.getString(i), _ScheduleTemplateModel.class));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
