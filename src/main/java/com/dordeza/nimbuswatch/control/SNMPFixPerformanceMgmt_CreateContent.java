@@ -683,7 +683,7 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 								{
 									ex.printStackTrace();
 								}
-								// RESULT_ADDED reports a modified service. It differs from
+								// RESULT_ADDED reports a service posted to the server. It differs from
 								// RESULT_OK (-1), which create mode returns.
 								setResult(RESULT_ADDED);
 								finish();
