@@ -297,7 +297,7 @@ public class UserDefinePushMessageODBCMgmt_CreateContent extends _createEventMen
 		
 		((TextView) findViewById(R.id.sqlexecutemgmt_hint).findViewById(R.id.txt_hint)).setText(R.string.hint_sqlexcute_userdefinepushmessage_database);
 		
-		((View) findViewById(R.id.odbcconnectmgmt_dsn_name).findViewById(R.id.btn_add)).setVisibility(View.VISIBLE);
+		findViewById(R.id.odbcconnectmgmt_dsn_name).findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
 		
 		edt_display_name = (EditText) findViewById(R.id.odbcconnectmgmt_display_name).findViewById(R.id.edt_value);
 		txt_schedule_template = (TextView) findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field);

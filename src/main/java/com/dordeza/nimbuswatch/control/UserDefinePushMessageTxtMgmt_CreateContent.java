@@ -519,7 +519,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
             save(iismgmtCofigModel, "", this.serverName + folderPath, monitorType);
             _ServiceInfosModel serviceInfosModel = new _ServiceInfosModel();
             try {
-                serviceInfosModel.setServerIP((String) ServerInfo.getString("ServerName"));
+                serviceInfosModel.setServerIP(ServerInfo.getString("ServerName"));
             } catch (JSONException e) {
                 CommonFunction.putWarnLog(e);
             }

@@ -988,7 +988,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
                 JSONArray tmpFilterArray = new JSONArray();
                 Iterator<Map.Entry<Integer, JSONObject>> it = FilterDataMap.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<Integer, JSONObject> entry = (Map.Entry<Integer, JSONObject>) it.next();
+                    Map.Entry<Integer, JSONObject> entry = it.next();
                     tmpFilterArray.put(entry.getValue());
                 }
 

@@ -87,7 +87,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
             ServerInfo=new JSONObject(getIntent().getStringExtra("ServerInfo"));
             if(getIntent().hasExtra("ServiceInfo")){
                 ServiceInfo=new JSONObject(getIntent().getStringExtra("ServiceInfo"));
-                ServicePosition=(int)getIntent().getIntExtra("ServicePosition",-1);
+                ServicePosition=getIntent().getIntExtra("ServicePosition",-1);
             }
             if(!ServerInfo.isNull("TemplateScheduleModelSet")){
                 TemplateScheduleModelSet= ServerInfo.getJSONArray("TemplateScheduleModelSet");
@@ -356,10 +356,10 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
         }else{
             findViewById(R.id.last_info_content).setVisibility(View.GONE);
             if(isCreateMode){
-                ((View)findViewById(R.id.last_modify)).setVisibility(View.GONE);
+                findViewById(R.id.last_modify).setVisibility(View.GONE);
             }
             else{
-                ((View)findViewById(R.id.last_modify)).setVisibility(View.VISIBLE);
+                findViewById(R.id.last_modify).setVisibility(View.VISIBLE);
             }
         }
         // The value view of the schedule row is hidden. The selected template names are written

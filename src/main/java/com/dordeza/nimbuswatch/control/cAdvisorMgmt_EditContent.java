@@ -234,8 +234,8 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                 .setText(_mContext.getString(R.string.field_setting_skill));
         ((TextView) findViewById(R.id.configurepanel_keywords).findViewById(R.id.txt_field))
                 .setText(_mContext.getString(R.string.field_setting_keywords));
-        configurepanel_campid = (View) findViewById(R.id.configurepanel_rpaenable);
-        configurepanel_keywords = (View) findViewById(R.id.configurepanel_keywords);
+        configurepanel_campid = findViewById(R.id.configurepanel_rpaenable);
+        configurepanel_keywords = findViewById(R.id.configurepanel_keywords);
         switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
