@@ -167,7 +167,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
                 itt.putExtra("ServerInfo",ServerInfo.toString() );
                 itt.putExtra("robot_skill",SkillId );
                 itt.putExtra("isCreateMode",true);
-                startActivityForResult(itt, 116);
+                startActivityForResult(itt, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         
@@ -502,7 +502,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
                     intent.putExtra("MailDomain", edt_user_domain.getText().toString());
                     intent.putExtra("MailUseSSL", sp_mail_ssl.getSelectedItemPosition() == 0?"Y":"N");
                     intent.putExtra("MailPort", edt_mail_port.getText().toString());
-                    startActivityForResult(intent, 19);
+                    startActivityForResult(intent, REQUEST_ADD_FILTER);
                 }
             }
         });
@@ -648,7 +648,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
             if (changeClass.getSimpleName().equals(ScheduleTemplate_SelectContent.class.getSimpleName())) {
                 startActivityForResult(intent, 13);
             } else {
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, REQUEST_ADD_FILTER);
             }
 
         }
@@ -997,10 +997,10 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
                     }
                     
                     break;
-                case 19:
+                case REQUEST_ADD_FILTER:
                     break;
     
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The skill fields are taken only when a robot id came back. Its skill id is
                     // sent again as robot_skill the next time the picker opens.
                     if(data.hasExtra("robot_id")) {
@@ -1014,7 +1014,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
             }
             // Request 19 is handled here rather than in the switch. A filter row is added only
             // when both MailFilter and MailFilterResult were returned.
-            if(requestCode == 19 && data.hasExtra("MailFilter") && data.hasExtra("MailFilterResult")){
+            if(requestCode == REQUEST_ADD_FILTER && data.hasExtra("MailFilter") && data.hasExtra("MailFilterResult")){
                 try {
                     JSONObject jsonObjectFilter = new JSONObject();
                     jsonObjectFilter.put("MailFilter", data.getIntExtra("MailFilter" , 0));

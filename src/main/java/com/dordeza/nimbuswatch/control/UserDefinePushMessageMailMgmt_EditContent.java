@@ -240,7 +240,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -598,7 +598,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                         // "N".
                         myIntent.putExtra("MailUseSSL", (sp_mail_ssl.getSelectedItemPosition() == 0 ? "Y" : "N"));
                         myIntent.putExtra("MailPort", edt_mail_port.getText().toString());
-                        startActivityForResult(myIntent, 19);
+                        startActivityForResult(myIntent, REQUEST_ADD_FILTER);
                     }
                 }
             });
@@ -1574,7 +1574,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                         txt_schedule_template.setText(tmpTemplateName);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The RPA result counts only when robot_id is present. Its skill, keywords and
                     // robot values then replace the current ones.
                     if(data.hasExtra("robot_id")){
@@ -1598,7 +1598,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
             }
             // Filter results (request 19) are handled after the switch and need both MailFilter
             // and MailFilterResult.
-            if(requestCode == 19){
+            if(requestCode == REQUEST_ADD_FILTER){
                 if(data.hasExtra("MailFilter") && data.hasExtra("MailFilterResult") ){
                     try {
                         JSONObject obj = new JSONObject();

@@ -134,7 +134,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -405,7 +405,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                     // The current language is passed so the picker can show it. The result comes
                     // back under request code 113.
                     intent.putExtra("Program", txt_program_language_display_name.getText());
-                    startActivityForResult(intent, 113);
+                    startActivityForResult(intent, REQUEST_SELECT_PROGRAM);
                 }
             });
         }
@@ -1413,7 +1413,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
             if (data != null) {
                 // A skill result is applied only when it carries "robot_id". A result without it
                 // leaves the current skill, keywords and ids unchanged.
-                if(requestCode == 116){
+                if(requestCode == REQUEST_SELECT_SKILL_DETAIL){
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
 
@@ -1422,7 +1422,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                         RobotId = data.getStringExtra("robot_id");
                         RobotName = data.getStringExtra("robot_name");
                     }
-                }else if (requestCode == 113) {
+                }else if (requestCode == REQUEST_SELECT_PROGRAM) {
                     if (data.hasExtra("Program")) {
                         // The returned language text drives generateCodeSnippets, so it must be
                         // one of that method's case labels.

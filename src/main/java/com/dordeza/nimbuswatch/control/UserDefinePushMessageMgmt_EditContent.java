@@ -206,7 +206,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords =  (EditText) configurepanel_keywords.findViewById(R.id.edt_value);//服務要顯示名稱(keywords)
@@ -535,7 +535,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
 
                     Intent intent = new Intent(_mContext, UserDefinePushMessageMgmt_SelectContent.class);
                     intent.putExtra("Program", txt_program_language_display_name.getText());
-                    startActivityForResult(intent, 113);
+                    startActivityForResult(intent, REQUEST_SELECT_PROGRAM);
                 }
             });
         }
@@ -1851,14 +1851,14 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
             switch (requestCode) {
                 // 113 is the language picker. A result without "Program" keeps the current
                 // language.
-                case 113: {
+                case REQUEST_SELECT_PROGRAM: {
                     if(data.hasExtra("Program")) {
                         txt_program_language_display_name.setText(data.getStringExtra("Program"));
                     }
                 }
                 break;
                 //select robot info
-                case 116: {
+                case REQUEST_SELECT_SKILL_DETAIL: {
                     if(data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
                         txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

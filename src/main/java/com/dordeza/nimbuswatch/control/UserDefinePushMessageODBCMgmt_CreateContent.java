@@ -128,7 +128,7 @@ public class UserDefinePushMessageODBCMgmt_CreateContent extends _createEventMen
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
 
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -413,7 +413,7 @@ public class UserDefinePushMessageODBCMgmt_CreateContent extends _createEventMen
 	                	intent.putExtra("DBExecuteCmd", edt_odbc_syntax.getText().toString());
 	                	intent.putExtra("FromUserDefinePushMessageDatabase", true);
 	                	
-	                	startActivityForResult(intent, 16);
+	                	startActivityForResult(intent, REQUEST_INPUT_ODBCSYNTAX);
 	                }
 	           }); 
 	}
@@ -745,14 +745,14 @@ public class UserDefinePushMessageODBCMgmt_CreateContent extends _createEventMen
             			txt_schedule_template.setText(ScheduleNames);
                     }
             	}
-            	if (requestCode == 16) 
+            	if (requestCode == REQUEST_INPUT_ODBCSYNTAX) 
             	{
                		if (data.hasExtra("DBExecuteCmd")) {
             			edt_odbc_syntax.setText(data.getStringExtra("DBExecuteCmd"));
                     }
             	}
 
-                if ( requestCode == 116 )
+                if ( requestCode == REQUEST_SELECT_SKILL_DETAIL )
                 {
                     if (data.hasExtra("robot_id"))
                     {

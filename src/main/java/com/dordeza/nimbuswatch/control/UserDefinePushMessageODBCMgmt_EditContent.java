@@ -216,7 +216,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 			@Override
 			public void onClick(View v) {
 				// Request 116 returns the chosen robot and skill.
-				changePage(RPADetailContent_SelectList.class,116);
+				changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
 			};
 		};
 		txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -451,7 +451,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 					Intent intent = new Intent(_mContext, ODBCConnectMgmt_CommandContent.class);
 					intent.putExtra("ODBCSyntax", edt_odbc_syntax.getText().toString());
 					// Request 16 returns the edited syntax in the "ODBCSyntax" extra.
-					startActivityForResult(intent,16);
+					startActivityForResult(intent,REQUEST_INPUT_ODBCSYNTAX);
 				}
 			});
 		
@@ -1181,14 +1181,14 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 		    	}
 		    	break;
 
-			case 16:
+			case REQUEST_INPUT_ODBCSYNTAX:
 				if(data.hasExtra("ODBCSyntax")){
 					// Kept so the create-mode re-render below does not restore the older syntax.
 					tempODBCSyntax=data.getStringExtra("ODBCSyntax");
 					edt_odbc_syntax.setText(data.getStringExtra("ODBCSyntax"));
 				}
 				break;
-			case 116:
+			case REQUEST_SELECT_SKILL_DETAIL:
 				if(data.hasExtra("robot_id")){
 					txt_skill.setText(data.getStringExtra("robot_skill_name"));
 					txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

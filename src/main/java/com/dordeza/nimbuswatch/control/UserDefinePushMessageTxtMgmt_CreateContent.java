@@ -137,7 +137,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -453,7 +453,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
             }
             if (cls.getSimpleName().equals(ScheduleTemplate_SelectContent.class.getSimpleName()))
                 startActivityForResult(ndItent, 13);
-            else startActivityForResult(ndItent, 19);
+            else startActivityForResult(ndItent, REQUEST_ADD_FILTER);
         }
     }
 
@@ -701,7 +701,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
                         txt_schedule_template.setText(scheduleTemplate);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Skill fields are taken only when the result carries robot_id.
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
@@ -713,7 +713,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
                     break;
             }
             switch (requestCode) {
-                case 19:
+                case REQUEST_ADD_FILTER:
                     if (data.hasExtra("showFilterString") && data.hasExtra("Filters")) {
                         try {
                             // setSeed adds the time to the SecureRandom seed rather than replacing

@@ -195,7 +195,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
 
 
                 // Request code 116 is handled by the robot_id branch in onActivityResult.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 
             }
         };
@@ -1224,7 +1224,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
         // Results are applied only with RESULT_OK and data, and never in view mode.
         if (resultCode == RESULT_OK && !isViewMode && data != null) {
             switch (requestCode) {
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
 
                     // The robot_id extra gates the whole update. The other extras are read as
                     // given and may be null.
@@ -1248,7 +1248,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
                     }
 
                     break;
-                case 19: // Set Data
+                case REQUEST_ADD_FILTER: // Set Data
 
                     if (data.hasExtra("showFilterString") && data.hasExtra("Filters")) {
                         try {

@@ -188,7 +188,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 				intent.putExtra("ServerInfo", ServerInfo.toString());
 				intent.putExtra("robot_skill", SkillId);
 				intent.putExtra("isCreateMode", true);
-				startActivityForResult(intent, 116);
+				startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 		if (switch_enablerpa.isChecked()) {
@@ -678,7 +678,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 							intent.putExtra("HttpPostData", edt_body.getText()
 									.toString());
 							intent.putExtra("ContentType", contentType);
-							startActivityForResult(intent, 17);
+							startActivityForResult(intent, REQUEST_INPUT_HTTP_MESSAGE_BODY);
 						}
 
 					});
@@ -870,9 +870,9 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 			startActivityForResult(intent, 13);
 		else if (classcontent.getSimpleName().equals(
 				WebPostMgmt_Header_CreateContent.class.getSimpleName()))
-			startActivityForResult(intent, 18);
+			startActivityForResult(intent, REQUEST_ADD_HEADERS);
 		else
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, REQUEST_ADD_CONDITIONS);
 
 	}
 
@@ -1326,7 +1326,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
 
-			case 18:
+			case REQUEST_ADD_HEADERS:
 				if (data.hasExtra("showHeaderString")
 						&& data.hasExtra("HttpHeaders"))
 					try {
@@ -1350,7 +1350,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 						CommonFunction.putWarnLog(e);
 					}
 				break;
-			case 116:
+			case REQUEST_SELECT_SKILL_DETAIL:
 				// Skill, keywords, robot id and name are taken together, only when the result
 				// carries a "robot_id".
 				if (data.hasExtra("robot_id")) {
@@ -1364,7 +1364,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 				}
 
 				break;
-			case 17:
+			case REQUEST_INPUT_HTTP_MESSAGE_BODY:
 				if (data.hasExtra("HttpPostData")) {
 					edt_body.setText(data.getStringExtra("HttpPostData"));
 					// contentType follows the body page and is saved with the body. Until then it
@@ -1410,7 +1410,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 			}
 
 			// Success conditions use request code 9, matching the default branch of changePage.
-			if (requestCode == 9) {
+			if (requestCode == REQUEST_ADD_CONDITIONS) {
 				if (data.hasExtra("showString")
 						&& data.hasExtra("WebSuccessCondition"))
 					try {

@@ -272,7 +272,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
             public void onClick(View v) {
                 // Request code 116 matches the case in onActivityResult that reads the chosen
                 // robot and skill.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -567,7 +567,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                     intent.putExtra("ServiceSeqId", serviceSeqId);
                     intent.putExtra("isModify", isModify);
                     intent.putExtra("firstTime", firstTime);
-                    WebPostMgmt_EditContent.this.startActivityForResult(intent, 9);
+                    WebPostMgmt_EditContent.this.startActivityForResult(intent, REQUEST_ADD_CONDITIONS);
                 }
             });
 
@@ -583,7 +583,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                     intent.putExtra("ServiceSeqId", serviceSeqId);
                     intent.putExtra("isModify", isModify);
                     intent.putExtra("firstTime", firstTime);
-                    WebPostMgmt_EditContent.this.startActivityForResult(intent, 18);
+                    WebPostMgmt_EditContent.this.startActivityForResult(intent, REQUEST_ADD_HEADERS);
                 }
             });
 
@@ -1027,7 +1027,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                     Intent intent = new Intent(WebPostMgmt_EditContent.this._mContext, WebPostMgmt_BodyContent.class);
                     intent.putExtra("HttpPostData", WebPostMgmt_EditContent.this.edt_body.getText().toString());
                     intent.putExtra("ContentType", contentType);
-                    startActivityForResult(intent, 17);
+                    startActivityForResult(intent, REQUEST_INPUT_HTTP_MESSAGE_BODY);
                 }
             });
         }
@@ -1868,7 +1868,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
         if (resultCode == -1 && !this.isViewMode) {
             if (data != null) {
                 switch (requestCode) {
-                    case 9: // 監控條件
+                    case REQUEST_ADD_CONDITIONS: // 監控條件
                         if (data.hasExtra("showString") && data.hasExtra("WebSuccessCondition")) {
                             try {
                                 SecureRandom randomno = new SecureRandom();
@@ -1908,7 +1908,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                             txt_schedule_template.setText(scheduleName);
                         }
                         break;
-                    case 17: // Body
+                    case REQUEST_INPUT_HTTP_MESSAGE_BODY: // Body
                         if (data.hasExtra("HttpPostData")) {
                             // blBodyChange makes onSaveEvent save even when equalPageInfo() is
                             // true. Returning the same body clears it.
@@ -1923,7 +1923,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                         }
                         break;
 
-                    case 18: // create Headers
+                    case REQUEST_ADD_HEADERS: // create Headers
                         if (data.hasExtra("showHeaderString") && data.hasExtra("HttpHeaders")) {
                             try {
                                 SecureRandom randomno = new SecureRandom();
@@ -1940,7 +1940,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                             }
                         }
                         break;
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // A picker result without "robot_id" is ignored.
                         if (data.hasExtra("robot_id")) {
                             txt_skill.setText(data.getStringExtra("robot_skill_name"));

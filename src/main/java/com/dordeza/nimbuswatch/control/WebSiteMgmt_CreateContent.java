@@ -158,7 +158,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
                 intent.putExtra("isCreateMode", true);
                 // The current SkillId is passed along. The result comes back under request code
                 // 116.
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -536,7 +536,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
             if (targetPage.getSimpleName().equals(ScheduleTemplate_SelectContent.class.getSimpleName())) {
                 startActivityForResult(it, 13);
             } else {
-                startActivityForResult(it, 9);
+                startActivityForResult(it, REQUEST_ADD_CONDITIONS);
             }
         }
     }
@@ -787,7 +787,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 // Request code 116 is the skill picker started by the RPA row's click listener.
-                if(requestCode == 116) {
+                if(requestCode == REQUEST_SELECT_SKILL_DETAIL) {
                     // The skill fields change only when the picker returned a robot_id.
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
@@ -826,7 +826,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
                     }
                 }
 
-                if (requestCode == 9) {
+                if (requestCode == REQUEST_ADD_CONDITIONS) {
 
                     // Both extras are required; a result missing either one adds no row.
                     if (data.hasExtra("showString") && data.hasExtra("WebSuccessCondition")) {

@@ -254,7 +254,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -704,7 +704,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                             // row.
                             startActivityForResult(
                                     intent,
-                                    9);
+                                    REQUEST_ADD_CONDITIONS);
                         }
                     });
         } else {
@@ -2158,7 +2158,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == -1 && !isViewMode && data != null) {
-            if (requestCode == 9) {
+            if (requestCode == REQUEST_ADD_CONDITIONS) {
                 if (data.hasExtra("showString")
                         && data.hasExtra("WebSuccessCondition")) {
                     try {
@@ -2208,7 +2208,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
 
                     txt_schedule_template.setText(templateSchedule);
                 }
-            } else if (requestCode == 116 && data.hasExtra("robot_id")) {
+            } else if (requestCode == REQUEST_SELECT_SKILL_DETAIL && data.hasExtra("robot_id")) {
                 txt_skill.setText(data
                         .getStringExtra("robot_skill_name"));
                 txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

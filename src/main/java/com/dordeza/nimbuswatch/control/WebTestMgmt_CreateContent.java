@@ -130,7 +130,7 @@ public class WebTestMgmt_CreateContent extends _createEventMenu implements ICont
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -822,7 +822,7 @@ public class WebTestMgmt_CreateContent extends _createEventMenu implements ICont
                             edt_pyfile_name.setText(data.getStringExtra("RequestValue"));
                         }
                         break;
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // The presence of robot_id decides whether all five skill values are taken
                         // from the result.
                         if (data.hasExtra("robot_id")) {

@@ -167,7 +167,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -1120,7 +1120,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
                     txt_schedule_template.setText(TemplateScheduleName);
                 }
             }
-            else if(requestCode == 116) {
+            else if(requestCode == REQUEST_SELECT_SKILL_DETAIL) {
                 if(data.hasExtra("robot_id")) {
                     txt_skill.setText(data.getStringExtra("robot_skill_name"));
                     txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

@@ -146,7 +146,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
                 _intent2.putExtra("robot_skill", SkillId);
                 _intent2.putExtra("isCreateMode", true);
                 startActivityForResult(_intent2,
-                        116);
+                        REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // Sets the initial visibility from the switch's current state. Later changes go through
@@ -463,7 +463,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
                             // UsedItems is passed on to the picker exactly as received from the
                             // caller.
                             _intent.putExtra("UsedItems", UsedItems);
-                            startActivityForResult(_intent, 106);
+                            startActivityForResult(_intent, REQUEST_SELECT_SCHEDULE_DETAIL);
                         }
                     });
         }
@@ -852,7 +852,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
         // Cancelled results and results without data are ignored for every request code.
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 106:
+                case REQUEST_SELECT_SCHEDULE_DETAIL:
                     // The picker returns either a single choice ("RequestValue") or a
                     // multi-selection ("SelectedItems"), each with its matching path extra.
                     if (data.hasExtra("RequestValue")) {
@@ -866,7 +866,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
                         edt_schedule_path.setText(data.getStringExtra("SelectedOtherDatas"));
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The skill fields change only when the result carries a robot id.
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));

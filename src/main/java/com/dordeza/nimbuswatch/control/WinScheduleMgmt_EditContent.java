@@ -207,7 +207,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
             @Override
             public void onClick(View view) {
 
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 
             }
         };
@@ -1843,7 +1843,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
 
                     break;
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The picker result is ignored unless it carries robot_id. The values also go
                     // into ServiceInfo, so a create-mode redraw keeps them.
                     if (data.hasExtra("robot_id")) {

@@ -143,7 +143,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -426,7 +426,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
                         intent.putExtra("ZabbixHostsDesc", zabbixHostsDesc);
 
                         // Result is handled under request code 112 in onActivityResult.
-                        startActivityForResult(intent, 112);
+                        startActivityForResult(intent, REQUEST_SELECT_ZABBIX_HOSTS);
                     }
                 }
             });
@@ -808,7 +808,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
                             txt_schedule_template.setText(names);
                         }
                         break;
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // Skill fields change only when the picker returned a robot id.
                         if (data.hasExtra("robot_id")) {
                             txt_skill.setText(data.getStringExtra("robot_skill_name"));
@@ -822,7 +822,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
 
                 // Host list result. Each extra is applied independently, so a missing one keeps
                 // its previous value.
-                if (requestCode == 112) {
+                if (requestCode == REQUEST_SELECT_ZABBIX_HOSTS) {
                     if (data.hasExtra("ZabbixHostsDesc")) {
                         zabbixHostsDesc = data.getStringExtra("ZabbixHostsDesc");
                         txt_hostlist_display_name.setText(zabbixHostsDesc);

@@ -173,7 +173,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
         onCheckedRPAListener=new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changePage(RPADetailContent_SelectList.class,116);
+                changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords=(EditText)configurepanel_keywords.findViewById(R.id.edt_value);
@@ -1115,7 +1115,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                     txt_schedule_template.setText(tmpStr);
                 }
                 break;
-            case 116:
+            case REQUEST_SELECT_SKILL_DETAIL:
                 // A skill pick counts only when robot_id is present. The picked values are also
                 // copied into ServiceInfo, so the create-mode refill below keeps them.
                 if(data.hasExtra("robot_id")){

@@ -147,7 +147,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
 				intent.putExtra("ServerInfo",ServerInfo.toString());
 				intent.putExtra("robot_skill",SkillId);
 				intent.putExtra("isCreateMode",true);
-				startActivityForResult(intent, 116);
+				startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
 			}
     	};
     	
@@ -633,9 +633,9 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
         if(mClass.getSimpleName().equals(ScheduleTemplate_SelectContent.class.getSimpleName())){
         	startActivityForResult(intent, 13);
         }else if(mClass.getSimpleName().equals(WebPostMgmt_Header_CreateContent.class.getSimpleName())){
-        	startActivityForResult(intent,18);
+        	startActivityForResult(intent,REQUEST_ADD_HEADERS);
         } else {
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, REQUEST_ADD_CONDITIONS);
         }
     }
 
@@ -943,7 +943,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
 						 txt_schedule_template.setText(mOffsetString);	       
 	            	}  
 	            	break;
-	            case 18:
+	            case REQUEST_ADD_HEADERS:
 	                if (data.hasExtra("showHeaderString") && data.hasExtra("HttpHeaders")) {
 	                    try {
 	                        SecureRandom rnd= new SecureRandom();rnd.setSeed(new Date().getTime());        
@@ -959,7 +959,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
                           edt_container.setText(data.getStringExtra("RequestValue"));
 	            	  }
 	            	  break;    
-            	  case 116: 
+            	  case REQUEST_SELECT_SKILL_DETAIL: 
             		  // Skill fields are only taken when robot_id is present.
             		  if (data.hasExtra("robot_id")) {
             			  txt_skill.setText(data.getStringExtra("robot_skill_name"));
@@ -969,12 +969,12 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
                     	  RobotName=data.getStringExtra("robot_name");
             		  }
             		  break;
-                case 17:
+                case REQUEST_INPUT_HTTP_MESSAGE_BODY:
                     if (data.hasExtra("HttpPostData")) {
                         edt_container.setText(data.getStringExtra("HttpPostData"));
                     }
                     break;
-                case 9:
+                case REQUEST_ADD_CONDITIONS:
                     if (data.hasExtra("showString")&&data.hasExtra("WebSuccessCondition")) {
                         try {
                             SecureRandom rnd= new SecureRandom();rnd.setSeed(new Date().getTime());      

@@ -242,7 +242,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
             public void onClick(View v) {
                 // Request code 116 is handled as the RPA selection in onActivityResult. changePage
                 // validates first, so the selector opens only with a valid port and threshold.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 
 
             }
@@ -1554,7 +1554,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
         // present.
         if (resultCode == RESULT_OK && !isViewMode && data != null) {
             switch (requestCode) {
-                case 9:
+                case REQUEST_ADD_CONDITIONS:
                     // Request 9 passes a JSON object, which addCondition ignores, so no row is
                     // added.
                     if (data.hasExtra("showString") && data.hasExtra("WebSuccessCondition")) {
@@ -1568,7 +1568,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                         }
                     }
                     break;
-                case 18:
+                case REQUEST_ADD_HEADERS:
                     // Request 18 passes a JSON object and firstTime true, so addCondition adds no
                     // row.
                     if (data.hasExtra("showHeaderString") && data.hasExtra("HttpHeaders")) {
@@ -1610,7 +1610,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                         edt_container.setText(data.getStringExtra("RequestValue"));
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
 
                     // Request 116 is the RPA selector result. Its values are also written into
                     // ServiceInfo so the create-mode rebuild keeps them.
