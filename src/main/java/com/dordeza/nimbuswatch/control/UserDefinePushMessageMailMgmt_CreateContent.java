@@ -800,7 +800,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
                                     // place.
                                     deleteFile(serverName + orgDisplayServiceName + monitorType+ ".txt");
                                 }catch(Exception e){e.printStackTrace();}
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
 
                             }

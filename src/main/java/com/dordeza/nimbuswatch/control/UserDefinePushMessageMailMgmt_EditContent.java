@@ -1232,7 +1232,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
             String tmpNewOrgFileName = edt_email_address.getText().toString().replace(".", "");
             deleteFile((serverName + tmpNewOrgFileName + monitorType + ".txt"));
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -1358,7 +1358,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                             _mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setResult(2);
+                                    setResult(RESULT_SAVED);
                                     finish();
                                 }
                             });
@@ -1403,7 +1403,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
         String tmpNewOrgFileName = edt_email_address.getText().toString().replace(".", "");
         deleteFile((serverName + tmpNewOrgFileName + monitorType + ".txt"));
         // The cached file is dropped before the screen closes with result 4.
-        this.setResult(4);
+        this.setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1442,7 +1442,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                             JSONObject jobj = new JSONObject();
                             jobj = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/"+serviceSeqId, null);
                             if (jobj != null && !jobj.has("Error")){
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -1453,7 +1453,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
             } else {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("DeleteServicePosition", ServicePosition);
-                this.setResult(3, resultIntent);
+                this.setResult(RESULT_DELETE, resultIntent);
                 finish();
             }
         }

@@ -1329,7 +1329,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                                 // 1 is Activity.RESULT_FIRST_USER. This lets the caller tell a
                                 // server-side save apart from the RESULT_OK returned in create
                                 // mode.
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -1373,7 +1373,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
     @Override
     public void onCancelEvent() {
         // 0 is Activity.RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

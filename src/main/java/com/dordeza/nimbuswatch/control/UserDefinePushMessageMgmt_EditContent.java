@@ -1689,7 +1689,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1736,7 +1736,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
     @Override
     protected void resumeActionAfterAlert() {
         deleteFile(serverName + orgFileName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1784,7 +1784,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                                     , null
                             );
                             if (jsonRcv != null && !jsonRcv.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -1795,7 +1795,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
             }else{
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }

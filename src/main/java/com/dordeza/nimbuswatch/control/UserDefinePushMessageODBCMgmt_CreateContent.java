@@ -587,7 +587,7 @@ public class UserDefinePushMessageODBCMgmt_CreateContent extends _createEventMen
 									e.printStackTrace();
 								}
 	    						
-	                			setResult(1);
+	                			setResult(RESULT_ADDED);
 	    				        finish();
 	                        }
 	            

@@ -996,7 +996,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 							_mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									setResult(2);
+									setResult(RESULT_SAVED);
 									finish();
 								}
 							});
@@ -1043,7 +1043,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 		// Discard the draft and return result 4 to the caller.
 		String strApplicationPoolValue = edt_odbc_dsn_name.getText().toString().replace(".","");
 		deleteFile(serverName + strApplicationPoolValue + monitorType + ".txt");
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 	
@@ -1084,7 +1084,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 							JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Delete,"ServiceInfos/" +serviceSeqId,
 									null);
 							if(result != null && !result.has("Error")){
-								setResult(3);
+								setResult(RESULT_DELETE);
 								finish();
 							}
 						} catch (JSONException e) {
@@ -1095,7 +1095,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 			}else{
 				Intent intent = new Intent();
 				intent.putExtra("DeleteServicePosition", ServicePosition);
-				setResult(3, intent);
+				setResult(RESULT_DELETE, intent);
 				finish();
 			}
 		}

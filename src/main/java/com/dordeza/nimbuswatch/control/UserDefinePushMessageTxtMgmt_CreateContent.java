@@ -589,7 +589,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
                                 }
                                 // Result code 1 (RESULT_FIRST_USER) tells the caller the service
                                 // was stored on the server.
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -656,7 +656,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
         } catch (Exception e) {
         }
         // Result code 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -1119,7 +1119,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
         deleteFile(serverName + appPoolName + monitorType + ".txt");
 
         // Result code 4 is returned after the alert, with the cached file removed.
-        setResult(4);
+        setResult(RESULT_ERROR);
 
         finish();
     }
@@ -1158,7 +1158,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
 
 
                         } else {
-                            setResult(3);
+                            setResult(RESULT_DELETE);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -1170,7 +1170,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
         }else {
             Intent intent = new Intent();
             intent.putExtra("DeleteServicePosition", ServicePosition);
-            setResult(3, intent);
+            setResult(RESULT_DELETE, intent);
             finish();
         }
     }

@@ -1240,7 +1240,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							setResult(1);
+							setResult(RESULT_ADDED);
 							finish();
 						}
 					} catch (JSONException e) {

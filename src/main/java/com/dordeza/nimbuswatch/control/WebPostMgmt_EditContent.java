@@ -1436,7 +1436,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
 
             // The deleted file is named serverName + key + monitorType + ".txt".
             this.deleteFile(this.serverName + appPool + monitorType + ".txt");
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -1653,7 +1653,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                 intent.putExtra("ServicePosition", ServicePosition);
                 // -1 is Activity.RESULT_OK. The caller gets the record as JSON under
                 // "ServiceInfo", plus the ServicePosition this screen was opened with.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
@@ -1667,7 +1667,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
         String appPool = (edt_url.getText().toString() + sp_protocol.getSelectedItem().toString()).replace("01", "http").replace("02", "https").replace(".", "").replace(":", "").replace("/", "");
 
         this.deleteFile(this.serverName + appPool + monitorType + ".txt");
-        this.setResult(4);
+        this.setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1703,7 +1703,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                     try {
                         JSONObject js = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                         if (js != null && !js.has("Error")) {
-                            setResult(3);
+                            setResult(RESULT_DELETE);
                             finish();
                         }
                     } catch (JSONException ex) {
@@ -1714,7 +1714,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
         } else {
             Intent intent = new Intent();
             intent.putExtra("DeleteServicePosition", this.ServicePosition);
-            setResult(3, intent);
+            setResult(RESULT_DELETE, intent);
             finish();
         }
     }
@@ -1865,7 +1865,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && !this.isViewMode) {
+        if (resultCode == RESULT_OK && !this.isViewMode) {
             if (data != null) {
                 switch (requestCode) {
                     case REQUEST_ADD_CONDITIONS: // 監控條件

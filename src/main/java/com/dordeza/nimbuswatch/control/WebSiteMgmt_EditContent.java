@@ -1722,7 +1722,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
             // Deletes the draft file, named key + monitorType + ".txt".
             deleteFile(serverName + orgFileName
                     + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else if (RequirementValidation()) {
             setMenuClickEnable(false);
@@ -1936,7 +1936,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                 Intent intent = new Intent();
                 intent.putExtra("ServiceInfo", gson.toJson(serviceInfosModel));
                 intent.putExtra("ServicePosition", ServicePosition);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
@@ -1956,7 +1956,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
         deleteFile(serverName + orgFileName + monitorType
                 + ".txt");
 
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -2005,7 +2005,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                                         + serviceSeqId, null);
 
                         if (res != null && !res.has("Error")) {
-                            setResult(3);
+                            setResult(RESULT_DELETE);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -2016,7 +2016,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
         } else {
             Intent intent = new Intent();
             intent.putExtra("DeleteServicePosition", ServicePosition);
-            setResult(3, intent);
+            setResult(RESULT_DELETE, intent);
             finish();
         }
     }
@@ -2157,7 +2157,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && !isViewMode && data != null) {
+        if (resultCode == RESULT_OK && !isViewMode && data != null) {
             if (requestCode == REQUEST_ADD_CONDITIONS) {
                 if (data.hasExtra("showString")
                         && data.hasExtra("WebSuccessCondition")) {

@@ -606,7 +606,7 @@ public class WebTestMgmt_CreateContent extends _createEventMenu implements ICont
 
                                 // 1 equals RESULT_FIRST_USER, which lets the caller tell a direct
                                 // save apart from RESULT_OK in create mode.
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             }
                         } catch (JSONException ex) {

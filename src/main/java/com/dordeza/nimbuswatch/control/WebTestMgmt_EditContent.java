@@ -909,7 +909,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
                                         deleteFile(serverName + inputAppPoolName + monitorType + ".txt");
                                         _mHandler.post(new Runnable() {
                                             public void run() {
-                                                setResult(2);
+                                                setResult(RESULT_SAVED);
                                                 finish();
                                             }
                                         });
@@ -946,13 +946,13 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
             } else {
                 String inputAppPoolName = edt_pyfile_name.getText().toString().replace(".", "");
                 deleteFile(serverName + inputAppPoolName + monitorType + ".txt");
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         } else {
             String inputAppPoolName = edt_pyfile_name.getText().toString().replace(".", "");
             deleteFile(serverName + inputAppPoolName + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -961,7 +961,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
     protected void resumeActionAfterAlert() {
         String inputAppPoolName = edt_pyfile_name.getText().toString().replace(".", "");
         deleteFile(serverName + inputAppPoolName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -998,7 +998,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
                         try {
                             JSONObject jsonObjClient2 = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (jsonObjClient2 != null && !jsonObjClient2.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -1009,7 +1009,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
             } else {
                 Intent data = new Intent();
                 data.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, data);
+                setResult(RESULT_DELETE, data);
                 finish();
             }
         }

@@ -720,7 +720,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
 
                                 // 1 is RESULT_FIRST_USER, which differs from the RESULT_OK (-1)
                                 // returned by the create-mode path.
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -794,7 +794,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
     @Override
     public void onCancelEvent() {
         // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -1415,7 +1415,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
 
                                         @Override
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1477,7 +1477,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                     .toString().replace("/", "").replace(".", "");
             deleteFile(serverName + strApplicationPool + monitorType + ".txt");
 
-            setResult(4);
+            setResult(RESULT_ERROR);
             finish();
         } else
             isAction = false;
@@ -1549,7 +1549,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                                         null);
                                 if (returnJson != null
                                         && !returnJson.has("Error")) {
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 }
 
@@ -1564,7 +1564,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                     // so it can remove the entry locally.
                     Intent intent = new Intent();
                     intent.putExtra("DeleteServicePosition", ServicePosition);
-                    setResult(3, intent);
+                    setResult(RESULT_DELETE, intent);
                     finish();
                 }
                 break;

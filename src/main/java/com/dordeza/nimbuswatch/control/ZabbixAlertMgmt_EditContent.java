@@ -920,7 +920,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                                     deleteFile(serverName+newOrgFileName+monitorType+".txt");
                                     _mHandler.post(new Runnable() {
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -963,7 +963,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
             // the screen closes with result 0.
             String newOrgFileName=edt_zabbix_account.getText().toString().replace(".","");
             deleteFile(serverName+newOrgFileName+monitorType+".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -975,7 +975,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
     protected void resumeActionAfterAlert(){
         String newOrgFileName=edt_zabbix_account.getText().toString().replace(".","");
         deleteFile(serverName+newOrgFileName+monitorType+".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1015,7 +1015,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                         try {
                             JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (result != null && !result.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             }
                         } catch (JSONException ex) {
@@ -1026,7 +1026,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
             }else{
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition",ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }

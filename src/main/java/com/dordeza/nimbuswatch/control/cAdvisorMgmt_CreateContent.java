@@ -843,7 +843,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -898,7 +898,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
         } catch (Exception e) {
         }
 
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -1383,7 +1383,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                 .replace("network", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_network))
                 .replace("filesystem", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_filesystem)).replace(".", "").replace(":", "").replace("/", "");
         deleteFile(serverName + strStatus + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1425,7 +1425,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
 
                         if (json != null && !json.has("Error")) {
                             // RESULT_CANCELED + 3 = 3 is the delete result in both paths.
-                            setResult(RESULT_CANCELED + 3);
+                            setResult(RESULT_DELETE);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -1436,7 +1436,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
         } else {
             Intent i = new Intent();
             i.putExtra("DeleteServicePosition", ServicePosition);
-            setResult(RESULT_CANCELED + 3, i);
+            setResult(RESULT_DELETE, i);
             finish();
         }
     }
