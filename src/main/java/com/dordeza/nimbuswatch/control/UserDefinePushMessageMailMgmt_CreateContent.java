@@ -160,7 +160,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
             @Override
             public void onClick(View v) {
                 // The skill picker is always opened in create mode, and its result comes back on
-                // request 116.
+                // request REQUEST_SELECT_SKILL_DETAIL.
                 Intent itt = new Intent(_mContext, RPADetailContent_SelectList.class);
                 itt.putExtra("title", _mContext.getString(R.string.field_setting_skill));
                 itt.putExtra("MonitorType",monitorType );
@@ -644,7 +644,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
                 CommonFunction.putWarnLog(e);
             }
             // The class is matched by simple name. The schedule picker returns on 13, which
-            // onActivityResult reads as TemplateScheduleStringArray; every other page uses 19.
+            // onActivityResult reads as TemplateScheduleStringArray; every other page uses REQUEST_ADD_FILTER.
             if (changeClass.getSimpleName().equals(ScheduleTemplate_SelectContent.class.getSimpleName())) {
                 startActivityForResult(intent, 13);
             } else {
@@ -779,7 +779,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
             serviceInfosModel.setTemplateScheduleIdSet(templateScheduleStringArray);
             jsonData = gson.toJson(serviceInfosModel);
             // When editing, the service is posted directly to serviceinfos and the screen closes
-            // with result 1. In create mode the settings are only tested, and the built model is
+            // with RESULT_ADDED. In create mode the settings are only tested, and the built model is
             // handed back to the caller.
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_savedata));
@@ -1012,7 +1012,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
                     }
                     break;
             }
-            // Request 19 is handled here rather than in the switch. A filter row is added only
+            // REQUEST_ADD_FILTER is handled here rather than in the switch. A filter row is added only
             // when both MailFilter and MailFilterResult were returned.
             if(requestCode == REQUEST_ADD_FILTER && data.hasExtra("MailFilter") && data.hasExtra("MailFilterResult")){
                 try {

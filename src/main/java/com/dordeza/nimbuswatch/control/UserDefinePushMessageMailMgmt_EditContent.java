@@ -1096,7 +1096,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
     }
 
     /**
-     * Same as the one-argument form, but the caller picks the request code (116 for the RPA
+     * Same as the one-argument form, but the caller picks the request code (REQUEST_SELECT_SKILL_DETAIL for the RPA
      * selection page). In create mode it also copies the RPA switch, skill and robot values into
      * ServiceInfo.
      */
@@ -1226,7 +1226,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
 
     @Override
     public void onSaveEvent() {
-        // Saving only drops the cached file and closes with result 0 in three cases: before
+        // Saving only drops the cached file and closes with RESULT_CANCELED in three cases: before
         // loading ends, for the reader role, or when an existing service is unchanged. Create mode
         // always goes on, even with no edits.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
@@ -1351,7 +1351,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                         JSONObject jobj = new JSONObject();
                         jobj = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/"+serviceSeqId, new JSONObject(jsonData));
                         // Only a non-null response without an "Error" key counts as success. Then
-                        // the cached file is removed and the screen closes with result 2;
+                        // the cached file is removed and the screen closes with RESULT_SAVED;
                         // otherwise it stays open.
                         if (jobj != null && !jobj.has("Error")){
                             deleteFile((serverName + newOrgFileName + monitorType + ".txt"));
@@ -1402,7 +1402,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
     protected void resumeActionAfterAlert() {
         String tmpNewOrgFileName = edt_email_address.getText().toString().replace(".", "");
         deleteFile((serverName + tmpNewOrgFileName + monitorType + ".txt"));
-        // The cached file is dropped before the screen closes with result 4.
+        // The cached file is dropped before the screen closes with RESULT_ERROR.
         this.setResult(RESULT_ERROR);
         finish();
     }
@@ -1430,7 +1430,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
             try {
                 deleteFile((serverName + edt_email_address.getText().toString().replace(".", "") + monitorType + ".txt"));
             } catch (Exception ex) {}
-            // An existing service is deleted on the server, and the screen closes with result 3
+            // An existing service is deleted on the server, and the screen closes with RESULT_DELETE
             // only on success. An unsaved one closes with the same code and its list position
             // under DeleteServicePosition.
             if (!isCreateMode) {
@@ -1596,7 +1596,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                     }
                     break;
             }
-            // Filter results (request 19) are handled after the switch and need both MailFilter
+            // Filter results (REQUEST_ADD_FILTER) are handled after the switch and need both MailFilter
             // and MailFilterResult.
             if(requestCode == REQUEST_ADD_FILTER){
                 if(data.hasExtra("MailFilter") && data.hasExtra("MailFilterResult") ){

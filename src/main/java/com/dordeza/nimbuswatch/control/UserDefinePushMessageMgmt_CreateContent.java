@@ -403,7 +403,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                 public void onClick(View v) {
                     Intent intent = new Intent(_mContext, UserDefinePushMessageMgmt_SelectContent.class);
                     // The current language is passed so the picker can show it. The result comes
-                    // back under request code 113.
+                    // back under REQUEST_SELECT_PROGRAM.
                     intent.putExtra("Program", txt_program_language_display_name.getText());
                     startActivityForResult(intent, REQUEST_SELECT_PROGRAM);
                 }
@@ -1326,7 +1326,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                                     e.printStackTrace();
                                 }
 
-                                // 1 is Activity.RESULT_FIRST_USER. This lets the caller tell a
+                                // RESULT_ADDED is 1, as Activity.RESULT_FIRST_USER. This lets the caller tell a
                                 // server-side save apart from the RESULT_OK returned in create
                                 // mode.
                                 setResult(RESULT_ADDED);
@@ -1372,7 +1372,6 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
 
     @Override
     public void onCancelEvent() {
-        // 0 is Activity.RESULT_CANCELED.
         setResult(RESULT_CANCELED);
         finish();
     }

@@ -201,7 +201,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
         configurepanel_campid = findViewById(R.id.configurepanel_rpaenable);
         configurepanel_keywords = findViewById(R.id.configurepanel_keywords);
         switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
-        // Opens the robot and skill list. The choice comes back as request 116 in
+        // Opens the robot and skill list. The choice comes back as REQUEST_SELECT_SKILL_DETAIL in
         // onActivityResult. This listener is attached to the row only while RPA is on.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
@@ -1542,7 +1542,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
 
     /**
      * Same as changePage(Class) but with a caller-chosen request code. In create mode the RPA
-     * values are also written into ServiceInfo, so a rebuild after the robot picker (116) keeps
+     * values are also written into ServiceInfo, so a rebuild after the robot picker (REQUEST_SELECT_SKILL_DETAIL) keeps
      * them.
      */
     @Override
@@ -1670,7 +1670,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                 ServiceInfosModel.setTemplateScheduleIdSet(array);
 
                 // Edit mode sends a PUT to "ServiceInfos/" + serviceSeqId. Only a reply without
-                // "Error" deletes the cache and closes with result 2. Otherwise the page stays
+                // "Error" deletes the cache and closes with RESULT_SAVED. Otherwise the page stays
                 // open and the menu works again.
                 if (!isCreateMode) {
                     final String jsonData = gson.toJson(ServiceInfosModel);
@@ -1764,8 +1764,8 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
     @Override
     protected void showSimpleDialogResult(int iMessageID) {
         // Edit mode deletes on the server with DELETE "ServiceInfos/" + serviceSeqId and closes
-        // with result 3 only on a reply without "Error". Create mode has nothing stored on the
-        // server, so it returns result 3 with the entry's ServicePosition under
+        // with RESULT_DELETE only on a reply without "Error". Create mode has nothing stored on the
+        // server, so it returns RESULT_DELETE with the entry's ServicePosition under
         // "DeleteServicePosition".
         if (iMessageID == R.string.menu_title_delete) {
             try {
@@ -1849,7 +1849,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
         // Only OK results that carry data are handled. Cancelled pickers leave the page unchanged.
         if (resultCode == RESULT_OK && data != null ) {
             switch (requestCode) {
-                // 113 is the language picker. A result without "Program" keeps the current
+                // REQUEST_SELECT_PROGRAM is the language picker. A result without "Program" keeps the current
                 // language.
                 case REQUEST_SELECT_PROGRAM: {
                     if(data.hasExtra("Program")) {
@@ -1881,7 +1881,7 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                 break;
             }
             // In create mode the page is rebuilt from ServiceInfo after every OK result, which is
-            // why changePage and the 116 branch write their values into it first.
+            // why changePage and the REQUEST_SELECT_SKILL_DETAIL branch write their values into it first.
             if (isCreateMode) {
                 onShowContent();
             }

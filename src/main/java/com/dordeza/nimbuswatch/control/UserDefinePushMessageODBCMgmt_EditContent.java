@@ -215,7 +215,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 		onCheckedRPAListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Request 116 returns the chosen robot and skill.
+				// REQUEST_SELECT_SKILL_DETAIL returns the chosen robot and skill.
 				changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
 			};
 		};
@@ -450,7 +450,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 				public void onClick(View v) {
 					Intent intent = new Intent(_mContext, ODBCConnectMgmt_CommandContent.class);
 					intent.putExtra("ODBCSyntax", edt_odbc_syntax.getText().toString());
-					// Request 16 returns the edited syntax in the "ODBCSyntax" extra.
+					// REQUEST_INPUT_ODBCSYNTAX returns the edited syntax in the "ODBCSyntax" extra.
 					startActivityForResult(intent,REQUEST_INPUT_ODBCSYNTAX);
 				}
 			});
@@ -656,7 +656,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 			edt_odbc_userid.setText(model.getODBCUserId());
 			edt_odbc_pwd.setText(model.getODBCPwd());
 
-			// Prefer the syntax returned by the command screen (request 16). Without this, the
+			// Prefer the syntax returned by the command screen (REQUEST_INPUT_ODBCSYNTAX). Without this, the
 			// create-mode re-render would put the syntax from ServiceInfo back over the user's
 			// edit.
 			if(tempODBCSyntax==null || tempODBCSyntax.isEmpty())
@@ -989,7 +989,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 						JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put,"ServiceInfos/" + serviceSeqId,
 								new JSONObject(jsonData));
 						if(result != null && !result.has("Error")){
-							// The draft is deleted and the screen closed with result 2 only on
+							// The draft is deleted and the screen closed with RESULT_SAVED only on
 							// success. On failure the screen stays open.
 							deleteFile(serverName + strApplicationPoolValue + monitorType + ".txt");
 									
@@ -1040,7 +1040,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 	
 	@Override
 	protected void resumeActionAfterAlert(){
-		// Discard the draft and return result 4 to the caller.
+		// Discard the draft and return RESULT_ERROR to the caller.
 		String strApplicationPoolValue = edt_odbc_dsn_name.getText().toString().replace(".","");
 		deleteFile(serverName + strApplicationPoolValue + monitorType + ".txt");
 		setResult(RESULT_ERROR);
@@ -1066,7 +1066,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 	
 	@Override
 	protected void showSimpleDialogResult(int requestCode) {
-		// Existing service: DELETE on the server, then result 3. In create mode return the list
+		// Existing service: DELETE on the server, then RESULT_DELETE. In create mode return the list
 		// position so the caller can drop the entry.
 		if(requestCode == R.string.menu_title_delete){
 			try {
@@ -1215,7 +1215,7 @@ public class UserDefinePushMessageODBCMgmt_EditContent extends _editEventMenu im
 	    }
 
 		// In create mode the screen is rebuilt from ServiceInfo after every returned result. For
-		// that reason changePage and request 116 write the current values into ServiceInfo first,
+		// that reason changePage and REQUEST_SELECT_SKILL_DETAIL write the current values into ServiceInfo first,
 		// and tempODBCSyntax keeps the picked syntax. The typed DSN, user id and password are not
 		// in ServiceInfo, so they are put back after the re-render.
 		if(isCreateMode){

@@ -126,7 +126,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
         else {
             this.findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
-        // Opens the skill picker with request code 116. onActivityResult fills RobotId, RobotName,
+        // Opens the skill picker with REQUEST_SELECT_SKILL_DETAIL. onActivityResult fills RobotId, RobotName,
         // SkillId, the skill name and the keywords from its result.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
 
     /**
      * Copies the RPA state into the service model. RobotId, RobotName and SkillId stay "" until a
-     * skill is picked through request 116.
+     * skill is picked through REQUEST_SELECT_SKILL_DETAIL.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel serviceInfosModel) {
         if (switch_enablerpa.isChecked()) {
@@ -587,7 +587,7 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // Result code 1 (RESULT_FIRST_USER) tells the caller the service
+                                // RESULT_ADDED (1, as RESULT_FIRST_USER) tells the caller the service
                                 // was stored on the server.
                                 setResult(RESULT_ADDED);
                                 finish();
@@ -655,7 +655,6 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
             deleteFile(this.serverName + this.orgFileName + monitorType + ".txt");
         } catch (Exception e) {
         }
-        // Result code 0 is RESULT_CANCELED.
         setResult(RESULT_CANCELED);
         finish();
     }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Edit screen for a user-defined push-message TXT monitor, in three modes. Create mode returns the
  * built service to the caller without any API call. Edit mode loads with GET and saves with PUT.
- * View mode only displays. Result codes: 1 updated, 3 deleted, 4 after alert, RESULT_OK for a
+ * View mode only displays. Result codes: 1 updated, RESULT_DELETE deleted, RESULT_ERROR after alert, RESULT_OK for a
  * created entry, RESULT_CANCELED when nothing is sent.
  */
 public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu implements IContentEditEvent {
@@ -194,7 +194,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
             public void onClick(View view) {
 
 
-                // Request code 116 is handled by the robot_id branch in onActivityResult.
+                // REQUEST_SELECT_SKILL_DETAIL is handled by the robot_id branch in onActivityResult.
                 changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 
             }
@@ -1118,7 +1118,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
         String appPoolName = edt_folder_path.getText().toString();
         deleteFile(serverName + appPoolName + monitorType + ".txt");
 
-        // Result code 4 is returned after the alert, with the cached file removed.
+        // RESULT_ERROR is returned after the alert, with the cached file removed.
         setResult(RESULT_ERROR);
 
         finish();
@@ -1142,7 +1142,7 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
         } catch (Exception e) {
 
         }
-        // An existing service is removed through DELETE and returns 3 on success. In create mode
+        // An existing service is removed through DELETE and returns RESULT_DELETE on success. In create mode
         // nothing is sent, and 3 carries DeleteServicePosition so the caller can drop its unsaved
         // entry.
         if (!isCreateMode) {

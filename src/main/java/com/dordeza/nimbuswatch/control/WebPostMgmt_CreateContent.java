@@ -404,7 +404,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 
 	public void onSaveEvent_RPA(_ServiceInfosModel serviceModel)
 	{
-		// The RPA settings go into the service model from the switch, the skill chosen on page 116
+		// The RPA settings go into the service model from the switch, the skill chosen on page REQUEST_SELECT_SKILL_DETAIL
 		// and the keywords field.
 		serviceModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
 		serviceModel.setRobotId(RobotId);
@@ -863,8 +863,8 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 			CommonFunction.putWarnLog(e);
 		}
 
-		// Request codes must match onActivityResult: 13 is the schedule template, 18 a header, and
-		// every other page is 9, a success condition. A body edit uses 17 and the skill list 116.
+		// Request codes must match onActivityResult: 13 is the schedule template, REQUEST_ADD_HEADERS a header, and
+		// every other page is REQUEST_ADD_CONDITIONS, a success condition. A body edit uses REQUEST_INPUT_HTTP_MESSAGE_BODY and the skill list REQUEST_SELECT_SKILL_DETAIL.
 		if (classcontent.getSimpleName().equals(
 				ScheduleTemplate_SelectContent.class.getSimpleName()))
 			startActivityForResult(intent, 13);
@@ -1409,7 +1409,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 
 			}
 
-			// Success conditions use request code 9, matching the default branch of changePage.
+			// Success conditions use REQUEST_ADD_CONDITIONS, matching the default branch of changePage.
 			if (requestCode == REQUEST_ADD_CONDITIONS) {
 				if (data.hasExtra("showString")
 						&& data.hasExtra("WebSuccessCondition"))

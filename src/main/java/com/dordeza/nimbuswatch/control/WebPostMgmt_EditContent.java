@@ -270,7 +270,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
 
         onCheckedRPAListener = new View.OnClickListener() {
             public void onClick(View v) {
-                // Request code 116 matches the case in onActivityResult that reads the chosen
+                // REQUEST_SELECT_SKILL_DETAIL matches the case in onActivityResult that reads the chosen
                 // robot and skill.
                 changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
@@ -551,7 +551,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
         onShowContent_RPA();
 
         if (!this.isViewMode) {
-            // Add buttons work only outside view mode. Request codes 9 and 18 are the condition
+            // Add buttons work only outside view mode. REQUEST_ADD_CONDITIONS and REQUEST_ADD_HEADERS are the condition
             // and header cases in onActivityResult.
             this.webpostmgmt_success_conditions.findViewById(R.id.img_touch).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -1019,7 +1019,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
         }
 
         if (findViewById(R.id.webpostmgmt_body) != null) {
-            // Request code 17 is the body case in onActivityResult. The editor gets the current
+            // REQUEST_INPUT_HTTP_MESSAGE_BODY is the body case in onActivityResult. The editor gets the current
             // body and content type.
             findViewById(R.id.webpostmgmt_body).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1203,7 +1203,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
 
     /**
      * Same staging as changePage(Class), but it uses the caller's request code. It is used with
-     * 116 for the skill picker.
+     * REQUEST_SELECT_SKILL_DETAIL for the skill picker.
      */
     @Override
     protected void changePage(Class cls, int extra) {
@@ -1651,7 +1651,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                 Intent intent = new Intent();
                 intent.putExtra("ServiceInfo", gson.toJson(_ServiceInfosModel));
                 intent.putExtra("ServicePosition", ServicePosition);
-                // -1 is Activity.RESULT_OK. The caller gets the record as JSON under
+                // The caller gets the record as JSON under
                 // "ServiceInfo", plus the ServicePosition this screen was opened with.
                 setResult(RESULT_OK, intent);
                 finish();
@@ -1660,7 +1660,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     /**
-     * Drops the staged config file and closes with result code 4.
+     * Drops the staged config file and closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1686,8 +1686,8 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     /**
-     * An existing service is deleted on the server, and the screen closes with result code 3 only
-     * when the call succeeds. In create mode the caller gets result code 3 with the list position
+     * An existing service is deleted on the server, and the screen closes with RESULT_DELETE only
+     * when the call succeeds. In create mode the caller gets RESULT_DELETE with the list position
      * to drop.
      */
     @Override
@@ -1967,7 +1967,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
 
                 // In create mode onShowContent reloads every field from ServiceInfo. Anything
                 // typed before a child screen opened survives only if it was written into
-                // ServiceInfo before leaving, as both changePage overloads and case 116 do.
+                // ServiceInfo before leaving, as both changePage overloads and case REQUEST_SELECT_SKILL_DETAIL do.
                 if(this.isCreateMode)
                     this.onShowContent();
             }

@@ -156,8 +156,8 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                // The current SkillId is passed along. The result comes back under request code
-                // 116.
+                // The current SkillId is passed along. The result comes back under
+                // REQUEST_SELECT_SKILL_DETAIL.
                 startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
@@ -531,7 +531,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
                 CommonFunction.putWarnLog(e);
             }
 
-            // Request code 13 is the schedule template picker and 9 is the success-condition page.
+            // Request code 13 is the schedule template picker and REQUEST_ADD_CONDITIONS is the success-condition page.
             // Both are handled in onActivityResult. The page opens even if saving the draft threw.
             if (targetPage.getSimpleName().equals(ScheduleTemplate_SelectContent.class.getSimpleName())) {
                 startActivityForResult(it, 13);
@@ -786,7 +786,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
 
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                // Request code 116 is the skill picker started by the RPA row's click listener.
+                // REQUEST_SELECT_SKILL_DETAIL is the skill picker started by the RPA row's click listener.
                 if(requestCode == REQUEST_SELECT_SKILL_DETAIL) {
                     // The skill fields change only when the picker returned a robot_id.
                     if (data.hasExtra("robot_id")) {

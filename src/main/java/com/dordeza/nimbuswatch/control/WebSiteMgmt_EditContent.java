@@ -118,7 +118,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
     private JSONArray TemplateScheduleIdSet;
     private JSONArray TemplateScheduleModelSet;
     /**
-     * Set from the loaded config or the picker (request 116), and saved as is.
+     * Set from the loaded config or the picker (REQUEST_SELECT_SKILL_DETAIL), and saved as is.
      */
     String RobotId = "";
     String RobotName = "";
@@ -424,7 +424,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                                                 R.id.txt_field2).setVisibility(
                                                 View.VISIBLE);
                                         // With RPA on, tapping the row opens the robot/skill
-                                        // picker with request 116.
+                                        // picker with REQUEST_SELECT_SKILL_DETAIL.
                                         findViewById(R.id.configurepanel_rpaenable)
                                                 .setOnClickListener(
                                                         onCheckedRPAListener);
@@ -700,7 +700,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                             intent.putExtra("ServiceSeqId", serviceSeqId);
                             intent.putExtra("isModify", isModify);
                             intent.putExtra("firstTime", firstTime);
-                            // Request 9: onActivityResult turns the result into one new condition
+                            // REQUEST_ADD_CONDITIONS: onActivityResult turns the result into one new condition
                             // row.
                             startActivityForResult(
                                     intent,
@@ -1712,7 +1712,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
     public void onSaveEvent() {
         // Nothing is submitted when loading never finished, the user has the reader role, or an
         // existing service's page still matches the savePageInfo snapshot. In those cases the
-        // cached draft is deleted and the caller gets result 0. In create mode an unchanged page
+        // cached draft is deleted and the caller gets RESULT_CANCELED. In create mode an unchanged page
         // is still submitted.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
             String orgFileName = (edt_url.getText().toString() + sp_protocol
@@ -1914,7 +1914,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
                 }));
             } else {
                 // Create mode makes no API call. The assembled service goes back to the caller as
-                // JSON with result -1 (Activity.RESULT_OK), together with the ServicePosition it
+                // JSON with RESULT_OK, together with the ServicePosition it
                 // arrived with, which is -1 when none was given.
                 ArrayList<_ScheduleTemplateModel> tempScheduleModelSet = new ArrayList<_ScheduleTemplateModel>();
                 for (int i1 = 0; i1 < TemplateScheduleModelSet.length(); i1++) {
@@ -1943,7 +1943,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
     }
 
     /**
-     * Discards the cached draft for the current form's key and closes with result 4.
+     * Discards the cached draft for the current form's key and closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1977,7 +1977,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
 
     /**
      * Runs once the delete is confirmed. An existing service is deleted on the server, and the
-     * screen closes with result 3 only on a response without "Error". In create mode nothing
+     * screen closes with RESULT_DELETE only on a response without "Error". In create mode nothing
      * exists on the server, so the caller gets DeleteServicePosition and drops its local entry.
      */
     @Override
@@ -2152,8 +2152,8 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
     }
 
     /**
-     * Uses only RESULT_OK (-1) results that carry data, and none in view mode. Request 9 adds a
-     * condition, 13 replaces the schedule templates, and 116 sets the robot and skill.
+     * Uses only RESULT_OK (-1) results that carry data, and none in view mode. REQUEST_ADD_CONDITIONS adds a
+     * condition, 13 replaces the schedule templates, and REQUEST_SELECT_SKILL_DETAIL sets the robot and skill.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class WebTestMgmt_CreateContent extends _createEventMenu implements IContentCreateEvent {
     /**
-     * Request codes 13, 104 and 116 must stay distinct, because onActivityResult tells the
+     * Request codes chosen_folder, filename and REQUEST_SELECT_SKILL_DETAIL must stay distinct, because onActivityResult tells the
      * returning screens apart only by them.
      */
     private static final int chosen_folder = 13;
@@ -604,7 +604,7 @@ public class WebTestMgmt_CreateContent extends _createEventMenu implements ICont
                                     ex.printStackTrace();
                                 }
 
-                                // 1 equals RESULT_FIRST_USER, which lets the caller tell a direct
+                                // RESULT_ADDED (1, as RESULT_FIRST_USER) lets the caller tell a direct
                                 // save apart from RESULT_OK in create mode.
                                 setResult(RESULT_ADDED);
                                 finish();

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Edit screen for one web test service of a server. It has three modes: create (data comes from
  * and goes back to the ServiceInfo extra), view (read-only summary) and edit (loaded from and PUT
- * to ServiceInfos). Result codes: 0 = left without saving, 2 = updated, 3 = deleted, 4 = after an
+ * to ServiceInfos). Result codes: RESULT_CANCELED = left without saving, RESULT_SAVED = updated, RESULT_DELETE = deleted, RESULT_ERROR = after an
  * alert, RESULT_OK = new service returned to the caller.
  */
 public class WebTestMgmt_EditContent extends _editEventMenu implements IContentEditEvent {

@@ -297,7 +297,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
     CompoundButton.OnCheckedChangeListener onCheckedChangeRPAListener = null;
     View.OnClickListener onCheckedRPAListener                         = null;
     /**
-     * RobotId, RobotName and SkillId stay "" until a skill is picked through request 116.
+     * RobotId, RobotName and SkillId stay "" until a skill is picked through REQUEST_SELECT_SKILL_DETAIL.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel model) {
         model.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
@@ -381,8 +381,8 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
         edt_schedule_execute_time.setInputType(
                         InputType.TYPE_CLASS_NUMBER);
         edt_schedule_path.setHint(R.string.hint_schedule_path);
-        // The path cannot be typed. It is filled only from the schedule picker result (request
-        // 106).
+        // The path cannot be typed. It is filled only from the schedule picker result
+        // (REQUEST_SELECT_SCHEDULE_DETAIL).
         edt_schedule_path.setEnabled(false);
         edt_schedule_path.setFocusable(false);
         edt_schedule_path.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -718,7 +718,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
                                     e.printStackTrace();
                                 }
 
-                                // 1 is RESULT_FIRST_USER, which differs from the RESULT_OK (-1)
+                                // RESULT_ADDED (1, as RESULT_FIRST_USER) differs from the RESULT_OK (-1)
                                 // returned by the create-mode path.
                                 setResult(RESULT_ADDED);
                                 finish();
@@ -793,7 +793,6 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
 
     @Override
     public void onCancelEvent() {
-        // 0 is RESULT_CANCELED.
         setResult(RESULT_CANCELED);
         finish();
     }

@@ -201,7 +201,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
         switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
 
 
-        // Opens the skill picker with request code 116. Its result is handled in onActivityResult.
+        // Opens the skill picker with REQUEST_SELECT_SKILL_DETAIL. Its result is handled in onActivityResult.
         onCheckedRPAListener = new View.OnClickListener() {
 
             @Override
@@ -1188,7 +1188,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * Same as changePage(Class) but with a caller-chosen request code; 116 is used for the skill
+     * Same as changePage(Class) but with a caller-chosen request code; REQUEST_SELECT_SKILL_DETAIL is used for the skill
      * picker. In create mode the RPA fields are also written into ServiceInfo.
      */
     @Override
@@ -1406,7 +1406,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                                         "ServiceInfos/" + serviceSeqId,
                                         new JSONObject(jsonData));
                                 // Only a response without an "Error" key counts as success. The
-                                // local copy is then dropped and result 2 returned. Otherwise the
+                                // local copy is then dropped and RESULT_SAVED returned. Otherwise the
                                 // page stays open and the menu is re-enabled below.
                                 if (returnJson != null && !returnJson.has("Error")) {
                                     deleteFile(serverName + strApplicationPool + monitorType + ".txt");
@@ -1467,7 +1467,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
 
     /**
      * With no start, stop or restart request pending, closing the alert discards the local copy
-     * and finishes with result 4. After such a request only isAction is cleared and the page stays
+     * and finishes with RESULT_ERROR. After such a request only isAction is cleared and the page stays
      * open.
      */
     @Override
@@ -1534,7 +1534,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                 } catch (Exception e) {
 
                 }
-                // An existing service is deleted on the server, and result 3 is returned when the
+                // An existing service is deleted on the server, and RESULT_DELETE is returned when the
                 // response has no "Error" key.
                 if (!isCreateMode) {
                     showProcess(_mContext.getString(R.string.title_footer_message_deletedata));

@@ -54,7 +54,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
     private boolean firstTime = true;
     private String serverName;
     private String sensor_item_name = "";// 無用
-    // zabbixHosts stays "All" until the host picker (request 112) returns. zabbixHostsDesc is
+    // zabbixHosts stays "All" until the host picker (REQUEST_SELECT_ZABBIX_HOSTS) returns. zabbixHostsDesc is
     // replaced by the localized "all" text in onShowContent.
     private String zabbixHostsDesc = "", zabbixHosts = "All";
     EditText edt_display_name, edt_server_ip, edt_zabbix_account, edt_zabbix_password;
@@ -68,7 +68,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
     EditText txt_keywords;
     TextView txt_skill, txt_service_name;
     View configurepanel_campid, configurepanel_keywords;
-    // Filled only from the skill picker result (request 116). If the picker never returns, empty
+    // Filled only from the skill picker result (REQUEST_SELECT_SKILL_DETAIL). If the picker never returns, empty
     // strings are saved.
     String RobotId = "";
     String RobotName = "";
@@ -131,7 +131,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
 
-        // Opens the skill picker with request code 116 and passes the current SkillId. The answer
+        // Opens the skill picker with REQUEST_SELECT_SKILL_DETAIL and passes the current SkillId. The answer
         // is handled in onActivityResult.
         onCheckedRPAListener = new View.OnClickListener() {
 
@@ -425,7 +425,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
                         intent.putExtra("ZabbixHosts", zabbixHosts);
                         intent.putExtra("ZabbixHostsDesc", zabbixHostsDesc);
 
-                        // Result is handled under request code 112 in onActivityResult.
+                        // Result is handled under REQUEST_SELECT_ZABBIX_HOSTS in onActivityResult.
                         startActivityForResult(intent, REQUEST_SELECT_ZABBIX_HOSTS);
                     }
                 }

@@ -168,7 +168,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
         configurepanel_campid=findViewById(R.id.configurepanel_rpaenable);
         configurepanel_keywords=findViewById(R.id.configurepanel_keywords);
         switch_enablerpa=(Switch)configurepanel_campid.findViewById(R.id.swh_active);
-        // Tapping the RPA panel opens the skill picker with request code 116. This listener is
+        // Tapping the RPA panel opens the skill picker with REQUEST_SELECT_SKILL_DETAIL. This listener is
         // attached only while RPA is on.
         onCheckedRPAListener=new View.OnClickListener() {
             @Override
@@ -766,7 +766,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
 
     /**
      * Same as changePage above, but with a caller-chosen request code, as used by the RPA picker
-     * with 116. In create mode it also stores the RPA fields in ServiceInfo, so they survive the
+     * with REQUEST_SELECT_SKILL_DETAIL. In create mode it also stores the RPA fields in ServiceInfo, so they survive the
      * refill on return.
      */
     @Override
@@ -844,7 +844,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
     public void onSaveEvent() {
         // The form is saved only after loading finished, outside reader mode, and when the page
         // changed or the entry is new. Any other case discards the cached file and closes the
-        // screen with result 0. If validation fails, nothing happens and the screen stays open
+        // screen with RESULT_CANCELED. If validation fails, nothing happens and the screen stays open
         // with the field errors shown.
         if(loadFinish&&!blReadMode&&(!equalPageInfo()||isCreateMode)) {
             if (RequirementValidation()) {
@@ -905,7 +905,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                 }
                 model.setTemplateScheduleIdSet(TemplateIDs);
                 // Edit mode sends a PUT to ServiceInfos/{serviceSeqId}. On success the cache file
-                // is deleted and the screen closes with result 2.
+                // is deleted and the screen closes with RESULT_SAVED.
                 if(!isCreateMode){
                     final String jsonData = gson.toJson(model);
                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
@@ -960,7 +960,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
             }
         }else {
             // Nothing is saved here. The cache file for the current account key is deleted, and
-            // the screen closes with result 0.
+            // the screen closes with RESULT_CANCELED.
             String newOrgFileName=edt_zabbix_account.getText().toString().replace(".","");
             deleteFile(serverName+newOrgFileName+monitorType+".txt");
             setResult(RESULT_CANCELED);
@@ -969,7 +969,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * Discards the cache for the current account key and closes with result 4.
+     * Discards the cache for the current account key and closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert(){
@@ -997,8 +997,8 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
 
     @Override
     protected void showSimpleDialogResult(int messageResource){
-        // A confirmed delete of an existing entry calls the API and closes with result 3 on
-        // success. In create mode the entry's position is returned with result 3 so the caller can
+        // A confirmed delete of an existing entry calls the API and closes with RESULT_DELETE on
+        // success. In create mode the entry's position is returned with RESULT_DELETE so the caller can
         // drop its unsaved item.
         if(messageResource== R.string.menu_title_delete) {
             // The cached file is removed once the user confirms.

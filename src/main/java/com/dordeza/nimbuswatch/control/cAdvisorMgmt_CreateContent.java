@@ -136,7 +136,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
     	}else{
     		findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
     	} 
-    	// Opens the skill list with request 116. onActivityResult then fills SkillId, RobotId and
+    	// Opens the skill list with REQUEST_SELECT_SKILL_DETAIL. onActivityResult then fills SkillId, RobotId and
     	// RobotName.
     	onCheckedRPAListener=new View.OnClickListener() {
 			@Override
@@ -649,8 +649,8 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
     }
 
     /**
-     * A row is only created when isHeader is false and JSONString is null; header results (request
-     * 18) and success-condition results (request 9) leave both the view and the map unchanged.
+     * A row is only created when isHeader is false and JSONString is null; header results
+     * (REQUEST_ADD_HEADERS) and success-condition results (REQUEST_ADD_CONDITIONS) leave both the view and the map unchanged.
      */
     public void addCondition(final int ID,final String string, JSONObject JSONString,Boolean isHeader) {
         if (!isHeader && JSONString == null) {
@@ -825,7 +825,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
             jsonData = gson.toJson(mModel);
 
             // Outside create mode the model is posted to "serviceinfos". Success deletes the draft
-            // and finishes with result 1.
+            // and finishes with RESULT_ADDED.
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                 Start(new Thread(new Runnable() {
@@ -880,7 +880,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
 
     /**
      * Deletes the draft for the item currently selected, ignores any error and finishes with
-     * result 0.
+     * RESULT_CANCELED.
      */
     @Override
     public void onCancelEvent() {

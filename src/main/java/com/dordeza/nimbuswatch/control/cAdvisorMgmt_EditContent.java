@@ -240,7 +240,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 is handled as the RPA selection in onActivityResult. changePage
+                // REQUEST_SELECT_SKILL_DETAIL is handled as the RPA selection in onActivityResult. changePage
                 // validates first, so the selector opens only with a valid port and threshold.
                 changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 
@@ -1121,7 +1121,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
 
                 intent.putExtra("TemplateIDs", templateids);
 
-                // This overload opens the RPA selector with request code 116, so the RPA choice is
+                // This overload opens the RPA selector with REQUEST_SELECT_SKILL_DETAIL, so the RPA choice is
                 // also kept in ServiceInfo for the rebuild after return.
                 if (isCreateMode) {
                     try {
@@ -1307,8 +1307,8 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                                         }
                                         // RESULT_FIRST_USER (1) tells the caller an existing
                                         // service was updated. Create returns RESULT_OK with data,
-                                        // delete returns RESULT_CANCELED + 3 (3), and
-                                        // resumeActionAfterAlert returns 4.
+                                        // delete returns RESULT_DELETE, and
+                                        // resumeActionAfterAlert returns RESULT_ERROR.
                                         setResult(Activity.RESULT_FIRST_USER);
                                         finish();
                                     }
@@ -1375,7 +1375,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
 
     @Override
     protected void resumeActionAfterAlert() {
-        // Drops the draft under the current suffix and closes with result 4.
+        // Drops the draft under the current suffix and closes with RESULT_ERROR.
         String strStatus = sp_performance_items.getSelectedItem().toString().replace("total_cpu_usage", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_total_usage))
                 .replace("usage_per_core", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_usage))
                 .replace("memory", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_memory))
@@ -1424,7 +1424,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                         JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
 
                         if (json != null && !json.has("Error")) {
-                            // RESULT_CANCELED + 3 = 3 is the delete result in both paths.
+                            // RESULT_DELETE is the delete result in both paths.
                             setResult(RESULT_DELETE);
                             finish();
                         }
@@ -1555,7 +1555,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
         if (resultCode == RESULT_OK && !isViewMode && data != null) {
             switch (requestCode) {
                 case REQUEST_ADD_CONDITIONS:
-                    // Request 9 passes a JSON object, which addCondition ignores, so no row is
+                    // REQUEST_ADD_CONDITIONS passes a JSON object, which addCondition ignores, so no row is
                     // added.
                     if (data.hasExtra("showString") && data.hasExtra("WebSuccessCondition")) {
                         try {
@@ -1569,7 +1569,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                     }
                     break;
                 case REQUEST_ADD_HEADERS:
-                    // Request 18 passes a JSON object and firstTime true, so addCondition adds no
+                    // REQUEST_ADD_HEADERS passes a JSON object and firstTime true, so addCondition adds no
                     // row.
                     if (data.hasExtra("showHeaderString") && data.hasExtra("HttpHeaders")) {
                         try {
@@ -1612,7 +1612,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                     break;
                 case REQUEST_SELECT_SKILL_DETAIL:
 
-                    // Request 116 is the RPA selector result. Its values are also written into
+                    // REQUEST_SELECT_SKILL_DETAIL is the RPA selector result. Its values are also written into
                     // ServiceInfo so the create-mode rebuild keeps them.
                     if (data.hasExtra("robot_id")) {
 
