@@ -3,6 +3,7 @@ package com.dordeza.nimbuswatch.control;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -368,7 +369,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
         edt_url.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
         edt_display_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_password.setInputType(0x00080000);
+        edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         _iismgmtCofigModel _model = new _iismgmtCofigModel();
 
