@@ -1101,7 +1101,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
      * ServiceInfo.
      */
     @Override
-    protected void changePage(Class cls, int ret) {
+    protected void changePage(Class cls, int requestCode) {
         if (!RequirementValidation()) {
             return;
         }
@@ -1182,7 +1182,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
         } catch (Exception e) {
             CommonFunction.putWarnLog(e);
         }
-        startActivityForResult(myIntent, ret);
+        startActivityForResult(myIntent, requestCode);
     }
 
     @Override
@@ -1425,8 +1425,8 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
     }
 
     @Override
-    protected void showSimpleDialogResult(int IntentType) {
-        if (IntentType == R.string.menu_title_delete) {
+    protected void showSimpleDialogResult(int requestId) {
+        if (requestId == R.string.menu_title_delete) {
             try {
                 deleteFile((serverName + edt_email_address.getText().toString().replace(".", "") + monitorType + ".txt"));
             } catch (Exception ex) {}

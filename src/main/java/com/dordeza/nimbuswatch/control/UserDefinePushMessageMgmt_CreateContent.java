@@ -515,8 +515,8 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
         ((Switch) (findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active))).setChecked(isApply);
         ((Switch) (findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active))).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                findViewById(R.id.lnl_settings_content).setVisibility(b ? View.GONE : View.VISIBLE);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                findViewById(R.id.lnl_settings_content).setVisibility(isChecked ? View.GONE : View.VISIBLE);
             }
         });
 
@@ -1387,14 +1387,14 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
 
     @Override
     protected boolean RequirementValidation() {
-        boolean flag = true;
+        boolean valid = true;
         EditText focus_edittext = null;
 
         // The display name is the only required field. The first failing field receives focus.
         if (edt_service_display_name.getText().toString().equals("")) {
             edt_service_display_name.setError(_mContext.getString(R.string.field_title_display_name) + _mContext.getString(R.string.validate_notnull_notempty));
             focus_edittext = edt_service_display_name;
-            flag = false;
+            valid = false;
         } else {
             edt_service_display_name.setError(null);
         }
@@ -1403,7 +1403,7 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
             focus_edittext.requestFocusFromTouch();
         }
 
-        return flag;
+        return valid;
     }
 
     @Override

@@ -400,25 +400,25 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
     protected void changePage(Class cls) {
 
         if (this.RequirementValidation()) {
-            Intent ndItent = new Intent(_mContext, cls);
+            Intent intent = new Intent(_mContext, cls);
             try {
                 String folderPath = edt_folder_path.getText().toString();
                 // Reads with the old key before orgFileName is replaced below.
                 String jsonresult = read(this.serverName + this.orgFileName, monitorType);
-                ndItent.putExtra("ServerSeqId", this.serverName);
-                ndItent.putExtra("Application_Pool", folderPath);
-                ndItent.putExtra("Org_Application_Pool", this.orgFileName);
-                ndItent.putExtra("ServerInfo", ServerInfo.toString());
-                ndItent.putExtra("MonitorType", monitorType);
-                ndItent.putExtra("isModify", isModify);
-                ndItent.putExtra("firstTime", firstTime);
+                intent.putExtra("ServerSeqId", this.serverName);
+                intent.putExtra("Application_Pool", folderPath);
+                intent.putExtra("Org_Application_Pool", this.orgFileName);
+                intent.putExtra("ServerInfo", ServerInfo.toString());
+                intent.putExtra("MonitorType", monitorType);
+                intent.putExtra("isModify", isModify);
+                intent.putExtra("firstTime", firstTime);
                 // The child is always told it is in create mode, whatever this screen's mode is.
-                ndItent.putExtra("isCreateMode", true);
+                intent.putExtra("isCreateMode", true);
                 ArrayList<String> templateIDs = new ArrayList<String>();
                 for (int i = 0; i < TemplateScheduleIdSet.length(); i++) {
                     templateIDs.add(String.valueOf(TemplateScheduleIdSet.getInt(i)));
                 }
-                ndItent.putExtra("TemplateIDs", templateIDs);
+                intent.putExtra("TemplateIDs", templateIDs);
                 // An existing draft is updated in place, so fields not on this screen survive. A
                 // new draft also records the push user, and is written only when the folder path
                 // is non-empty.
@@ -452,8 +452,8 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
                 CommonFunction.putWarnLog(e);
             }
             if (cls.getSimpleName().equals(ScheduleTemplate_SelectContent.class.getSimpleName()))
-                startActivityForResult(ndItent, 13);
-            else startActivityForResult(ndItent, REQUEST_ADD_FILTER);
+                startActivityForResult(intent, 13);
+            else startActivityForResult(intent, REQUEST_ADD_FILTER);
         }
     }
 

@@ -686,8 +686,8 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 		sp_auth_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// Positions are 0 for none, 1 for basic and 2 for Windows. The domain field is
 				// shown only for Windows, matching what validation requires.
@@ -724,7 +724,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

@@ -1206,7 +1206,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
      * REQUEST_SELECT_SKILL_DETAIL for the skill picker.
      */
     @Override
-    protected void changePage(Class cls, int extra) {
+    protected void changePage(Class cls, int requestCode) {
         if (RequirementValidation()) {
             Intent intent = new Intent(_mContext, cls);
             try {
@@ -1326,7 +1326,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                 CommonFunction.putWarnLog(ex);
             }
 
-            startActivityForResult(intent, extra);
+            startActivityForResult(intent, requestCode);
         }
     }
 
@@ -1691,7 +1691,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
      * to drop.
      */
     @Override
-    protected void showSimpleDialogResult(int value) {
+    protected void showSimpleDialogResult(int requestId) {
         try {
             String appPool = (edt_url.getText().toString() + sp_protocol.getSelectedItem().toString()).replace(".", "").replace(":", "").replace("/", "");
             this.deleteFile(this.serverName + appPool + monitorType + ".txt");

@@ -150,7 +150,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
 
         onCheckedRPAListener= new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(_mContext, RPADetailContent_SelectList.class);
                 intent.putExtra("title", _mContext.getString(R.string.field_setting_skill));
                 intent.putExtra("MonitorType",monitorType);

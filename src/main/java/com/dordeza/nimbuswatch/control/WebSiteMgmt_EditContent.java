@@ -1981,7 +1981,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
      * exists on the server, so the caller gets DeleteServicePosition and drops its local entry.
      */
     @Override
-    protected void showSimpleDialogResult(int type) {
+    protected void showSimpleDialogResult(int requestId) {
         // This key strips only '.', ':' and '/'. Failures are ignored.
         try {
             String orgFileName = (edt_url.getText().toString() + sp_protocol

@@ -687,9 +687,9 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     @Override
-    protected void changePage(Class Obj) {
+    protected void changePage(Class cls) {
         if (RequirementValidation()) {
-            Intent intent = new Intent(getApplicationContext(), Obj);
+            Intent intent = new Intent(getApplicationContext(), cls);
             try {
                 // The draft suffix is the file name without dots. For example, "check.py" becomes
                 // "checkpy".
@@ -767,9 +767,9 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     @Override
-    protected void changePage(Class Obj, int number) {
+    protected void changePage(Class cls, int requestCode) {
         if (RequirementValidation()) {
-            Intent intent = new Intent(getApplicationContext(), Obj);
+            Intent intent = new Intent(getApplicationContext(), cls);
             try {
                 String inputAppPoolName = edt_pyfile_name.getText().toString().replace(".", "");
                 String inputDisplayName = edt_display_name.getText().toString();
@@ -832,7 +832,7 @@ public class WebTestMgmt_EditContent extends _editEventMenu implements IContentE
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
             }
-            startActivityForResult(intent, number);
+            startActivityForResult(intent, requestCode);
         }
     }
 

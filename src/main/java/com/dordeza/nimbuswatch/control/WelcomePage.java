@@ -133,11 +133,11 @@ public class WelcomePage extends _dialogCommonFunction {
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Page index i checks the i-th radio button. This table and the one in
@@ -145,8 +145,8 @@ public class WelcomePage extends _dialogCommonFunction {
             // onCheckedChanged, which sets the page that is already shown. That does not select
             // the page again, so the two listeners do not loop.
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         mRadio.check(R.id.radioButton);
                         break;

@@ -500,7 +500,7 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
                 .findViewById(R.id.swh_active))
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0,
+                    public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         findViewById(R.id.lnl_settings_content).setVisibility(isChecked ? View.GONE : View.VISIBLE);
                     }

@@ -1192,7 +1192,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
      * picker. In create mode the RPA fields are also written into ServiceInfo.
      */
     @Override
-    protected void changePage(Class c, int flag_code) {
+    protected void changePage(Class c, int requestCode) {
         if (RequirementValidation()) {
             Intent mIntent = new Intent(getApplicationContext(), c);
             try {
@@ -1300,7 +1300,7 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
             }
 
             startActivityForResult(
-                    mIntent, flag_code);
+                    mIntent, requestCode);
         }
     }
 
@@ -1507,9 +1507,9 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
      * only when Stopped, stop and restart only when Running.
      */
     @Override
-    protected void onCancelDialog(int select) {
-        super.onCancelDialog(select);
-        switch (select) {
+    protected void onCancelDialog(int requestId) {
+        super.onCancelDialog(requestId);
+        switch (requestId) {
             case R.string.alert_title_start:
                 setActionButtons("Stopped");
                 break;

@@ -382,7 +382,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
                 public void onClick(View v) {
                     // Same checks as RequirementValidation. The picker opens only when server,
                     // account and password are all non-empty.
-                    boolean cancel = false;
+                    boolean allValid = false;
                     boolean valid = true;
                     View focusView = null;
 
@@ -405,17 +405,17 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
                     if (edt_zabbix_password.getText().toString().equals("")) {
                         edt_zabbix_password.setError(_mContext.getString(R.string.field_title_zabbix_pwd) + _mContext.getString(R.string.validate_notnull_notempty));
                         focusView = focusView == null ? edt_zabbix_password : focusView;
-                        cancel = false;
+                        allValid = false;
                     } else {
                         edt_zabbix_password.setError(null);
-                        // Despite its name, cancel ends true only when all three fields passed.
-                        cancel = valid;
+                        // allValid ends true only when all three fields passed.
+                        allValid = valid;
                     }
 
                     if (focusView != null)
                         focusView.requestFocusFromTouch();
 
-                    if (cancel) {
+                    if (allValid) {
                         Intent intent = new Intent(_mContext, ZabbixAlertMgmt_SelectItemContent.class);
                         intent.putExtra("ZabbixServer", edt_server_ip.getText().toString());
                         // Account and password travel AES-encrypted via CommonFunction.EncryptAES;
@@ -742,7 +742,7 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
     protected boolean RequirementValidation() {
         // Returns true only when server, account and password are all non-empty. Each empty field
         // gets an error and the first one gets focus.
-        boolean cancel = false;
+        boolean allValid = false;
         boolean valid = true;
         View focusView = null;
 
@@ -763,16 +763,16 @@ public class ZabbixAlertMgmt_CreateContent extends _createEventMenu implements I
         if (edt_zabbix_password.getText().toString().equals("")) {
             edt_zabbix_password.setError(_mContext.getString(R.string.field_title_zabbix_pwd) + _mContext.getString(R.string.validate_notnull_notempty));
             focusView = focusView == null ? edt_zabbix_password : focusView;
-            cancel = false;
+            allValid = false;
         } else {
             edt_zabbix_password.setError(null);
-            cancel = valid;
+            allValid = valid;
         }
 
         if (focusView != null)
             focusView.requestFocusFromTouch();
 
-        return cancel;
+        return allValid;
     }
 
     @Override

@@ -683,7 +683,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
     @Override
     protected void changePage(Class targetActivity) {
         if(RequirementValidation()) {
-            Intent thisIntet=new Intent(getApplicationContext(),targetActivity);
+            Intent intent=new Intent(getApplicationContext(),targetActivity);
             try{
                 // The cache key is the account text with dots removed. For example, "ops.admin"
                 // becomes "opsadmin". An account made only of dots passes validation but gives an
@@ -721,25 +721,25 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                     orgFileName=newOrgFileName;
                     save(iismgmtCofigModel, "", serverName+newOrgFileName, monitorType);
                 }
-                thisIntet.putExtra("ServerSeqId", serverName);
+                intent.putExtra("ServerSeqId", serverName);
                 // Both branches above set orgFileName to the new key before this point. After a
                 // cache write, Application_Pool and Org_Application_Pool therefore carry the same
                 // value. They differ only when neither branch ran.
-                thisIntet.putExtra("Application_Pool", newOrgFileName);
-                thisIntet.putExtra("Org_Application_Pool", orgFileName);
-                thisIntet.putExtra("ServerInfo", ServerInfo.toString());
-                thisIntet.putExtra("MonitorType", monitorType);
-                thisIntet.putExtra("ServiceSeqId", serviceSeqId);
-                thisIntet.putExtra("isModify", isModify);
-                thisIntet.putExtra("firstTime", firstTime);
-                thisIntet.putExtra("isCreateMode", isCreateMode);
+                intent.putExtra("Application_Pool", newOrgFileName);
+                intent.putExtra("Org_Application_Pool", orgFileName);
+                intent.putExtra("ServerInfo", ServerInfo.toString());
+                intent.putExtra("MonitorType", monitorType);
+                intent.putExtra("ServiceSeqId", serviceSeqId);
+                intent.putExtra("isModify", isModify);
+                intent.putExtra("firstTime", firstTime);
+                intent.putExtra("isCreateMode", isCreateMode);
                 ArrayList<String> TemplateIDs=new ArrayList<String>();
                 // Any exception in this block is only logged. The page is still opened with
                 // whatever extras were added before it.
                 for (int index = 0,jobjLength = TemplateScheduleIdSet.length(); index < jobjLength; index++) {
                     TemplateIDs.add(String.valueOf(TemplateScheduleIdSet.getInt(index)));
                 }
-                thisIntet.putExtra("TemplateIDs", TemplateIDs);
+                intent.putExtra("TemplateIDs", TemplateIDs);
                 // In create mode the screen is refilled from ServiceInfo when it returns, so the
                 // display name and apply flag are stored there first. Otherwise they would revert
                 // to the values the screen opened with.
@@ -760,7 +760,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
             }catch (Exception ex){
                 CommonFunction.putWarnLog(ex);
             }
-            startActivityForResult(thisIntet, 13);
+            startActivityForResult(intent, 13);
         }
     }
 
@@ -772,7 +772,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
     @Override
     protected void changePage(Class targetActivity,int requestCode){
         if(RequirementValidation()) {
-            Intent thisIntet=new Intent(getApplicationContext(),targetActivity);
+            Intent intent=new Intent(getApplicationContext(),targetActivity);
             try{
                 String newOrgFileName=edt_zabbix_account.getText().toString().replace(".","");
                 String applicationName = edt_display_name.getText().toString();
@@ -805,20 +805,20 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
                     orgFileName=newOrgFileName;
                     save(iismgmtCofigModel, "", serverName+newOrgFileName, monitorType);
                 }
-                thisIntet.putExtra("ServerSeqId", serverName);
-                thisIntet.putExtra("Application_Pool", newOrgFileName);
-                thisIntet.putExtra("Org_Application_Pool", orgFileName);
-                thisIntet.putExtra("ServerInfo", ServerInfo.toString());
-                thisIntet.putExtra("MonitorType", monitorType);
-                thisIntet.putExtra("ServiceSeqId", serviceSeqId);
-                thisIntet.putExtra("isModify", isModify);
-                thisIntet.putExtra("firstTime", firstTime);
-                thisIntet.putExtra("isCreateMode", isCreateMode);
+                intent.putExtra("ServerSeqId", serverName);
+                intent.putExtra("Application_Pool", newOrgFileName);
+                intent.putExtra("Org_Application_Pool", orgFileName);
+                intent.putExtra("ServerInfo", ServerInfo.toString());
+                intent.putExtra("MonitorType", monitorType);
+                intent.putExtra("ServiceSeqId", serviceSeqId);
+                intent.putExtra("isModify", isModify);
+                intent.putExtra("firstTime", firstTime);
+                intent.putExtra("isCreateMode", isCreateMode);
                 ArrayList<String> TemplateIDs=new ArrayList<String>();
                 for (int index = 0,jobjLength = TemplateScheduleIdSet.length(); index < jobjLength; index++) {
                     TemplateIDs.add(String.valueOf(TemplateScheduleIdSet.getInt(index)));
                 }
-                thisIntet.putExtra("TemplateIDs", TemplateIDs);
+                intent.putExtra("TemplateIDs", TemplateIDs);
                 if(isCreateMode){
                     try{
                         ServiceInfo.put("DisplayServiceName",edt_display_name.getText().toString());
@@ -836,7 +836,7 @@ public class ZabbixAlertMgmt_EditContent extends _editEventMenu implements ICont
             }catch (Exception ex){
                 CommonFunction.putWarnLog(ex);
             }
-            startActivityForResult(thisIntet, requestCode);
+            startActivityForResult(intent, requestCode);
         }
     }
 

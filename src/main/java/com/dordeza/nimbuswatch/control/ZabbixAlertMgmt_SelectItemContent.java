@@ -248,15 +248,15 @@ public class ZabbixAlertMgmt_SelectItemContent extends _searchContentMenu implem
      * Builds listDatas with the All row always at index 0; the checkbox handlers depend on that
      * position.
      */
-    public void onCovertData(JSONObject d) {
+    public void onCovertData(JSONObject data) {
         try {
             // A missing LastUpdateTime or Result aborts the whole conversion and leaves listDatas
             // as it was.
-            long LastUpdateTime = Long.parseLong(d.getString("LastUpdateTime"));
+            long LastUpdateTime = Long.parseLong(data.getString("LastUpdateTime"));
             TextView txtView = ((TextView) findViewById(R.id.txt_footer));
             txtView.setText(_mContext.getString(R.string.field_gettime) + CommonFunction.converDateTime(LastUpdateTime));
 
-            JSONArray items = d.getJSONArray("Result");
+            JSONArray items = data.getJSONArray("Result");
             saveResult = items;
             listDatas = new ArrayList<>();
                 _fieldValueModel nitem= new _fieldValueModel();

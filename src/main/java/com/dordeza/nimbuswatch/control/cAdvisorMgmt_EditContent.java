@@ -1405,7 +1405,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
      * DeleteServicePosition for the caller to drop.
      */
     @Override
-    protected void showSimpleDialogResult(int nResult) {
+    protected void showSimpleDialogResult(int requestId) {
         try {
             deleteFile(serverName + sp_performance_items.getSelectedItem().toString().replace("total_cpu_usage", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_total_usage))
                     .replace("usage_per_core", _mContext.getString(R.string.field__spinner_cadvisormgmt_performance_usage))
