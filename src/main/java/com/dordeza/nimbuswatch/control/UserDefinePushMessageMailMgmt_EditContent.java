@@ -795,9 +795,9 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
                                         }
                                         for (int i = 0; i < scheduleSet.size(); i++) {
                                             try {
-                                                JSONObject splanOh = new JSONObject(gson.toJson(scheduleSet.get(i)));
-                                                TemplateScheduleModelSet.put(splanOh);
-                                                TemplateScheduleIdSet.put(splanOh.getInt("TemplateScheduleId"));
+                                                JSONObject templateJson = new JSONObject(gson.toJson(scheduleSet.get(i)));
+                                                TemplateScheduleModelSet.put(templateJson);
+                                                TemplateScheduleIdSet.put(templateJson.getInt("TemplateScheduleId"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -1263,7 +1263,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
         dbcm.setMailDomain(edt_user_domain.getText().toString());
         dbcm.setMailPort(edt_mail_port.getText().toString());
         dbcm.setMailUseSSL((sp_mail_ssl.getSelectedItemPosition() == 0 ? "Y" : "N"));
-        JSONArray jarra = new JSONArray();
+        JSONArray timeFilterCondition = new JSONArray();
         String MailImportance = "";
         String MailFrom = "";
         String MailInbox = "";
@@ -1290,7 +1290,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
         dbcm.setMailInbox(MailInbox);
         // This screen builds no time filter, so the stored condition is always the empty array
         // "[]".
-        dbcm.setFileTimeFilterCondition(jarra.toString());
+        dbcm.setFileTimeFilterCondition(timeFilterCondition.toString());
         dbcm.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N" );
         save(dbcm, "", (serverName + tmpNewOrgFileName), monitorType);
         _ServiceInfosModel ServiceInfosModel = new _ServiceInfosModel();

@@ -527,11 +527,11 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 
 		if (orgFileName != null && !orgFileName.equals("")) {
 
-			String conntent = read(serverName + orgFileName, monitorType);
+			String draftJson = read(serverName + orgFileName, monitorType);
 			
 			// An empty result means no saved draft, and the form stays at its defaults.
-			if (!conntent.equals("")) {
-				content = gson.fromJson(conntent, _iismgmtCofigModel.class);
+			if (!draftJson.equals("")) {
+				content = gson.fromJson(draftJson, _iismgmtCofigModel.class);
 				contentType = content.getHttpContentType();
 
 				edt_url.setText(clsCleanString.cleanString(content.getWebURL()));
@@ -749,7 +749,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 			// after a successful save relies on that.
 			username = username.replace("01", "http").replace("02", "https")
 					.replace(".", "").replace(":", "").replace("/", "");
-			String conntent = read(serverName + orgFileName, monitorType);
+			String draftJson = read(serverName + orgFileName, monitorType);
 
 			intent.putExtra("ServerSeqId", serverName);
 			intent.putExtra("Application_Pool", username);
@@ -769,8 +769,8 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 
 			// An existing draft is updated in place. Otherwise a new draft is written, and that
 			// model also gets the push user fields.
-			if (!conntent.equals("")) {
-				_iismgmtCofigModel content = gson.fromJson(conntent,
+			if (!draftJson.equals("")) {
+				_iismgmtCofigModel content = gson.fromJson(draftJson,
 						_iismgmtCofigModel.class);
 
 				content.setWebURL(edt_url.getText().toString());
@@ -1055,10 +1055,10 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 
 		if (orgFileName != null && !orgFileName.equals("")) {
 
-			String conntent = read(serverName + orgFileName, monitorType);
+			String draftJson = read(serverName + orgFileName, monitorType);
 
-			if (!conntent.equals("")) {
-				content = gson.fromJson(conntent, _iismgmtCofigModel.class);
+			if (!draftJson.equals("")) {
+				content = gson.fromJson(draftJson, _iismgmtCofigModel.class);
 			}
 
 		}

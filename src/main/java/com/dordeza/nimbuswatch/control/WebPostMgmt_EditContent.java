@@ -1895,12 +1895,12 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
                             String scheduleName = "";
                             for (int i = 0; i < schedules.length; i++) {
                                 try {
-                                    JSONObject jsOjbect = new JSONObject(schedules[i]);
-                                    TemplateScheduleModelSet.put(jsOjbect);
-                                    TemplateScheduleIdSet.put(jsOjbect.getInt("TemplateScheduleId"));
+                                    JSONObject templateJson = new JSONObject(schedules[i]);
+                                    TemplateScheduleModelSet.put(templateJson);
+                                    TemplateScheduleIdSet.put(templateJson.getInt("TemplateScheduleId"));
                                     if (!scheduleName.equals(""))
                                         scheduleName += ",";
-                                    scheduleName += jsOjbect.getString("TemplateScheduleName");
+                                    scheduleName += templateJson.getString("TemplateScheduleName");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

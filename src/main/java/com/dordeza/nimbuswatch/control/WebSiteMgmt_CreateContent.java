@@ -857,7 +857,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
     @Override
     protected boolean RequirementValidation() {
 
-        boolean ret = false;
+        boolean valid = false;
         View focusView = null;
 
         if (edt_url.getText().toString().equals("")) {
@@ -870,7 +870,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
             edt_url.setError(_mContext.getString(R.string.field_url) + _mContext.getString(R.string.validate_wrong_format_https));
             focusView = edt_url;
         } else {
-            ret = true;
+            valid = true;
             edt_url.setError(null);
         }
 
@@ -879,6 +879,6 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
             focusView.requestFocusFromTouch();
         }
 
-        return ret;
+        return valid;
     }
 }

@@ -2114,7 +2114,7 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
         } else {
-            int z = getResources().getConfiguration().orientation;
+            int orientation = getResources().getConfiguration().orientation;
         }
     }
 

@@ -226,41 +226,41 @@ public class WebTestMgmt_SelectItemContent extends _searchContentMenu implements
      */
     public void onCovertData(JSONObject dataJSONObject) {
         try {
-            long suid = Long.parseLong(dataJSONObject.getString("LastUpdateTime"));
+            long lastUpdateTime = Long.parseLong(dataJSONObject.getString("LastUpdateTime"));
             TextView tv_footer = (TextView) findViewById(R.id.txt_footer);
-            tv_footer.setText(_mContext.getString(R.string.field_gettime) + CommonFunction.converDateTime(suid));
+            tv_footer.setText(_mContext.getString(R.string.field_gettime) + CommonFunction.converDateTime(lastUpdateTime));
 
             JSONArray array = dataJSONObject.getJSONArray("Result");
             saveResult = array;
 
             listDatas = new ArrayList<_fieldValueModel>();
-            _fieldValueModel smd = new _fieldValueModel();
-            smd.setField(_mContext.getString(R.string.menu_title_maincharts_monitor_all));
+            _fieldValueModel allItem = new _fieldValueModel();
+            allItem.setField(_mContext.getString(R.string.menu_title_maincharts_monitor_all));
 
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    JSONObject da = array.getJSONObject(i);
-                    _fieldValueModel md = new _fieldValueModel();
-                    if (da.has("DisplayText")) {
-                        String allVaule = da.getString("DisplayText");
-                        String[] titles = allVaule.split("\\<BR\\>");
+                    JSONObject item = array.getJSONObject(i);
+                    _fieldValueModel itemRow = new _fieldValueModel();
+                    if (item.has("DisplayText")) {
+                        String displayText = item.getString("DisplayText");
+                        String[] titles = displayText.split("\\<BR\\>");
                         // cases fall through so every available column is filled
                         switch (titles.length) {
                             case 5:
                             case 4:
-                                md.setValue3(titles[3]);
+                                itemRow.setValue3(titles[3]);
                             case 3:
-                                md.setValue2(titles[2]);
+                                itemRow.setValue2(titles[2]);
                             case 2:
-                                md.setValue(titles[1]);
+                                itemRow.setValue(titles[1]);
                             case 1:
-                                md.setField(titles[0]);
+                                itemRow.setField(titles[0]);
                         }
-                        md.setDatas(allVaule);
-                        md.setID(da.getString("Value"));
+                        itemRow.setDatas(displayText);
+                        itemRow.setID(item.getString("Value"));
                     }
                     // Rows without DisplayText are still added, with no field or ID set.
-                    listDatas.add(md);
+                    listDatas.add(itemRow);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -291,13 +291,13 @@ public class WebTestMgmt_SelectItemContent extends _searchContentMenu implements
                 newText = newText.toLowerCase(Locale.ENGLISH);
             }
             for (int i = 0, len = listDatas.size(); i < len; i++) {
-                _fieldValueModel smd = listDatas.get(i);
+                _fieldValueModel itemRow = listDatas.get(i);
                 // Matching is case-insensitive and treats each "<br>" separator as a space, so a
                 // query spanning two columns, such as "a b", still matches. An empty query matches
                 // every row.
-                String datas = smd.getDatas().toLowerCase(Locale.ENGLISH).replace("<br>", " ");
+                String datas = itemRow.getDatas().toLowerCase(Locale.ENGLISH).replace("<br>", " ");
                 if (datas.contains(newText)) {
-                    searchList.add(smd);
+                    searchList.add(itemRow);
                 }
             }
             shownDatas = searchList;

@@ -259,17 +259,17 @@ public class ZabbixAlertMgmt_SelectItemContent extends _searchContentMenu implem
             JSONArray items = data.getJSONArray("Result");
             saveResult = items;
             listDatas = new ArrayList<>();
-                _fieldValueModel nitem= new _fieldValueModel();
-                nitem.setField(_mContext.getString(R.string.menu_title_maincharts_monitor_all));
-                nitem.setID("All");
+                _fieldValueModel allItem= new _fieldValueModel();
+                allItem.setField(_mContext.getString(R.string.menu_title_maincharts_monitor_all));
+                allItem.setID("All");
                 // The All row starts checked only when the incoming ZabbixHosts string, split on
                 // U+9C7B, holds an "All" token; an empty string leaves it unchecked.
-                nitem.setSelected(zabbixHosts.isEmpty()?"N":(!Arrays.asList(zabbixHosts.split("\u9c7b")).contains("All")?"N":"Y"));
-            listDatas.add(nitem);
+                allItem.setSelected(zabbixHosts.isEmpty()?"N":(!Arrays.asList(zabbixHosts.split("\u9c7b")).contains("All")?"N":"Y"));
+            listDatas.add(allItem);
             for (int i = 0; i < items.length(); i++) {
                 try {
                     JSONObject item = items.getJSONObject(i);
-                    _fieldValueModel nachart = new _fieldValueModel();
+                    _fieldValueModel hostRow = new _fieldValueModel();
                     if (item.has("DisplayText")) {
                         // The regex matches the literal, case-sensitive "<BR>" between parts.
                         String[] val = item.getString("DisplayText").split("\\<BR\\>");
@@ -280,37 +280,37 @@ public class ZabbixAlertMgmt_SelectItemContent extends _searchContentMenu implem
                             case 5:
                             case 4: {
                                 //其他圖型資訊
-                                nachart.setValue3( val[3]);
+                                hostRow.setValue3( val[3]);
                             }
                             case 3: {
                                 //圖型資訊
-                                nachart.setValue(val[2]);
+                                hostRow.setValue(val[2]);
                             }
                             case 2: {
                                 //群組名稱資訊
-                                nachart.setField(val[1]);
+                                hostRow.setField(val[1]);
                             }
                             case 1: {
-                                nachart.setValue2(val[0]);
+                                hostRow.setValue2(val[0]);
                                 break;
                             }
                         }
                         // Value2 ends up an empty string whatever the switch set.
-                        nachart.setValue2("");
-                        nachart.setDatas(item.getString("DisplayText"));
-                        nachart.setID(item.getString("Value"));
+                        hostRow.setValue2("");
+                        hostRow.setDatas(item.getString("DisplayText"));
+                        hostRow.setID(item.getString("Value"));
                     }
                     // When All is checked, every item starts checked; otherwise only items whose
                     // ID is one of the incoming tokens are.
                     if(listDatas.get(0).getSelected().equals("Y")|| listDatas.get(0).getSelected() == "Y")
-                        nachart.setSelected("Y");
+                        hostRow.setSelected("Y");
                     else {
-                        if (!zabbixHosts.isEmpty() && Arrays.asList(zabbixHosts.split("\u9c7b")).contains(nachart.getID()))
-                            nachart.setSelected("Y");
+                        if (!zabbixHosts.isEmpty() && Arrays.asList(zabbixHosts.split("\u9c7b")).contains(hostRow.getID()))
+                            hostRow.setSelected("Y");
                         else
-                            nachart.setSelected("N");
+                            hostRow.setSelected("N");
                     }
-                    listDatas.add(nachart);
+                    listDatas.add(hostRow);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -341,9 +341,9 @@ public class ZabbixAlertMgmt_SelectItemContent extends _searchContentMenu implem
         if (query != null && !query.isEmpty())
             query = query.toLowerCase(Locale.ENGLISH);
         for (int i = 0; i < listDatas.size(); i++) {
-            _fieldValueModel ntime = listDatas.get(i);
-            if (ntime.getDatas().toLowerCase(Locale.ENGLISH).replace("\\<BR\\>", " ").contains(query))
-                items.add(ntime);
+            _fieldValueModel hostRow = listDatas.get(i);
+            if (hostRow.getDatas().toLowerCase(Locale.ENGLISH).replace("\\<BR\\>", " ").contains(query))
+                items.add(hostRow);
         }
         listView.setAdapter(new _fieldValueAdapter(_mContext, R.layout.listview_row_checkbox2, items));
         listView.getMyAdapter().setOnCheckBoxChangeListener(new _fieldValueAdapter.onCheckBoxChangeListener() {

@@ -649,14 +649,14 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
     }
 
     /**
-     * A row is only created when isHeader is false and JSONString is null; header results
+     * A row is only created when isHeader is false and jsonObject is null; header results
      * (REQUEST_ADD_HEADERS) and success-condition results (REQUEST_ADD_CONDITIONS) leave both the view and the map unchanged.
      */
-    public void addCondition(final int ID,final String string, JSONObject JSONString,Boolean isHeader) {
-        if (!isHeader && JSONString == null) {
+    public void addCondition(final int ID,final String showString, JSONObject jsonObject,Boolean isHeader) {
+        if (!isHeader && jsonObject == null) {
             final LinearLayout lnl_condition = (LinearLayout) getLayoutInflater().inflate( R.layout.listview_row_editbutton,null);
             ((TextView) lnl_condition.findViewById(R.id.txt_field)).setTextAppearance(_mContext, R.style.text_content_value_edit);
-            ((TextView) lnl_condition.findViewById(R.id.txt_field)).setText(string);
+            ((TextView) lnl_condition.findViewById(R.id.txt_field)).setText(showString);
             ImageView img_touch = (ImageView) lnl_condition.findViewById(R.id.img_touch);
             img_touch.setImageResource(R.drawable.ic_btn_deletelist);
             img_touch.setOnClickListener(new View.OnClickListener() {
@@ -670,7 +670,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
             webpostmgmt_conditions.addView(lnl_condition);
             // The map is keyed by the row's ID. Putting an existing ID replaces that entry's
             // address while a second row is still added to the view.
-            ConditionDataMapString.put(ID,string);
+            ConditionDataMapString.put(ID,showString);
         }
     }
     /**

@@ -312,16 +312,16 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                                                                 public void run() {
                                                                     try {
                                                                         String url = "";
-                                                                        _loginModel tmplmd = getLoginModel();
-                                                                        tmplmd.setRPAEnable("Y");
-                                                                        tmplmd.setCAMPID(tmplmd
+                                                                        _loginModel loginModel = getLoginModel();
+                                                                        loginModel.setRPAEnable("Y");
+                                                                        loginModel.setCAMPID(loginModel
                                                                                 .getCAMPID());
                                                                         // PUT to users/<UserSeqId> with the whole login
                                                                         // model, with RPAEnable set to "Y".
                                                                         url = "users/"
-                                                                                + tmplmd.getUserSeqId();
+                                                                                + loginModel.getUserSeqId();
                                                                         JSONObject jsonobj = new JSONObject(
-                                                                                gson.toJson(tmplmd));
+                                                                                gson.toJson(loginModel));
                                                                         JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Put,
                                                                                 url,
                                                                                 jsonobj);
@@ -329,10 +329,10 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                                                                                 && !json.has("Error")) {
 
                                                                             try {
-                                                                                tmplmd.setRPAEnable("Y");
+                                                                                loginModel.setRPAEnable("Y");
                                                                                 // The stored login model is updated only after the
                                                                                 // server accepted the change.
-                                                                                saveLoginModel(tmplmd);
+                                                                                saveLoginModel(loginModel);
                                                                                 _mHandler
                                                                                         .post(new Runnable() {
 
