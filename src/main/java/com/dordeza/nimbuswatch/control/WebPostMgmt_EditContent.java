@@ -1362,7 +1362,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     //加入監控條件Layout
-    public void addCondition(int ID, String strDisplay, JSONObject param, Boolean addheader) {
+    public void addCondition(int ID, String strDisplay, JSONObject jsonObject, Boolean addheader) {
         // Adds one row with a delete button. With addheader false the row goes into the conditions
         // list and ConditionDataMap; with true, into the header list and HeaderDataMap. ID is both
         // the map key and the row text's view ID.
@@ -1395,7 +1395,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
             }
 
             this.webpostmgmt_conditions.addView(lnl_condition);
-            this.ConditionDataMap.put((Integer) ID, param);
+            this.ConditionDataMap.put((Integer) ID, jsonObject);
         }else{
             final LinearLayout lnl_headers = (LinearLayout) (getLayoutInflater()).inflate(R.layout.listview_row_editbutton, null);
             ((TextView) lnl_headers.findViewById(R.id.txt_field)).setText(strDisplay);
@@ -1422,7 +1422,7 @@ public class WebPostMgmt_EditContent extends _editEventMenu implements IContentE
             }
 
             this.webpostmgmt_header.addView(lnl_headers);
-            this.HeaderDataMap.put((Integer) ID, param);
+            this.HeaderDataMap.put((Integer) ID, jsonObject);
         }
     }
 

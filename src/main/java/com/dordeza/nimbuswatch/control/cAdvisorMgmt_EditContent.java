@@ -1146,13 +1146,13 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
     }
 
     /**
-     * Adds a removable row only when firstTime is false and jsonObject is null; calls that pass a
-     * JSON object add nothing. The firstTime parameter hides the field of the same name. ID keys
+     * Adds a removable row only when isHeader is false and jsonObject is null; calls that pass a
+     * JSON object add nothing. ID keys
      * the row text in ConditionDataMapString, and putting an existing ID replaces its text in the
      * map.
      */
-    public void addCondition(final int ID, String strDesc, JSONObject jsonObject, Boolean firstTime) {
-        if (!firstTime && jsonObject == null) {
+    public void addCondition(final int ID, String strDesc, JSONObject jsonObject, Boolean isHeader) {
+        if (!isHeader && jsonObject == null) {
             LinearLayout lnl_condition = (LinearLayout) getLayoutInflater().inflate(R.layout.listview_row_editbutton, null);
             ((TextView) lnl_condition.findViewById(R.id.txt_field)).setTextAppearance(_mContext, R.style.text_content_value_edit);
             ((TextView) lnl_condition.findViewById(R.id.txt_field)).setText(strDesc);
@@ -1569,7 +1569,7 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                     }
                     break;
                 case REQUEST_ADD_HEADERS:
-                    // REQUEST_ADD_HEADERS passes a JSON object and firstTime true, so addCondition adds no
+                    // REQUEST_ADD_HEADERS passes a JSON object and isHeader true, so addCondition adds no
                     // row.
                     if (data.hasExtra("showHeaderString") && data.hasExtra("HttpHeaders")) {
                         try {
