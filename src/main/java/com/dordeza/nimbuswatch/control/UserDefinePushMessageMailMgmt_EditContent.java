@@ -259,9 +259,7 @@ public class UserDefinePushMessageMailMgmt_EditContent extends _editEventMenu im
 
         onCheckedChangeRPAListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
-                final CompoundButton buttonView = compoundButton;
-                final boolean isChecked = b;
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 // The worker thread only posts back to _mHandler; every view change in this
                 // handler runs on the UI thread.
                 Start(new Thread(new Runnable() {
