@@ -38,7 +38,7 @@ public class UserDefinePushMessageMailMgmt_SelectContent extends _selectContentM
 	protected void onBindViews() {
 		((TextView)findViewById(R.id.txt_select_title).findViewById(R.id.txt_title)).setText(_mContext.getString(R.string.title_fixperformance_select_item));
 		findViewById(R.id.txt_select_title).setVisibility(View.GONE);
-        LinearLayout performanceNamelistDisplay = (LinearLayout) findViewById(R.id.lnl_select_list);
+        LinearLayout hostListDisplay = (LinearLayout) findViewById(R.id.lnl_select_list);
         for (int index = 0; index < performanceNameList.length; index++) {
             View listItem = View.inflate(_mContext, R.layout.listview_row_fieldvalue_radio, null);
             radioButtons[index] = (RadioButton) listItem.findViewById(R.id.rad_item);
@@ -48,7 +48,7 @@ public class UserDefinePushMessageMailMgmt_SelectContent extends _selectContentM
             radioButtons[index].setChecked(program_name.equals(performanceNameList[index]) ? true : false);
             ((TextView) listItem.findViewById(R.id.txt_field)).setText(performanceNameList[index]);
             ((TextView) listItem.findViewById(R.id.txt_value)).setVisibility(View.GONE);
-            performanceNamelistDisplay.addView(listItem);
+            hostListDisplay.addView(listItem);
             listItem.setTag(index);
             listItem.setOnClickListener(new View.OnClickListener(){
                 @Override

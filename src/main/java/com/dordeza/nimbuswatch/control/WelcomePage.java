@@ -42,14 +42,14 @@ public class WelcomePage extends _dialogCommonFunction {
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         mRadio = (RadioGroup) findViewById(R.id.radiogroup);
         getLayoutInflater();
-        LayoutInflater lif = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         // All five pages share one layout. The first page only swaps in the logo and keeps the
         // layout's own colour and text.
-        View view1 = lif.inflate(R.layout.content_welcomepage, null);
-        View view2 = lif.inflate(R.layout.content_welcomepage, null);
-        View view3 = lif.inflate(R.layout.content_welcomepage, null);
-        View view4 = lif.inflate(R.layout.content_welcomepage, null);
-        View view5 = lif.inflate(R.layout.content_welcomepage, null);
+        View view1 = inflater.inflate(R.layout.content_welcomepage, null);
+        View view2 = inflater.inflate(R.layout.content_welcomepage, null);
+        View view3 = inflater.inflate(R.layout.content_welcomepage, null);
+        View view4 = inflater.inflate(R.layout.content_welcomepage, null);
+        View view5 = inflater.inflate(R.layout.content_welcomepage, null);
 
         ImageView imageView1 = (ImageView) view1.findViewById(R.id.imageView);
         imageView1.setImageResource(R.drawable.img_logo);
