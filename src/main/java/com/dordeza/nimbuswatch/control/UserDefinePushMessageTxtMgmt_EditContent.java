@@ -630,12 +630,12 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
                         // give "Daily,Weekly".
                         for( int j=0;j<TemplateScheduleModelSet.length(); j++ ){
                             try {
-                                JSONObject JsonArryContent = TemplateScheduleModelSet.getJSONObject(j);
+                                JSONObject template = TemplateScheduleModelSet.getJSONObject(j);
                                 try {
 
                                     if(!strTemplateName.equals(""))
                                         strTemplateName += ",";
-                                    strTemplateName += JsonArryContent.getString("TemplateScheduleName");
+                                    strTemplateName += template.getString("TemplateScheduleName");
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -736,12 +736,12 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
             // rebuilt from _model.
             for( int j=0;j<TemplateScheduleModelSet.length(); j++ ){
                 try {
-                    JSONObject JsonArryContent = TemplateScheduleModelSet.getJSONObject(j);
+                    JSONObject template = TemplateScheduleModelSet.getJSONObject(j);
                     try {
 
                         if(!strTemplateName.equals(""))
                             strTemplateName += ",";
-                        strTemplateName += JsonArryContent.getString("TemplateScheduleName");
+                        strTemplateName += template.getString("TemplateScheduleName");
 
                     } catch (JSONException e) {
                         e.printStackTrace();

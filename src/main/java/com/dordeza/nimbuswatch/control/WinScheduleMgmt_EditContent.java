@@ -856,12 +856,12 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                                         // "Daily" and "Weekly" give "Daily,Weekly".
                                         for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {
                                             try {
-                                                JSONObject templateList = TemplateScheduleModelSet
+                                                JSONObject template = TemplateScheduleModelSet
                                                         .getJSONObject(i);
                                                 try {
                                                     if (!strTemplate.equals(""))
                                                         strTemplate += ",";
-                                                    strTemplate += templateList
+                                                    strTemplate += template
                                                             .getString("TemplateScheduleName");
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -1024,12 +1024,12 @@ public class WinScheduleMgmt_EditContent extends _editEventMenu implements ICont
                 String strTemplate = "";
                 for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {
                     try {
-                        JSONObject templateList = TemplateScheduleModelSet
+                        JSONObject template = TemplateScheduleModelSet
                                 .getJSONObject(i);
                         try {
                             if (!strTemplate.equals(""))
                                 strTemplate += ",";
-                            strTemplate += templateList
+                            strTemplate += template
                                     .getString("TemplateScheduleName");
                         } catch (JSONException e) {
                             e.printStackTrace();
