@@ -404,7 +404,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 
 	public void onSaveEvent_RPA(_ServiceInfosModel serviceModel)
 	{
-		// The RPA settings go into the service model from the switch, the skill chosen on page REQUEST_SELECT_SKILL_DETAIL
+		// The RPA settings go into the service model from the switch, the skill chosen through REQUEST_SELECT_SKILL_DETAIL
 		// and the keywords field.
 		serviceModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
 		serviceModel.setRobotId(RobotId);
