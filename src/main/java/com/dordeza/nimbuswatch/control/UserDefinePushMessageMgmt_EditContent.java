@@ -1705,18 +1705,18 @@ public class UserDefinePushMessageMgmt_EditContent extends _editEventMenu implem
                     // Create mode sends nothing to the server. The new service goes back to the
                     // caller as JSON under "ServiceInfo" with RESULT_OK, along with
                     // ServicePosition (-1 when none was passed).
-                    ArrayList<_ScheduleTemplateModel> array1 = new ArrayList<>();
+                    ArrayList<_ScheduleTemplateModel> scheduleTemplates = new ArrayList<>();
 
                     for (int i=0; i<TemplateScheduleModelSet.length(); i++) {
                         try {
                             // getString on an object element returns its JSON text, which gson
                             // then parses back into a template model.
-                            array1.add(gson.fromJson(TemplateScheduleModelSet.getString(i), _ScheduleTemplateModel.class));
+                            scheduleTemplates.add(gson.fromJson(TemplateScheduleModelSet.getString(i), _ScheduleTemplateModel.class));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    ServiceInfosModel.setTemplateScheduleModelSet(array1);
+                    ServiceInfosModel.setTemplateScheduleModelSet(scheduleTemplates);
 
                     if (ConfigModel.getDisplayServiceName().equals(""))
                         ServiceInfosModel.setDisplayServiceName(ConfigModel.getServerIP() + "_UserDefinePushMessage");

@@ -996,34 +996,34 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
 
                 save(_model, "", serverName + appPoolName, monitorType);
                 // Send Data
-                _ServiceInfosModel _model2 = new _ServiceInfosModel();
+                _ServiceInfosModel serviceModel = new _ServiceInfosModel();
 
                 try {
-                    _model2.setServerIP(ServerInfo.getString("ServerName"));
+                    serviceModel.setServerIP(ServerInfo.getString("ServerName"));
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                 }
                 // In edit mode an empty display name becomes the folder path + "_TXT_Push". The
                 // create branch below overwrites this with the bare folder path.
                 if (_model.getDisplayServiceName().equals(""))
-                    _model2.setDisplayServiceName(edt_folder_path.getText().toString() + "_TXT_Push");
+                    serviceModel.setDisplayServiceName(edt_folder_path.getText().toString() + "_TXT_Push");
                 else
-                    _model2.setDisplayServiceName(_model.getDisplayServiceName());
-                _model2.setFileTimeFolderPath(_model.getFileTimeFolderPath());
-                _model2.setFileTimeType(_model.getFileTimeType());
-                _model2.setFileTimeLimits(_model.getFileTimeLimits());
-                _model2.setFileTimeLimitsUnit(_model.getFileTimeLimitsUnit());
-                _model2.setFileTimeContainsubfolders(_model.getFileTimeContainsubfolders());
-                _model2.setServiceSeqId(_model.getServiceSeqId());
-                _model2.setEnableMonitor(_model.getMonitorEnable());
-                _model2.setServiceType(String.valueOf(monitorType));
-                _model2.setAutoStart(_model.getAutoStart());
+                    serviceModel.setDisplayServiceName(_model.getDisplayServiceName());
+                serviceModel.setFileTimeFolderPath(_model.getFileTimeFolderPath());
+                serviceModel.setFileTimeType(_model.getFileTimeType());
+                serviceModel.setFileTimeLimits(_model.getFileTimeLimits());
+                serviceModel.setFileTimeLimitsUnit(_model.getFileTimeLimitsUnit());
+                serviceModel.setFileTimeContainsubfolders(_model.getFileTimeContainsubfolders());
+                serviceModel.setServiceSeqId(_model.getServiceSeqId());
+                serviceModel.setEnableMonitor(_model.getMonitorEnable());
+                serviceModel.setServiceType(String.valueOf(monitorType));
+                serviceModel.setAutoStart(_model.getAutoStart());
                 // serverName holds the ServerSeqId extra. It must be a decimal integer string, or
                 // parseInt throws NumberFormatException here.
-                _model2.setServerSeqId(Integer.parseInt(serverName));
-                _model2.setApplyServerSetting(_model.getApplyServerSetting());
-                _model2.setFileTimeFilterCondition(_model.getFileTimeFilterCondition());
-                onSaveEvent_RPA(_model2);
+                serviceModel.setServerSeqId(Integer.parseInt(serverName));
+                serviceModel.setApplyServerSetting(_model.getApplyServerSetting());
+                serviceModel.setFileTimeFilterCondition(_model.getFileTimeFilterCondition());
+                onSaveEvent_RPA(serviceModel);
                 ArrayList<String> strlistid = new ArrayList<String>();
                 for(int i = 0; i < TemplateScheduleIdSet.length(); i++){
                     try {
@@ -1032,9 +1032,9 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
                         e.printStackTrace();
                     }
                 }
-                _model2.setTemplateScheduleIdSet(strlistid);
+                serviceModel.setTemplateScheduleIdSet(strlistid);
                 if (!isCreateMode) {
-                    final String jsonData = gson.toJson(_model2);
+                    final String jsonData = gson.toJson(serviceModel);
 
                     showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
@@ -1098,13 +1098,13 @@ public class UserDefinePushMessageTxtMgmt_EditContent extends _editEventMenu imp
                             e.printStackTrace();
                         }
                     }
-                    _model2.setTemplateScheduleModelSet(templatemodelList);
+                    serviceModel.setTemplateScheduleModelSet(templatemodelList);
                     if (_model.getDisplayServiceName().equals(""))
-                        _model2.setDisplayServiceName(edt_folder_path.getText().toString());
+                        serviceModel.setDisplayServiceName(edt_folder_path.getText().toString());
                     else
-                        _model2.setDisplayServiceName(_model.getDisplayServiceName());
+                        serviceModel.setDisplayServiceName(_model.getDisplayServiceName());
                     Intent intent = new Intent();
-                    intent.putExtra("ServiceInfo", gson.toJson(_model2));
+                    intent.putExtra("ServiceInfo", gson.toJson(serviceModel));
                     intent.putExtra("ServicePosition", ServicePosition);
                     setResult(RESULT_OK, intent);
                     finish();
