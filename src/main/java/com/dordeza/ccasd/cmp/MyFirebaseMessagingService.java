@@ -727,7 +727,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (str == "") {
                 str = strs.get(i);
             } else {
-                str += (delimiter + (String) strs.get(i));
+                str += (delimiter + strs.get(i));
             }
         }
         return str;

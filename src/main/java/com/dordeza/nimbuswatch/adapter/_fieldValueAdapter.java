@@ -434,7 +434,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 				if (holder.AlertTypeImageView != null) {
 					if (rowData.getAlertType() != null && !rowData.getAlertType().equals("")) {
 						holder.AlertTypeImageView.setVisibility(View.VISIBLE);
-						String alertType = (String) rowData.getAlertType();
+						String alertType = rowData.getAlertType();
 						// Alert codes: "01" is normal, "02" is error, "00" is off. Any other code
 						// hides the icon.
 						if (alertType.equals("01")) {

@@ -487,7 +487,7 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                                                             // used.
                                                             tIndex = 0;
                                                         }
-                                                        jsonData = (JSONObject) jsonArrayData.getJSONObject(tIndex);
+                                                        jsonData = jsonArrayData.getJSONObject(tIndex);
                                                         // The chosen id is remembered so the next refresh
                                                         // selects the same server again.
                                                         selectServerSeqId = jsonData.getInt("ServerSeqId");

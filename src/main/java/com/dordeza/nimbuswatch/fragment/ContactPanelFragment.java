@@ -203,7 +203,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                                     public void run() {
                                         for (int i = 0; i < contactMails.length(); i++) {
                                             try {
-                                                JSONObject contactMail = (JSONObject) contactMails.getJSONObject(i);
+                                                JSONObject contactMail = contactMails.getJSONObject(i);
                                                 _fieldValueModel model = new _fieldValueModel();
                                                 model.setField(contactMail.getString("ContactName"));
                                                 model.setValue(contactMail.getString("ContactEMail"));
@@ -253,7 +253,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                                     public void run() {
                                         for (int i = 0; i < contactGroups.length(); i++) {
                                             try {
-                                                JSONObject contactGroup = (JSONObject) contactGroups
+                                                JSONObject contactGroup = contactGroups
                                                         .getJSONObject(i);
                                                 _fieldValueModel model = new _fieldValueModel();
                                                 model.setField(contactGroup.getString("ContactGroupName"));
@@ -444,7 +444,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                                 public void run() {
                                     int intPosition = finalPosition;
                                     try {
-                                        _fieldValueAdapter adapter = (_fieldValueAdapter) listView.getMyAdapter();
+                                        _fieldValueAdapter adapter = listView.getMyAdapter();
 
                                         _fieldValueModel model = (_fieldValueModel) parent.getItemAtPosition(finalPosition);
 

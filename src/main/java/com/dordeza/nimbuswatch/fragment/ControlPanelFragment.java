@@ -619,7 +619,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                     tempResult = onCallAPIProcess(ICommonFunction.httpType.Get, "ServerGroups", null, false);
                     if (tempResult != null && !tempResult.has("Error"))
                     {
-                        final JSONArray groupJArray = (JSONArray) tempResult.getJSONArray("Result");
+                        final JSONArray groupJArray = tempResult.getJSONArray("Result");
                         _mHandler.post(new Runnable()
                         {
                             public void run()
@@ -1811,7 +1811,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                     {
                         try {
                             if (!saveServerServiceTypeResultList.isNull(needWinPermissionList[i])) {
-                                JSONObject tempServerServiceTypeJObject = (JSONObject) saveServerServiceTypeResultList.getJSONObject(needWinPermissionList[i]);
+                                JSONObject tempServerServiceTypeJObject = saveServerServiceTypeResultList.getJSONObject(needWinPermissionList[i]);
 
 
                                 String Visible = tempServerServiceTypeJObject.getString("Visible");
@@ -1867,7 +1867,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                 for (int i = 0; i < needWinPermissionList.length; i++) {
                                     try {
                                         if (!saveServerServiceTypeResultList.isNull(needWinPermissionList[i])) {
-                                            JSONObject tempServerServiceTypeJObject = (JSONObject) saveServerServiceTypeResultList.getJSONObject(needWinPermissionList[i]);
+                                            JSONObject tempServerServiceTypeJObject = saveServerServiceTypeResultList.getJSONObject(needWinPermissionList[i]);
 
                                             String Visible = tempServerServiceTypeJObject.getString("Visible");
                                             String EnnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
@@ -1910,7 +1910,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                 for (int i = 0; i < needDBPermissionList.length; i++) {
                                     try {
                                         if (!saveServerServiceTypeResultList.isNull(needDBPermissionList[i])) {
-                                            JSONObject tempServerServiceTypeJObject = (JSONObject) saveServerServiceTypeResultList.getJSONObject(needDBPermissionList[i]);
+                                            JSONObject tempServerServiceTypeJObject = saveServerServiceTypeResultList.getJSONObject(needDBPermissionList[i]);
 
                                             String Visible = tempServerServiceTypeJObject.getString("Visible");
                                             String EnnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
@@ -1951,7 +1951,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                         try {
                             for (int i = 0; i < needSNMPPermissionList.length; i++) {
                                 if (!saveServerServiceTypeResultList.isNull(needSNMPPermissionList[i])) {
-                                    JSONObject tempServerServiceTypeJObject = (JSONObject) saveServerServiceTypeResultList.getJSONObject(needSNMPPermissionList[i]);
+                                    JSONObject tempServerServiceTypeJObject = saveServerServiceTypeResultList.getJSONObject(needSNMPPermissionList[i]);
 
                                     String Visible = tempServerServiceTypeJObject.getString("Visible");
                                     String EnnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
@@ -2646,7 +2646,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                 }
             });
 
-            ((_fieldValueAdapter) customAdapter).setOnCheckBoxChangeListener(new _fieldValueAdapter.onCheckBoxChangeListener()
+            customAdapter.setOnCheckBoxChangeListener(new _fieldValueAdapter.onCheckBoxChangeListener()
             {
                 @Override
                 public void onCheckBoxChange(final CompoundButton buttonView, final CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener, final _fieldValueModel rowModel, final boolean isChecked, int positon)

@@ -366,7 +366,7 @@ public class ImportExportFragment extends _extendFragment implements _mainListVi
 
                                     try {
 
-                                        _fieldValueAdapter adapter = ((_fieldValueAdapter) listView.getMyAdapter());
+                                        _fieldValueAdapter adapter = listView.getMyAdapter();
                                         _fieldValueModel vObjModel = (_fieldValueModel) parent.getItemAtPosition(position);
                                         // Converts the list position to the saveResultDatas index.
                                         int index = position - 1;

@@ -232,7 +232,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
             // response replaces the whole list rather than adding to it. With MaxCount 20, page 3
             // asks for 20 * 5 * 3 = 300 rows. The URL carries no read-state filter, so the
             // response mixes read and unread rows and onCovertData splits them by tab.
-            jsonObject = (JSONObject) onCallAPIProcess(ICommonFunction.httpType.Get, "AlertMessages?PageIndex=1&PageSize=" + Integer.parseInt(_mConfigure.getMaxCount()) * 5 * _intPageIndex + "&ServiceType=" + selectedServiceItemsString + "&MessageCombine=true", null);
+            jsonObject = onCallAPIProcess(ICommonFunction.httpType.Get, "AlertMessages?PageIndex=1&PageSize=" + Integer.parseInt(_mConfigure.getMaxCount()) * 5 * _intPageIndex + "&ServiceType=" + selectedServiceItemsString + "&MessageCombine=true", null);
             tempJsonData = jsonObject;
         }
         catch (JSONException e) {
@@ -430,7 +430,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
                     // The page index is raised before the request, so the first load-more asks for
                     // twice the base size (MaxCount * 5 * 2). onCovertData then swaps in the
                     // larger list.
-                    jsonObject = (JSONObject) onCallAPIProcess(ICommonFunction.httpType.Get, "AlertMessages?PageIndex=1&PageSize=" + Integer.parseInt(_mConfigure.getMaxCount()) * 5 * _intPageIndex + "&ServiceType=" + selectedServiceItemsString + "&MessageCombine=true", null);
+                    jsonObject = onCallAPIProcess(ICommonFunction.httpType.Get, "AlertMessages?PageIndex=1&PageSize=" + Integer.parseInt(_mConfigure.getMaxCount()) * 5 * _intPageIndex + "&ServiceType=" + selectedServiceItemsString + "&MessageCombine=true", null);
                     tempJsonData=jsonObject;
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
@@ -496,7 +496,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
                         jsonObject.put("ServiceType", selectedServiceItemsString);
                         jsonObject.put("MessageCombine", "true");
 
-                        JSONObject tmpObject = (JSONObject) onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jsonObject);
+                        JSONObject tmpObject = onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jsonObject);
                         if (tmpObject != null && tmpObject.has("Error") == false) {
                             _mHandler.post(new Runnable() {
                                 @Override
@@ -537,7 +537,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
             public void run() {
                 try
                 {
-                JSONObject jsonObject = (JSONObject) onCallAPIProcess(ICommonFunction.httpType.Get, "AlertMessages?isread=N&PageIndex=1&PageSize=0&ServiceType=" + selectedServiceItemsString + "&MessageCombine=true", null);
+                JSONObject jsonObject = onCallAPIProcess(ICommonFunction.httpType.Get, "AlertMessages?isread=N&PageIndex=1&PageSize=0&ServiceType=" + selectedServiceItemsString + "&MessageCombine=true", null);
                 if (jsonObject != null && jsonObject.has("Error") == false)
                 {
             _intUnReadTotalCount = jsonObject.getInt("TotalCount");
@@ -688,7 +688,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
             jsonObject.put("MessageSeqIdSet", jsonArray);
             jsonObject.put("ServiceType", selectedServiceItemsString);
             jsonObject.put("MessageCombine", "true");
-            JSONObject tmpObject = (JSONObject) onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jsonObject);
+            JSONObject tmpObject = onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jsonObject);
 
             if (tmpObject != null && tmpObject.has("Error") == false) {
             if (isAdded()) {
@@ -734,7 +734,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
             default:
                 break;
             }
-            JSONObject tmpObject = (JSONObject) onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jsonObject);
+            JSONObject tmpObject = onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jsonObject);
 
             if (tmpObject != null && tmpObject.has("Error") == false) {
             if (isAdded()) {
@@ -809,7 +809,7 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
             jsonObject.put("MessageSeqIdSet", jsonArray);
             jsonObject.put("ServiceType", selectedServiceItemsString);
             jsonObject.put("MessageCombine", "true");
-            object = (JSONObject) onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jsonObject);
+            object = onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jsonObject);
             if (object != null && object.has("Error") == false) {
                 if (isAdded()) {
                     _mHandler.post(new Runnable() {

@@ -258,7 +258,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
                                         R.layout.listview_row_fieldvalue_nobottom, listData);
                                 listView.setAdapter(adapter);
                             } else {
-                                adapter = (_fieldValueAdapter) listView.getMyAdapter();
+                                adapter = listView.getMyAdapter();
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -379,7 +379,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
                                 public void run() {
                                     try {
                                         final int finalPosition = position;
-                                        final _fieldValueAdapter adapter = (_fieldValueAdapter) listView.getMyAdapter();
+                                        final _fieldValueAdapter adapter = listView.getMyAdapter();
                                         _fieldValueModel item = (_fieldValueModel) parent.getItemAtPosition(finalPosition);
                                         final int itemPosition = finalPosition - 1;// 資料index 是 position-1
 
@@ -992,7 +992,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
                                 // 更新List裡的該筆資料
                                 // Update the list of the data
                                 UserGroup.put("UserModelSet", UserModelSet);
-                                _fieldValueAdapter adapter = (_fieldValueAdapter) listView.getMyAdapter();
+                                _fieldValueAdapter adapter = listView.getMyAdapter();
                                 // The row at selectItemIndex is renamed and its member count
                                 // refreshed in place, without a reload.
                                 _fieldValueModel model = adapter.getItem(selectItemIndex);

@@ -27,7 +27,7 @@ public class _serverGroupMenu extends _dialogCommonFunction {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_servergroup, menu);
 
-		mi_edit = (MenuItem) menu.findItem(R.id.action_content_edit);
+		mi_edit = menu.findItem(R.id.action_content_edit);
 		setMenu(false);
 
 		return true;
