@@ -732,7 +732,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 								mNavigationDrawerFragment.selectItemID(mMenuID);
 								// Rewrites the Position extra so later reads of this intent see 1
 								// only for menu 1 and 0 for every other page.
-								if (mMenuID == 1)
+								if (mMenuID == MENU_MONITOR_RESULT)
 									getIntent().putExtra("Position", 1);
 								else
 									getIntent().putExtra("Position", 0);
@@ -775,7 +775,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 		// ID.
 		if (position != newMainMenu)
 			mMenuID = newMainMenu;
-		else if (position == 10 || position == 11) //Log out, Delete Account
+		else if (position == MENU_LOGOUT || position == MENU_DELETE_ACC) //Log out, Delete Account
 		;
 		else
 			mMenuID = position;
@@ -785,7 +785,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 		// Every page clears the action bar tabs before adding its own. In tab pages, tab 0 needs
 		// no selectTab because the first tab added is selected.
 		switch (position) {
-			case 0:
+			case MENU_HOME:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -794,7 +794,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				itemFragment = new MainChartsFragment();
 				itemFragment.setArguments(bdl);
 				break;
-			case 1:
+			case MENU_MONITOR_RESULT:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -803,7 +803,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				itemFragment = new ControlPanelFragment_ViewContent();
 				itemFragment.setArguments(bdl);
 				break;
-			case 2:
+			case MENU_MESSAGE:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -816,7 +816,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				if (tab > 0)
 					getSupportActionBar().selectTab(getSupportActionBar().getTabAt(tab));
 				break;
-			case 3:
+			case MENU_SCHEDULE_TEMPLATE:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -825,7 +825,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				itemFragment = new ScheduleTemplatePanelFragment();
 				itemFragment.setArguments(bdl);
 				break;
-			case 4:
+			case MENU_MAIL:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -838,7 +838,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				if (tab > 0)
 					getSupportActionBar().selectTab(getSupportActionBar().getTabAt(tab));
 				break;
-			case 5:
+			case MENU_PUSH:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -847,7 +847,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				itemFragment = new PushGroupPanelFragment();
 				itemFragment.setArguments(bdl);
 				break;
-			case 6:
+			case MENU_SETTING:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -856,7 +856,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				itemFragment = new ConfigurePanelFragment();
 				itemFragment.setArguments(bdl);
 				break;
-			case 7:
+			case MENU_FAQ:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -865,7 +865,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				itemFragment = new FAQPanelFragment();
 				itemFragment.setArguments(bdl);
 				break;
-			case 8:
+			case MENU_SUBS:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -874,7 +874,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				itemFragment = new SubscriptionsPanelFragment();
 				itemFragment.setArguments(bdl);
 				break;
-			case 9:
+			case MENU_ABOUT:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -883,13 +883,13 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				itemFragment = new AboutPanelFragment();
 				itemFragment.setArguments(bdl);
 				break;
-			case 10: //Logout
+			case MENU_LOGOUT: //Logout
 				showSimpleDialog(R.string.btn_revoke, R.string.alert_confirm_logout);
 				break;
-			case 11: //Delete Account
+			case MENU_DELETE_ACC: //Delete Account
 				showSimpleDialog(R.string.btn_delete_account, R.string.alert_confirm_delete_account, true);
 				break;
-			case 12:
+			case MENU_ANNOUNCEMENT:
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -898,7 +898,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				itemFragment = new AnnouncementPanelFragment();
 				itemFragment.setArguments(bdl);
 				break;
-			case 14: //Admin
+			case MENU_ADMINISTRATOR: //Admin
 				getSupportActionBar().removeAllTabs();
 				getSupportActionBar().setHomeButtonEnabled(false);
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

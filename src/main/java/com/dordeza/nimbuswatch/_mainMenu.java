@@ -123,30 +123,30 @@ public abstract class _mainMenu extends _dialogCommonFunction
 		// time.
 		if (!mNavigationDrawerFragment.isDrawerOpen()) {
 			switch(realMenuID){
-				case 0:
-				case 8:
+				case MENU_HOME:
+				case MENU_SUBS:
 					getMenuInflater().inflate(R.menu.menu_refreshcontent, menu);
 					break;
-				case 1:
+				case MENU_MONITOR_RESULT:
 					getMenuInflater().inflate(R.menu.main, menu);
 					setSearch(menu);
 					break;
-				case 2:
+				case MENU_MESSAGE:
 					getMenuInflater().inflate(R.menu.menu_messagecontent, menu);
 					break;
-				case 3:
-				case 4:
-				case 5:				
+				case MENU_SCHEDULE_TEMPLATE:
+				case MENU_MAIL:
+				case MENU_PUSH:				
 					getMenuInflater().inflate(R.menu.menu_contact, menu);
 					setSearch(menu);
 					break;
-				case 7:
+				case MENU_FAQ:
 					getMenuInflater().inflate(R.menu.menu_sharecontent_faq, menu);
 					break;
-				case 12:
+				case MENU_ANNOUNCEMENT:
 					getMenuInflater().inflate(R.menu.menu_refreshcontent, menu);
 					break;
-				case 13:
+				case MENU_EXISTINGSETTING:
 					getMenuInflater().inflate(R.menu.menu_sharecontent_faq, menu);
 					break;
 				default:
