@@ -102,8 +102,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         Set<Map.Entry<String, String>> sets = data.entrySet();
         Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> o : sets) {
-            bundle.putString(o.getKey(), o.getValue());
+        for (Map.Entry<String, String> entry : sets) {
+            bundle.putString(entry.getKey(), entry.getValue());
         }
 
         new AppSharedSystemPreference(this.getApplicationContext());
@@ -310,14 +310,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String SPLIT = "\u9c7b";
 
-    public void save(Context paramContext, Object paramObject, String paramString1, String paramString2, int paramInt) {
+    public void save(Context context, Object data, String oldName, String name, int dataMode) {
         try {
-            if ((paramString1 != null) && (!paramString1.equals("")) && (!paramString1.equals(paramString2))) {
-                paramContext.deleteFile(paramString1 + paramInt + ".txt");
+            if ((oldName != null) && (!oldName.equals("")) && (!oldName.equals(name))) {
+                context.deleteFile(oldName + dataMode + ".txt");
             }
-            String str = this.gson.toJson(paramObject);
-            writeFileData(paramContext, paramString2 + paramInt + ".txt", str, true);
-        } catch (Exception localException) {
+            String json = this.gson.toJson(data);
+            writeFileData(context, name + dataMode + ".txt", json, true);
+        } catch (Exception ex) {
         }
     }
 
@@ -748,10 +748,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return loginModel;
     }
 
-    public String read(Context paramContext, String paramString, int paramInt) {
+    public String read(Context context, String name, int dataMode) {
         try {
-            return readFileData(paramContext, paramString + paramInt + ".txt");
-        } catch (Exception localException) {
+            return readFileData(context, name + dataMode + ".txt");
+        } catch (Exception ex) {
         }
         return "";
     }

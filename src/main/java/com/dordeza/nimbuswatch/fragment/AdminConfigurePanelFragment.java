@@ -86,10 +86,10 @@ public class AdminConfigurePanelFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
-        this.rootView = paramLayoutInflater.inflate(R.layout.listview_adminconfigurepanel, paramViewGroup, false);
+        this.rootView = inflater.inflate(R.layout.listview_adminconfigurepanel, container, false);
 
         getArguments();
         return this.rootView;
@@ -304,51 +304,51 @@ public class AdminConfigurePanelFragment
                                             // Joins the entries with newlines and no trailing
                                             // newline, e.g. ["A","B","C"] gives "A\nB\nC". An
                                             // empty array gives an empty label.
-                                            String a = "";
+                                            String keyList = "";
                                             for (int i = 0; i < res.getJSONArray("keyList").length(); i++) {
                                                 if (res.getJSONArray("keyList").length() - 1 == i) {
-                                                    a += res.getJSONArray("keyList").get(i);
+                                                    keyList += res.getJSONArray("keyList").get(i);
                                                 } else {
-                                                    a += res.getJSONArray("keyList").get(i) + "\n";
+                                                    keyList += res.getJSONArray("keyList").get(i) + "\n";
                                                 }
                                             }
-                                            txt_license_key.setText(a);
+                                            txt_license_key.setText(keyList);
                                         }
 
                                         if (!res.isNull("admList")) {
-                                            String b = "";
+                                            String admList = "";
                                             for (int i = 0; i < res.getJSONArray("admList").length(); i++) {
                                                 if (res.getJSONArray("admList").length() - 1 == i) {
-                                                    b += res.getJSONArray("admList").get(i);
+                                                    admList += res.getJSONArray("admList").get(i);
                                                 } else {
-                                                    b += res.getJSONArray("admList").get(i) + "\n";
+                                                    admList += res.getJSONArray("admList").get(i) + "\n";
                                                 }
                                             }
-                                            txt_admin_list.setText(b);
+                                            txt_admin_list.setText(admList);
                                         }
 
 
                                         if (!res.isNull("mailSetting")) {
                                             JSONObject mail = (JSONObject) res.get("mailSetting");
-                                            String d = "Server : " + mail.get("SMTPServer").toString() + "\n" +
+                                            String smtpText = "Server : " + mail.get("SMTPServer").toString() + "\n" +
                                                     "Port : " + mail.get("SMTPPort").toString();
-                                            txt_smtp.setText(d);
+                                            txt_smtp.setText(smtpText);
                                         }
 
 
                                         if (!res.isNull("proxySetting")) {
                                             JSONObject proxy = (JSONObject) res.get("proxySetting");
-                                            String e = "Server : " + proxy.get("ProxyServer").toString() + "\n" +
+                                            String proxyText = "Server : " + proxy.get("ProxyServer").toString() + "\n" +
                                                     "Port : " + proxy.get("Port").toString();
-                                            txt_proxy.setText(e);
+                                            txt_proxy.setText(proxyText);
                                         }
                                         if (!res.isNull("queueSetting")) {
                                             JSONObject queue = (JSONObject) res.get("queueSetting");
                                             // Formatted with "%d" so the focus listener can
                                             // compare it as text with the field. For example, 30
                                             // becomes "30".
-                                            String f = String.format("%d", queue.getInt("MessageTimeout"));
-                                            edt_message_timeout.setText(f);
+                                            String messageTimeout = String.format("%d", queue.getInt("MessageTimeout"));
+                                            edt_message_timeout.setText(messageTimeout);
                                         }
 
                                         // Record the position just applied. When onItemSelected
@@ -424,7 +424,7 @@ public class AdminConfigurePanelFragment
     public void registerEventListener() {
 
         rootView.findViewById(R.id.configurepanel_export).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View vi) {
+            public void onClick(View view) {
 
                 // The export runs only after confirmation. The confirm path reaches
                 // showSimpleDialogResult, whose last branch handles this title.
@@ -437,7 +437,7 @@ public class AdminConfigurePanelFragment
         });
 
         rootView.findViewById(R.id.configurepanel_import).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View vi) {
+            public void onClick(View view) {
 
                 Intent intent = new Intent(_mContext, ImportSetting_ListContent.class);
                 // Request code 111 is not handled in onActivityResult, so this screen's result
@@ -451,7 +451,7 @@ public class AdminConfigurePanelFragment
         });
 
         rootView.findViewById(R.id.configurepanel_history).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View vi) {
+            public void onClick(View view) {
 
                 Intent intent = new Intent(_mContext, ImportExportSetting_LogContent.class);
                 startActivityForResult(intent, 111);
@@ -503,8 +503,8 @@ public class AdminConfigurePanelFragment
                                 // turns off. The rest of the sequence is identical.
                                 _registerModel.setAction("00");
                                 String json = ICommonValues.gson.toJson(_registerModel);
-                                JSONObject paramObject = new JSONObject(json);
-                                if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, paramObject)) {
+                                JSONObject requestJson = new JSONObject(json);
+                                if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, requestJson)) {
                                     go1 = 1;
 
                                     // Swaps to the other push platform for the second call. "4" is
@@ -520,8 +520,8 @@ public class AdminConfigurePanelFragment
                                     }
 
                                     String json2 = ICommonValues.gson.toJson(_registerModel);
-                                    JSONObject paramObject2 = new JSONObject(json2);
-                                    if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, paramObject2)) {
+                                    JSONObject requestJson2 = new JSONObject(json2);
+                                    if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, requestJson2)) {
                                         go2 = 1;
                                     }
                                 }
@@ -529,8 +529,8 @@ public class AdminConfigurePanelFragment
                                 _registerModel.setAction("01");
 
                                 String json = ICommonValues.gson.toJson(_registerModel);
-                                JSONObject paramObject = new JSONObject(json);
-                                if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, paramObject)) {
+                                JSONObject requestJson = new JSONObject(json);
+                                if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, requestJson)) {
                                     go1 = 1;
 
                                     if ("4".equals(_registerModel.getAppPlatform())) {
@@ -543,8 +543,8 @@ public class AdminConfigurePanelFragment
                                     }
 
                                     String json2 = ICommonValues.gson.toJson(_registerModel);
-                                    JSONObject paramObject2 = new JSONObject(json2);
-                                    if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, paramObject2)) {
+                                    JSONObject requestJson2 = new JSONObject(json2);
+                                    if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, requestJson2)) {
                                         go2 = 1;
                                     }
                                 }
@@ -642,7 +642,7 @@ public class AdminConfigurePanelFragment
         });
 
         configurepanel_delete.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View vi) {
+            public void onClick(View view) {
 
 
                 Intent intent = new Intent(_mContext, AdminConfigDelete_SelectMember.class);
@@ -656,7 +656,7 @@ public class AdminConfigurePanelFragment
         });
 
         configurepanel_admin_list.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View vi) {
+            public void onClick(View view) {
 
 
                 Intent intent = new Intent(_mContext, AdminConfiguation_LicenseKey.class);
@@ -669,7 +669,7 @@ public class AdminConfigurePanelFragment
         });
 
         configurepanel_smtp.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View vi) {
+            public void onClick(View view) {
                 Intent intent = new Intent(_mContext, AdminConfiguation_SMTP_Setting.class);
                 intent.putExtra("adminList", _sectionSetting.toString());
                 intent.putExtra("mode", "03");
@@ -680,7 +680,7 @@ public class AdminConfigurePanelFragment
         });
 
         configurepanel_proxy.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View vi) {
+            public void onClick(View view) {
 
 
                 Intent intent = new Intent(_mContext, AdminConfiguation_SMTP_Setting.class);
@@ -1072,8 +1072,8 @@ public class AdminConfigurePanelFragment
                         final _loginModel PMModel = getLoginModel();
                         _registerModel _registerModel = cf.getRegisterModel(PMModel.getUserId(), PMModel.getNodeIP(), "01");
                         String json = ICommonValues.gson.toJson(_registerModel);
-                        JSONObject paramObject = new JSONObject(json);
-                        res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", paramObject);
+                        JSONObject requestJson = new JSONObject(json);
+                        res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", requestJson);
                         if ("4".equals(_registerModel.getAppPlatform())) {
                             _registerModel.setAppPlatform("2");
                             _registerModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
@@ -1082,8 +1082,8 @@ public class AdminConfigurePanelFragment
                             _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                         }
                         String json2 = ICommonValues.gson.toJson(_registerModel);
-                        JSONObject paramObject2 = new JSONObject(json2);
-                        res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", paramObject2);
+                        JSONObject requestJson2 = new JSONObject(json2);
+                        res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", requestJson2);
                         if ((res[0] != null) && !res[0].has("Error")) {
                             Intent nextIntent = new Intent(_mContext, MainActivity.class);
                             nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1107,8 +1107,8 @@ public class AdminConfigurePanelFragment
                         final _loginModel PMModel = getLoginModel();
                         _registerModel _registerModel = cf.getRegisterModel(PMModel.getUserId(), PMModel.getNodeIP(), "02");
                         String json = ICommonValues.gson.toJson(_registerModel);
-                        JSONObject paramObject = new JSONObject(json);
-                        res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", paramObject);
+                        JSONObject requestJson = new JSONObject(json);
+                        res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", requestJson);
                         if ("4".equals(_registerModel.getAppPlatform())) {
                             _registerModel.setAppPlatform("2");
                             _registerModel.setDeviceToken(GCMRegistrar.getRegistrationId(_mContext));
@@ -1117,8 +1117,8 @@ public class AdminConfigurePanelFragment
                             _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                         }
                         String json2 = ICommonValues.gson.toJson(_registerModel);
-                        JSONObject paramObject2 = new JSONObject(json2);
-                        res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", paramObject2);
+                        JSONObject requestJson2 = new JSONObject(json2);
+                        res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", requestJson2);
                         if ((res[0] != null) && !res[0].has("Error")) {
                             Intent nextIntent = new Intent(_mContext, MainActivity.class);
                             nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
