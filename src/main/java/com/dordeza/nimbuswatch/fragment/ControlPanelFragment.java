@@ -2440,7 +2440,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                         Intent mIntent = new Intent(_mContext, ServerGroup_SelectContent.class);
                         mIntent.putExtra("ServerGroupID", edt_servergroup.getText().toString());
                         // The same request code is checked in onActivityResult
-                        startActivityForResult(mIntent, 15);
+                        startActivityForResult(mIntent, REQUEST_SELECT_GROUP);
                     }
                 });
 
@@ -3143,7 +3143,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
 
         public void onActivityResult(int requestCode, int resultCode, Intent data)
         {
-            if (ServerInfo!= null && resultCode == RESULT_OK && data != null && requestCode == 15 && data.hasExtra("ServerGroupName"))
+            if (ServerInfo!= null && resultCode == RESULT_OK && data != null && requestCode == REQUEST_SELECT_GROUP && data.hasExtra("ServerGroupName"))
             {
                 edt_servergroup.setText(data.getStringExtra("ServerGroupName"));
             }

@@ -2256,9 +2256,9 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                         Intent intent = new Intent(_mContext,
                                 ServerGroup_SelectContent.class);
                         intent.putExtra("ServerGroupID", edt_servergroup.getText().toString());
-                        // Request code 15 identifies the group picker's result.
+                        // REQUEST_SELECT_GROUP identifies the group picker's result.
                         ControlPanelFragment_ViewContent.this
-                                .startActivityForResult(intent, 15);
+                                .startActivityForResult(intent, REQUEST_SELECT_GROUP);
                     }
                 });
 

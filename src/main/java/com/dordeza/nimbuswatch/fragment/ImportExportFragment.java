@@ -431,9 +431,9 @@ public class ImportExportFragment extends _extendFragment implements _mainListVi
                     Intent it = new Intent(getActivity(), ScheduleTemplate_CreateContent.class);
 
                     it.putExtra("ScheduleTemplate", ICommonValues.gson.toJson(new _ScheduleTemplateModel()));
-                    // Request code 13 opens the create screen, seeded with an empty serialized
-                    // model.
-                    startActivityForResult(it, 13);
+                    // REQUEST_CREATE_SCHEDULE_TEMPLATE opens the create screen, seeded with an empty
+                    // serialized model.
+                    startActivityForResult(it, REQUEST_CREATE_SCHEDULE_TEMPLATE);
                 }
             }
         }));

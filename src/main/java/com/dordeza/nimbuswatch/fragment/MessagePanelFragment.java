@@ -16,6 +16,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.adapter._fieldValueAdapter;
@@ -845,9 +847,9 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
         if (seletedCount > 0) {
             // There is one or more item selected
             blSelectMode = true;
-            // 0 = standard navigation mode
-            if (((MainActivity) getActivity()).getSupportActionBar().getNavigationMode() != 0) {
-                ((MainActivity) getActivity()).getSupportActionBar().setNavigationMode(0);
+            // Switch to standard navigation mode
+            if (((MainActivity) getActivity()).getSupportActionBar().getNavigationMode() != ActionBar.NAVIGATION_MODE_STANDARD) {
+                ((MainActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             }
             // To show;
             if (deleteItem != null) {
@@ -867,9 +869,9 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
             ((MainActivity) getActivity()).getSupportActionBar().setTitle(String.valueOf(seletedCount) + " " + getString(R.string.field_selected));
         } else {
             blSelectMode = false;
-            // 2 = tab navigation mode
-            if (((MainActivity) getActivity()).getSupportActionBar().getNavigationMode() != 2) {
-                ((MainActivity) getActivity()).getSupportActionBar().setNavigationMode(2);
+            // Back to tab navigation mode
+            if (((MainActivity) getActivity()).getSupportActionBar().getNavigationMode() != ActionBar.NAVIGATION_MODE_TABS) {
+                ((MainActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             }
             // To disappear
             if (setreadItem != null) {
@@ -901,9 +903,9 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
                 }
             }
 
-            // 2 = tab navigation mode
-            if (((MainActivity) getActivity()).getSupportActionBar().getNavigationMode() != 2) {
-                ((MainActivity) getActivity()).getSupportActionBar().setNavigationMode(2);
+            // Back to tab navigation mode
+            if (((MainActivity) getActivity()).getSupportActionBar().getNavigationMode() != ActionBar.NAVIGATION_MODE_TABS) {
+                ((MainActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             }
             // To disappear
             if (setreadItem != null) {

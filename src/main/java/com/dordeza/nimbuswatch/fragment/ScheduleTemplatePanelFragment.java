@@ -417,7 +417,7 @@ public class ScheduleTemplatePanelFragment extends _extendFragment implements _m
                 if (scheduleContent == null || scheduleContent.onSaveData()) {
                     Intent intent = new Intent(getActivity(), ScheduleTemplate_CreateContent.class);
                     intent.putExtra("ScheduleTemplate", ICommonValues.gson.toJson(new _ScheduleTemplateModel()));
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, REQUEST_CREATE_SCHEDULE_TEMPLATE);
                 }
             }
         }));
