@@ -395,14 +395,14 @@ public class PushGroupPanelFragment extends _extendFragment implements
                                             // saved row.
                                             selectItemIndex = itemPosition;
 
-                                            Intent musicIntent = new Intent(getActivity(), PushGroup_EditGroupContent.class);
-                                            musicIntent.putExtra("UserGroupSeqId", item.getID());
+                                            Intent intent = new Intent(getActivity(), PushGroup_EditGroupContent.class);
+                                            intent.putExtra("UserGroupSeqId", item.getID());
 
                                             // Outside edit mode the group opens in its own screen;
                                             // in edit mode it is shown in the detail panel
                                             // instead.
                                             if (!blEditMode) {
-                                                startActivityForResult(musicIntent, 1);
+                                                startActivityForResult(intent, 1);
                                             } else {
                                                 try {
                                                     contact.StartShowContact(new JSONObject(listData.get(selectItemIndex).getDatas()));
@@ -553,10 +553,10 @@ public class PushGroupPanelFragment extends _extendFragment implements
         Start(new Thread(new Runnable() {
             public void run() {
                 if (contact == null || contact.onSaveData()) {
-                    Intent musicIntent = new Intent(getActivity(),
+                    Intent intent = new Intent(getActivity(),
                             PushGroup_CreateGroupContent.class);
 
-                    startActivityForResult(musicIntent, 1);
+                    startActivityForResult(intent, 1);
                 }
             }
         }));
@@ -766,10 +766,10 @@ public class PushGroupPanelFragment extends _extendFragment implements
                             // member JSON list and the group id.
                             if (contact.onSaveData()) {
                                 try {
-                                    Intent musicIntent = new Intent(_mContext, PushGroup_AddMultiPeopleContent.class);
-                                    musicIntent.putExtra("AddUserList", addUserList);
-                                    musicIntent.putExtra("UserGroupSeqId", UserGroup.getString("UserGroupSeqId"));
-                                    startActivityForResult(musicIntent, 1);
+                                    Intent intent = new Intent(_mContext, PushGroup_AddMultiPeopleContent.class);
+                                    intent.putExtra("AddUserList", addUserList);
+                                    intent.putExtra("UserGroupSeqId", UserGroup.getString("UserGroupSeqId"));
+                                    startActivityForResult(intent, 1);
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
@@ -787,10 +787,10 @@ public class PushGroupPanelFragment extends _extendFragment implements
                         public void run() {
                             if (contact.onSaveData()) {
                                 try {
-                                    Intent musicIntent = new Intent(_mContext, PushGroup_AddMultiPeopleContent.class);
-                                    musicIntent.putExtra("AddUserList", addUserList);
-                                    musicIntent.putExtra("UserGroupSeqId", UserGroup.getString("UserGroupSeqId"));
-                                    startActivityForResult(musicIntent, 1);
+                                    Intent intent = new Intent(_mContext, PushGroup_AddMultiPeopleContent.class);
+                                    intent.putExtra("AddUserList", addUserList);
+                                    intent.putExtra("UserGroupSeqId", UserGroup.getString("UserGroupSeqId"));
+                                    startActivityForResult(intent, 1);
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
