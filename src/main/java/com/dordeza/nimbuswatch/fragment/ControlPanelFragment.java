@@ -405,7 +405,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
         customAdapter.setOnSwitchItemChangeListener(new _fieldValueAdapter.onSwitchItemChangeListener()
         {
             @Override
-            public void onSwitchItemChange(final CompoundButton buttonView, final CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener, final _fieldValueModel rowModel, final boolean isChecked, int positon)
+            public void onSwitchItemChange(final CompoundButton buttonView, final CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener, final _fieldValueModel rowModel, final boolean isChecked, int position)
             {
                 sendGAEvent(_mContext.getString(R.string.category_switch), _mContext.getString(R.string.label_hostlist_server_monitor_switch), _mContext.getString(R.string.action_server_monitor_switch));
                 showProcess(_mContext.getString(R.string.title_footer_message_savedata));
@@ -512,7 +512,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                 {
 
                     @Override
-                    public void onItemClick(final AdapterView<?> adapterview, View view, final int i, long lon)
+                    public void onItemClick(final AdapterView<?> parent, View view, final int position, long id)
                     {
                         Start(new Thread(new Runnable()
                         {
@@ -528,7 +528,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                         {
                                             try
                                             {
-                                                _fieldValueModel mMod = (_fieldValueModel) listView.getItemAtPosition(i);
+                                                _fieldValueModel mMod = (_fieldValueModel) listView.getItemAtPosition(position);
 
                                                 if (mMod != null && !mMod.getField().equals(" "))
                                                 {
@@ -552,7 +552,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                                     }
 
                                                     // 維持被選取的item狀態
-                                                    customAdapter.setSelectedIndex(i);
+                                                    customAdapter.setSelectedIndex(position);
                                                 }
                                                 else
                                                 {
@@ -1074,18 +1074,18 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
             ((ListView) dialog.findViewById(R.id.lv_dialog_listview)).setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(final AdapterView<?> myAdapter, View myView, final int myItemInt, long myLong)
+                public void onItemClick(final AdapterView<?> parent, View view, final int position, long id)
                 {
                     Start(new Thread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            _fieldValueModel mFVMSelect = (_fieldValueModel) myAdapter.getSelectedItem();
+                            _fieldValueModel mFVMSelect = (_fieldValueModel) parent.getSelectedItem();
 
                             Intent detailIntent = null;
 
-                            int tempInt = myItemInt + 1;
+                            int tempInt = position + 1;
                             switch (tempInt)
                             {
                                 case 1:
@@ -1176,7 +1176,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
             ((ListView) dialog.findViewById(R.id.lv_dialog_listview)).setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, final int myItemInt, long id)
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
                 {
                     Start(new Thread(new Runnable() {
                         @Override
@@ -1187,7 +1187,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                     public void run() {
                                         Intent detailIntent = null;
 
-                                        switch (myItemInt) {
+                                        switch (position) {
                                             case 0:
                                                 try {
                                                     detailIntent = new Intent(_mContext, Common_SettingContent_Batch.class);
@@ -1985,19 +1985,19 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
             //SNMP version select
             sp_version.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView adapter, View v, int i, long lng) {
+                public void onItemSelected(AdapterView parent, View view, int position, long id) {
 
-                    if(i==0){
+                    if(position==0){
                         rootView.findViewById(R.id.lnl_snmp_version_2).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.lnl_snmp_version_3).setVisibility(View.GONE);
                     }
-                    else if(i==1){
+                    else if(position==1){
                         rootView.findViewById(R.id.lnl_snmp_version_2).setVisibility(View.GONE);
                         rootView.findViewById(R.id.lnl_snmp_version_3).setVisibility(View.VISIBLE);
                     }
                 }
                 @Override
-                public void onNothingSelected(AdapterView adapter) {
+                public void onNothingSelected(AdapterView parent) {
                 }
             });
 
@@ -2270,14 +2270,14 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                     serviceTypeListView.setEnabled(enableClick);
                                     serviceTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
-                                        public void onItemClick(final AdapterView<?> myAdapter, View myView, final int myItemInt, long mylng)
+                                        public void onItemClick(final AdapterView<?> parent, View view, final int position, long id)
                                         {
-                                            if (serviceListData.size() > myItemInt)
+                                            if (serviceListData.size() > position)
                                             {
                                                 //Check Permission
                                                 boolean blPermission = true;
                                                 int checkPosition = 0;
-                                                int templateType = Integer.parseInt(serviceListData.get(myItemInt).getType());
+                                                int templateType = Integer.parseInt(serviceListData.get(position).getType());
 
                                                 // Win, DB, SNMP, IPMI
                                                 switch (templateType)
@@ -2374,7 +2374,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                                         @Override
                                                         public void run() {
                                                             if (serviceListContent.saveServerInfo()) {
-                                                                _fieldValueModel mFVMItem = (_fieldValueModel) myAdapter.getAdapter().getItem(myItemInt);
+                                                                _fieldValueModel mFVMItem = (_fieldValueModel) parent.getAdapter().getItem(position);
 
                                                                 Intent detailIntent = new Intent(_mContext, ControlPanelContent_ListContent.class);
                                                                 detailIntent.putExtra("isTypeEnable", mFVMItem.getSwitchChecked());
