@@ -187,7 +187,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 					holder.EditField.setText((rowData.getValue() == null) ? "" : rowData.getValue());
 					holder.EditField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						@Override
-						public void onFocusChange(View view, boolean bln) {
+						public void onFocusChange(View view, boolean hasFocus) {
 							EditText EditField = (EditText) view;
 							try {
 								// The text is saved to the model on any focus change, on gaining

@@ -238,7 +238,7 @@ public class _dialogCommonFunction extends CommonFunction {
                     return;
                 final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface d, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (cb != null)
                             cb.onCancelClick();
                         else
@@ -248,7 +248,7 @@ public class _dialogCommonFunction extends CommonFunction {
                 AlertDialog.Builder builder = new AlertDialog.Builder(_mContext).setTitle(titleId)
                         .setPositiveButton(okTextId, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface d, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (cb != null)
                                     cb.onOkClick();
                                 else
@@ -258,8 +258,8 @@ public class _dialogCommonFunction extends CommonFunction {
                         .setNegativeButton(cancelTextId, cancel)
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onCancel(DialogInterface d) {
-                                cancel.onClick(d, DialogInterface.BUTTON_NEGATIVE);
+                            public void onCancel(DialogInterface dialog) {
+                                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                             }
                         });
                 if (messageId != 0)
@@ -279,7 +279,7 @@ public class _dialogCommonFunction extends CommonFunction {
                         .setPositiveButton(android.R.string.ok, null)
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
-                            public void onDismiss(DialogInterface d) {
+                            public void onDismiss(DialogInterface dialog) {
                                 if (cb != null)
                                     cb.onOkClick();
                                 else

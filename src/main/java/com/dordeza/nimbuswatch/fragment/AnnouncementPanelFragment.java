@@ -1175,7 +1175,7 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                                         serviceTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                                 @Override
-                                                public void onItemClick(final AdapterView<?> a, final View v, final int position, final long id) {
+                                                public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                                                     try {
                                                         // A type with exactly one enabled monitor opens that
                                                         // monitor's edit screen directly. Any other count
@@ -1501,7 +1501,7 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                                                             // The list screen receives the clicked row's
                                                             // two-digit type and the current ServerInfo, not the
                                                             // service rows.
-                                                            _fieldValueModel itemClicked = (_fieldValueModel) a.getAdapter().getItem(position);
+                                                            _fieldValueModel itemClicked = (_fieldValueModel) parent.getAdapter().getItem(position);
                                                             Intent intent = new Intent(_mContext, ControlPanelContent_ListContent.class);
                                                             intent.putExtra("isViewMode", isViewMode);
                                                             intent.putExtra("ServiceType", itemClicked.getType());

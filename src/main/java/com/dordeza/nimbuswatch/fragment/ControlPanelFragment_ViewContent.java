@@ -274,7 +274,7 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
         builder.setView(view);
         builder.setPositiveButton(R.string.hint_forced_read_agree, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialogInterface, int i) {
+            public void onClick(final DialogInterface dialogInterface, int which) {
                 try {
                     final String deviceId = Build.SERIAL;
                 jsonData.put("LoginAccount", loginModel.getUserId());
