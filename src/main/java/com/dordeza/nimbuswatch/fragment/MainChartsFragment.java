@@ -618,9 +618,9 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
     }
 
     public void resizeChartVew() {
-        LinearLayout mvchartview = null;
+        LinearLayout widestChartView = null;
         // Starting at -1 lets any measured width, including 0, win the first comparison.
-        int maxVPadding = -1;
+        int maxLabelWidth = -1;
 
         for (int i=0; i<chartViewList.size(); i++) {
             try {
@@ -636,13 +636,13 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
                 mChartView.measure(0, 0);
                 (mChartView.findViewById(R.id.txt_field)).measure(0, 0);
 
-                int mHeight = mChartView.findViewById(R.id.txt_field).getMeasuredWidth();
+                int labelWidth = mChartView.findViewById(R.id.txt_field).getMeasuredWidth();
 
                 // Keeps the chart whose txt_field is widest. Its width sets the column size, and
                 // its heights set the row height.
-                if (maxVPadding < mHeight) {
-                    maxVPadding = mHeight;
-                    mvchartview = mChartView;
+                if (maxLabelWidth < labelWidth) {
+                    maxLabelWidth = labelWidth;
+                    widestChartView = mChartView;
                 }
             }
             catch (Exception e) {
@@ -650,17 +650,17 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
             }
         }
 
-        if (mvchartview != null) {
-            int chartHight = mvchartview.findViewById(R.id.lnl_values).getMeasuredHeight();
-            int mBar1Max = mvchartview.findViewById(R.id.txt_field).getMeasuredHeight();
+        if (widestChartView != null) {
+            int chartHight = widestChartView.findViewById(R.id.lnl_values).getMeasuredHeight();
+            int labelHeight = widestChartView.findViewById(R.id.txt_field).getMeasuredHeight();
 
-            int fWidth =  cf.getScreenWidth();
+            int screenWidth =  cf.getScreenWidth();
             // Row height is the tallest chart's values area plus 2.2 times its label height.
             // Example: 300 + (int)(40 * 2.2) = 388.
-            int finalHeight = chartHight + (int) ((double)mBar1Max * 2.2);
+            int finalHeight = chartHight + (int) ((double)labelHeight * 2.2);
             // Columns = screen width / widest label width, using integer division. If every label
             // measures 0 wide, this throws ArithmeticException.
-            int colsCount = fWidth / maxVPadding;
+            int colsCount = screenWidth / maxLabelWidth;
             // Float division here. If a label is wider than the screen, colsCount is 0, the
             // quotient is Infinity, and the int cast gives Integer.MAX_VALUE.
             int rowCount = (int) Math.ceil((float) chartViewList.size() / colsCount);
@@ -668,22 +668,22 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
             // Example: 1080 px / 200 px = 5 columns, and 12 views give ceil(12/5) = 3 rows. Then
             // ceil(12/3) = 4 views per row (4,4,4), not 5,5,2. In the zero-column case this gives
             // 1 view per row.
-            int lCounter = (int) Math.ceil((float) chartViewList.size() / rowCount);
+            int chartsPerRow = (int) Math.ceil((float) chartViewList.size() / rowCount);
 
-            LinearLayout mmm = null;
+            LinearLayout chartRow = null;
 
             for (int i=0; i<chartViewList.size(); i++) {
-                // A new row starts every lCounter views. Rows are inflated with a null parent.
-                if (i%lCounter == 0) {
-                    mmm = (LinearLayout) mInflater.inflate(R.layout.include_chart_row, null).findViewById(R.id.chart_row);
+                // A new row starts every chartsPerRow views. Rows are inflated with a null parent.
+                if (i%chartsPerRow == 0) {
+                    chartRow = (LinearLayout) mInflater.inflate(R.layout.include_chart_row, null).findViewById(R.id.chart_row);
 
-                    ViewGroup.LayoutParams plll = mmm.getLayoutParams();
-                    plll.height = finalHeight;
-                    mmm.setLayoutParams(plll);
+                    ViewGroup.LayoutParams rowParams = chartRow.getLayoutParams();
+                    rowParams.height = finalHeight;
+                    chartRow.setLayoutParams(rowParams);
                 }
 
-                if (mmm != null) {
-                    mmm.addView(chartViewList.get(i));
+                if (chartRow != null) {
+                    chartRow.addView(chartViewList.get(i));
 
                     // The cast needs the chart's existing params to be LinearLayout.LayoutParams.
                     // Weight 1 gives every chart in a row an equal share.
