@@ -235,10 +235,10 @@ public class WelcomeNew2Activity extends AppCompatActivity {
                     }
 
                     StringBuffer sb = new StringBuffer();
-                    String str = "";
+                    String line = "";
                     if (br != null) {
-                        while ((str = br.readLine()) != null) {
-                            sb.append(str);
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line);
                         }
                     }
 

@@ -371,15 +371,15 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
     }
 
     /**
-     * pos is a list position and must be within the adapter's range, or getItem fails. pos2 is
+     * pos is a list position and must be within the adapter's range, or getItem fails. tab is
      * passed through unchanged; the single-argument overload passes -1.
      */
-    public void selectItemID(int pos, int pos2) {
+    public void selectItemID(int pos, int tab) {
         if (!isAdded() || blOnSaveInstance) {
             return;
         }
         customAdapter.setSelectedIndex(pos);
-        _fieldValueModel obj = customAdapter.getItem(pos);
+        _fieldValueModel item = customAdapter.getItem(pos);
         prevSelectedPosition = -1;
         mCurrentSelectedPosition = pos;
 
@@ -392,7 +392,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
 
         // The first argument is the entry's menu ID and the second is the list position.
         if (mCallbacks != null) {
-            mCallbacks.onNavigationDrawerItemSelected(Integer.parseInt(obj.getID()), pos, pos2);
+            mCallbacks.onNavigationDrawerItemSelected(Integer.parseInt(item.getID()), pos, tab);
         }
     }
 
@@ -481,7 +481,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         /**
          * Called when an item in the navigation drawer is selected.
          */
-        void onNavigationDrawerItemSelected(int pos, int key, int pos2);
+        void onNavigationDrawerItemSelected(int position, int newMainMenu, int tab);
     }
 
     public int getSelectItemPosition() {
