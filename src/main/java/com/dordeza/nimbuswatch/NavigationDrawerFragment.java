@@ -162,7 +162,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         oMenu.setImageResourceId(R.drawable.ic_menu_home);
         oMenu.setMoreDetail(false);
         oMenu.setShowAlert(false);
-        oMenu.setID(String.valueOf(0));
+        oMenu.setID(String.valueOf(MENU_HOME));
         oMenu.setUnit("");
         oMenu.setShowTotalIcon(false);
         listfunc.add(oMenu);
@@ -173,7 +173,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         oMenu.setImageResourceId(R.drawable.ic_menu_results);
         oMenu.setMoreDetail(false);
         oMenu.setShowAlert(false);
-        oMenu.setID(String.valueOf(1));
+        oMenu.setID(String.valueOf(MENU_MONITOR_RESULT));
         oMenu.setUnit("");
         oMenu.setShowTotalIcon(false);
         listfunc.add(oMenu);
@@ -184,9 +184,9 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         oMenu.setValue("");
         oMenu.setMoreDetail(false);
         oMenu.setShowAlert(false);
-        oMenu.setID(String.valueOf(2));
+        oMenu.setID(String.valueOf(MENU_MESSAGE));
         oMenu.setUnit("");
-        // Only the ID 2 entry shows the total badge, and it starts empty.
+        // Only the MENU_MESSAGE entry shows the total badge, and it starts empty.
         oMenu.setShowTotalIcon(true);
         oMenu.setTotal("");
         listfunc.add(oMenu);
@@ -197,7 +197,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         oMenu.setValue("");
         oMenu.setMoreDetail(false);
         oMenu.setShowAlert(false);
-        oMenu.setID(String.valueOf(3));
+        oMenu.setID(String.valueOf(MENU_SCHEDULE_TEMPLATE));
         oMenu.setUnit("");
         oMenu.setShowTotalIcon(false);
         listfunc.add(oMenu);
@@ -208,12 +208,12 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         oMenu.setValue("");
         oMenu.setMoreDetail(false);
         oMenu.setShowAlert(false);
-        oMenu.setID(String.valueOf(4));
+        oMenu.setID(String.valueOf(MENU_MAIL));
         oMenu.setUnit("");
         oMenu.setShowTotalIcon(false);
         listfunc.add(oMenu);
 
-        // Entry ID 5 appears only when cf.isInternal is true.
+        // The MENU_PUSH entry appears only when cf.isInternal is true.
         if (cf.isInternal) {
             oMenu = new _fieldValueModel();
             oMenu.setField(getString(R.string.menu_title_section21));
@@ -221,7 +221,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
             oMenu.setValue("");
             oMenu.setMoreDetail(false);
             oMenu.setShowAlert(false);
-            oMenu.setID(String.valueOf(5));
+            oMenu.setID(String.valueOf(MENU_PUSH));
             oMenu.setUnit("");
             oMenu.setShowTotalIcon(false);
             listfunc.add(oMenu);
@@ -233,7 +233,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         oMenu.setMoreDetail(false);
         oMenu.setShowAlert(false);
         oMenu.setImageResourceId(R.drawable.ic_menu_results);
-        oMenu.setID(String.valueOf(12));
+        oMenu.setID(String.valueOf(MENU_ANNOUNCEMENT));
         oMenu.setUnit("");
         oMenu.setShowTotalIcon(false);
         listfunc.add(oMenu);
@@ -244,12 +244,12 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         oMenu.setMoreDetail(false);
         oMenu.setShowAlert(false);
         oMenu.setImageResourceId(R.drawable.ic_menu_setting);
-        oMenu.setID(String.valueOf(6));
+        oMenu.setID(String.valueOf(MENU_SETTING));
         oMenu.setUnit("");
         oMenu.setShowTotalIcon(false);
         listfunc.add(oMenu);
 
-        // Any stored IsAdmin value containing "Y" adds entry ID 14.
+        // Any stored IsAdmin value containing "Y" adds the MENU_ADMINISTRATOR entry.
         if (cf.read(_mContext, "IsAdmin", 101).contains("Y")) {
             oMenu = new _fieldValueModel();
             oMenu.setField(getString(R.string.menu_title_section78));
@@ -257,7 +257,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
             oMenu.setMoreDetail(false);
             oMenu.setShowAlert(false);
             oMenu.setImageResourceId(R.drawable.ic_menu_console);
-            oMenu.setID(String.valueOf(14));
+            oMenu.setID(String.valueOf(MENU_ADMINISTRATOR));
             oMenu.setUnit("");
             oMenu.setShowTotalIcon(false);
             listfunc.add(oMenu);
@@ -269,7 +269,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         oMenu.setImageResourceId(R.drawable.ic_menu_faq);
         oMenu.setMoreDetail(false);
         oMenu.setShowAlert(false);
-        oMenu.setID(String.valueOf(7));
+        oMenu.setID(String.valueOf(MENU_FAQ));
         oMenu.setUnit("");
         oMenu.setShowTotalIcon(false);
         listfunc.add(oMenu);
@@ -280,7 +280,7 @@ public class NavigationDrawerFragment extends Fragment implements ICommonValues 
         oMenu.setMoreDetail(false);
         oMenu.setShowAlert(false);
         oMenu.setImageResourceId(R.drawable.ic_menu_about);
-        oMenu.setID(String.valueOf(9));
+        oMenu.setID(String.valueOf(MENU_ABOUT));
         oMenu.setUnit("");
         oMenu.setShowTotalIcon(false);
         listfunc.add(oMenu);
