@@ -256,10 +256,10 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				mRequest.execute();
 				mRequest.setRequestEvent(new WebRequest.onRequestEvent() {
 					@Override
-					public void onRequestFinish(WebRequest webRequest, Object obj) {
-						if (obj != null) {
+					public void onRequestFinish(WebRequest webRequest, Object result) {
+						if (result != null) {
 							Resources res = getResources();
-							Bitmap bitmap = (Bitmap) obj;
+							Bitmap bitmap = (Bitmap) result;
 							float ratioHW = (float) bitmap.getHeight() / (float) bitmap.getWidth();
 							int width = res.getDimensionPixelSize(R.dimen.photo_width_70);
 							int height = (int) (ratioHW * width);
@@ -275,7 +275,7 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 								CommonFunction.putWarnLog(e);
 							}
 							try {
-								((Bitmap) obj).recycle();
+								((Bitmap) result).recycle();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -696,11 +696,11 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				public void run() {
 					try {
 						String NodeAddress = getLinkAddress();
-						JSONObject obj = null;
+						JSONObject response = null;
 						// keep asking until the node answers with a usable result
-						while ((obj = onCallAPIProcess(ICommonFunction.httpType.Get, NodeAddress, "Versions", null, false)) == null ||
-								obj.has("Error"));
-						String NodeIdentityKey = obj.getJSONArray("Result").getJSONObject(0).getString("NodeIdentityKey");
+						while ((response = onCallAPIProcess(ICommonFunction.httpType.Get, NodeAddress, "Versions", null, false)) == null ||
+								response.has("Error"));
+						String NodeIdentityKey = response.getJSONArray("Result").getJSONObject(0).getString("NodeIdentityKey");
 						CommonFunction.NodeIdentityKey = NodeIdentityKey;
 						save(NodeIdentityKey, "", fileName, 0);
 					} catch (JSONException e) {

@@ -416,7 +416,7 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
      */
     private HttpResponse _request(httpType type, String url, JSONObject body, int timeout) {
         int status;
-        String str;
+        String responseBody;
         try {
             // HttpURLConnection, not HttpClient: under Robolectric the android-all jar's old
             // org.apache.http.conn.ssl classes shadow HttpClient's and break its set-up.
@@ -439,20 +439,20 @@ public class CommonFunction extends AppCompatActivity implements ICommonFunction
             }
             status = req.getResponseCode();
             try (InputStream in = status < 400 ? req.getInputStream() : req.getErrorStream()) {
-                str = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                responseBody = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (SocketTimeoutException | ConnectException e) {
             status = 408;
-            str = String.valueOf(e.getMessage());
+            responseBody = String.valueOf(e.getMessage());
             // An unreached post is kept for QueueService, whose own resend is not kept again.
             if (type == httpType.Post && body != null && !(_mContext instanceof QueueService))
                 _queuePost(url, body);
         } catch (Exception e) {
             status = 999;
-            str = String.valueOf(e.getMessage());
+            responseBody = String.valueOf(e.getMessage());
         }
-        BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, str);
-        response.setEntity(new StringEntity(str, StandardCharsets.UTF_8));
+        BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, responseBody);
+        response.setEntity(new StringEntity(responseBody, StandardCharsets.UTF_8));
         return response;
     }
 
