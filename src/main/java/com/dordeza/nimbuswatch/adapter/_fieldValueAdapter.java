@@ -90,7 +90,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View v = convertView;
+		View rowView = convertView;
 
 		// Any exception while binding, including a bad color string in Color.parseColor, is
 		// logged. The view is returned as far as it was bound.
@@ -100,60 +100,60 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 
 			if (rowData != null) {
 				int layoutId = (rowData.getlayoutResourceId() != 0) ? rowData.getlayoutResourceId() : mResource;
-				if (v != null && v.getTag() instanceof ViewHolder && ((ViewHolder) v.getTag()).layoutId != layoutId) {
-					v = null;
+				if (rowView != null && rowView.getTag() instanceof ViewHolder && ((ViewHolder) rowView.getTag()).layoutId != layoutId) {
+					rowView = null;
 				}
-				if (v == null) {
+				if (rowView == null) {
 					// A layout id of 0 means the row has none of its own, so the adapter's default
 					// resource is used.
 					if (rowData.getlayoutResourceId() != 0) {
-						v = mInflater.inflate(rowData.getlayoutResourceId(), null);
+						rowView = mInflater.inflate(rowData.getlayoutResourceId(), null);
 					} else {
-						v = mInflater.inflate(mResource, null);
+						rowView = mInflater.inflate(mResource, null);
 					}
 				}
 
-				ViewHolder holder = (ViewHolder) v.getTag();
+				ViewHolder holder = (ViewHolder) rowView.getTag();
 				if (holder == null) {
 
 					holder = new ViewHolder();
-					holder.EditField = (EditText) v.findViewById(R.id.edt_field);
-					holder.HeadIcon = (TextView) v.findViewById(R.id.txt_item_icon);
-					holder.Field = (TextView) v.findViewById(R.id.txt_field);
-					holder.Value = (TextView) v.findViewById(R.id.txt_value);
-					holder.Value2 = (TextView) v.findViewById(R.id.txt_value2);
-					holder.Value3 = (TextView) v.findViewById(R.id.txt_value3);
-					holder.Value4 = (TextView) v.findViewById(R.id.txt_value4);
-					holder.ImageView = (ImageView) v.findViewById(R.id.img_touch);
-					holder.ImageIconView = (ImageView) v.findViewById(R.id.img_item_icon);
-					holder.DetailIcon = (ImageView) v.findViewById(R.id.img_touch);
-					holder.Total = (TextView) v.findViewById(R.id.txt_total);
-					holder.Select = (CheckBox) v.findViewById(R.id.chk_select);
-					holder.Radio = (RadioButton) v.findViewById(R.id.rdo_select);
-					holder.ImageCheck = (ImageView) v.findViewById(R.id.img_chk);
-					holder.AlertTypeImageView = (ImageView) v.findViewById(R.id.img_item_status);
-					holder.SwitchItem = (Switch) v.findViewById(R.id.swh_item);
-					holder.SwitchItem2 = (Switch) v.findViewById(R.id.swh_item2);
-					holder.ButtonItem1 = (Button) v.findViewById(R.id.btn_item1);
-					holder.ButtonItem2 = (Button) v.findViewById(R.id.btn_item2);
+					holder.EditField = (EditText) rowView.findViewById(R.id.edt_field);
+					holder.HeadIcon = (TextView) rowView.findViewById(R.id.txt_item_icon);
+					holder.Field = (TextView) rowView.findViewById(R.id.txt_field);
+					holder.Value = (TextView) rowView.findViewById(R.id.txt_value);
+					holder.Value2 = (TextView) rowView.findViewById(R.id.txt_value2);
+					holder.Value3 = (TextView) rowView.findViewById(R.id.txt_value3);
+					holder.Value4 = (TextView) rowView.findViewById(R.id.txt_value4);
+					holder.ImageView = (ImageView) rowView.findViewById(R.id.img_touch);
+					holder.ImageIconView = (ImageView) rowView.findViewById(R.id.img_item_icon);
+					holder.DetailIcon = (ImageView) rowView.findViewById(R.id.img_touch);
+					holder.Total = (TextView) rowView.findViewById(R.id.txt_total);
+					holder.Select = (CheckBox) rowView.findViewById(R.id.chk_select);
+					holder.Radio = (RadioButton) rowView.findViewById(R.id.rdo_select);
+					holder.ImageCheck = (ImageView) rowView.findViewById(R.id.img_chk);
+					holder.AlertTypeImageView = (ImageView) rowView.findViewById(R.id.img_item_status);
+					holder.SwitchItem = (Switch) rowView.findViewById(R.id.swh_item);
+					holder.SwitchItem2 = (Switch) rowView.findViewById(R.id.swh_item2);
+					holder.ButtonItem1 = (Button) rowView.findViewById(R.id.btn_item1);
+					holder.ButtonItem2 = (Button) rowView.findViewById(R.id.btn_item2);
 					holder.layoutId = layoutId;
 
-					v.setTag(holder);
+					rowView.setTag(holder);
 				}
 
 				if (rowData.isBlankRow()) {
 					// A blank row is not clickable or focusable, so it cannot be picked.
-					v.setClickable(false);
-					v.setFocusable(false);
+					rowView.setClickable(false);
+					rowView.setFocusable(false);
 				}
 
 				// selectedIndex of -1 means no row is highlighted. The highlighted row gets the
 				// selected background and white field text.
-				if (v.findViewById(R.id.lnl_row_layout) != null)
+				if (rowView.findViewById(R.id.lnl_row_layout) != null)
 					if (selectedIndex != -1 && position == selectedIndex)
-						v.findViewById(R.id.lnl_row_layout).setBackgroundResource(R.drawable.row_selected);
+						rowView.findViewById(R.id.lnl_row_layout).setBackgroundResource(R.drawable.row_selected);
 					else
-						v.findViewById(R.id.lnl_row_layout).setBackgroundResource(R.drawable.row_unselected);
+						rowView.findViewById(R.id.lnl_row_layout).setBackgroundResource(R.drawable.row_unselected);
 
 				if (holder.HeadIcon != null) {
 					if (rowData.isShowHeadIcon()) {
@@ -209,7 +209,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 					holder.Field.setText((rowData.getField() == null) ? "" : rowData.getField());
 
 					/* set the field text color for the selected row */
-					if (v.findViewById(R.id.lnl_row_layout) != null)
+					if (rowView.findViewById(R.id.lnl_row_layout) != null)
 						if (selectedIndex != -1 && position == selectedIndex)
 							holder.Field.setTextColor(Color.parseColor("#ffffff"));
 						else
@@ -351,9 +351,9 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 							// Clicking anywhere on the row toggles the checkbox, which then fires
 							// the listener above.
 							if (rowData.isLayoutClickCheckBox()) {
-								v.setOnClickListener(new View.OnClickListener() {
+								rowView.setOnClickListener(new View.OnClickListener() {
 									@Override
-									public void onClick(View v) {
+									public void onClick(View view) {
 										checkBox.setChecked(!checkBox.isChecked());
 									}
 								});
@@ -399,9 +399,9 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 
 						// Clicking the row toggles the radio button. Unchecking only reaches the
 						// listener with isChecked false, and that leaves the model unchanged.
-						v.setOnClickListener(new View.OnClickListener() {
+						rowView.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View v) {
+							public void onClick(View view) {
 								radio.setChecked(!radio.isChecked());
 							}
 						});
@@ -545,7 +545,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 						if (mOnButtonClickListener != null) {
 							viewButton.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View v) {
+								public void onClick(View view) {
 									mOnButtonClickListener.onButtonClick(rowData, position);
 								}
 							});
@@ -565,7 +565,7 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 			CommonFunction.putWarnLog(ex);
 		}
 
-		return v;
+		return rowView;
 	}
 
 	private onSwitchItemChangeListener mOnSwitchItemChangeListener = null;
@@ -647,19 +647,19 @@ public class _fieldValueAdapter extends ArrayAdapter<_fieldValueModel> {
 	}
 
 	public static abstract class onSwitchItemChangeListener {
-		public abstract void onSwitchItemChange(CompoundButton c, CompoundButton.OnCheckedChangeListener oncheck, final _fieldValueModel rowData, boolean ischecked, int position);
+		public abstract void onSwitchItemChange(CompoundButton buttonView, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, final _fieldValueModel rowData, boolean isChecked, int position);
 	}
 
 	public static abstract class onTextChangeListener {
-		public abstract void onTextSubmit(EditText e, final _fieldValueModel rowData, int position);
+		public abstract void onTextSubmit(EditText editText, final _fieldValueModel rowData, int position);
 	}
 
 	public static abstract class onRadioButtonChangeListener {
-		public abstract void onRadioButtonChange(CompoundButton c, CompoundButton.OnCheckedChangeListener oncheck, final _fieldValueModel rowData, int position);
+		public abstract void onRadioButtonChange(CompoundButton buttonView, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, final _fieldValueModel rowData, int position);
 	}
 
 	public static abstract class onCheckBoxChangeListener {
-		public abstract void onCheckBoxChange(CompoundButton c, CompoundButton.OnCheckedChangeListener oncheck, final _fieldValueModel rowData, boolean ischecked, int position);
+		public abstract void onCheckBoxChange(CompoundButton buttonView, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, final _fieldValueModel rowData, boolean isChecked, int position);
 	}
 
 	public static abstract class onButtonClickListener {
