@@ -118,9 +118,9 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
     boolean blPortrait;
     JSONObject ServerInfo;
 
-    public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(mInflater, container, savedInstanceState);
-        this.mInflater = mInflater;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        this.mInflater = inflater;
         // onShowDirection only sets blPortrait here; its return value is not used, and rootView is
         // not inflated yet.
         onShowDirection();
@@ -612,8 +612,8 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
             }
         };
 
-        LayoutInflater mInflater = (LayoutInflater) _mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        _mQuerylayout = mInflater.inflate(R.layout.view_dialog_serverquery, null);
+        LayoutInflater inflater = (LayoutInflater) _mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        _mQuerylayout = inflater.inflate(R.layout.view_dialog_serverquery, null);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(_mQuerylayout);

@@ -119,10 +119,10 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
     boolean chagnedItems = false;
 
     @Override
-    public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreateView(mInflater, container, savedInstanceState);
-        this.mInflater = mInflater;
+        super.onCreateView(inflater, container, savedInstanceState);
+        this.mInflater = inflater;
         onShowDirection();
         final _loginModel finalLoginModel = getLoginModel();
         cf.getRegisterModel(finalLoginModel.getUserId(),finalLoginModel.getNodeIP(),(finalLoginModel.getEnablePush().equals("Y")?"00":"01"));
@@ -984,8 +984,8 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
             }
         };
 
-        LayoutInflater mInflater = (LayoutInflater) _mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        _mQuerylayout = mInflater.inflate(R.layout.view_dialog_serverquery, null);
+        LayoutInflater inflater = (LayoutInflater) _mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        _mQuerylayout = inflater.inflate(R.layout.view_dialog_serverquery, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(_mQuerylayout);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
