@@ -1250,21 +1250,21 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 					if (registerStatus) {
 
 						_loginModel = loginModel == null ? null : loginModel;
-						int seq1 = _loginModel == null ? 0 : loginModel.getUserSeqId();
+						int userSeqId = _loginModel == null ? 0 : loginModel.getUserSeqId();
 
 						setConfigValue("alertNotification", "Open");
 
 						if (loginModel != null) {
 							loginModel.setDeviceId(registerModel == null ? "" : registerModel.getDeviceToken());
 							loginModel.setEnablePush("Y");
-							loginModel.setUserSeqId(seq1);
+							loginModel.setUserSeqId(userSeqId);
 							if (loginModel.getDeviceId().equals("")) {
 								loginModel.setDeviceId("tmp");
 							}
 
 							String _login = gson.toJson(loginModel);
 							saveLoginModel(loginModel);
-							onCallAPIProcess(ICommonFunction.httpType.Post, "users/" + seq1, new JSONObject(_login));
+							onCallAPIProcess(ICommonFunction.httpType.Post, "users/" + userSeqId, new JSONObject(_login));
 						}
 
 					}

@@ -1518,11 +1518,11 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
             ArrayAdapter adapter = new ArrayAdapter<String>(rootView.getContext(), R.layout.spinnerlayout, versions);
             sp_version.setAdapter(adapter);
 
-            ArrayAdapter adapter1 = new ArrayAdapter<String>(rootView.getContext(), R.layout.spinnerlayout, authMethod);
-            sp_auth_method.setAdapter(adapter1);
+            ArrayAdapter authMethodAdapter = new ArrayAdapter<String>(rootView.getContext(), R.layout.spinnerlayout, authMethod);
+            sp_auth_method.setAdapter(authMethodAdapter);
 
-            ArrayAdapter adapter2 = new ArrayAdapter<String>(rootView.getContext(), R.layout.spinnerlayout, privMethod);
-            sp_priv_method.setAdapter(adapter2);
+            ArrayAdapter privMethodAdapter = new ArrayAdapter<String>(rootView.getContext(), R.layout.spinnerlayout, privMethod);
+            sp_priv_method.setAdapter(privMethodAdapter);
 
             // The port field takes digits only.
             edt_db_port.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -316,13 +316,13 @@ public class _TemplateNotificationsModel {
         String msgNotificationDescription = "";
         String msgNotificationPushTargets = "";
         String msgNotificationMailTargets = "";
-        String msgNotificationTemp2="";
-        String msgNotificationTemp3="";
+        String notifyUsers="";
+        String notifyUserNames="";
 
         // Any exception is logged, and the whole result becomes "". This includes a null detail
         // set from getNotifyDetailSet and a null context.
         try {
-            String temp;
+            String ruleText;
             HashMap<String, String> notifyType = CommonFunction.notifyType;
             HashMap<String, String> hs = CommonFunction.unitMap;
             Context cxt = cf.getContext();
@@ -330,12 +330,12 @@ public class _TemplateNotificationsModel {
             // times label, "03" adds the time span with its mapped unit, and other codes show the
             // name alone. Example: code "02" with ReNotifyError 3 gives the name, " : ", "3", then
             // the times label.
-            temp = notifyType.get(getReNotifyRuleType());
+            ruleText = notifyType.get(getReNotifyRuleType());
             if (getReNotifyRuleType().equals("02"))
-                temp = temp + " : " + getReNotifyError() + cxt.getString(R.string.field_monitor_times);
+                ruleText = ruleText + " : " + getReNotifyError() + cxt.getString(R.string.field_monitor_times);
             else if (getReNotifyRuleType().equals("03"))
-                temp = temp + " : " + getReNotifyErrorTimes() + hs.get(getReNotifyErrorTimesUnit());
-            msgNotificationDescription=temp;
+                ruleText = ruleText + " : " + getReNotifyErrorTimes() + hs.get(getReNotifyErrorTimesUnit());
+            msgNotificationDescription=ruleText;
 
             _notifyDetailsModel[] notifyDetailsModels=getNotifyDetailSet();
             if(notifyDetailsModels.length>0){
@@ -344,21 +344,21 @@ public class _TemplateNotificationsModel {
                     // line. Entries of any other type are skipped.
                     if(notifyDetailsModels[i].getNotifyType().equals("01")){
                         if(notifyDetailsModels[i].getNotifyUserType().equals("01")){
-                            if(!msgNotificationTemp2.equals(""))
-                                msgNotificationTemp2=msgNotificationTemp2+",";
-                            msgNotificationTemp2=msgNotificationTemp2+notifyDetailsModels[i].getNotifyUser();
+                            if(!notifyUsers.equals(""))
+                                notifyUsers=notifyUsers+",";
+                            notifyUsers=notifyUsers+notifyDetailsModels[i].getNotifyUser();
 
-                            if(!msgNotificationTemp3.equals(""))
-                                msgNotificationTemp3=msgNotificationTemp3+",";
-                            msgNotificationTemp3=msgNotificationTemp3+notifyDetailsModels[i].getNotifyUserName();
+                            if(!notifyUserNames.equals(""))
+                                notifyUserNames=notifyUserNames+",";
+                            notifyUserNames=notifyUserNames+notifyDetailsModels[i].getNotifyUserName();
                         }else if(notifyDetailsModels[i].getNotifyUserType().equals("02")){
-                            if(!msgNotificationTemp2.equals(""))
-                                msgNotificationTemp2=msgNotificationTemp2+",";
-                            msgNotificationTemp2=msgNotificationTemp2+notifyDetailsModels[i].getNotifyUser();
+                            if(!notifyUsers.equals(""))
+                                notifyUsers=notifyUsers+",";
+                            notifyUsers=notifyUsers+notifyDetailsModels[i].getNotifyUser();
 
-                            if(!msgNotificationTemp3.equals(""))
-                                msgNotificationTemp3=msgNotificationTemp3+",";
-                            msgNotificationTemp3=msgNotificationTemp3+notifyDetailsModels[i].getNotifyUserName();
+                            if(!notifyUserNames.equals(""))
+                                notifyUserNames=notifyUserNames+",";
+                            notifyUserNames=notifyUserNames+notifyDetailsModels[i].getNotifyUserName();
                         }
                         // The first push recipient opens the line with a newline and the label,
                         // and later ones follow after a comma. Example: users named A then B give
@@ -369,21 +369,21 @@ public class _TemplateNotificationsModel {
                             msgNotificationPushTargets=msgNotificationPushTargets+","+notifyDetailsModels[i].getNotifyUserName();
                     }else if(notifyDetailsModels[i].getNotifyType().equals("02")){
                         if(notifyDetailsModels[i].getNotifyUserType().equals("01")){
-                            if(!msgNotificationTemp2.equals(""))
-                                msgNotificationTemp2=msgNotificationTemp2+",";
-                            msgNotificationTemp2=msgNotificationTemp2+notifyDetailsModels[i].getNotifyUser();
+                            if(!notifyUsers.equals(""))
+                                notifyUsers=notifyUsers+",";
+                            notifyUsers=notifyUsers+notifyDetailsModels[i].getNotifyUser();
 
-                            if(!msgNotificationTemp3.equals(""))
-                                msgNotificationTemp3=msgNotificationTemp3+",";
-                            msgNotificationTemp3=msgNotificationTemp3+notifyDetailsModels[i].getNotifyUserName();
+                            if(!notifyUserNames.equals(""))
+                                notifyUserNames=notifyUserNames+",";
+                            notifyUserNames=notifyUserNames+notifyDetailsModels[i].getNotifyUserName();
                         }else if(notifyDetailsModels[i].getNotifyUserType().equals("02")){
-                            if(!msgNotificationTemp2.equals(""))
-                                msgNotificationTemp2=msgNotificationTemp2+",";
-                            msgNotificationTemp2=msgNotificationTemp2+notifyDetailsModels[i].getNotifyUser();
+                            if(!notifyUsers.equals(""))
+                                notifyUsers=notifyUsers+",";
+                            notifyUsers=notifyUsers+notifyDetailsModels[i].getNotifyUser();
 
-                            if(!msgNotificationTemp3.equals(""))
-                                msgNotificationTemp3=msgNotificationTemp3+",";
-                            msgNotificationTemp3=msgNotificationTemp3+notifyDetailsModels[i].getNotifyUserName();
+                            if(!notifyUserNames.equals(""))
+                                notifyUserNames=notifyUserNames+",";
+                            notifyUserNames=notifyUserNames+notifyDetailsModels[i].getNotifyUserName();
                         }
                         // Mail recipients are joined the same way. Their line stays separate from
                         // the push line whatever order the entries come in.
