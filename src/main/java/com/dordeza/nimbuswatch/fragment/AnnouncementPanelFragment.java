@@ -753,18 +753,18 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
     }
 
     @Override
-    public void onQueryTextChange(String s) {
+    public void onQueryTextChange(String newText) {
         // Every keystroke runs the full filter, the same as a submit.
-        onQueryTextSubmit(s);
+        onQueryTextSubmit(newText);
     }
 
     @Override
-    public void onQueryTextSubmit(String s) {
+    public void onQueryTextSubmit(String query) {
         // The base class still receives the text before this class filters.
-        super.onQueryTextChange(s);
+        super.onQueryTextChange(query);
         if (listView != null && listData != null && customAdapter != null) {
             try {
-                if (!s.equals("")) {
+                if (!query.equals("")) {
                     // Filtering works on a shallow copy, and listData itself stays whole, so
                     // clearing the query brings back every row.
                     ArrayList<_fieldValueModel> tempListData = (ArrayList<_fieldValueModel>) listData.clone();
@@ -775,7 +775,7 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                         if (field != null) {
                             // Matching is case-sensitive substring search on the title. A title
                             // that is exactly one space never matches.
-                            if (field.contains(s) && !field.equals(" ")) {
+                            if (field.contains(query) && !field.equals(" ")) {
                                 filterListData.add(rowData);
                             }
                         }
