@@ -35,8 +35,8 @@ public class AboutPanelFragment extends _extendFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent i = new Intent(_mContext, Provisions_ViewContent.class);
-						startActivity(i);
+						Intent intent = new Intent(_mContext, Provisions_ViewContent.class);
+						startActivity(intent);
 					}
 				});
 
@@ -168,8 +168,8 @@ public class AboutPanelFragment extends _extendFragment {
 		txt.setText(R.string.menu_title_provisions);
 
 		LnlLayout = rootView.findViewById(R.id.lnl_app_oldversion);
-		View boutbtn = LnlLayout.findViewById(R.id.btn_action);
-		boutbtn.setOnClickListener(new View.OnClickListener() {
+		View updateButton = LnlLayout.findViewById(R.id.btn_action);
+		updateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -188,7 +188,7 @@ public class AboutPanelFragment extends _extendFragment {
 		// The update button starts hidden unless a cached check already found a newer version.
 		if (_dialogCommonFunction.onlineVersion == null
 				|| _dialogCommonFunction.resultVersionStatus != ICommonValues.ResultVersionStatus.NEW_VERSION) {
-			boutbtn.setVisibility(View.GONE);
+			updateButton.setVisibility(View.GONE);
 		}
 
 		// This progress indicator is closed by hideProcess in the worker thread.
@@ -202,24 +202,24 @@ public class AboutPanelFragment extends _extendFragment {
 
 				// The result must not be null, because equals is called on it below. An empty
 				// string means the lookup failed.
-				final String olineVersion = GetVersionOnGooglePlay();
+				final String onlineVersion = GetVersionOnGooglePlay();
 
 				// The result is cached for later instances, even when it is empty.
-				_dialogCommonFunction.onlineVersion = olineVersion;
+				_dialogCommonFunction.onlineVersion = onlineVersion;
 
 				hideProcess();
 
 				_mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!olineVersion.equals("")) {
+						if (!onlineVersion.equals("")) {
 							View LnlLayout = rootView.findViewById(R.id.lnl_app_newversion);
 							TextView txt_field = (TextView) LnlLayout.findViewById(R.id.txt_field);
-							txt_field.setText(_mContext.getString(R.string.about_app_newversion) + olineVersion);
+							txt_field.setText(_mContext.getString(R.string.about_app_newversion) + onlineVersion);
 
 							// Compares the installed versionName with the online one. An ERROR
 							// result gets the same notice as a failed lookup.
-							ICommonValues.ResultVersionStatus status = CompareVervion(versionName, olineVersion);
+							ICommonValues.ResultVersionStatus status = CompareVervion(versionName, onlineVersion);
 							if (status == ICommonValues.ResultVersionStatus.NEW_VERSION) {
 								LnlLayout = rootView.findViewById(R.id.lnl_app_oldversion);
 								View btn_action = LnlLayout.findViewById(R.id.btn_action);

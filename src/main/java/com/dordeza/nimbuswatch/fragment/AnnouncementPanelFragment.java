@@ -184,17 +184,17 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
      */
     private AlertDialog getAlertDialog(final JSONObject jsonData, final _loginModel loginModel) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this._mContext);
-        WebView wv = new WebView(this._mContext);
+        WebView webView = new WebView(this._mContext);
 
         int btnPositive = R.string.hint_forced_read_agree;
         // If any of these fields is missing, the JSONException leaves the agree label in place, so
         // the button will still send the read mark.
         try {
-            wv.getSettings().setDefaultTextEncodingName("utf-8");
-            wv.getSettings().setBuiltInZoomControls(true);   //縮放
+            webView.getSettings().setDefaultTextEncodingName("utf-8");
+            webView.getSettings().setBuiltInZoomControls(true);   //縮放
             // Content passes through clsCleanString before loading. The null base URL means no
             // origin is given for relative links.
-            wv.loadDataWithBaseURL(null, clsCleanString.cleanString(jsonData.getString("NewsContent")), "text/html", "charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, clsCleanString.cleanString(jsonData.getString("NewsContent")), "text/html", "charset=UTF-8", null);
 
             // 判斷訊息是否必須顯示 = Y且未觀看
             if (jsonData.getString("IsForcedRead").equals("Y") && jsonData.getString("IsRead").equals("N")) {
@@ -213,7 +213,7 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
         }
 
         String deviceId = Build.SERIAL;
-        alertDialog.setView(wv);
+        alertDialog.setView(webView);
         // A final copy is needed because btnPositive is reassigned above and the anonymous
         // listener can only capture final locals.
         final int finalBtnPositive = btnPositive;
@@ -379,16 +379,16 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                 // The cache key is class name + user id + API URL without dots and slashes. It and
                 // the 5566 argument must match the save call in onRefreshEvent, or cached data is
                 // never found.
-                String str = read(this.getClass().getName() + getLoginModel().getUserId() + cf.getApiUrl().replace(".", "").replace("/", ""), 5566);
-                if (!str.equals("")) {
+                String cachedText = read(this.getClass().getName() + getLoginModel().getUserId() + cf.getApiUrl().replace(".", "").replace("/", ""), 5566);
+                if (!cachedText.equals("")) {
                     // The cached text is read as a JSON string literal through gson and only then
                     // parsed as an object. read and save have to agree on this double encoding.
-                    JSONObject json = new JSONObject(gson.fromJson(str, String.class));
+                    JSONObject json = new JSONObject(gson.fromJson(cachedText, String.class));
                     // Error responses in the cache are not shown. The text is decoded a second
                     // time for conversion, so the check and the shown data come from the same
                     // string.
                     if (json.has("Error") == false) {
-                        onCovertData(new JSONObject(gson.fromJson(str, String.class)), false);
+                        onCovertData(new JSONObject(gson.fromJson(cachedText, String.class)), false);
                         listView.setAdapter(customAdapter);
                     }
                 }
@@ -414,9 +414,9 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
         cf.getRegisterModel(finalLoginModel.getUserId(), finalLoginModel.getNodeIP(), finalLoginModel.getEnablePush().equals("Y") ? "00" : "01");
 
         // 重新設定NodeIdentityKey
-        String getLoginKey = read("NodeIdentityKey" + cf.getApiUrl().replace(".", "").replace("/", ""), 0);
-        if (getLoginKey != null && !getLoginKey.equals("")) {
-            cf.NodeIdentityKey = gson.fromJson(getLoginKey, String.class);
+        String storedNodeKey = read("NodeIdentityKey" + cf.getApiUrl().replace(".", "").replace("/", ""), 0);
+        if (storedNodeKey != null && !storedNodeKey.equals("")) {
+            cf.NodeIdentityKey = gson.fromJson(storedNodeKey, String.class);
         }
 
         Start(new Thread(new Runnable() {
@@ -872,9 +872,9 @@ public class AnnouncementPanelFragment extends _extendFragment implements _mainL
                     // The unread badge shows only for a positive count; zero or a missing count
                     // hides it.
                     if (model.getUnReadMsgCount() > 0) {
-                        View v = rootView.findViewById(R.id.lnl_message);
-                        ((TextView) v.findViewById(R.id.txt_total)).setVisibility(View.VISIBLE);
-                        ((TextView) v.findViewById(R.id.txt_total)).setText("" + model.getUnReadMsgCount());
+                        View messageView = rootView.findViewById(R.id.lnl_message);
+                        ((TextView) messageView.findViewById(R.id.txt_total)).setVisibility(View.VISIBLE);
+                        ((TextView) messageView.findViewById(R.id.txt_total)).setText("" + model.getUnReadMsgCount());
                     } else {
                         ((TextView) rootView.findViewById(R.id.lnl_message).findViewById(R.id.txt_total)).setVisibility(View.GONE);
                     }

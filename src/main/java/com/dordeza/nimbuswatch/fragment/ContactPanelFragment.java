@@ -181,12 +181,12 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                 switch (tabSelect) {
                 case 1: {
                     try {
-                        JSONObject temp = onCallAPIProcess(ICommonFunction.httpType.Get, "ContactMails?PageIndex=" + Integer.toString(_intPageIndex) + "&PageSize=" + _mConfigure.getMaxCount(), null);
+                        JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Get, "ContactMails?PageIndex=" + Integer.toString(_intPageIndex) + "&PageSize=" + _mConfigure.getMaxCount(), null);
 
-                        if (temp != null) {
-                            if (!temp.has("Error")) {
-                                _intTotalCount = temp.getInt("TotalCount");
-                                final JSONArray contactMails = temp.getJSONArray("Result");
+                        if (response != null) {
+                            if (!response.has("Error")) {
+                                _intTotalCount = response.getInt("TotalCount");
+                                final JSONArray contactMails = response.getJSONArray("Result");
                                 blLoaded = true;
                                 // Only a reload starts a new list. A load-more appends to the
                                 // existing list, which the current adapter already holds, so the
@@ -236,12 +236,12 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                 break;
                 case 2: {
                     try {
-                        JSONObject temp = onCallAPIProcess(ICommonFunction.httpType.Get, "ContactGroups?PageIndex=" + Integer.toString(_intPageIndex) + "&PageSize=" + _mConfigure.getMaxCount(), null);
+                        JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Get, "ContactGroups?PageIndex=" + Integer.toString(_intPageIndex) + "&PageSize=" + _mConfigure.getMaxCount(), null);
 
-                        if (temp != null) {
-                            if (!temp.has("Error")) {
-                                _intTotalCount = temp.getInt("TotalCount");
-                                final JSONArray contactGroups = temp.getJSONArray("Result");
+                        if (response != null) {
+                            if (!response.has("Error")) {
+                                _intTotalCount = response.getInt("TotalCount");
+                                final JSONArray contactGroups = response.getJSONArray("Result");
                                 blLoaded = true;
 
                                 if (reload) {
@@ -1055,11 +1055,11 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                         ContactMail.put("ContactTel", edt_tel.getText());
                         ContactMail.put("ContactEMail", edt_email.getText());
 
-                        JSONObject temp = onCallAPIProcess(ICommonFunction.httpType.Put, "ContactMails/"
+                        JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Put, "ContactMails/"
                                                            + ContactMail.getInt("ContactMailSeqId"), ContactMail);
 
-                        if (temp != null) {
-                            if (!temp.has("Error")) {
+                        if (response != null) {
+                            if (!response.has("Error")) {
                                 blResult = true;
                             }
                         }
@@ -1091,10 +1091,10 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                             try {
                                 // A delete failure still leads to a reload, so the list matches
                                 // the server either way.
-                                JSONObject temp = onCallAPIProcess(ICommonFunction.httpType.Delete, "ContactMails/" + ContactMail.getInt("ContactMailSeqId"), null);
+                                JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Delete, "ContactMails/" + ContactMail.getInt("ContactMailSeqId"), null);
 
-                                if (temp != null) {
-                                    if (!temp.has("Error")) {
+                                if (response != null) {
+                                    if (!response.has("Error")) {
                                         blSuccess = true;
                                     }
                                 }
@@ -1401,10 +1401,10 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                         // Keeps the removed set so it can be restored if the request fails.
                         final JSONArray removedMailSet = (JSONArray) ContactGroup.remove("ContactMailSet");
 
-                        JSONObject temp = onCallAPIProcess(ICommonFunction.httpType.Put, "ContactGroups/"
+                        JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Put, "ContactGroups/"
                                                            + ContactGroup.getInt("ContactGroupSeqId"), ContactGroup);
 
-                        if (temp != null && !temp.has("Error")) {
+                        if (response != null && !response.has("Error")) {
                             blResult = true;
                             _mHandler.post(new Runnable() {
                                 @Override
@@ -1469,9 +1469,9 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
                         public void run() {
                             boolean blSuccess = false;
                             try {
-                                JSONObject temp = onCallAPIProcess(ICommonFunction.httpType.Delete, "ContactGroups/" + ContactGroup.getInt("ContactGroupSeqId"), null);
-                                if (temp != null) {
-                                    if (!temp.has("Error")) {
+                                JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Delete, "ContactGroups/" + ContactGroup.getInt("ContactGroupSeqId"), null);
+                                if (response != null) {
+                                    if (!response.has("Error")) {
                                         blSuccess = true;
                                     }
                                 }

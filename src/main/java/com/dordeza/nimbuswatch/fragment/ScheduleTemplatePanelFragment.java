@@ -134,10 +134,10 @@ public class ScheduleTemplatePanelFragment extends _extendFragment implements _m
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        MenuItem mi = menu.findItem(R.id.action_search);
-        if (mi != null) {
-            mi.setVisible(false);
-            searchView = (SearchView) MenuItemCompat.getActionView(mi);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        if (searchItem != null) {
+            searchItem.setVisible(false);
+            searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         }
 
         // Delete visibility is set again each time the menu is rebuilt, so it follows blEditMode.
@@ -210,8 +210,8 @@ public class ScheduleTemplatePanelFragment extends _extendFragment implements _m
                             public void run() {
                                 for (int i = 0; i < templates.length(); i++) {
                                     try {
-                                        String temp = templates.getString(i);
-                                        _ScheduleTemplateModel sctModel = ICommonValues.gson.fromJson(temp, _ScheduleTemplateModel.class);
+                                        String templateJson = templates.getString(i);
+                                        _ScheduleTemplateModel sctModel = ICommonValues.gson.fromJson(templateJson, _ScheduleTemplateModel.class);
 
                                         _fieldValueModel vfModel = new _fieldValueModel();
                                         String name = sctModel.getTemplateScheduleName();
@@ -228,7 +228,7 @@ public class ScheduleTemplatePanelFragment extends _extendFragment implements _m
                                         vfModel.setUnit("");
                                         // The full template JSON is kept on the row and passed as
                                         // the "ScheduleTemplate" extra when the row is opened.
-                                        vfModel.setDatas(temp);
+                                        vfModel.setDatas(templateJson);
                                         listData.add(vfModel);
                                     } catch (JSONException e) {
                                         CommonFunction.putWarnLog(e);
