@@ -377,14 +377,14 @@ public class ImportExportFragment extends _extendFragment implements _mainListVi
                                             listView.setItemChecked(adapter.getSelectedIndex(), true);
                                         else {
                                             selectItemIndex = index;
-                                            Intent it = new Intent(getActivity(), ScheduleTemplate_EditContent.class);
-                                            it.putExtra("ScheduleTemplate", vObjModel.getDatas());
+                                            Intent intent = new Intent(getActivity(), ScheduleTemplate_EditContent.class);
+                                            intent.putExtra("ScheduleTemplate", vObjModel.getDatas());
 
                                             // Outside edit mode the row opens the edit activity
                                             // with request code 1. In edit mode it is shown in the
                                             // panel.
                                             if (!blEditMode)
-                                                startActivityForResult(it, 1);
+                                                startActivityForResult(intent, 1);
                                             else {
                                                 try {
                                                     scheduleContent.StartShowSchedule(saveResultDatas.getJSONObject(index));
@@ -428,12 +428,12 @@ public class ImportExportFragment extends _extendFragment implements _mainListVi
 
                 if (scheduleContent == null || scheduleContent.onSaveData()) {
 
-                    Intent it = new Intent(getActivity(), ScheduleTemplate_CreateContent.class);
+                    Intent intent = new Intent(getActivity(), ScheduleTemplate_CreateContent.class);
 
-                    it.putExtra("ScheduleTemplate", ICommonValues.gson.toJson(new _ScheduleTemplateModel()));
+                    intent.putExtra("ScheduleTemplate", ICommonValues.gson.toJson(new _ScheduleTemplateModel()));
                     // REQUEST_CREATE_SCHEDULE_TEMPLATE opens the create screen, seeded with an empty
                     // serialized model.
-                    startActivityForResult(it, REQUEST_CREATE_SCHEDULE_TEMPLATE);
+                    startActivityForResult(intent, REQUEST_CREATE_SCHEDULE_TEMPLATE);
                 }
             }
         }));

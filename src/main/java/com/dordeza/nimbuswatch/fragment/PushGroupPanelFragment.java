@@ -980,7 +980,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
                 // UserModelSet is taken out of the body, so the PUT carries only the name,
                 // GroupUserIdSet and the remaining fields. It goes back in as the old set on
                 // failure, or as the new set after success.
-                JSONArray removeTmp = (JSONArray) UserGroup.remove("UserModelSet");
+                JSONArray removedUserModelSet = (JSONArray) UserGroup.remove("UserModelSet");
                 JSONObject obj = onCallAPIProcess(ICommonFunction.httpType.Put,
                         "UserGroups/" + UserGroup.getInt("UserGroupSeqId"), UserGroup);
                 if (obj != null && !obj.has("Error")) {
@@ -1008,7 +1008,7 @@ public class PushGroupPanelFragment extends _extendFragment implements
                         }
                     });
                 } else {
-                    UserGroup.put("UserModelSet", removeTmp);
+                    UserGroup.put("UserModelSet", removedUserModelSet);
 
                     _mHandler.post(new Runnable() {
                         public void run() {
