@@ -517,11 +517,11 @@ public class ConfigurePanelFragment extends _extendFragment {
 		// version.
 		if (cf.isInternal) {
 			linkModel = getLinkModel();
-			String sNode = _mContext.getString(R.string.field_title_settinglink_protocol) + " : "  + linkModel.getProtocol() + "\n";
-			sNode += _mContext.getString(R.string.field_title_settinglink_server) + " : "  + linkModel.getServer() + "\n";
-			sNode += _mContext.getString(R.string.field_title_settinglink_port) + " : "  + linkModel.getPort() + "\n";
-			sNode += _mContext.getString(R.string.field_title_settinglink_version) + " : "  + clsCleanString.cleanString(linkModel.getVersion());
-			txt_node.setText(clsCleanString.cleanString(sNode));
+			String nodeText = _mContext.getString(R.string.field_title_settinglink_protocol) + " : "  + linkModel.getProtocol() + "\n";
+			nodeText += _mContext.getString(R.string.field_title_settinglink_server) + " : "  + linkModel.getServer() + "\n";
+			nodeText += _mContext.getString(R.string.field_title_settinglink_port) + " : "  + linkModel.getPort() + "\n";
+			nodeText += _mContext.getString(R.string.field_title_settinglink_version) + " : "  + clsCleanString.cleanString(linkModel.getVersion());
+			txt_node.setText(clsCleanString.cleanString(nodeText));
 			configurepanel_node.setVisibility(View.VISIBLE);
 		}		
 	}
@@ -642,15 +642,15 @@ public class ConfigurePanelFragment extends _extendFragment {
 	public String getLinkAddress()
 	{
 		String strResult 		= "";
-		String strTemp 			= "";
+		String apiPath 			= "";
 		String[] arrUrl 		= cf.getApiUrl().split("/");
 		try {
-			strTemp = "/"+arrUrl[3]+"/api/";
+			apiPath = "/"+arrUrl[3]+"/api/";
 		} catch (Exception e) {
 			CommonFunction.putWarnLog(e);
 		}
 		// Not guarded: a URL with fewer than three "/" parts throws here.
-		strResult += arrUrl[0]+"/"+arrUrl[1]+"/"+arrUrl[2]+strTemp;
+		strResult += arrUrl[0]+"/"+arrUrl[1]+"/"+arrUrl[2]+apiPath;
 		return strResult;
 	}
 	

@@ -1485,10 +1485,10 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
 
             TextView ipmiAccount = rootView.findViewById(R.id.edt_ipmi_account).findViewById(R.id.txt_field);
             ipmiAccount.setText(_mContext.getString(R.string.field_title_ipmi_account));
-            TextView ipmiPaw = rootView.findViewById(R.id.edt_ipmi_password).findViewById(R.id.txt_field);
-            ipmiPaw.setText(_mContext.getString(R.string.field_title_ipmi_paw));
-            TextView ipmiIterface = rootView.findViewById(R.id.edt_ipmi_interface).findViewById(R.id.txt_field);
-            ipmiIterface.setText(_mContext.getString(R.string.field_title_ipmi_interface));
+            TextView ipmiPassword = rootView.findViewById(R.id.edt_ipmi_password).findViewById(R.id.txt_field);
+            ipmiPassword.setText(_mContext.getString(R.string.field_title_ipmi_paw));
+            TextView ipmiInterface = rootView.findViewById(R.id.edt_ipmi_interface).findViewById(R.id.txt_field);
+            ipmiInterface.setText(_mContext.getString(R.string.field_title_ipmi_interface));
 
             TextView EdtAccount = rootView.findViewById(R.id.edt_account).findViewById(R.id.txt_field);
             EdtAccount.setText(_mContext.getString(R.string.field_server_account));
@@ -1815,8 +1815,8 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
 
 
                                 String Visible = tempServerServiceTypeJObject.getString("Visible");
-                                String EnnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
-                                if (Visible.equals("Y") && EnnableMonitor.equals("Y"))
+                                String EnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
+                                if (Visible.equals("Y") && EnableMonitor.equals("Y"))
                                 {
                                     blCheckIsStm = true;
                                     break;
@@ -1837,8 +1837,8 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                             if (!saveServerServiceTypeResultList.isNull(needDBPermissionList[i])) {
                                 JSONObject tempServerServiceTypeJObject = saveServerServiceTypeResultList.getJSONObject(needDBPermissionList[i]);
                                 String Visible = tempServerServiceTypeJObject.getString("Visible");
-                                String EnnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
-                                if (Visible.equals("Y") && EnnableMonitor.equals("Y"))
+                                String EnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
+                                if (Visible.equals("Y") && EnableMonitor.equals("Y"))
                                 {
                                     blCheckIsStm = true;
                                     break;
@@ -1870,8 +1870,8 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                             JSONObject tempServerServiceTypeJObject = saveServerServiceTypeResultList.getJSONObject(needWinPermissionList[i]);
 
                                             String Visible = tempServerServiceTypeJObject.getString("Visible");
-                                            String EnnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
-                                            if (Visible.equals("Y") && EnnableMonitor.equals("Y")) {
+                                            String EnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
+                                            if (Visible.equals("Y") && EnableMonitor.equals("Y")) {
                                                 blCheckIsStm = true;
                                                 break;
                                             }
@@ -1913,8 +1913,8 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                             JSONObject tempServerServiceTypeJObject = saveServerServiceTypeResultList.getJSONObject(needDBPermissionList[i]);
 
                                             String Visible = tempServerServiceTypeJObject.getString("Visible");
-                                            String EnnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
-                                            if (Visible.equals("Y") && EnnableMonitor.equals("Y")) {
+                                            String EnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
+                                            if (Visible.equals("Y") && EnableMonitor.equals("Y")) {
                                                 blCheckIsStm = true;
                                                 break;
                                             }
@@ -1954,8 +1954,8 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                     JSONObject tempServerServiceTypeJObject = saveServerServiceTypeResultList.getJSONObject(needSNMPPermissionList[i]);
 
                                     String Visible = tempServerServiceTypeJObject.getString("Visible");
-                                    String EnnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
-                                    if (Visible.equals("Y") && EnnableMonitor.equals("Y")) {
+                                    String EnableMonitor = tempServerServiceTypeJObject.getString("EnableMonitor");
+                                    if (Visible.equals("Y") && EnableMonitor.equals("Y")) {
                                         blCheckIsStm = true;
                                         break;
                                     }
@@ -2991,35 +2991,35 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                 //加密舊資料傳回
                 try
                 {
-                    JSONObject temp = new JSONObject(ServerInfo.toString());
-                    temp.put("DomainUserId", cf.EncryptAES(edt_account.getText().toString()));
-                    temp.put("DomainPWD", cf.EncryptAES(edt_password.getText().toString()));
-                    temp.put("Domain", cf.EncryptAES(edt_domainname.getText().toString()));
-                    temp.put("DBUserId", cf.EncryptAES(edt_db_account.getText().toString()));
-                    temp.put("DBPWD", cf.EncryptAES(edt_db_password.getText().toString()));
-                    temp.put("Port", edt_db_port.getText().toString());
-                    temp.put("SNMPVersion", String.valueOf(sp_version.getSelectedItemPosition()));
+                    JSONObject serverInfoJson = new JSONObject(ServerInfo.toString());
+                    serverInfoJson.put("DomainUserId", cf.EncryptAES(edt_account.getText().toString()));
+                    serverInfoJson.put("DomainPWD", cf.EncryptAES(edt_password.getText().toString()));
+                    serverInfoJson.put("Domain", cf.EncryptAES(edt_domainname.getText().toString()));
+                    serverInfoJson.put("DBUserId", cf.EncryptAES(edt_db_account.getText().toString()));
+                    serverInfoJson.put("DBPWD", cf.EncryptAES(edt_db_password.getText().toString()));
+                    serverInfoJson.put("Port", edt_db_port.getText().toString());
+                    serverInfoJson.put("SNMPVersion", String.valueOf(sp_version.getSelectedItemPosition()));
                     if(sp_version.getSelectedItemPosition()==0){
-                        temp.put("SNMPCommunity", cf.EncryptAES(edt_community.getText().toString()));
+                        serverInfoJson.put("SNMPCommunity", cf.EncryptAES(edt_community.getText().toString()));
                     }
                     else{
-                        temp.put("SNMPSecurityName", cf.EncryptAES(edt_snmp_username.getText().toString()));
-                        temp.put("SNMPAuthenticationDigests", String.valueOf(authMethod.get(sp_auth_method.getSelectedItemPosition())));
-                        temp.put("SNMPAuthSecret", cf.EncryptAES(edt_snmp_auth_pwd.getText().toString()));
-                        temp.put("SNMPPrivacyProtocols", String.valueOf(privMethod.get(sp_priv_method.getSelectedItemPosition())));
-                        temp.put("SNMPPrivSecret", cf.EncryptAES(edt_snmp_priv_pwd.getText().toString()));
+                        serverInfoJson.put("SNMPSecurityName", cf.EncryptAES(edt_snmp_username.getText().toString()));
+                        serverInfoJson.put("SNMPAuthenticationDigests", String.valueOf(authMethod.get(sp_auth_method.getSelectedItemPosition())));
+                        serverInfoJson.put("SNMPAuthSecret", cf.EncryptAES(edt_snmp_auth_pwd.getText().toString()));
+                        serverInfoJson.put("SNMPPrivacyProtocols", String.valueOf(privMethod.get(sp_priv_method.getSelectedItemPosition())));
+                        serverInfoJson.put("SNMPPrivSecret", cf.EncryptAES(edt_snmp_priv_pwd.getText().toString()));
                     }
-                    temp.put("IPMIAccount", cf.EncryptAES(edt_ipmi_account.getText().toString()));
-                    temp.put("IPMIPWD", cf.EncryptAES(edt_ipmi_password.getText().toString()));
-                    temp.put("IPMIInterface", edt_ipmi_interface.getText().toString());
+                    serverInfoJson.put("IPMIAccount", cf.EncryptAES(edt_ipmi_account.getText().toString()));
+                    serverInfoJson.put("IPMIPWD", cf.EncryptAES(edt_ipmi_password.getText().toString()));
+                    serverInfoJson.put("IPMIInterface", edt_ipmi_interface.getText().toString());
 
 
-                    temp.remove("ServiceInfoSet");
-                    temp.remove("ServerServiceTypeSet");
+                    serverInfoJson.remove("ServiceInfoSet");
+                    serverInfoJson.remove("ServerServiceTypeSet");
 
 
 
-                    JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put, "ServerInfos/" + temp.getInt("ServerSeqId"), temp);
+                    JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put, "ServerInfos/" + serverInfoJson.getInt("ServerSeqId"), serverInfoJson);
 
                     if (result != null && !result.has("Error"))
                     {
@@ -3113,10 +3113,10 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
 
                 String ipmiAccount = edt_ipmi_account.getText().toString();
                 String ipmiPWD = edt_ipmi_password.getText().toString();
-                String ipmiIterface = edt_ipmi_interface.getText().toString();
+                String ipmiInterface = edt_ipmi_interface.getText().toString();
 
                 if (account.equals(saveAccount) && password.equals(savePWD) && domainname.equals(saveDomain) && dbaccount.equals(saveDBAccount) && dbpassword.equals(saveDBPWD)&&dbport.equals(saveDBPort)
-                    &&snmpVersion.equals(saveSNMPVersion)&&ipmiAccount.equals(saveIPMIAccount)&&ipmiPWD.equals(saveIPMIPWD)&&ipmiIterface.equals(saveIPMIInterface))
+                    &&snmpVersion.equals(saveSNMPVersion)&&ipmiAccount.equals(saveIPMIAccount)&&ipmiPWD.equals(saveIPMIPWD)&&ipmiInterface.equals(saveIPMIInterface))
                 {
                    if (snmpVersion.equals("0")){
                        if(community.equals(saveSNMPCommunity))

@@ -196,11 +196,11 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
             try {
                 pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
 
-                Method ps = pm.getClass().getMethod("isPowerSaveMode");
-                Method ios = pm.getClass().getMethod("isIgnoringBatteryOptimizations", String.class);
+                Method isPowerSaveMode = pm.getClass().getMethod("isPowerSaveMode");
+                Method isIgnoringBatteryOptimizations = pm.getClass().getMethod("isIgnoringBatteryOptimizations", String.class);
 
-                boolean isSaving = (Boolean) ps.invoke(pm);
-                boolean isIgnor = (Boolean) ios.invoke(pm, getContext().getPackageName());
+                boolean isSaving = (Boolean) isPowerSaveMode.invoke(pm);
+                boolean isIgnor = (Boolean) isIgnoringBatteryOptimizations.invoke(pm, getContext().getPackageName());
                 // The prompt shows only when power saving is on and the app is not already exempt
                 // from battery optimizations.
                 if (isSaving && !isIgnor) {
@@ -428,8 +428,8 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
         // every row from page 1 onward.
         listData = new ArrayList<_fieldValueModel>();
         for (int j = 0; j < array.length(); j++) {
-            JSONObject xmlitem = array.getJSONObject(j);
-            _ServerInfosModel serverinfoModel = gson.fromJson(xmlitem.toString(), _ServerInfosModel.class);
+            JSONObject serverItem = array.getJSONObject(j);
+            _ServerInfosModel serverinfoModel = gson.fromJson(serverItem.toString(), _ServerInfosModel.class);
             _fieldValueModel vmModel = new _fieldValueModel();
 
             boolean isGroupFilter = true;
@@ -467,7 +467,7 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                 vmModel.setTotal("" + serverinfoModel.getUnReadMsgCount());
                 // The row keeps its full JSON so a tap can rebuild the server object and pass it
                 // on without another request.
-                vmModel.setDatas(xmlitem.toString());
+                vmModel.setDatas(serverItem.toString());
                 vmModel.setID("" + serverinfoModel.getServerSeqId());
                 // The unread badge shows only for a positive unread message count.
                 if(serverinfoModel.getUnReadMsgCount() > 0)
@@ -500,7 +500,7 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                 vmModel.setAlertType(serverinfoModel.getSignalStatus());
                 vmModel.setType(serverinfoModel.getSignalStatus());
                 vmModel.setTotal("" + serverinfoModel.getUnReadMsgCount());
-                vmModel.setDatas(xmlitem.toString());
+                vmModel.setDatas(serverItem.toString());
                 vmModel.setID("" + serverinfoModel.getServerSeqId());
                 if(serverinfoModel.getUnReadMsgCount() > 0)
                     vmModel.setShowTotalIcon(true);
@@ -793,8 +793,8 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                                                     // used.
                                                     if (selectServerSeqId != -1) {
                                                         for (int j = 0; j < array.length(); j++) {
-                                                            JSONObject xmlitem = array.getJSONObject(j);
-                                                            if (xmlitem.getInt("ServerSeqId") == selectServerSeqId) {
+                                                            JSONObject serverItem = array.getJSONObject(j);
+                                                            if (serverItem.getInt("ServerSeqId") == selectServerSeqId) {
                                                                 selectIndex = j;
                                                                 break;
                                                             }
@@ -1554,9 +1554,9 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                 _ServerInfosModel serverInfosModel = gson.fromJson(ServerInfo.toString(), _ServerInfosModel.class);
                 if(rootView.findViewById(R.id.lnl_message) != null) {
                     if (serverInfosModel.getUnReadMsgCount() > 0) {
-                        View va = rootView.findViewById(R.id.lnl_message);
-                        ((TextView) va.findViewById(R.id.txt_total)).setVisibility(View.VISIBLE);
-                        ((TextView) va.findViewById(R.id.txt_total)).setText("" + serverInfosModel.getUnReadMsgCount());
+                        View messageView = rootView.findViewById(R.id.lnl_message);
+                        ((TextView) messageView.findViewById(R.id.txt_total)).setVisibility(View.VISIBLE);
+                        ((TextView) messageView.findViewById(R.id.txt_total)).setText("" + serverInfosModel.getUnReadMsgCount());
                     } else {
                         ((TextView) rootView
                                 .findViewById(R.id.lnl_message)
@@ -2370,12 +2370,12 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                 try {
                     if(saveServerServiceTypeResultList.isNull(i))
                         continue;
-                    JSONObject xmlitem = saveServerServiceTypeResultList.getJSONObject(i);
-                    String ServiceType = xmlitem.getString("ServiceType");
+                    JSONObject serviceTypeItem = saveServerServiceTypeResultList.getJSONObject(i);
+                    String ServiceType = serviceTypeItem.getString("ServiceType");
 
                     if (skipMonitorList.indexOf(ServiceType) >= 0)
                         continue;
-                    String datas = xmlitem.toString();
+                    String datas = serviceTypeItem.toString();
                     _ServerServiceTypeModel model = gson.fromJson(datas, _ServerServiceTypeModel.class);
                     _fieldValueModel fieldvalue = new _fieldValueModel();
                     fieldvalue.setField(cf.monitorTypesMap.get(ServiceType));
@@ -2547,8 +2547,8 @@ public class ControlPanelFragment_ViewContent extends _extendFragment implements
                     try {
                         // Deletes the selected server. On success the selection is cleared and the
                         // list reloads, from the cache first, then the network.
-                        JSONObject deldata = onCallAPIProcess(ICommonFunction.httpType.Delete, "Serverinfos/" + ServerInfo.getInt("ServerSeqId"), null);
-                        if (deldata != null && !deldata.has("Error")) {
+                        JSONObject deleteResult = onCallAPIProcess(ICommonFunction.httpType.Delete, "Serverinfos/" + ServerInfo.getInt("ServerSeqId"), null);
+                        if (deleteResult != null && !deleteResult.has("Error")) {
                             _mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -313,17 +313,17 @@ public class MessagePanelFragment extends _extendFragment implements _mainListVi
                         isSameTab = true;
                     }
 
-                    String IsReadTmpStr = "Y";
+                    String isReadValue = "Y";
                     if (isReadTabPosition == 1) // unread tab
                     {
-                        IsReadTmpStr = "N";
+                        isReadValue = "N";
                     }
 
                     // A row is kept only when its IsRead matches the tab, ignoring case: "N" on
                     // tab 1, "Y" on any other tab.
                     if(isSameTab==true)
                     {
-                        if(model.getIsRead().toLowerCase(Locale.ENGLISH).equals(IsReadTmpStr.toLowerCase(Locale.ENGLISH)))
+                        if(model.getIsRead().toLowerCase(Locale.ENGLISH).equals(isReadValue.toLowerCase(Locale.ENGLISH)))
                         {
                             isSameTab = true;
                         }
