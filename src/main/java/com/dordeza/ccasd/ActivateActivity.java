@@ -287,9 +287,9 @@ public class ActivateActivity extends AppCompatActivity {
             if ( rawResult != null && statusCode != null) {
                 if ("200".equals(statusCode)) {
                     try {
-                        CmpJson rst = new CmpJson(rawResult, "1");
-                        if (rst.getCode().equals("0")) {
-                            JSONObject jsonObj = rst.getData();
+                        CmpJson response = new CmpJson(rawResult, "1");
+                        if (response.getCode().equals("0")) {
+                            JSONObject jsonObj = response.getData();
                             info = new CompanyInformation(
                                     jsonObj.getString("LoginShortDescription"),
                                     jsonObj.getString("LoginLongDescription"),
@@ -314,8 +314,8 @@ public class ActivateActivity extends AppCompatActivity {
         if (info != null) {
             // The information is saved before finishing, so it is stored before the caller
             // receives RESULT_OK.
-            AppSharedSystemPreference pre = new AppSharedSystemPreference(this);
-            pre.setCompanyInformation(info);
+            AppSharedSystemPreference prefs = new AppSharedSystemPreference(this);
+            prefs.setCompanyInformation(info);
 
             dismissProgressDialog();
             Intent intent = new Intent();

@@ -187,22 +187,22 @@ public class LoginNewActivity extends AppCompatActivity {
         dismissProgressDialog();
         String message = null;
         try {
-            CmpJson rst = new CmpJson(arrRawResult[0], CmpJson.PARA_DATA_TYPE_JSON_OBJECT);
-            message = rst.getMessage();
-            if ("200".equals(arrRawResult[1]) && CmpJson.PARA_SUCCESS_CODE.equals(rst.getCode())) {
-                JSONObject data = rst.getData();
+            CmpJson response = new CmpJson(arrRawResult[0], CmpJson.PARA_DATA_TYPE_JSON_OBJECT);
+            message = response.getMessage();
+            if ("200".equals(arrRawResult[1]) && CmpJson.PARA_SUCCESS_CODE.equals(response.getCode())) {
+                JSONObject data = response.getData();
                 CompanyInformation info = new CompanyInformation(
                         data.getString("LoginShortDescription"),
                         data.getString("LoginLongDescription"),
                         data.getString("CompanyLogoPath"),
                         data.getString("CompanyName"));
-                AppSharedSystemPreference pre = new AppSharedSystemPreference(this);
-                pre.setCurrentUser(data.getString("UserId"));
-                pre.setCompanyID(arrRawResult[2]);
-                pre.setChineseName(data.getString("ChineseName"));
-                pre.setEnglishName(data.getString("EnglishName"));
-                pre.setEmail(data.getString("Email"));
-                pre.setCompanyInformation(info);
+                AppSharedSystemPreference prefs = new AppSharedSystemPreference(this);
+                prefs.setCurrentUser(data.getString("UserId"));
+                prefs.setCompanyID(arrRawResult[2]);
+                prefs.setChineseName(data.getString("ChineseName"));
+                prefs.setEnglishName(data.getString("EnglishName"));
+                prefs.setEmail(data.getString("Email"));
+                prefs.setCompanyInformation(info);
 
                 Intent intent = new Intent();
                 intent.putExtras(info.getBundle());

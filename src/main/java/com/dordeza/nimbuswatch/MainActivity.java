@@ -1045,22 +1045,22 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 				}
 			}
 			_loginModel OldloginModel = getLoginModel();
-			JSONObject jActual = onCallAPIProcess(ICommonFunction.httpType.Get, "users/?userid=" + OldloginModel.getUserId(), null);
-			if (jActual == null || jActual.has("Error")) {
+			JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Get, "users/?userid=" + OldloginModel.getUserId(), null);
+			if (response == null || response.has("Error")) {
 				loginModel = getLoginModel();
 				refreshDrawerAccountList();
 				return loginModel;
 			}
 
-			JSONArray jArray = jActual.getJSONArray("Result");
+			JSONArray jArray = response.getJSONArray("Result");
 			if (jArray.length() > 0) {
-				JSONObject actual = jArray.getJSONObject(0);
-				loginModel = gson.fromJson(actual.toString(), _loginModel.class);
+				JSONObject user = jArray.getJSONObject(0);
+				loginModel = gson.fromJson(user.toString(), _loginModel.class);
 
 				String deviceToken = BaiduPushMessageReceiver.BaiduDeviceToken;
 				try {
-					jActual = onCallAPIProcess(ICommonFunction.httpType.Get, "userDevices/?userid=" + loginModel.getUserId() + "&AccountSource=" + loginModel.getAccountSource(), null);
-					jArray = jActual.getJSONArray("Result");
+					response = onCallAPIProcess(ICommonFunction.httpType.Get, "userDevices/?userid=" + loginModel.getUserId() + "&AccountSource=" + loginModel.getAccountSource(), null);
+					jArray = response.getJSONArray("Result");
 					if (jArray.length() > 0) {
 						loginModel.setEnablePush(jArray.getJSONObject(0).getString("EnablePush"));
 						final _loginModel finalLoginModel = loginModel;
@@ -1153,20 +1153,20 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 
 			_loginModel _loginModel = accountMgmtModel.getLoginModel(user_id, node_ip, _mContext);
 			_loginModel.setUserName(loginModel.getUserName());
-			jActual = onCallAPIProcess(ICommonFunction.httpType.Post, "users", new JSONObject(jsonString));
+			response = onCallAPIProcess(ICommonFunction.httpType.Post, "users", new JSONObject(jsonString));
 			// blLoadFinish turns true only after this POST succeeds. Until then, fragment commits
 			// are skipped and closing an alert finishes the activity.
-			if (jActual != null && !jActual.has("Error")) {
+			if (response != null && !response.has("Error")) {
 				blLoadFinish = true;
 
 				if (cf.isInternal) {
 					_linkModel linkModel = getLinkModel();
-					if (jActual.has("Version")) {
+					if (response.has("Version")) {
 						try {
-							String Nimbus_Version = jActual.getString("Version");
+							String Nimbus_Version = response.getString("Version");
 							final String Min_Required_VER = "1.14";
-							String v_self = "1";
-							String v_srv = Nimbus_Version;
+							String apiVersion = "1";
+							String serverVersion = Nimbus_Version;
 							// The result is mapped to version tags. On NEW_VERSION the client path
 							// uses "1.14" and the server tag keeps the reported version. Otherwise
 							// both tags use the reported version. For example, "1.14" becomes
@@ -1174,25 +1174,25 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 							ICommonValues.ResultVersionStatus rvs = cf.CompareVervion(Min_Required_VER, Nimbus_Version);
 							switch (rvs) {
 								case NEW_VERSION:
-									v_self = Min_Required_VER;
+									apiVersion = Min_Required_VER;
 									break;
 								case OLD_VERSION:
-									v_self = Nimbus_Version;
-									v_srv = Nimbus_Version;
+									apiVersion = Nimbus_Version;
+									serverVersion = Nimbus_Version;
 									break;
 								case SAME_VERSION:
-									v_self = Nimbus_Version;
-									v_srv = Nimbus_Version;
+									apiVersion = Nimbus_Version;
+									serverVersion = Nimbus_Version;
 									break;
 							}
 
-							v_self = "v" + v_self.replace(".", "_");
-							v_srv = "v" + v_srv.replace(".", "_");
+							apiVersion = "v" + apiVersion.replace(".", "_");
+							serverVersion = "v" + serverVersion.replace(".", "_");
 
 							NimbusApiUrl = "/" + linkModel.getLinkAddress().split("/")[3] + "/api/";
-							String _LinkAddress = this.getLinkAddress(linkModel) + v_self + "/";
-							linkModel.setVersion(v_self);
-							linkModel.setServerVersion(v_srv);
+							String _LinkAddress = this.getLinkAddress(linkModel) + apiVersion + "/";
+							linkModel.setVersion(apiVersion);
+							linkModel.setServerVersion(serverVersion);
 							linkModel.setLinkAddress(_LinkAddress);
 							saveLinkModel(linkModel);
 							cf.setApiUrl(_LinkAddress);
@@ -1201,8 +1201,8 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 							// Mirrors the new version and address into the stored entry for this
 							// account. If that entry is absent, the exception is caught just
 							// below.
-							accountMgmtModel.getLinkModel(user_id, node_ip, _mContext).setVersion(v_self);
-							accountMgmtModel.getLinkModel(user_id, node_ip, _mContext).setServerVersion(v_srv);
+							accountMgmtModel.getLinkModel(user_id, node_ip, _mContext).setVersion(apiVersion);
+							accountMgmtModel.getLinkModel(user_id, node_ip, _mContext).setServerVersion(serverVersion);
 							accountMgmtModel.getLinkModel(user_id, node_ip, _mContext).setLinkAddress(_LinkAddress);
 						} catch (Exception e) {
 							CommonFunction.putWarnLog(e);
@@ -1332,9 +1332,9 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 						_loginModel _loginModel = loginModels[i];
 						if (_loginModel.getNodeIP().equals(_Org_loginModel.getNodeIP()) && _loginModel.getUserId().equals(_Org_loginModel.getUserId())) {
 						} else {
-							Map.Entry<String, String> en = keys[i];
-							String userid = en.getKey();
-							String nodeip = en.getValue();
+							Map.Entry<String, String> entry = keys[i];
+							String userid = entry.getKey();
+							String nodeip = entry.getValue();
 
 							// In the internal package, an entry whose stored lookup no longer
 							// matches its own node IP and user ID is removed from all four stores

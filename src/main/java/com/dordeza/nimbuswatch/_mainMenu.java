@@ -72,14 +72,14 @@ public abstract class _mainMenu extends _dialogCommonFunction
 		ViewGroup rootview = (ViewGroup) content.getChildAt(0);
 		// This relies on the decor view's first child holding the content container at index 1.
 		// When it is null, the drawer is never attached.
-		ViewGroup con =(ViewGroup) rootview.getChildAt(1);
-		if (con != null) {
-		    ViewGroup child = (ViewGroup) con.getChildAt(0);
-		    con.removeView(child);
+		ViewGroup contentContainer =(ViewGroup) rootview.getChildAt(1);
+		if (contentContainer != null) {
+		    ViewGroup child = (ViewGroup) contentContainer.getChildAt(0);
+		    contentContainer.removeView(child);
 		    // Index 0 puts the moved content first, because DrawerLayout expects the main content
 		    // view before the drawer panels.
 		    drawer_layout.addView(child, 0);
-		    con.addView(drawer_layout);
+		    contentContainer.addView(drawer_layout);
 		}
 		setHomeItem(mHomeItemRes);
 		mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById( R.id.navigation_drawer);

@@ -10,23 +10,23 @@ public class clsCleanString{
 	 * Removes tab characters only, e.g. "a\tb" becomes "ab"; a null text throws.
 	 */
 	public static String cleanString(String text){
-		String tmp=text;
-		tmp=tmp.replaceAll("[\t]","");
-		return tmp;
+		String cleaned=text;
+		cleaned=cleaned.replaceAll("[\t]","");
+		return cleaned;
 	}	
 	
 	public static String cleanText(String str) {
 		// Null input gives null; other characters below 32 become '%', e.g. "a\tb" becomes "a%b".
 		if (str == null) return null;
 
-		char[] o = str.toCharArray();
-		String tmp = "";
+		char[] chars = str.toCharArray();
+		String cleaned = "";
 
 		for (int i = 0; i < str.length(); i++) {
-			tmp += cleanNvarChar(o[i]);
+			cleaned += cleanNvarChar(chars[i]);
 	        
 	    }
-		return tmp;
+		return cleaned;
 	}
 
 	//有%的阻擋
