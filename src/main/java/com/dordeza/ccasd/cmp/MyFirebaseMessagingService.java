@@ -351,7 +351,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             int status = -1;
-            String str = "";
+            String responseText = "";
 
 
             try {
@@ -366,13 +366,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 status = con.getResponseCode();
 
                 if (is != null) {
-                    for (String strLine; (strLine = br.readLine()) != null; str = str + strLine + "\n")
+                    for (String strLine; (strLine = br.readLine()) != null; responseText = responseText + strLine + "\n")
                         ;
                 }
 
                 con.disconnect();
                 is.close();
-                response = new BasicHttpResponse(new HttpGet().getProtocolVersion(), status, str);
+                response = new BasicHttpResponse(new HttpGet().getProtocolVersion(), status, responseText);
 
             } catch (Exception ex) {
                 response = null;
@@ -424,7 +424,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         boolean result = false;
         InputStream is = null;
         int status = -1;
-        String str = "";
+        String responseText = "";
         String cloudAddress2 = cloudAddress;
 
         try {
@@ -484,7 +484,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 status = con.getResponseCode();
 
                 if (is != null) {
-                    for (String strLine; (strLine = br.readLine()) != null; str = str + strLine + "\n") {
+                    for (String strLine; (strLine = br.readLine()) != null; responseText = responseText + strLine + "\n") {
                     }
                 }
             } catch (Exception ex) {
@@ -498,7 +498,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             con.disconnect();
             result = (status == 200) || (status == 201) || (status == 204);
             try {
-                JSONObject resultObj = new JSONObject(str);
+                JSONObject resultObj = new JSONObject(responseText);
                 if (postApi.toLowerCase(Locale.ENGLISH).contains("ads")) {
                     if (resultObj.isNull("IsAdmin") || resultObj.getString("IsAdmin").equals("N")) {
                         save(context, "N", "", "IsAdmin", 101);
@@ -526,9 +526,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             safeCloseOutputStream(is);
         }
         if (result) {
-            CommonFunction.putDebugLog(this.getClass(), "POSTCode : " + cloudAddress2 + postApi + "\nResult:" + status + "," + result + "\n" + str);
+            CommonFunction.putDebugLog(this.getClass(), "POSTCode : " + cloudAddress2 + postApi + "\nResult:" + status + "," + result + "\n" + responseText);
         } else {
-            CommonFunction.putWarnLog(this.getClass(), "POSTCode : " + cloudAddress2 + postApi + "\nResult:" + status + "," + result + "\n" + str);
+            CommonFunction.putWarnLog(this.getClass(), "POSTCode : " + cloudAddress2 + postApi + "\nResult:" + status + "," + result + "\n" + responseText);
         }
 
         return result;
@@ -721,16 +721,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public String join(String delimiter, List<String> strs) {
-        String str = "";
-        for (int i = 0; i < strs.size(); ++i) {
-            if (str == "") {
-                str = strs.get(i);
+    public String join(String delimiter, List<String> items) {
+        String joined = "";
+        for (int i = 0; i < items.size(); ++i) {
+            if (joined == "") {
+                joined = items.get(i);
             } else {
-                str += (delimiter + strs.get(i));
+                joined += (delimiter + items.get(i));
             }
         }
-        return str;
+        return joined;
     }
 
     public _loginModel getLoginModel(Context context) {

@@ -154,12 +154,12 @@ public class AppSharedSystemPreference {
      */
     public CompanyInformation getCompanyInformation() {
         CompanyInformation info = null;
-        String sd = mSharedPref.getString(PREFERENCE_KEY_LOGIN_SHORT_DESCRIPTION, "");
-        String ld = mSharedPref.getString(PREFERENCE_KEY_LOGIN_LONG_DESCRIPTION, "");
+        String shortDescription = mSharedPref.getString(PREFERENCE_KEY_LOGIN_SHORT_DESCRIPTION, "");
+        String longDescription = mSharedPref.getString(PREFERENCE_KEY_LOGIN_LONG_DESCRIPTION, "");
         String logo_path = mSharedPref.getString(PREFERENCE_KEY_LOGIN_COMPANY_LOGO_PATH, "");
         String company_name = mSharedPref.getString(PREFERENCE_KEY_LOGIN_COMPANY_NAME, "");
-        if (sd.length() > 0 || ld.length() > 0 || logo_path.length() > 0 || company_name.length() > 0) {
-            info = new CompanyInformation(sd, ld, logo_path, company_name);
+        if (shortDescription.length() > 0 || longDescription.length() > 0 || logo_path.length() > 0 || company_name.length() > 0) {
+            info = new CompanyInformation(shortDescription, longDescription, logo_path, company_name);
         }
         return info;
     }
