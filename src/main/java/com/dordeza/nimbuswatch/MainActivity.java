@@ -158,16 +158,17 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 		mInstance = this;
 		this.setMenuClickEnable(false);
 		// Without a Position extra, the saved default page (newlines stripped) picks the page. "0"
-		// or empty gives 0, "1\n" gives 1, "2" gives 2, and any other value leaves mMenuID as it
-		// was. With the extra present, only a nonzero value overrides.
+		// or empty gives MENU_HOME, "1\n" gives MENU_MONITOR_RESULT, "2" gives MENU_MESSAGE, and
+		// any other value leaves mMenuID as it was. With the extra present, only a nonzero value
+		// overrides.
 		if (!getIntent().hasExtra("Position")) {
 			String posValue = read("defaultPage", 857);
 			if (posValue.equals("") || posValue.replace("\n", "").equals("0"))
-				mMenuID = getIntent().getIntExtra("Position", 0);
+				mMenuID = getIntent().getIntExtra("Position", MENU_HOME);
 			else if (posValue.replace("\n", "").equals("1"))
-				mMenuID = getIntent().getIntExtra("Position", 1);
+				mMenuID = getIntent().getIntExtra("Position", MENU_MONITOR_RESULT);
 			else if (posValue.replace("\n", "").equals("2"))
-				mMenuID = getIntent().getIntExtra("Position", 2);
+				mMenuID = getIntent().getIntExtra("Position", MENU_MESSAGE);
 		} else {
 			if (getIntent().getIntExtra("Position", 0) != 0)
 				mMenuID = getIntent().getIntExtra("Position", 0);
@@ -730,12 +731,12 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 								refreshDrawer(loginModel);
 								mNavigationDrawerFragment.setupListView();
 								mNavigationDrawerFragment.selectItemID(mMenuID);
-								// Rewrites the Position extra so later reads of this intent see 1
-								// only for menu 1 and 0 for every other page.
+								// Rewrites the Position extra so later reads of this intent see
+								// MENU_MONITOR_RESULT only for that menu and MENU_HOME for every other page.
 								if (mMenuID == MENU_MONITOR_RESULT)
-									getIntent().putExtra("Position", 1);
+									getIntent().putExtra("Position", MENU_MONITOR_RESULT);
 								else
-									getIntent().putExtra("Position", 0);
+									getIntent().putExtra("Position", MENU_HOME);
 
 								mNavigationDrawerFragment.setMenuVisibility(true);
 								setMenuClickEnable(true);
