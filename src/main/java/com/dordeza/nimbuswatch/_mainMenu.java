@@ -164,60 +164,60 @@ public abstract class _mainMenu extends _dialogCommonFunction
 		
 		// While menuClickEnable is false, every item click is consumed and nothing happens.
 		if(menuClickEnable){		
-		int i = item.getItemId();
+		int itemId = item.getItemId();
 		if(itemFragment != null && itemFragment.isAdded())
 		{
-			if(i == R.id.action_query) {
+			if(itemId == R.id.action_query) {
 				itemFragment.onSearchEvent(); 
 				return true;
-			}else if(i == R.id.action_refresh) {
+			}else if(itemId == R.id.action_refresh) {
 				itemFragment.showRefreshResult();
 				return true;
-			}else if(i == R.id.action_filter) {
+			}else if(itemId == R.id.action_filter) {
 				itemFragment.showFilterResult();
 				return true;
-			}else if(i == R.id.home){ 
+			}else if(itemId == R.id.home){ 
 				itemFragment.onBackEvent();
 				
 				return true;
-			}else if(i == R.id.action_content_create){
+			}else if(itemId == R.id.action_content_create){
 				itemFragment.onCreateEvent(); 
 				return true;
-			}else if(i == R.id.action_search){ 
+			}else if(itemId == R.id.action_search){ 
 				itemFragment.onSearchEvent(item);
 				return true;
-			}else if(i == R.id.action_editmode) { 
+			}else if(itemId == R.id.action_editmode) { 
 				itemFragment.onEditModeEvent(); 
 				return true;
-			}else if(i == R.id.action_allread){
+			}else if(itemId == R.id.action_allread){
 				itemFragment.onAllReadEvent(); 
 				return true;
-			}else if(i == R.id.action_alldelete){
+			}else if(itemId == R.id.action_alldelete){
 				itemFragment.onAllDeleteEvent();
 				return true;
-			}else if(i == R.id.action_delete){
+			}else if(itemId == R.id.action_delete){
 				itemFragment.onDeleteEvent();
 				return true;
-			}else if(i == R.id.action_setread){ 
+			}else if(itemId == R.id.action_setread){ 
 				itemFragment.onSetReadEvent();
 				return true;
-			}else if(i == R.id.action_batchsetting) {
+			}else if(itemId == R.id.action_batchsetting) {
 				itemFragment.onBatchSettingEvent();
 				return true;
-			}else if(i == R.id.action_content_save) {
+			}else if(itemId == R.id.action_content_save) {
 				itemFragment.onSaveEvent();
 				return true;
-			}else if(i == R.id.action_share) {
+			}else if(itemId == R.id.action_share) {
 				itemFragment.onShareEvent(); 
 				return true;
-			}else if(i == R.id.action_toserver) {
+			}else if(itemId == R.id.action_toserver) {
 				itemFragment.onToServerEvent(); 
 				return true;
 			}			
 		}
 		// A home icon other than the menu icon acts as back for the attached fragment. With the
 		// menu icon, the click goes to super.
-		if(i == android.R.id.home){
+		if(itemId == android.R.id.home){
 			if(mHomeItemRes != R.drawable.ic_btn_menu){
 				if(itemFragment != null && itemFragment.isAdded()) 
 					itemFragment.onBackEvent();

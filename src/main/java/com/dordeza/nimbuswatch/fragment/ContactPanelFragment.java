@@ -682,9 +682,9 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
     }
 
     @Override
-    public void onSearchEvent(MenuItem blItem) {
-        super.onSearchEvent(blItem);
-        searchView = (SearchView) MenuItemCompat.getActionView(blItem);
+    public void onSearchEvent(MenuItem item) {
+        super.onSearchEvent(item);
+        searchView = (SearchView) MenuItemCompat.getActionView(item);
 
         switch (tabSelect) {
         case 1:
@@ -768,9 +768,9 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
     }
 
     @Override
-    protected void showSimpleDialogResult(int blIndex) {
+    protected void showSimpleDialogResult(int requestId) {
         if (blEditMode) {
-            contact.showSimpleDialogResult(blIndex);
+            contact.showSimpleDialogResult(requestId);
         }
     }
 
@@ -818,7 +818,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
 
         public abstract void onCovertData(JSONObject data) throws JSONException;
 
-        public abstract void showSimpleDialogResult(int result);
+        public abstract void showSimpleDialogResult(int requestId);
 
         /**
          * In portrait both detail panels are hidden and edit mode is left. Otherwise a non-null
@@ -1146,7 +1146,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
         }
 
         @Override
-        public void showSimpleDialogResult(int blIndex) {
+        public void showSimpleDialogResult(int requestId) {
         }
     }
 
@@ -1535,7 +1535,7 @@ public class ContactPanelFragment extends _extendFragment  implements _mainListV
         }
 
         @Override
-        public void showSimpleDialogResult(int blIndex) {
+        public void showSimpleDialogResult(int requestId) {
 
         }
     }
