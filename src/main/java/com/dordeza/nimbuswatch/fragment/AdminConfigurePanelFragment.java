@@ -502,8 +502,7 @@ public class AdminConfigurePanelFragment
                                 // Action "00" is sent when the switch turns on and "01" when it
                                 // turns off. The rest of the sequence is identical.
                                 _registerModel.setAction("00");
-                                String json = ICommonValues.gson.toJson(_registerModel);
-                                JSONObject requestJson = new JSONObject(json);
+                                JSONObject requestJson = new JSONObject(ICommonValues.gson.toJson(_registerModel));
                                 if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, requestJson)) {
                                     go1 = 1;
 
@@ -519,8 +518,7 @@ public class AdminConfigurePanelFragment
                                         _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                                     }
 
-                                    String json2 = ICommonValues.gson.toJson(_registerModel);
-                                    JSONObject requestJson2 = new JSONObject(json2);
+                                    JSONObject requestJson2 = new JSONObject(ICommonValues.gson.toJson(_registerModel));
                                     if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, requestJson2)) {
                                         go2 = 1;
                                     }
@@ -528,8 +526,7 @@ public class AdminConfigurePanelFragment
                             } else {
                                 _registerModel.setAction("01");
 
-                                String json = ICommonValues.gson.toJson(_registerModel);
-                                JSONObject requestJson = new JSONObject(json);
+                                JSONObject requestJson = new JSONObject(ICommonValues.gson.toJson(_registerModel));
                                 if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, requestJson)) {
                                     go1 = 1;
 
@@ -542,8 +539,7 @@ public class AdminConfigurePanelFragment
                                         _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                                     }
 
-                                    String json2 = ICommonValues.gson.toJson(_registerModel);
-                                    JSONObject requestJson2 = new JSONObject(json2);
+                                    JSONObject requestJson2 = new JSONObject(ICommonValues.gson.toJson(_registerModel));
                                     if (GetHttpCode(cf.getApiUrl(), _CallAPIAddress, requestJson2)) {
                                         go2 = 1;
                                     }
@@ -1071,8 +1067,7 @@ public class AdminConfigurePanelFragment
                     try {
                         final _loginModel PMModel = getLoginModel();
                         _registerModel _registerModel = cf.getRegisterModel(PMModel.getUserId(), PMModel.getNodeIP(), "01");
-                        String json = ICommonValues.gson.toJson(_registerModel);
-                        JSONObject requestJson = new JSONObject(json);
+                        JSONObject requestJson = new JSONObject(ICommonValues.gson.toJson(_registerModel));
                         res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", requestJson);
                         if ("4".equals(_registerModel.getAppPlatform())) {
                             _registerModel.setAppPlatform("2");
@@ -1081,8 +1076,7 @@ public class AdminConfigurePanelFragment
                             _registerModel.setAppPlatform("4");
                             _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                         }
-                        String json2 = ICommonValues.gson.toJson(_registerModel);
-                        JSONObject requestJson2 = new JSONObject(json2);
+                        JSONObject requestJson2 = new JSONObject(ICommonValues.gson.toJson(_registerModel));
                         res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", requestJson2);
                         if ((res[0] != null) && !res[0].has("Error")) {
                             Intent nextIntent = new Intent(_mContext, MainActivity.class);
@@ -1106,8 +1100,7 @@ public class AdminConfigurePanelFragment
                     try {
                         final _loginModel PMModel = getLoginModel();
                         _registerModel _registerModel = cf.getRegisterModel(PMModel.getUserId(), PMModel.getNodeIP(), "02");
-                        String json = ICommonValues.gson.toJson(_registerModel);
-                        JSONObject requestJson = new JSONObject(json);
+                        JSONObject requestJson = new JSONObject(ICommonValues.gson.toJson(_registerModel));
                         res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", requestJson);
                         if ("4".equals(_registerModel.getAppPlatform())) {
                             _registerModel.setAppPlatform("2");
@@ -1116,8 +1109,7 @@ public class AdminConfigurePanelFragment
                             _registerModel.setAppPlatform("4");
                             _registerModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);
                         }
-                        String json2 = ICommonValues.gson.toJson(_registerModel);
-                        JSONObject requestJson2 = new JSONObject(json2);
+                        JSONObject requestJson2 = new JSONObject(ICommonValues.gson.toJson(_registerModel));
                         res[0] = onCallAPIProcess(ICommonFunction.httpType.Post, "UserAccounts/", requestJson2);
                         if ((res[0] != null) && !res[0].has("Error")) {
                             Intent nextIntent = new Intent(_mContext, MainActivity.class);

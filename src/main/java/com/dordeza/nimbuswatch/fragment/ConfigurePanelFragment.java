@@ -222,8 +222,7 @@ public class ConfigurePanelFragment extends _extendFragment {
 										_regModel.setAppPlatform("4");
 										_regModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);										
 									}
-									String json2 = ICommonValues.gson.toJson(_regModel);
-									JSONObject jsonObject = new JSONObject(json2);
+									JSONObject jsonObject = new JSONObject(ICommonValues.gson.toJson(_regModel));
 									blResult = GetHttpCode(cf.getApiUrl(), "UserAccounts/", jsonObject);								
 								} else
 								{
@@ -236,8 +235,7 @@ public class ConfigurePanelFragment extends _extendFragment {
 										_regModel.setAppPlatform("4");
 										_regModel.setDeviceToken(BaiduPushMessageReceiver.BaiduDeviceToken);										
 									}
-									String json2 = ICommonValues.gson.toJson(_regModel);
-									JSONObject jsonObject = new JSONObject(json2);								
+									JSONObject jsonObject = new JSONObject(ICommonValues.gson.toJson(_regModel));								
 									blResult = GetHttpCode(cf.getApiUrl(), "UserAccounts/", jsonObject);								
 								}
 								if (blResult) {
