@@ -253,9 +253,9 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 	public void setUserImg(String imgurl) {
 		if (imgurl != null && !imgurl.equals("")) {
 			try {
-				WebRequest mRequest = new WebRequest(imgurl, "bitmap");
-				mRequest.execute();
-				mRequest.setRequestEvent(new WebRequest.onRequestEvent() {
+				WebRequest imageRequest = new WebRequest(imgurl, "bitmap");
+				imageRequest.execute();
+				imageRequest.setRequestEvent(new WebRequest.onRequestEvent() {
 					@Override
 					public void onRequestFinish(WebRequest webRequest, Object result) {
 						if (result != null) {
@@ -264,14 +264,14 @@ public class MainActivity extends _mainMenu implements ProviderInstaller.Provide
 							float ratioHW = (float) bitmap.getHeight() / (float) bitmap.getWidth();
 							int width = res.getDimensionPixelSize(R.dimen.photo_width_70);
 							int height = (int) (ratioHW * width);
-							final Bitmap mBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-							Bitmap bitmapRound = WebRequest.toRoundCorner(mBitmap, res.getDimensionPixelSize(R.dimen.photo_radius_20));
+							final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+							Bitmap bitmapRound = WebRequest.toRoundCorner(scaledBitmap, res.getDimensionPixelSize(R.dimen.photo_radius_20));
 							img_head.setImageBitmap(bitmapRound);
 							// Both bitmaps are recycled after rounding, so the view must hold the
 							// separate rounded copy. Each recycle has its own try so one failure
 							// does not skip the other.
 							try {
-								mBitmap.recycle();
+								scaledBitmap.recycle();
 							} catch (Exception e) {
 								CommonFunction.putWarnLog(e);
 							}

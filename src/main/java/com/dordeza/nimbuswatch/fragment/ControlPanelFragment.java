@@ -528,14 +528,14 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                                         {
                                             try
                                             {
-                                                _fieldValueModel mMod = (_fieldValueModel) listView.getItemAtPosition(position);
+                                                _fieldValueModel selectedItem = (_fieldValueModel) listView.getItemAtPosition(position);
 
-                                                if (mMod != null && !mMod.getField().equals(" "))
+                                                if (selectedItem != null && !selectedItem.getField().equals(" "))
                                                 {
                                                     Intent detailIntent = new Intent(_mContext, ControlPanelContent.class);
                                                     detailIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-                                                    JSONObject jData = new JSONObject(mMod.getDatas());
+                                                    JSONObject jData = new JSONObject(selectedItem.getDatas());
                                                     selectServerSeqId = jData.getInt("ServerSeqId");
                                                     detailIntent.putExtra("ServerSeqId", selectServerSeqId);
                                                     detailIntent.putExtra("ServerJSONObject", jData.toString());
@@ -2437,10 +2437,10 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                     @Override
                     public void onClick(View v)
                     {
-                        Intent mIntent = new Intent(_mContext, ServerGroup_SelectContent.class);
-                        mIntent.putExtra("ServerGroupID", edt_servergroup.getText().toString());
+                        Intent intent = new Intent(_mContext, ServerGroup_SelectContent.class);
+                        intent.putExtra("ServerGroupID", edt_servergroup.getText().toString());
                         // The same request code is checked in onActivityResult
-                        startActivityForResult(mIntent, REQUEST_SELECT_GROUP);
+                        startActivityForResult(intent, REQUEST_SELECT_GROUP);
                     }
                 });
 

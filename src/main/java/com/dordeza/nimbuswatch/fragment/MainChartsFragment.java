@@ -624,25 +624,25 @@ public class MainChartsFragment extends _extendFragment implements _mainScrollVi
 
         for (int i=0; i<chartViewList.size(); i++) {
             try {
-                LinearLayout mChartView = chartViewList.get(i);
+                LinearLayout chartView = chartViewList.get(i);
 
                 // A view can have only one parent, so each chart is detached here before being
                 // re-added to a new row below. Without this, addView throws IllegalStateException.
-                if (mChartView.getParent() != null)
-                    ((ViewGroup) mChartView.getParent()).removeView(mChartView);
+                if (chartView.getParent() != null)
+                    ((ViewGroup) chartView.getParent()).removeView(chartView);
 
                 // measure(0, 0) passes MeasureSpec UNSPECIFIED with size 0, so the measured sizes
                 // are the views' natural sizes.
-                mChartView.measure(0, 0);
-                (mChartView.findViewById(R.id.txt_field)).measure(0, 0);
+                chartView.measure(0, 0);
+                (chartView.findViewById(R.id.txt_field)).measure(0, 0);
 
-                int labelWidth = mChartView.findViewById(R.id.txt_field).getMeasuredWidth();
+                int labelWidth = chartView.findViewById(R.id.txt_field).getMeasuredWidth();
 
                 // Keeps the chart whose txt_field is widest. Its width sets the column size, and
                 // its heights set the row height.
                 if (maxLabelWidth < labelWidth) {
                     maxLabelWidth = labelWidth;
-                    widestChartView = mChartView;
+                    widestChartView = chartView;
                 }
             }
             catch (Exception e) {
