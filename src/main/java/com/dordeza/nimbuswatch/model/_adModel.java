@@ -11,13 +11,13 @@ public class _adModel {
 	private String PWD ;
 	private String UserName ;
 	public String getDomainName() {
-        String tmp = CommonFunction.DecryptAES(DomainName);
+        String decrypted = CommonFunction.DecryptAES(DomainName);
         // When decryption yields null, the stored value is returned as-is, so a value that
         // decryption rejects still reads back.
-        if (tmp == null) {
+        if (decrypted == null) {
         	return DomainName;
         }
-        return tmp;
+        return decrypted;
 	}
 	public void setDomainName(String domainName) {
         domainName = CommonFunction.EncryptAES(domainName);
@@ -26,19 +26,19 @@ public class _adModel {
 	public String getPWD() {
         // Unlike the other getters, there is no fallback here: a null decryption result is
         // returned as null.
-        String tmp = CommonFunction.DecryptAES( PWD);
-        return tmp;
+        String decrypted = CommonFunction.DecryptAES( PWD);
+        return decrypted;
 	}
 	public void setPWD(String pWD) {
         pWD = CommonFunction.EncryptAES(pWD);
 		PWD = pWD;
 	}
 	public String getUserName() {
-        String tmp = CommonFunction.DecryptAES( UserName);
-        if (tmp == null) {
+        String decrypted = CommonFunction.DecryptAES( UserName);
+        if (decrypted == null) {
         	return UserName;
         }
-        return tmp;
+        return decrypted;
 	}
 	public void setUserName(String userName) {
         userName = CommonFunction.EncryptAES(userName);

@@ -138,12 +138,12 @@ public class _notificationsModel {
     public _notifyDetailsModel[] getNotifyDetailSet() {
         //預設值：當前使用者
         if (NotifyDetailSet == null) {
-            _loginModel _mLoginModel = CommonFunction._mLoginModel;
-            if (_mLoginModel != null) {
+            _loginModel loginModel = CommonFunction._mLoginModel;
+            if (loginModel != null) {
                 NotifyDetailSet = new _notifyDetailsModel[1];
                 NotifyDetailSet[0] = new _notifyDetailsModel();
-                NotifyDetailSet[0].setNotifyUser(_mLoginModel.getUserId());
-                NotifyDetailSet[0].setNotifyUserName(_mLoginModel.getUserName());
+                NotifyDetailSet[0].setNotifyUser(loginModel.getUserId());
+                NotifyDetailSet[0].setNotifyUserName(loginModel.getUserName());
                 NotifyDetailSet[0].setNotifyUserType("01");
                 NotifyDetailSet[0].setNotifyType("01");
             }
@@ -188,65 +188,65 @@ public class _notificationsModel {
 
             String notifyPushUser = "", notifyMailUser = "", notifyPushGroup = "", notifyMailGroup = "", notifyPushUserName = "", notifyMailUserName = "", notifyPushGroupName = "", notifyMailGroupName = "";
             String PushString = "", MailString = "";
-            _notifyDetailsModel[] mData = getNotifyDetailSet();
+            _notifyDetailsModel[] notifyDetails = getNotifyDetailSet();
 
-            if (mData.length > 0) {
-                for (int i = 0; i < mData.length; i++) {
+            if (notifyDetails.length > 0) {
+                for (int i = 0; i < notifyDetails.length; i++) {
                     // Entries of notify type "01" go to the push line and "02" to the mail line;
                     // any other type is skipped. A null notify type throws, so the whole result
                     // becomes "".
-                    if (mData[i].getNotifyType().equals("01")) {
-                        if (mData[i].getNotifyUserType().equals("01")) {
+                    if (notifyDetails[i].getNotifyType().equals("01")) {
+                        if (notifyDetails[i].getNotifyUserType().equals("01")) {
                             if (!notifyPushUser.equals(""))
                                 notifyPushUser += ",";
-                            notifyPushUser += mData[i].getNotifyUser();
+                            notifyPushUser += notifyDetails[i].getNotifyUser();
 
                             if (!notifyPushUserName.equals(""))
                                 notifyPushUserName += ",";
-                            notifyPushUserName += mData[i].getNotifyUserName();
-                        } else if (mData[i].getNotifyUserType().equals("02")) {
+                            notifyPushUserName += notifyDetails[i].getNotifyUserName();
+                        } else if (notifyDetails[i].getNotifyUserType().equals("02")) {
                             if (!notifyPushGroup.equals(""))
                                 notifyPushGroup += ",";
-                            notifyPushGroup += mData[i].getNotifyUser();
+                            notifyPushGroup += notifyDetails[i].getNotifyUser();
 
                             if (!notifyPushGroupName.equals(""))
                                 notifyPushGroupName += ",";
-                            notifyPushGroupName += mData[i].getNotifyUserName();
+                            notifyPushGroupName += notifyDetails[i].getNotifyUserName();
                         }
                         // The first push entry opens a new line with the push label, and each
                         // later one adds ",name". Users A then B give "\n<push label>A,B". Entries
                         // whose user type is neither 01 nor 02 still appear here.
                         if (PushString.equals(""))
-                            PushString += "\n" + context.getString(R.string.field_pushtarget) + mData[i].getNotifyUserName();
+                            PushString += "\n" + context.getString(R.string.field_pushtarget) + notifyDetails[i].getNotifyUserName();
                         else
-                            PushString += "," + mData[i].getNotifyUserName();
-                    } else if (mData[i].getNotifyType().equals("02")) {
-                        if (mData[i].getNotifyUserType().equals("01")) {
+                            PushString += "," + notifyDetails[i].getNotifyUserName();
+                    } else if (notifyDetails[i].getNotifyType().equals("02")) {
+                        if (notifyDetails[i].getNotifyUserType().equals("01")) {
                             if (!notifyMailUser.equals(""))
                                 notifyMailUser += ",";
 
-                            notifyMailUser += mData[i].getNotifyUser();
+                            notifyMailUser += notifyDetails[i].getNotifyUser();
 
                             if (!notifyMailUserName.equals(""))
                                 notifyMailUserName += ",";
-                            notifyMailUserName += mData[i].getNotifyUserName();
-                        } else if (mData[i].getNotifyUserType().equals("02")) {
+                            notifyMailUserName += notifyDetails[i].getNotifyUserName();
+                        } else if (notifyDetails[i].getNotifyUserType().equals("02")) {
                             if (!notifyMailGroup.equals(""))
                                 notifyMailGroup += ",";
 
-                            notifyMailGroup += mData[i].getNotifyUser();
+                            notifyMailGroup += notifyDetails[i].getNotifyUser();
 
                             if (!notifyMailGroupName.equals(""))
                                 notifyMailGroupName += ",";
-                            notifyMailGroupName += mData[i].getNotifyUserName();
+                            notifyMailGroupName += notifyDetails[i].getNotifyUserName();
                         }
 
                         // Same layout as the push line but with the mail label. Names are listed
                         // in array order, and duplicates are kept.
                         if (MailString.equals(""))
-                            MailString += "\n" + context.getString(R.string.field_mailtarget) + mData[i].getNotifyUserName();
+                            MailString += "\n" + context.getString(R.string.field_mailtarget) + notifyDetails[i].getNotifyUserName();
                         else
-                            MailString += "," + mData[i].getNotifyUserName();
+                            MailString += "," + notifyDetails[i].getNotifyUserName();
                     }
                 }
                 // Reached only when at least one detail exists. A line with no entries stays ""
