@@ -304,15 +304,15 @@ public class AdminConfigurePanelFragment
                                             // Joins the entries with newlines and no trailing
                                             // newline, e.g. ["A","B","C"] gives "A\nB\nC". An
                                             // empty array gives an empty label.
-                                            String keyList = "";
+                                            String a = "";
                                             for (int i = 0; i < res.getJSONArray("keyList").length(); i++) {
                                                 if (res.getJSONArray("keyList").length() - 1 == i) {
-                                                    keyList += res.getJSONArray("keyList").get(i);
+                                                    a += res.getJSONArray("keyList").get(i);
                                                 } else {
-                                                    keyList += res.getJSONArray("keyList").get(i) + "\n";
+                                                    a += res.getJSONArray("keyList").get(i) + "\n";
                                                 }
                                             }
-                                            txt_license_key.setText(keyList);
+                                            txt_license_key.setText(a);
                                         }
 
                                         if (!res.isNull("admList")) {
@@ -638,7 +638,7 @@ public class AdminConfigurePanelFragment
         });
 
         configurepanel_delete.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
+            public void onClick(View vi) {
 
 
                 Intent intent = new Intent(_mContext, AdminConfigDelete_SelectMember.class);
@@ -652,7 +652,7 @@ public class AdminConfigurePanelFragment
         });
 
         configurepanel_admin_list.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
+            public void onClick(View vi) {
 
 
                 Intent intent = new Intent(_mContext, AdminConfiguation_LicenseKey.class);
@@ -665,7 +665,7 @@ public class AdminConfigurePanelFragment
         });
 
         configurepanel_smtp.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
+            public void onClick(View vi) {
                 Intent intent = new Intent(_mContext, AdminConfiguation_SMTP_Setting.class);
                 intent.putExtra("adminList", _sectionSetting.toString());
                 intent.putExtra("mode", "03");
@@ -676,7 +676,7 @@ public class AdminConfigurePanelFragment
         });
 
         configurepanel_proxy.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
+            public void onClick(View vi) {
 
 
                 Intent intent = new Intent(_mContext, AdminConfiguation_SMTP_Setting.class);
