@@ -107,7 +107,7 @@ public class SubscriptionsPanelFragment extends _extendFragment implements _main
             }
 
             for (int i = 0; i < listDatas2.size(); i++) {
-                listDatas.add(listDatas2.get(i));
+                ((ArrayList<_fieldValueModel>) listDatas).add(listDatas2.get(i));
             }
         }
 
