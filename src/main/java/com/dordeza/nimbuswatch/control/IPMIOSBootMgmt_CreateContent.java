@@ -160,11 +160,11 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
         if (switch_enablerpa.isChecked()) {
             txt_skill.setVisibility(View.VISIBLE);
             configurepanel_keywords.setVisibility(View.VISIBLE);
-            ((View) configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
+            configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
             findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
         } else {
             txt_skill.setVisibility(View.GONE);
-            ((View) configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
+            configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.GONE);
             configurepanel_keywords.setVisibility(View.GONE);
             findViewById(R.id.configurepanel_rpaenable).setOnClickListener(null);
         }
@@ -234,7 +234,7 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
                                                                             public void run() {
                                                                                 txt_skill.setVisibility(View.VISIBLE);
                                                                                 configurepanel_keywords.setVisibility(View.VISIBLE);
-                                                                                ((View) configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
+                                                                                configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
                                                                                 findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                                                 // Listener off, state set, switch re-enabled,
                                                                                 // listener back on; setting the state with the
@@ -277,7 +277,7 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
                                     } else {
                                         txt_skill.setVisibility(View.VISIBLE);
                                         configurepanel_keywords.setVisibility(View.VISIBLE);
-                                        ((View) configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
+                                        configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
                                         findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                     }
 
@@ -285,7 +285,7 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
                                 else
                                 {
                                     txt_skill.setVisibility(View.GONE);
-                                    ((View) configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
+                                    configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.GONE);
                                     configurepanel_keywords.setVisibility(View.GONE);
                                     findViewById(R.id.configurepanel_rpaenable).setOnClickListener(null);
                                 }

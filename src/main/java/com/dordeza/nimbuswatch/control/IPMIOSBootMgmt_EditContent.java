@@ -136,7 +136,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
 
         // View mode has no delete action.
         if (isViewMode){
-            MenuItem delete = (MenuItem) menu.findItem(R.id.action_content_delete);
+            MenuItem delete = menu.findItem(R.id.action_content_delete);
             if (delete!=null){
                 delete.setVisible(false);
             }

@@ -333,7 +333,7 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 			// onSaveEvent.
 			String strData = read(serverName + orgFileName, monitorType);
 			if (!strData.equals("")) {
-				data = (_iismgmtCofigModel) gson.fromJson(strData, _iismgmtCofigModel.class);
+				data = gson.fromJson(strData, _iismgmtCofigModel.class);
 
 				edt_server.setText(clsCleanString.cleanString(data.getServerIP()));
 				edt_server_port.setText(clsCleanString.cleanString(data.getServerPort()));
@@ -415,7 +415,7 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 				}
 				infoPage.putExtra("TemplateIDs", TemplateIDs);
 				if (!strData.equals("")) {
-					_iismgmtCofigModel data = (_iismgmtCofigModel) gson.fromJson(strData, _iismgmtCofigModel.class);
+					_iismgmtCofigModel data = gson.fromJson(strData, _iismgmtCofigModel.class);
 					data.setServerIP(edt_server.getText().toString());
 					data.setServerPort(edt_server_port.getText().toString());
 					data.setDisplayServiceName(edt_display_name.getText().toString());
@@ -470,7 +470,7 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 				// The old draft is read before orgFileName is switched to the new key.
 				orgFileName = pool;
 				if (!strData.equals("")) {
-					data = (_iismgmtCofigModel) gson.fromJson(strData, _iismgmtCofigModel.class);
+					data = gson.fromJson(strData, _iismgmtCofigModel.class);
 				}
 			}
 			data.setServerIP(edt_server.getText().toString());

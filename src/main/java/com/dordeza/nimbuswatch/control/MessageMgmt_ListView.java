@@ -371,7 +371,7 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                                 try {
                                     blLoadMore = true;
                                     onCovertData(finalResult);
-                                    ((_fieldValueAdapter) listView.getMyAdapter()).notifyDataSetChanged();
+                                    listView.getMyAdapter().notifyDataSetChanged();
                                 } catch (JSONException ex) {
                                     CommonFunction.putWarnLog(ex);
                                 }
@@ -418,7 +418,7 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                                                     // The click position runs one ahead of the adapter
                                                     // index, so both the adapter lookup and listData use
                                                     // position - 1.
-                                                    _fieldValueModel valueModel = ((_fieldValueModel) listView.getMyAdapter().getItem(position - 1));
+                                                    _fieldValueModel valueModel = listView.getMyAdapter().getItem(position - 1);
                                                     final JSONObject updateData = new JSONObject(valueModel.getDatas());
 
                                                     // Only unread messages are sent back as read before
@@ -707,7 +707,7 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                     TextView messageTitle = findViewById(R.id.txt_title);
                     messageTitle.setText(clsCleanString.cleanString(intent.getStringExtra("title")));
 
-                    WebView messageMgmtViewWebView = (WebView) SetWebView((WebView) _mRootView.findViewById(R.id.wv_webview));
+                    WebView messageMgmtViewWebView = SetWebView((WebView) _mRootView.findViewById(R.id.wv_webview));
 
                     String showContent = intent.getStringExtra("content");
                     // Plain-text content has its newlines turned into paragraph breaks. Content

@@ -272,7 +272,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                                                                                 txt_skill.setVisibility(View.VISIBLE);
                                                                                 configurepanel_keywords.setVisibility(View.VISIBLE);
                                                                                 ((TextView)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
-                                                                                ((View)findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(onCheckedRPAListener);
+                                                                                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                                                                 // The listener is removed before setChecked so the
                                                                                 // programmatic change does not re-enter this
                                                                                 // handler. It is restored afterwards. Every
@@ -328,7 +328,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                                         txt_skill.setVisibility(View.VISIBLE);
                                         configurepanel_keywords.setVisibility(View.VISIBLE);
                                         ((TextView)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
-                                        ((View)findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(onCheckedRPAListener);
+                                        findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                     }
                                 } else {
                                     // Switching off hides the RPA fields and removes the click
@@ -336,7 +336,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                                     txt_skill.setVisibility(View.GONE);
                                     ((TextView)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
                                     configurepanel_keywords.setVisibility(View.GONE);
-                                    ((View)findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(null);
+                                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(null);
                                 }
                             }
                         });
@@ -353,8 +353,8 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
         model_services.setRobotId(RobotId);
         model_services.setRobotName(RobotName);
         model_services.setSkillId(SkillId);
-        model_services.setSkillName((String)txt_skill.getText().toString());
-        model_services.setSkillkeywords((String)txt_keywords.getText().toString());
+        model_services.setSkillName(txt_skill.getText().toString());
+        model_services.setSkillkeywords(txt_keywords.getText().toString());
     }
     /**
      * JSONObject.getString throws JSONException if any of these keys is missing.
@@ -558,18 +558,18 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                                             txt_skill.setVisibility(View.GONE);
                                             configurepanel_keywords.setVisibility(View.GONE);
                                             ((TextView)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
-                                            ((View)findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(null);
+                                            findViewById(R.id.configurepanel_rpaenable).setOnClickListener(null);
                                         }else{
                                             txt_skill.setVisibility(View.VISIBLE);
                                             configurepanel_keywords.setVisibility(View.VISIBLE);
                                             ((TextView)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
-                                            ((View)findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(onCheckedRPAListener);
+                                            findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                         }
                                     }else{
                                         txt_skill.setVisibility(View.GONE);
                                         configurepanel_keywords.setVisibility(View.GONE);
                                         ((TextView)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
-                                        ((View)findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(null);
+                                        findViewById(R.id.configurepanel_rpaenable).setOnClickListener(null);
                                     }
                                     switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
                                     /////////////////////////////////////End RPA///////////////////////////////////////
@@ -693,18 +693,18 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                     txt_skill.setVisibility(View.GONE);
                     configurepanel_keywords.setVisibility(View.GONE);
                     ((TextView) configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
-                    ((View) findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(null);
+                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(null);
                 } else {
                     txt_skill.setVisibility(View.VISIBLE);
                     configurepanel_keywords.setVisibility(View.VISIBLE);
                     ((TextView) configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
-                    ((View) findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(onCheckedRPAListener);
+                    findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                 }
             } else {
                 txt_skill.setVisibility(View.GONE);
                 configurepanel_keywords.setVisibility(View.GONE);
                 ((TextView) configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
-                ((View) findViewById(R.id.configurepanel_rpaenable)).setOnClickListener(null);
+                findViewById(R.id.configurepanel_rpaenable).setOnClickListener(null);
             }
             switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
             /////////////////////////////////////End RPA///////////////////////////////////////

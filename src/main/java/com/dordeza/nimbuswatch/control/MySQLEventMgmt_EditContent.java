@@ -555,7 +555,7 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                                     try {
                                         jAryIISApplicationPool = new JSONObject(strMessage).getJSONArray("Result");
 
-                                        model = (_iismgmtCofigModel) ICommonValues.gson.fromJson(jAryIISApplicationPool.getJSONObject(0).toString(),
+                                        model = ICommonValues.gson.fromJson(jAryIISApplicationPool.getJSONObject(0).toString(),
                                                 _iismgmtCofigModel.class);
 
                                         save(model, "",
@@ -709,7 +709,7 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
             try {
                 // In create mode the page is built from the ServiceInfo extra instead of the
                 // server, and it is cached under the same IP-based key as the loaded path.
-                model = (_iismgmtCofigModel) gson.fromJson(ServiceInfo.toString(), _iismgmtCofigModel.class);
+                model = gson.fromJson(ServiceInfo.toString(), _iismgmtCofigModel.class);
 
                 save(model, "", serverName + model.getServerIP().replace(".", ""), monitorType);
             } catch (Exception e) {
