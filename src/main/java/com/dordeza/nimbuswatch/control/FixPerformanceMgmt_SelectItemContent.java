@@ -122,8 +122,7 @@ public class FixPerformanceMgmt_SelectItemContent extends _selectContentMenu {
         // Returns the initial name unchanged if no row was tapped.
         result.putExtra("PerformanceName", performance_name);
 
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, result);
+        setResult(RESULT_OK, result);
 
         finish();
 

@@ -131,9 +131,9 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                // Request code 116 is matched in onActivityResult, which stores the chosen skill
+                // Request code REQUEST_SELECT_SKILL_DETAIL is matched in onActivityResult, which stores the chosen skill
                 // and robot.
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // This uses the switch state at layout time. A saved "Y" applied later by onShowContent
@@ -542,9 +542,9 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // 1 equals Activity.RESULT_FIRST_USER, not RESULT_OK, so callers
+                                // RESULT_ADDED equals Activity.RESULT_FIRST_USER, not RESULT_OK, so callers
                                 // must check for this value.
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -621,8 +621,7 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
         } catch (Exception e) {
 
         }
-        // 0 equals Activity.RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -694,7 +693,7 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
                         }
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     if (data != null) {
                         // The result is applied only when a robot id was returned. Skill name,
                         // keywords, skill id, robot id and robot name are then overwritten

@@ -177,9 +177,9 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 is handled in onActivityResult, which stores the chosen robot
+                // Request code REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, which stores the chosen robot
                 // and skill.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -860,7 +860,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
             }
-            // Request code 116 comes back as the robot and skill selection.
+            // Request code REQUEST_SELECT_SKILL_DETAIL comes back as the robot and skill selection.
             startActivityForResult(intent, requestCode);
         }
     }
@@ -953,10 +953,10 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                                         _mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Result code 2 tells the caller an existing service
-                                                // was updated. 3 means deleted and 4 is used by
+                                                // RESULT_SAVED tells the caller an existing service
+                                                // was updated. RESULT_DELETE means deleted and RESULT_ERROR is used by
                                                 // resumeActionAfterAlert.
-                                                setResult(2);
+                                                setResult(RESULT_SAVED);
                                                 finish();
                                             }
                                         });
@@ -1011,7 +1011,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
     protected void resumeActionAfterAlert() {
         String filename = edt_api_key.getText().toString().replace(".", "").replace("/", "");
         deleteFile(serverName + filename + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1052,8 +1052,8 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                         JSONObject responseJson = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                         if (responseJson != null) {
                             if (!responseJson.has("Error")) {
-                                // Result code 3 tells the caller the service was deleted.
-                                setResult(3);
+                                // RESULT_DELETE tells the caller the service was deleted.
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 postFailNotice();
@@ -1071,7 +1071,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
             // In create mode nothing exists on the server. The caller removes the entry at this
             // position.
             intent.putExtra("DeleteServicePosition", ServicePosition);
-            setResult(3, intent);
+            setResult(RESULT_DELETE, intent);
             finish();
         }
     }
@@ -1149,7 +1149,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                         txt_schedule_template.setText(tempString);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Only a result carrying robot_id changes the skill and robot fields.
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));

@@ -125,7 +125,7 @@ public class HealthCheckServiceMgmt_CreateContent extends _createEventMenu imple
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The skill picker reports back under request code 116 and receives the current
+                // The skill picker reports back under request code REQUEST_SELECT_SKILL_DETAIL and receives the current
                 // SkillId so it can mark the selection.
                 Intent intent = new Intent(_mContext, RPADetailContent_SelectList.class);
                 intent.putExtra("title", _mContext.getString(R.string.field_setting_skill));
@@ -133,7 +133,7 @@ public class HealthCheckServiceMgmt_CreateContent extends _createEventMenu imple
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -717,7 +717,7 @@ public class HealthCheckServiceMgmt_CreateContent extends _createEventMenu imple
                     if (data.hasExtra("RequestValue")) {
                         edt_container.setText(data.getStringExtra("RequestValue"));
                     }
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The skill fields and robot ids change only when the result carries
                     // "robot_id". SkillId, RobotId and RobotName are what onSaveEvent_RPA sends.
                     if (data.hasExtra("robot_id")) {

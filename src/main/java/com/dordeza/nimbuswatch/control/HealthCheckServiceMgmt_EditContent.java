@@ -187,12 +187,12 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
         configurepanel_keywords = findViewById(R.id.configurepanel_keywords);
         switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
 
-        // Request code 116 is handled in onActivityResult, where the chosen robot and skill are
+        // Request code REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, where the chosen robot and skill are
         // copied back.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -818,7 +818,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
 
     /**
      * Same as the single-argument changePage, with a caller-chosen request code; the RPA list uses
-     * 116.
+     * REQUEST_SELECT_SKILL_DETAIL.
      */
     @Override
     protected void changePage(Class Class, int requestCode) {
@@ -963,7 +963,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1009,12 +1009,12 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                 }
             }
         } else {
-            // Nothing to save: the cached file is removed and result 0 is returned.
+            // Nothing to save: the cached file is removed and RESULT_CANCELED is returned.
             final String appname = edt_server_port.getText().toString().replace(".", "");
             // The cache file name is serverName + port without dots + monitorType + ".txt". For
             // example, server "12" and port "8080" give "12808050.txt".
             deleteFile(serverName + appname + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -1023,7 +1023,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
     protected void resumeActionAfterAlert() {
         final String appname = edt_server_port.getText().toString().replace(".", "");
         deleteFile(serverName + appname + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1054,7 +1054,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                         JSONObject apiDelete = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                         if (apiDelete != null && (!apiDelete.has("Error"))) {
                             blDeleted = true;
-                            setResult(3);
+                            setResult(RESULT_DELETE);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -1074,7 +1074,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
         } else {
             Intent intent = new Intent();
             intent.putExtra("DeleteServicePosition", ServicePosition);
-            setResult(3, intent);
+            setResult(RESULT_DELETE, intent);
             finish();
         }
     }
@@ -1124,7 +1124,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Only a result carrying "robot_id" updates the RPA fields. The values are
                     // also put into ServiceInfo for the create-mode redraw.
                     if (data.hasExtra("robot_id")) {
@@ -1172,7 +1172,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
                     break;
             }
             // In create mode there is no server copy to reload. The whole screen is rebuilt from
-            // ServiceInfo, which is why changePage and the 116 branch write the current edits into
+            // ServiceInfo, which is why changePage and the REQUEST_SELECT_SKILL_DETAIL branch write the current edits into
             // ServiceInfo before this point.
             if (isCreateMode)
                 onShowContent();

@@ -157,7 +157,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
         }
 
 
-        // Opens the skill picker. Its reply is handled as request 116 in onActivityResult.
+        // Opens the skill picker. Its reply is handled as request REQUEST_SELECT_SKILL_DETAIL in onActivityResult.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
 
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -325,7 +325,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
     }
 
     /**
-     * RobotId, RobotName and SkillId stay "" unless a skill is picked through request 116. Loading
+     * RobotId, RobotName and SkillId stay "" unless a skill is picked through request REQUEST_SELECT_SKILL_DETAIL. Loading
      * a draft restores only the skill name, keywords and switch, not these ids.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel serviceinfo) {
@@ -368,7 +368,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
         findViewById(R.id.iismgmt_action).setVisibility(View.GONE);
         findViewById(R.id.iismgmt_application_pool).findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
         // The pool field is read-only and multi-line. It is filled only by the picker (request
-        // 102), one pool per line, matching the split at 521.
+        // REQUEST_SELECT_APPPOOL_DETAIL), one pool per line, matching the split at 521.
         edt_application_pool.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         edt_application_pool.setSingleLine(false);
         edt_application_pool.setEnabled(false);
@@ -414,7 +414,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
                     intent.putExtra("isCreateMode", isCreateMode);
                     // The current selection is passed so the picker can show it as chosen.
                     intent.putExtra("SelectedItems", edt_application_pool.getText().toString());
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, REQUEST_SELECT_APPPOOL_DETAIL);
                 }
             });
         }
@@ -668,7 +668,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
                                         }
                                     });
                                 }
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             } else {
                                 hideProcess();
@@ -791,7 +791,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The skill fields change only when the reply carries "robot_id".
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
@@ -801,7 +801,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
                         RobotName = data.getStringExtra("robot_name");
                     }
                     break;
-                case 102:
+                case REQUEST_SELECT_APPPOOL_DETAIL:
                     // "RequestValue" takes precedence over "SelectedItems".
                     if (data.hasExtra("RequestValue")) {
                         edt_application_pool.setText(data.getStringExtra("RequestValue"));

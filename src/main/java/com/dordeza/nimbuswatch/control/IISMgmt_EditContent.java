@@ -170,9 +170,9 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens the skill picker with request code 116; onActivityResult reads the
+                // Opens the skill picker with request code REQUEST_SELECT_SKILL_DETAIL; onActivityResult reads the
                 // selection back.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -869,7 +869,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
 
 
     /**
-     * Same flow as changePage(Class), but with a caller-chosen request code; 116 is used for the
+     * Same flow as changePage(Class), but with a caller-chosen request code; REQUEST_SELECT_SKILL_DETAIL is used for the
      * skill picker. In create mode the RPA fields are also copied into ServiceInfo so the
      * create-mode re-render keeps them.
      */
@@ -946,7 +946,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
 
     /**
      * The screen closes without saving when data never finished loading, the user is a reader, or
-     * an existing record is unchanged. In each case the draft file is deleted and result 0 is
+     * an existing record is unchanged. In each case the draft file is deleted and RESULT_CANCELED is
      * returned. A new record in create mode always goes through the save path.
      */
     public void onSaveEvent() {
@@ -955,7 +955,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
             // The draft file name is serverName + stripped pool name + monitorType + ".txt", e.g.
             // server "12", pool "My.Pool" and type 5 give "12MyPool5.txt".
             deleteFile(serverName + appPoolName + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else {
             if (RequirementValidation()) {
@@ -1005,7 +1005,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                 serviceModel.setTemplateScheduleIdSet(templateIds);
 
                 // For an existing service the result is sent with PUT ServiceInfos/{id}. Only on
-                // success is the draft deleted and the screen closed with result 2. On failure the
+                // success is the draft deleted and the screen closed with RESULT_SAVED. On failure the
                 // screen stays open and the menu is enabled again.
                 if (!isCreateMode) {
                     final String jsonData = gson.toJson(serviceModel);
@@ -1021,7 +1021,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1066,14 +1066,14 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
 
     /**
      * If no start, stop or recycle request was sent, leaving after the alert discards the draft
-     * and returns result 4. After a request was sent, only the flag is cleared and the screen
+     * and returns RESULT_ERROR. After a request was sent, only the flag is cleared and the screen
      * stays open.
      */
     protected void resumeActionAfterAlert() {
         if (!isAction) {
             String appPoolName = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
             deleteFile(serverName + appPoolName + monitorType + ".txt");
-            setResult(4);
+            setResult(RESULT_ERROR);
             finish();
         } else {
             isAction = false;
@@ -1236,7 +1236,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                     CommonFunction.putWarnLog(e);
                 }
                 break;
-            // An existing service is deleted with DELETE ServiceInfos/{id} and result 3. In create
+            // An existing service is deleted with DELETE ServiceInfos/{id} and RESULT_DELETE. In create
             // mode the record exists only on the caller's side, so its position is returned under
             // DeleteServicePosition.
             case R.string.menu_title_delete:
@@ -1256,7 +1256,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
 
                                 JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                                 if (result != null && !result.has("Error")) {
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 } else {
                                     postFailNotice();
@@ -1270,7 +1270,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("DeleteServicePosition", ServicePosition);
-                    setResult(3, intent);
+                    setResult(RESULT_DELETE, intent);
                     finish();
                 }
                 break;
@@ -1323,7 +1323,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
     }
 
     /**
-     * Only RESULT_OK with data is handled. Request 13 replaces the schedule templates; request 116
+     * Only RESULT_OK with data is handled. Request 13 replaces the schedule templates; request REQUEST_SELECT_SKILL_DETAIL
      * brings back the chosen robot and skill.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1354,7 +1354,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
                     }
                     break;
 
-                case 116: {
+                case REQUEST_SELECT_SKILL_DETAIL: {
                     // The returned robot and skill values are also written into ServiceInfo,
                     // because the create-mode re-render below reads them from there.
                     if (data.hasExtra("robot_id")) {
@@ -1383,7 +1383,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
 
             }
             // In create mode the whole form is rebuilt from ServiceInfo after any successful
-            // result. This relies on changePage and the 116 case having already copied the current
+            // result. This relies on changePage and the REQUEST_SELECT_SKILL_DETAIL case having already copied the current
             // edits into ServiceInfo.
             if (isCreateMode) {
                 onShowContent();

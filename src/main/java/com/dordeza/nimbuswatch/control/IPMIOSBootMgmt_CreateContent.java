@@ -67,7 +67,7 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
     View.OnClickListener onCheckedRPAListener;
 
     /**
-     * Set only from the skill picker result (request 116); they stay empty if the user never picks
+     * Set only from the skill picker result (request REQUEST_SELECT_SKILL_DETAIL); they stay empty if the user never picks
      * a skill.
      */
     String RobotId = "", RobotName = "", SkillId = "";
@@ -151,8 +151,8 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
 
-                // 116 is the request code matched in onActivityResult to take robot and skill ids.
-                startActivityForResult(intent, 116);
+                // REQUEST_SELECT_SKILL_DETAIL is the request code matched in onActivityResult to take robot and skill ids.
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // Initial visibility follows whatever state the switch has now; a later setChecked from
@@ -719,7 +719,7 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
                     // set schedule template value
                     txt_schedule_template.setText(TemplateScheduleName);
                 }
-            } else if (requestCode == 116) {
+            } else if (requestCode == REQUEST_SELECT_SKILL_DETAIL) {
                 // The skill result is applied only when a robot id came back; then all five values
                 // are replaced together.
                 if (data.hasExtra("robot_id")) {

@@ -181,9 +181,9 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 is handled in onActivityResult, where the picked robot and
+                // Request code REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, where the picked robot and
                 // skill are stored.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = (EditText)configurepanel_keywords.findViewById(R.id.edt_value);
@@ -800,7 +800,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
 
     /**
      * Same as changePage(Class) but with a caller-chosen request code, and in create mode it also
-     * copies the RPA fields into ServiceInfo. Request code 116 is used for the robot skill picker.
+     * copies the RPA fields into ServiceInfo. Request code REQUEST_SELECT_SKILL_DETAIL is used for the robot skill picker.
      */
     protected void changePage(Class mClass,int nRequestCode) {
         if (RequirementValidation()) {
@@ -956,7 +956,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1015,13 +1015,13 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
     }
 
     /**
-     * Drops the draft and closes with result code 4.
+     * Drops the draft and closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
         String newApp = edt_server_ip.getText().toString().replace(".","");
         deleteFile(serverName +newApp +monitorType +".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1039,7 +1039,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
     }
 
     /**
-     * An existing service is deleted on the server and the screen closes with result code 3. A new
+     * An existing service is deleted on the server and the screen closes with RESULT_DELETE. A new
      * service returns its list position so the caller can remove it.
      */
     @Override
@@ -1061,7 +1061,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                         // The screen stays open when the delete reply is missing or carries
                         // "Error".
                         if (object != null && !object.has("Error")) {
-                            setResult(3);
+                            setResult(RESULT_DELETE);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -1072,7 +1072,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
         }else{
             Intent intent = new Intent();
             intent.putExtra("DeleteServicePosition",ServicePosition);
-            setResult(3,intent);
+            setResult(RESULT_DELETE,intent);
             finish();
         }
     }
@@ -1124,7 +1124,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
         return ret;
     }
     /**
-     * Only RESULT_OK with data is handled. Code 13 replaces the schedule templates and code 116
+     * Only RESULT_OK with data is handled. Code 13 replaces the schedule templates and code REQUEST_SELECT_SKILL_DETAIL
      * sets the robot skill.
      */
     @Override
@@ -1156,7 +1156,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                         txt_schedule_template.setText(temString);
                     }
                     break;
-                case 116:{
+                case REQUEST_SELECT_SKILL_DETAIL:{
                     // The robot fields change only when the picker returned a "robot_id" extra.
                     if(data.hasExtra("robot_id")){
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));

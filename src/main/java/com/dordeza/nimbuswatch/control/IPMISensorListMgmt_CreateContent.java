@@ -149,9 +149,9 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                // Request 116 is handled in onActivityResult, which fills the robot and skill
+                // Request REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, which fills the robot and skill
                 // fields.
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -316,7 +316,7 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
     }
 
     public void onSaveEvent_RPA(_ServiceInfosModel _fileModel) {
-        // Stores "Y"/"N" from the switch. Robot and skill ids come from the last request 116
+        // Stores "Y"/"N" from the switch. Robot and skill ids come from the last request REQUEST_SELECT_SKILL_DETAIL
         // result and stay "" if none was chosen.
         _fileModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
         _fileModel.setRobotId(RobotId);
@@ -451,9 +451,9 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
                         // starting empty.
                         intent.putExtra("IPMIResult", ipmiResult);
                         intent.putExtra("IsEdit", false);
-                        // Request 111 is handled in onActivityResult, which stores the chosen item
+                        // Request REQUEST_SELECT_SENSORITEM is handled in onActivityResult, which stores the chosen item
                         // and its result.
-                        startActivityForResult(intent, 111);
+                        startActivityForResult(intent, REQUEST_SELECT_SENSORITEM);
                     }
                 }
             });
@@ -480,7 +480,7 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
         });
 
         // sensor_item_name is still "" at this point, so the lookup finds no entry and the field
-        // starts blank until request 111 returns an item.
+        // starts blank until request REQUEST_SELECT_SENSORITEM returns an item.
         txt_sensoritem_display_name.setText(sensorItemDisplayMap.get(sensor_item_name));
 
         String ScheduleNameList = "";
@@ -687,7 +687,7 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
                                     ex.printStackTrace();
                                 }
 
-                                setResult(1);
+                                setResult(RESULT_ADDED);
 
                                 finish();
                             }
@@ -870,7 +870,7 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
 
                         break;
 
-                    case 111:
+                    case REQUEST_SELECT_SENSORITEM:
                         if (data.hasExtra("SensorItemName")) {
                             // The key must be one of sensorItemDisplayMap's keys ("01" or "02")
                             // for a name to appear. Any other key leaves the field blank.
@@ -887,7 +887,7 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
 
                         break;
 
-                    case 116://robot
+                    case REQUEST_SELECT_SKILL_DETAIL://robot
                         // Only a result that carries "robot_id" updates the skill fields. These
                         // values feed onSaveEvent_RPA.
                         if(data.hasExtra("robot_id")) {

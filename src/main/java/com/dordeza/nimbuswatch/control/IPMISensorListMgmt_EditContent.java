@@ -202,7 +202,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -280,7 +280,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                                                                                 txt_skill.setVisibility(View.VISIBLE);
                                                                                 configurepanel_keywords.setVisibility(View.VISIBLE);
                                                                                 configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
-                                                                                // The row opens the skill picker (request 116) only
+                                                                                // The row opens the skill picker (request REQUEST_SELECT_SKILL_DETAIL) only
                                                                                 // while RPA is on. The listener is cleared again
                                                                                 // when RPA is off.
                                                                                 findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
@@ -553,9 +553,9 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                                 intent.putExtra("MonitorType", monitorType);
                                 intent.putExtra("IPMIResult", ipmiResult);
                                 intent.putExtra("IsEdit", true);
-                                // Request 111 returns SensorItemName and IPMIResult. The current
+                                // Request REQUEST_SELECT_SENSORITEM returns SensorItemName and IPMIResult. The current
                                 // result goes out so the picker can show it.
-                                startActivityForResult(intent, 111);
+                                startActivityForResult(intent, REQUEST_SELECT_SENSORITEM);
                             }
 
                         }
@@ -1045,7 +1045,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                 }
                 intent.putExtra("TemplateIDs" , ids);
                 // This overload also copies the RPA choice into ServiceInfo, because it serves the
-                // skill picker (request 116).
+                // skill picker (request REQUEST_SELECT_SKILL_DETAIL).
                 if(isCreateMode)
                 {
                     try {
@@ -1167,7 +1167,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                                         new JSONObject(jsonData));
 
                                 // Only a reply without an "Error" key deletes the draft and closes
-                                // with result 2. Any other reply leaves the page open. The menu is
+                                // with RESULT_SAVED. Any other reply leaves the page open. The menu is
                                 // re-enabled either way.
                                 if (output != null && !output.has("Error")) {
                                     isSaved = true;
@@ -1175,7 +1175,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                                             + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1237,10 +1237,10 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
 
     @Override
     protected void resumeActionAfterAlert() {
-        // The draft is removed before closing with result 4.
+        // The draft is removed before closing with RESULT_ERROR.
         String application_pool = sensor_item_name.replace(".","");
         deleteFile(serverName + application_pool + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1279,10 +1279,10 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                     public void run() {
                         try {
                             JSONObject output = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
-                            // Result 3 and finish happen only when the DELETE reply has no "Error"
+                            // RESULT_DELETE and finish happen only when the DELETE reply has no "Error"
                             // key.
                             if (output != null && !output.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -1302,7 +1302,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                 // instead, so the caller can drop the entry.
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }
@@ -1350,7 +1350,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
         }
 
         // Saving needs an IPMI result, which only the sensor item selection screen supplies
-        // (request 111).
+        // (request REQUEST_SELECT_SENSORITEM).
         if (ipmiResult.equals("")&&!cancel) {
             showNoticeDialog(_mContext.getString(R.string.alert_getnodataerror),
                     _mContext.getString(R.string.hint_ipmi_noresult_data));
@@ -1365,8 +1365,8 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or empty results change nothing.
-        if (resultCode == -1 && data != null) {
+        // Cancelled or empty results change nothing.
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 13:
                     if (data.hasExtra("TemplateScheduleStringArray")) {
@@ -1405,7 +1405,7 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
 
                     break;
 
-                case 111:
+                case REQUEST_SELECT_SENSORITEM:
                     if (data.hasExtra("SensorItemName")) {
                         sensor_item_name = data.getStringExtra("SensorItemName");
                         txt_sensoritem_display_name.setText(sensorItemDisplayMap.get(sensor_item_name));
@@ -1423,9 +1423,9 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                     }
 
                     break;
-                // Request 116 returns the chosen robot skill. The values are also written into
+                // Request REQUEST_SELECT_SKILL_DETAIL returns the chosen robot skill. The values are also written into
                 // ServiceInfo so the create-mode re-render keeps them.
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // RPA skill selection
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));

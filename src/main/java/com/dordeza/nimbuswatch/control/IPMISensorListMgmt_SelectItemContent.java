@@ -528,8 +528,8 @@ public class IPMISensorListMgmt_SelectItemContent extends _searchContentMenu imp
         {
 
         }
-        // -1 is Activity.RESULT_OK. SensorItemName is returned even if building IPMIResult failed.
-        setResult(-1, result);
+        // SensorItemName is returned even if building IPMIResult failed.
+        setResult(RESULT_OK, result);
         finish();
         return true;
     }

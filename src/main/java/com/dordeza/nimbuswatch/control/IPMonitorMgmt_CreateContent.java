@@ -132,9 +132,9 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 				infoPage.putExtra("ServerInfo", ServerInfo.toString());
 				infoPage.putExtra("robot_skill", SkillId);
 				infoPage.putExtra("isCreateMode", true);
-				// Request code 116 is matched in onActivityResult, which copies the chosen robot
+				// Request code REQUEST_SELECT_SKILL_DETAIL is matched in onActivityResult, which copies the chosen robot
 				// and skill back into this screen.
-				startActivityForResult(infoPage, 116);
+				startActivityForResult(infoPage, REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 		// The initial visibility mirrors the switch state, because the change listener below only
@@ -273,7 +273,7 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 
 	/**
 	 * Copies the RPA choices into the outgoing model. Robot and skill ids stay "" until a skill
-	 * has been picked via request 116.
+	 * has been picked via request REQUEST_SELECT_SKILL_DETAIL.
 	 */
 	public void onSaveEvent_RPA(_ServiceInfosModel content) {
 		content.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
@@ -662,7 +662,7 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 					txt_schedule_template.setText(TemplateScheduleNames);
 				}
 				break;
-			case 116: {
+			case REQUEST_SELECT_SKILL_DETAIL: {
 				// Nothing changes unless a robot was actually returned. The skill name and
 				// keywords come along with the ids.
 				if (data.hasExtra("robot_id")) {

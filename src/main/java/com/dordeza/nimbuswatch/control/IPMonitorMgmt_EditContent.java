@@ -36,8 +36,8 @@ import org.json.JSONObject;
  * Edit screen for one IP port monitor of a server, opened in one of three modes. View mode shows
  * last check results, create mode edits a service held only in the intent, and edit mode loads and
  * saves through the ServiceInfos API. Unsaved input is kept in a temp config file keyed by server,
- * IP and port between page changes. Results: RESULT_OK returns a new service, 2 means an edit was
- * saved, 3 means deleted, 4 is set after an alert, RESULT_CANCELED means nothing changed.
+ * IP and port between page changes. Results: RESULT_OK returns a new service, RESULT_SAVED means an edit was
+ * saved, RESULT_DELETE means deleted, RESULT_ERROR is set after an alert, RESULT_CANCELED means nothing changed.
  */
 public class IPMonitorMgmt_EditContent extends _editEventMenu implements IContentEditEvent{
     private int serviceSeqId;
@@ -1020,7 +1020,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                                 @Override
                                 public void run() {
                                     // Result 2 tells the caller an existing service was updated.
-                                    setResult(2);
+                                    setResult(RESULT_SAVED);
                                     finish();
                                 }
                             });
@@ -1078,7 +1078,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
         final String Application_Pool = (edt_server.getText().toString() + edt_server_port.getText().toString()).replace(".", "");
         deleteFile(serverName + Application_Pool + monitorType + ".txt");
 
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1113,7 +1113,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                         //Execute API
                         final JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/"+serviceSeqId, null);
                         if (json != null&& !json.has("Error")) {//Execute success
-                            setResult(3);
+                            setResult(RESULT_DELETE);
                             finish();
                         } else {
                             showFailNotice();
@@ -1128,7 +1128,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
         } else {
             final Intent intent = new Intent();
             intent.putExtra("DeleteServicePosition", ServicePosition);
-            setResult(3, intent);
+            setResult(RESULT_DELETE, intent);
             finish();
         }
     }

@@ -309,7 +309,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                                     } catch (Exception e) {
                                         Intent i = new Intent(MessageMgmt_ViewContent.this._mContext, MainActivity.class);
                                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        i.putExtra("Position", 2);
+                                        i.putExtra("Position", MENU_MESSAGE);
                                         Fragment fragment = new Fragment();
                                         startActivityFromFragment(fragment, i, 0);
                                     }
@@ -578,7 +578,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
             if(isNotify){
                 Intent i = new Intent(_mContext, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i.putExtra("Position",2);
+                i.putExtra("Position",MENU_MESSAGE);
                 startActivity(i);
             }else{
                 finish();

@@ -157,7 +157,7 @@ public class MessageQueueMgmt_CreateContent extends _createEventMenu implements 
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
 
-        // Opens the skill picker with request code 116; only a result carrying robot_id updates
+        // Opens the skill picker with request code REQUEST_SELECT_SKILL_DETAIL; only a result carrying robot_id updates
         // the skill fields.
         onCheckedRPAListener = new View.OnClickListener(){
             @Override
@@ -170,7 +170,7 @@ public class MessageQueueMgmt_CreateContent extends _createEventMenu implements 
                 intent.putExtra("robot_skill",SkillId);
                 intent.putExtra("isCreateMode", true);
 
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1172,7 +1172,7 @@ public class MessageQueueMgmt_CreateContent extends _createEventMenu implements 
                     }
 
                     break;
-                case 116: {
+                case REQUEST_SELECT_SKILL_DETAIL: {
                     // Only a result carrying robot_id changes the skill. The name and keywords
                     // shown here are what gets saved.
                     if(data.hasExtra("robot_id")) {

@@ -221,9 +221,9 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
         onCheckedRPAListener =new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 is handled in onActivityResult, which copies the chosen skill
+                // Request code REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, which copies the chosen skill
                 // and robot back.
-                changePage(RPADetailContent_SelectList.class,116);
+                changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1132,7 +1132,7 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
     }
 
     /**
-     * Same as changePage(Class), but the request code comes from the caller, such as 116 for RPA
+     * Same as changePage(Class), but the request code comes from the caller, such as REQUEST_SELECT_SKILL_DETAIL for RPA
      * selection. In create mode the RPA choice is also copied into ServiceInfo.
      */
     protected void changePage(Class c, int request) {
@@ -1366,9 +1366,9 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Result code 2 tells the caller an existing service
+                                            // RESULT_SAVED tells the caller an existing service
                                             // was updated.
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1409,30 +1409,30 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                     Intent intent = new Intent();
                     intent.putExtra("ServiceInfo", gson.toJson(serviceInfosModel));
                     intent.putExtra("ServicePosition", ServicePosition);
-                    // -1 is RESULT_OK. ServicePosition lets the caller replace the entry it
+                    // ServicePosition lets the caller replace the entry it
                     // opened, or append when the value is -1.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
         } else {
             String FileName = edt_messagequeue_type.getText().toString().replace(".", "");
             // Leaving with nothing to save still deletes the working file built from the current
-            // type label, then returns result code 0, which is RESULT_CANCELED.
+            // type label, then returns RESULT_CANCELED.
             deleteFile(serverName + FileName + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
 
     /**
-     * Leaving through the alert discards the working file and returns result code 4.
+     * Leaving through the alert discards the working file and returns RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
         String FileName = edt_messagequeue_type.getText().toString().replace(".", "");
         deleteFile(serverName + FileName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1480,8 +1480,8 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Result code 3 tells the caller the service was deleted.
-                                        setResult(3);
+                                        // RESULT_DELETE tells the caller the service was deleted.
+                                        setResult(RESULT_DELETE);
                                         finish();
                                     }
                                 });
@@ -1505,7 +1505,7 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                 // DeleteServicePosition is the index the caller passed in, or -1 if it passed
                 // none.
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }
@@ -1622,7 +1622,7 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
                         txt_schedule_template.setText(TemplatesName);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // A result without robot_id leaves the RPA choice unchanged.
                     if(data.hasExtra("robot_id")){
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));

@@ -166,9 +166,9 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
                 // own mode is.
                 intent.putExtra("isCreateMode",true);
 
-                // Request code 116 is handled in onActivityResult, which stores the chosen skill
+                // Request code REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, which stores the chosen skill
                 // and robot.
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
 
 
 
@@ -445,7 +445,7 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
                     intent.putExtra("MonitorType", monitorType);
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     intent.putExtra("isCreateMode",true);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, REQUEST_SELECT_DATABASE_DETAIL);
                 }
             });
         }
@@ -653,7 +653,7 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
             jsonData = gson.toJson(serviceInfos);
 
             // Outside create mode the service is POSTed to serviceinfos and the screen ends with
-            // result 1. In create mode only a connection test is sent, and the service JSON goes
+            // RESULT_ADDED. In create mode only a connection test is sent, and the service JSON goes
             // back to the caller with RESULT_OK.
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_savedata));
@@ -684,7 +684,7 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
                                     ex.printStackTrace();
                                 }
 
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             }
 
@@ -835,14 +835,14 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
 
                     }
                     break;
-                case 104:
+                case REQUEST_SELECT_DATABASE_DETAIL:
                     if (data.hasExtra("RequestValue")) {
                         // This is the only way the database name gets a value, because the field
                         // is disabled at 340.
                         edt_database_name.setText(data.getStringExtra("RequestValue"));
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                 {
                     /**
                      * RPA skill save

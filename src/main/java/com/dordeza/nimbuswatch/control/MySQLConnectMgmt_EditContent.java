@@ -203,8 +203,8 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
         onCheckedRPAListener =  new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 must match the RPA case in onActivityResult.
-                changePage(RPADetailContent_SelectList.class ,116);
+                // Request code REQUEST_SELECT_SKILL_DETAIL must match the RPA case in onActivityResult.
+                changePage(RPADetailContent_SelectList.class ,REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -831,7 +831,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
     }
 
     /**
-     * Same as changePage(Class) with a caller-chosen request code. The RPA page uses 116.
+     * Same as changePage(Class) with a caller-chosen request code. The RPA page uses REQUEST_SELECT_SKILL_DETAIL.
      */
     @Override
     protected void changePage(Class target , int procression) {
@@ -919,7 +919,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
     public void onSaveEvent() {
         // A save runs only after loading finishes, never for a reader, and only when the form
         // changed or the entry is new. Otherwise the draft file is deleted and the screen closes
-        // with result 0.
+        // with RESULT_CANCELED.
         if ((loadFinish == true) && (blReadMode == false) && (!equalPageInfo() || isCreateMode)) {
             if( RequirementValidation() == false) return;
             setMenuClickEnable(false);
@@ -994,7 +994,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setResult(2);
+                                        setResult(RESULT_SAVED);
                                         finish();
                                     }
                                 });
@@ -1043,19 +1043,19 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
         } else {
             String applicationPool = edt_database_name.getText().toString().replace(".", "");
             deleteFile(serverName + applicationPool + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
 
     /**
-     * Leaving after an alert discards the draft and closes with result 4.
+     * Leaving after an alert discards the draft and closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
         String applicationPool = edt_database_name.getText().toString().replace(".", "");
         deleteFile(serverName + applicationPool + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1080,7 +1080,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
 
     /**
      * An existing entry is deleted with DELETE ServiceInfos/{id}. A new entry only returns
-     * DeleteServicePosition. Both close with result 3.
+     * DeleteServicePosition. Both close with RESULT_DELETE.
      */
     @Override
     protected void showSimpleDialogResult(int resourceid) {
@@ -1102,7 +1102,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                             JSONObject resp = onCallAPIProcess(ICommonFunction.httpType.Delete, apiurl, null);
 
                             if (resp != null && !resp.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 hideProcess();
@@ -1121,7 +1121,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition",ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }
@@ -1206,7 +1206,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                     }
                     break;
                 /////////////////////////////////////Start RPA///////////////////////////////////////
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The RPA result is applied only when robot_id is present.
                     if(data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
@@ -1238,7 +1238,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
 
             // In create mode the whole form is rebuilt from ServiceInfo after every successful
             // result. Anything typed that was not first written into ServiceInfo (as changePage
-            // and case 116 do) is replaced by the ServiceInfo values here. The rebuild also
+            // and case REQUEST_SELECT_SKILL_DETAIL do) is replaced by the ServiceInfo values here. The rebuild also
             // re-attaches every listener.
             if(isCreateMode) onShowContent();
         }

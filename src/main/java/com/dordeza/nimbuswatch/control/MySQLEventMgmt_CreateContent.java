@@ -157,7 +157,7 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
 
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         //設定監聽回應内容
@@ -381,7 +381,7 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     intent.putExtra("isCreateMode", isCreateMode);
 
-                    startActivityForResult(intent, 105);
+                    startActivityForResult(intent, REQUEST_SELECT_DATABASE_JOB_DETAIL);
                 }
             });
         if (findViewById(R.id.lnl_schedule_template) != null) {
@@ -576,9 +576,9 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            // Result code 1 (RESULT_FIRST_USER), not RESULT_OK, signals a saved
+                            // RESULT_ADDED (RESULT_FIRST_USER), not RESULT_OK, signals a saved
                             // edit to the caller.
-                            setResult(1);
+                            setResult(RESULT_ADDED);
                             finish();
                         }
                         else {
@@ -718,14 +718,14 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
                             txt_schedule_template.setText(schedule_name);
                         }
                         break;
-                    case 105:
+                    case REQUEST_SELECT_DATABASE_JOB_DETAIL:
                         // The picked job name overwrites whatever was typed.
                         if (data.hasExtra("RequestValue")) {
                             edt_database_jobname.setText(data.getStringExtra("RequestValue"));
                         }
                         break;
                     //技能選擇頁的回傳內容
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // Skill fields change only when a robot_id is returned. Otherwise the
                         // previous selection is kept.
                         if(data.hasExtra("robot_id")){

@@ -191,9 +191,9 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Request code 116 is matched in onActivityResult, where the chosen robot and
+                // Request code REQUEST_SELECT_SKILL_DETAIL is matched in onActivityResult, where the chosen robot and
                 // skill are read back.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -1084,14 +1084,14 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                                     new JSONObject(jsonData));
 
                             // Success means a response arrived without an "Error" key; then the
-                            // cache is removed and the page closes with result 2. Otherwise the
+                            // cache is removed and the page closes with RESULT_SAVED. Otherwise the
                             // page stays open.
                             if (jModel != null && !jModel.has("Error")) {
                                 deleteFile(serverName + applicationPoolInfo + monitorType + ".txt");
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setResult(2);
+                                        setResult(RESULT_SAVED);
                                         finish();
                                     }
                                 });
@@ -1148,11 +1148,11 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
     protected void resumeActionAfterAlert() {
 
         // An alert after a start, stop or restart request only clears isAction. Any other alert
-        // discards the cached file and closes with result 4.
+        // discards the cached file and closes with RESULT_ERROR.
         if (!isAction) {
             String applicationPoolInfo = edt_database_jobname.getText().toString().replace(".", "");
             deleteFile(serverName + applicationPoolInfo + monitorType + ".txt");
-            MySQLEventMgmt_EditContent.this.setResult(4);
+            MySQLEventMgmt_EditContent.this.setResult(RESULT_ERROR);
             MySQLEventMgmt_EditContent.this.finish();
         } else {
             isAction = false;
@@ -1347,12 +1347,12 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                         @Override
                         public void run() {
                             try {
-                                // Success closes the page with result 3; otherwise the page stays
+                                // Success closes the page with RESULT_DELETE; otherwise the page stays
                                 // open.
                                 JSONObject jModel = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
 
                                 if (jModel != null && !jModel.has("Error")) {
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 } else {
                                     _mHandler.post(new Runnable() {
@@ -1372,10 +1372,10 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
 
                 } else {
                     // No server record exists in create mode; the caller gets ServicePosition back
-                    // as DeleteServicePosition with result 3.
+                    // as DeleteServicePosition with RESULT_DELETE.
                     Intent intent = new Intent();
                     intent.putExtra("DeleteServicePosition", ServicePosition);
-                    setResult(3, intent);
+                    setResult(RESULT_DELETE, intent);
                     finish();
                 }
 
@@ -1495,7 +1495,7 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                     }
                     break;
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The robot_id extra marks a real pick; SkillId comes from the robot_skill
                     // extra.
                     if (data.hasExtra("robot_id")) {

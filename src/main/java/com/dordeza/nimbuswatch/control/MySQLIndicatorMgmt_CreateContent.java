@@ -109,13 +109,13 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Neither orientation changes anything here; case 1 falls through to default.
+		// Neither orientation changes anything here; ORIENTATION_PORTRAIT falls through to default.
 		switch (newConfig.orientation) {
 
-		case 2:
+		case Configuration.ORIENTATION_LANDSCAPE:
 			break;
 
-		case 1:
+		case Configuration.ORIENTATION_PORTRAIT:
 
 		default:
 			break;
@@ -141,7 +141,7 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
 
         }
-        // Opens the skill picker as request 116. Its answer fills SkillId, RobotId and RobotName
+        // Opens the skill picker as request REQUEST_SELECT_SKILL_DETAIL. Its answer fills SkillId, RobotId and RobotName
         // in onActivityResult.
         onCheckedRPAListener	= new View.OnClickListener() {
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // Syncs the skill fields and the panel's click handler with the switch's state before the
@@ -631,10 +631,10 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
 	public void onShowDirection() {
 		switch (getResources().getConfiguration().orientation) {
 
-		case 2: //  (横)
+		case Configuration.ORIENTATION_LANDSCAPE: //  (横)
 			break;
 
-		case 1: // (直)
+		case Configuration.ORIENTATION_PORTRAIT: // (直)
 
 		default:
 			break;
@@ -728,7 +728,7 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
                         txt_schedule_template.setText(templateName);
                     }
 				break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     if(data.hasExtra("robot_id")){
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
                         txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

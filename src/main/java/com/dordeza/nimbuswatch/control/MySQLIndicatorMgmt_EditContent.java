@@ -217,9 +217,9 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 is the one onActivityResult reads the robot and skill extras
+                // Request code REQUEST_SELECT_SKILL_DETAIL is the one onActivityResult reads the robot and skill extras
                 // for.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -1003,14 +1003,14 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
                     try {
                         JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                         // Success means a non-null reply without an "Error" key. On success the
-                        // draft is removed and result code 2 is returned. Otherwise the screen
+                        // draft is removed and RESULT_SAVED is returned. Otherwise the screen
                         // stays open with its draft, and the menu is enabled again.
                         if (result != null && !result.has("Error")) {
                             deleteFile(serverName + application_pool_name + monitorType + ".txt");
                             _mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setResult(2);
+                                    setResult(RESULT_SAVED);
                                     finish();
                                 }
                             });
@@ -1059,13 +1059,13 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
     }
 
     /**
-     * Drops the draft for the current indicator and closes with result code 4.
+     * Drops the draft for the current indicator and closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
         String application_pool_name = indicator_name.replace(".", "");
         deleteFile(serverName + application_pool_name + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1087,8 +1087,8 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
     @Override
     protected void showSimpleDialogResult(int alertId) {
         // Only the delete confirmation is handled. An existing item is deleted on the server and,
-        // on success, closes with result code 3. A new item only returns its position under
-        // "DeleteServicePosition", also with result code 3.
+        // on success, closes with RESULT_DELETE. A new item only returns its position under
+        // "DeleteServicePosition", also with RESULT_DELETE.
         if (alertId == R.string.menu_title_delete) {
             try {
                 String application_pool_name = indicator_name.replace(".", "");
@@ -1104,7 +1104,7 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
                         try {
                             result = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (result != null && !result.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -1123,7 +1123,7 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
             } else {
                 Intent result = new Intent();
                 result.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, result);
+                setResult(RESULT_DELETE, result);
                 finish();
             }
         }
@@ -1238,7 +1238,7 @@ public class MySQLIndicatorMgmt_EditContent extends _editEventMenu implements IC
                         txt_schedule_template.setText(DataShow);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // ServiceInfo must be non-null here. The chosen robot is copied into it so the
                     // create-mode redraw keeps the selection.
                     if (data.hasExtra("robot_id")) {
