@@ -443,9 +443,9 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
         }
         ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // When the apply-host switch is on, the per-service settings are hidden.
-                findViewById(R.id.lnl_settings_content).setVisibility(b ? View.GONE : View.VISIBLE);
+                findViewById(R.id.lnl_settings_content).setVisibility(isChecked ? View.GONE : View.VISIBLE);
             }
         });
 

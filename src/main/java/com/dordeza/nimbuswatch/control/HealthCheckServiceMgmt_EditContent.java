@@ -734,9 +734,9 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
      * trip see them. Validation failure keeps the user here.
      */
     @Override
-    protected void changePage(Class Class) {
+    protected void changePage(Class targetClass) {
         if (RequirementValidation()) {
-            Intent intent = new Intent(_mContext, Class);
+            Intent intent = new Intent(_mContext, targetClass);
             try {
                 // The port with dots removed is the new cache key suffix, for example "80.80"
                 // becomes "8080".
@@ -821,9 +821,9 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
      * REQUEST_SELECT_SKILL_DETAIL.
      */
     @Override
-    protected void changePage(Class Class, int requestCode) {
+    protected void changePage(Class targetClass, int requestCode) {
         if (RequirementValidation()) {
-            Intent intent = new Intent(_mContext, Class);
+            Intent intent = new Intent(_mContext, targetClass);
             try {
                 String appname = edt_server_port.getText().toString().replace(".", "");
 

@@ -462,7 +462,7 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
         if (findViewById(R.id.lnl_schedule_template) != null) {
             findViewById(R.id.lnl_schedule_template).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     changePage(ScheduleTemplate_SelectContent.class);
                 }
             });
@@ -478,11 +478,11 @@ public class IISMgmt_EditContent extends _editEventMenu implements IContentEditE
         });
         edt_application_pool.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

@@ -511,10 +511,10 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
 
         ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // When the host's monitor settings are applied, this service's own settings panel
                 // is hidden.
-                findViewById(R.id.lnl_settings_content).setVisibility((b?View.GONE:View.VISIBLE));
+                findViewById(R.id.lnl_settings_content).setVisibility((isChecked?View.GONE:View.VISIBLE));
             }
         });
 

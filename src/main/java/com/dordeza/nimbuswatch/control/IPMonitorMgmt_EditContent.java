@@ -859,7 +859,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
     }
 
     @Override
-    protected  void changePage(Class cls , int REQCODE){
+    protected  void changePage(Class cls , int requestCode){
         if(!RequirementValidation())
             return;
 
@@ -929,7 +929,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
         }catch(Exception x) {
             CommonFunction.putWarnLog(x);
         }
-        startActivityForResult(detailPage, REQCODE);
+        startActivityForResult(detailPage, requestCode);
     }
 
     @Override

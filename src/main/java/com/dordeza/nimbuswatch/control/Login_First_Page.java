@@ -651,11 +651,11 @@ public class Login_First_Page extends _createEventMenu {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		super.onCreateOptionsMenu(paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
 		if (blAuthFailed == true || blAutoLogin == true) {
-			cancelItem = paramMenu.findItem(R.id.action_content_cancel);
-			saveItem = paramMenu.findItem(R.id.action_content_save);
+			cancelItem = menu.findItem(R.id.action_content_cancel);
+			saveItem = menu.findItem(R.id.action_content_save);
 			if (saveItem != null)
 				saveItem.setTitle(R.string.action_account_login);
 			if (cancelItem != null)

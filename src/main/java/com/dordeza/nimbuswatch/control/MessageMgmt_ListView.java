@@ -412,7 +412,7 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                                     try {
                                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
-                                            public void onItemClick(AdapterView<?> arg0, final View view,
+                                            public void onItemClick(AdapterView<?> parent, final View view,
                                                                     final int position, long id) {
                                                 try {
                                                     // The click position runs one ahead of the adapter
@@ -789,13 +789,13 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
 
     @Override
     public void onTabReselected(ActionBar.Tab tab,
-                                FragmentTransaction arg1) {
+                                FragmentTransaction ft) {
 
     }
 
     @Override
     public void onTabSelected(ActionBar.Tab tab,
-                              FragmentTransaction arg1) {
+                              FragmentTransaction ft) {
         // Selecting the tab that is already current does not reload.
         if (_mTabSelect != tab.getPosition()) {
             _mTabSelect = tab.getPosition();
@@ -805,7 +805,7 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
 
     @Override
     public void onTabUnselected(ActionBar.Tab tab,
-                                FragmentTransaction arg1) {
+                                FragmentTransaction ft) {
 
     }
 

@@ -183,7 +183,7 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
         listViewItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 _fieldValueModel item = (_fieldValueModel) parent.getItemAtPosition(position);
             }
 

@@ -834,7 +834,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
      * Same as changePage(Class) with a caller-chosen request code. The RPA page uses REQUEST_SELECT_SKILL_DETAIL.
      */
     @Override
-    protected void changePage(Class target , int procression) {
+    protected void changePage(Class target , int requestCode) {
         if( RequirementValidation() == false) return;
 
         Intent intent = new Intent(getApplicationContext(), target);
@@ -913,7 +913,7 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
             CommonFunction.putWarnLog(e);
         }
 
-        startActivityForResult(intent, procression);
+        startActivityForResult(intent, requestCode);
     }
     @Override
     public void onSaveEvent() {

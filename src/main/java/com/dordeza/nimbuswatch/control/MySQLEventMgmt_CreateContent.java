@@ -374,9 +374,9 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
         if (findViewById(R.id.sqljobmgmt_database_jobname).findViewById(R.id.btn_add) != null)
             findViewById(R.id.sqljobmgmt_database_jobname).findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     Intent intent = new Intent(_mContext, MonitorDetailContent_SelectList.class);
-                    intent.putExtra("title", ((TextView) ((ViewGroup) arg0.getParent().getParent()).findViewById(R.id.txt_field)).getText());
+                    intent.putExtra("title", ((TextView) ((ViewGroup) view.getParent().getParent()).findViewById(R.id.txt_field)).getText());
                     intent.putExtra("MonitorType", monitorType);
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     intent.putExtra("isCreateMode", isCreateMode);

@@ -819,10 +819,10 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
     }
 
     @Override
-    protected void changePage(Class T) {
+    protected void changePage(Class targetClass) {
 
         if (RequirementValidation()) {
-            Intent intent = new Intent(getApplicationContext(), T);
+            Intent intent = new Intent(getApplicationContext(), targetClass);
 
             try {
                 // Dots are removed to form the file name part, e.g. "db.backup" becomes
@@ -917,9 +917,9 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
     }
 
     @Override
-    protected void changePage(Class T, int result) {
+    protected void changePage(Class targetClass, int requestCode) {
         if (RequirementValidation()) {
-            Intent intent = new Intent(getApplicationContext(), T);
+            Intent intent = new Intent(getApplicationContext(), targetClass);
 
             try {
                 String applicationPoolInfo = edt_database_jobname.getText().toString().replace(".", "");
@@ -998,7 +998,7 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
             }
-            startActivityForResult(intent, result);
+            startActivityForResult(intent, requestCode);
         }
     }
 
