@@ -338,13 +338,13 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
     /**
      * Copies the RPA fields into the cached model before a sub-page opens.
      */
-    protected void changePage_RPA(_iismgmtCofigModel tmp) {
-        tmp.setSkillId(SkillId);
-        tmp.setSkillName(txt_skill.getText().toString());
-        tmp.setSkillkeywords(txt_keywords.getText().toString());
-        tmp.setRobotId(RobotId);
-        tmp.setRobotName(RobotName);
-        tmp.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
+    protected void changePage_RPA(_iismgmtCofigModel configModel) {
+        configModel.setSkillId(SkillId);
+        configModel.setSkillName(txt_skill.getText().toString());
+        configModel.setSkillkeywords(txt_keywords.getText().toString());
+        configModel.setRobotId(RobotId);
+        configModel.setRobotName(RobotName);
+        configModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
     }
 
     @Override
@@ -1036,7 +1036,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     @Override
-    protected void showSimpleDialogResult(int nEventType) {
+    protected void showSimpleDialogResult(int titleId) {
         try {
             String filename = edt_api_key.getText().toString().replace(".", "").replace("/", "");
             deleteFile(serverName + filename + monitorType + ".txt");

@@ -1037,7 +1037,7 @@ public class HealthCheckServiceMgmt_EditContent extends _editEventMenu implement
     }
 
     @Override
-    public void showSimpleDialogResult(int requestCode) {
+    public void showSimpleDialogResult(int titleId) {
         try {
             String appname = edt_server_port.getText().toString().replace(".", "");
             deleteFile(serverName + appname + monitorType + ".txt");

@@ -315,15 +315,15 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
         switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
     }
 
-    public void onSaveEvent_RPA(_ServiceInfosModel _fileModel) {
+    public void onSaveEvent_RPA(_ServiceInfosModel serviceInfosModel) {
         // Stores "Y"/"N" from the switch. Robot and skill ids come from the last request REQUEST_SELECT_SKILL_DETAIL
         // result and stay "" if none was chosen.
-        _fileModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
-        _fileModel.setRobotId(RobotId);
-        _fileModel.setRobotName(RobotName);
-        _fileModel.setSkillId(SkillId);
-        _fileModel.setSkillName(txt_skill.getText().toString());
-        _fileModel.setSkillkeywords(txt_keywords.getText().toString());
+        serviceInfosModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
+        serviceInfosModel.setRobotId(RobotId);
+        serviceInfosModel.setRobotName(RobotName);
+        serviceInfosModel.setSkillId(SkillId);
+        serviceInfosModel.setSkillName(txt_skill.getText().toString());
+        serviceInfosModel.setSkillkeywords(txt_keywords.getText().toString());
     }
 
     @Override

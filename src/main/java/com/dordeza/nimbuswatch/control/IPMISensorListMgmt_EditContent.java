@@ -375,15 +375,15 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
         SkillId = jsonObject.getString("SkillId");
     }
 
-    protected void changePage_RPA(_iismgmtCofigModel module)
+    protected void changePage_RPA(_iismgmtCofigModel configModel)
     {
-        module.setSkillId(SkillId);
-        module.setSkillName(txt_skill.getText().toString());
-        module.setSkillkeywords(txt_keywords.getText().toString());
+        configModel.setSkillId(SkillId);
+        configModel.setSkillName(txt_skill.getText().toString());
+        configModel.setSkillkeywords(txt_keywords.getText().toString());
 
-        module.setRobotId(RobotId);
-        module.setRobotName(RobotName);
-        module.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
+        configModel.setRobotId(RobotId);
+        configModel.setRobotName(RobotName);
+        configModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
     }
     //endregion RPA
 
@@ -1258,14 +1258,14 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
     }
 
     @Override
-    protected void onCancelDialog(int requestCode) {
-        super.onCancelDialog(requestCode);
+    protected void onCancelDialog(int titleId) {
+        super.onCancelDialog(titleId);
     }
 
     @Override
-    protected void showSimpleDialogResult(int requestCode) {
-        // The request code is the title string id that onDeleteEvent passed to showSimpleDialog.
-        if (requestCode == R.string.menu_title_delete) {
+    protected void showSimpleDialogResult(int titleId) {
+        // titleId is the title string id that onDeleteEvent passed to showSimpleDialog.
+        if (titleId == R.string.menu_title_delete) {
             // The draft is deleted once the user confirms.
             try {
                 String application_pool = sensor_item_name.replace(".","");

@@ -275,13 +275,13 @@ public class IPMonitorMgmt_CreateContent extends _createEventMenu implements ICo
 	 * Copies the RPA choices into the outgoing model. Robot and skill ids stay "" until a skill
 	 * has been picked via request REQUEST_SELECT_SKILL_DETAIL.
 	 */
-	public void onSaveEvent_RPA(_ServiceInfosModel content) {
-		content.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
-		content.setRobotId(RobotId);
-		content.setRobotName(RobotName);
-		content.setSkillId(SkillId);
-		content.setSkillName(txt_skill.getText().toString());
-		content.setSkillkeywords(txt_keywords.getText().toString());
+	public void onSaveEvent_RPA(_ServiceInfosModel serviceInfosModel) {
+		serviceInfosModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
+		serviceInfosModel.setRobotId(RobotId);
+		serviceInfosModel.setRobotName(RobotName);
+		serviceInfosModel.setSkillId(SkillId);
+		serviceInfosModel.setSkillName(txt_skill.getText().toString());
+		serviceInfosModel.setSkillkeywords(txt_keywords.getText().toString());
 	}
 
 	@Override

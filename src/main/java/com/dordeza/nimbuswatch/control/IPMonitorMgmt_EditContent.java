@@ -348,15 +348,15 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
         };
     }
     //儲存頁面資訊判定
-    public void onSaveEvent_RPA(_ServiceInfosModel m) {
+    public void onSaveEvent_RPA(_ServiceInfosModel serviceInfosModel) {
         // Flags are the strings "Y" and "N". Robot and skill values are copied even when the
         // switch is off.
-        m.setEnableRPA(switch_enablerpa.isChecked() ? "Y" :"N");
-        m.setRobotId(RobotId);
-        m.setRobotName(RobotName);
-        m.setSkillId(SkillId);
-        m.setSkillName(txt_skill.getText().toString());
-        m.setSkillkeywords(txt_keywords.getText().toString());
+        serviceInfosModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" :"N");
+        serviceInfosModel.setRobotId(RobotId);
+        serviceInfosModel.setRobotName(RobotName);
+        serviceInfosModel.setSkillId(SkillId);
+        serviceInfosModel.setSkillName(txt_skill.getText().toString());
+        serviceInfosModel.setSkillkeywords(txt_keywords.getText().toString());
 
     }
     //檢查頁面資訊判定
@@ -371,13 +371,13 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
     }
 
     //換頁前暫存資料
-    protected void changePage_RPA(_iismgmtCofigModel m){
-        m.setSkillId(SkillId);
-        m.setSkillName(txt_skill.getText().toString());
-        m.setSkillkeywords(txt_keywords.getText().toString());
-        m.setRobotId(RobotId);
-        m.setRobotName(RobotName);
-        m.setEnableRPA(switch_enablerpa.isChecked() ? "Y" :"N");
+    protected void changePage_RPA(_iismgmtCofigModel configModel){
+        configModel.setSkillId(SkillId);
+        configModel.setSkillName(txt_skill.getText().toString());
+        configModel.setSkillkeywords(txt_keywords.getText().toString());
+        configModel.setRobotId(RobotId);
+        configModel.setRobotName(RobotName);
+        configModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" :"N");
     }
 
     @Override
@@ -1134,21 +1134,21 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
     }
 
     @Override
-    public void onCovertData(JSONObject m) throws JSONException {
+    public void onCovertData(JSONObject jsonObject) throws JSONException {
         // Every key must be present. getString throws JSONException on a missing one, leaving the
         // later fields unchanged.
-        txt_last_checktime.setText(m.getString("LastCheckTime"));
-        txt_last_excute_staus.setText(m.getString("LastExcuteStatus"));
-        txt_last_staus.setText(m.getString("LastStatus"));
-        txt_last_responsetime.setText(m.getString("LastResponseTime"));
-        txt_last_message.setText(m.getString("LastMessage"));
+        txt_last_checktime.setText(jsonObject.getString("LastCheckTime"));
+        txt_last_excute_staus.setText(jsonObject.getString("LastExcuteStatus"));
+        txt_last_staus.setText(jsonObject.getString("LastStatus"));
+        txt_last_responsetime.setText(jsonObject.getString("LastResponseTime"));
+        txt_last_message.setText(jsonObject.getString("LastMessage"));
 
-        edt_server.setText(m.getString("ServerIP"));
-        edt_server_port.setText(m.getString("ServerPort"));
-        edt_display_name.setText(m.getString("DisplayServiceName"));
-        swh_protocol.setSelection(protocols.indexOf(m.getString("TCPUDP")));
+        edt_server.setText(jsonObject.getString("ServerIP"));
+        edt_server_port.setText(jsonObject.getString("ServerPort"));
+        edt_display_name.setText(jsonObject.getString("DisplayServiceName"));
+        swh_protocol.setSelection(protocols.indexOf(jsonObject.getString("TCPUDP")));
 
-        onCovertData_RPA(m);
+        onCovertData_RPA(jsonObject);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class ImportExportSetting_LogContent extends _searchContentMenu implement
      * Asks the server to import fileName with delete=Y; resultCde is not read.
      */
     @Override
-    protected void showSimpleDialogResult(int resultCde) {
+    protected void showSimpleDialogResult(int titleId) {
         final String CheckVersinAddress = getLinkAddress();
         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
         Thread getThread = new Thread(new Runnable() {

@@ -234,7 +234,7 @@ public class ImportSetting_ListContent extends _searchContentMenu implements _ma
      * current user.
      */
     @Override
-    protected void showSimpleDialogResult(int resultCde) {
+    protected void showSimpleDialogResult(int titleId) {
         final String CheckVersinAddress = getLinkAddress();
         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
         Thread getThread = new Thread(new Runnable() {

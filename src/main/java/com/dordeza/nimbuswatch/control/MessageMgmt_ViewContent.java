@@ -380,7 +380,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
             }
         }));
     }
-    public JSONObject GetHttpCode(Context action, JSONObject JSONData) throws JSONException {
+    public JSONObject GetHttpCode(Context context, JSONObject JSONData) throws JSONException {
         String url  = "https://service-host.example/aqapi/api/Watch/TriggerSignalrAndAQ";
         String appKey = "X-API-KEY";
         String appKeyValue = "YOUR_API_KEY";
@@ -590,7 +590,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
         return true;
     }
     @Override
-    public void showSimpleDialogResult(int actionMode) {
+    public void showSimpleDialogResult(int titleId) {
         finish();
     }
     @Override

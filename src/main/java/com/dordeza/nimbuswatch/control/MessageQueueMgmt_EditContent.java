@@ -1450,8 +1450,8 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
     }
 
     @Override
-    protected void onCancelDialog(int requestCode) {
-        super.onCancelDialog(requestCode);
+    protected void onCancelDialog(int titleId) {
+        super.onCancelDialog(titleId);
     }
 
     /**

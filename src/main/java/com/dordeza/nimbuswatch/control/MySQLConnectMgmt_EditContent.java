@@ -371,13 +371,13 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
     /**
      * Copies the current RPA state into the draft before leaving the page.
      */
-    protected void changePage_RPA(_iismgmtCofigModel obj){
-        obj.setSkillId(SkillId);
-        obj.setSkillName(txt_skill.getText().toString());
-        obj.setSkillkeywords(txt_keywords.getText().toString());
-        obj.setRobotId(RobotId);
-        obj.setRobotName(RobotName);
-        obj.setEnableRPA((switch_enablerpa.isChecked()? "Y":"N"));
+    protected void changePage_RPA(_iismgmtCofigModel configModel){
+        configModel.setSkillId(SkillId);
+        configModel.setSkillName(txt_skill.getText().toString());
+        configModel.setSkillkeywords(txt_keywords.getText().toString());
+        configModel.setRobotId(RobotId);
+        configModel.setRobotName(RobotName);
+        configModel.setEnableRPA((switch_enablerpa.isChecked()? "Y":"N"));
     }
     /////////////////////////////////////End RPA///////////////////////////////////////
     @Override
@@ -1074,8 +1074,8 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
     }
 
     @Override
-    protected void onCancelDialog(int requestCode) {
-        super.onCancelDialog(requestCode);
+    protected void onCancelDialog(int titleId) {
+        super.onCancelDialog(titleId);
     }
 
     /**

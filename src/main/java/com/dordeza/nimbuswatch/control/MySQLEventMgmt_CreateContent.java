@@ -314,13 +314,13 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
      * Copies the RPA fields into the outgoing record. RobotId, RobotName and SkillId stay ""
      * unless the skill page returned a robot_id.
      */
-    public void onSaveEvent_RPA(_ServiceInfosModel _mode) {
-        _mode.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
-        _mode.setRobotId(RobotId);
-        _mode.setRobotName(RobotName);
-        _mode.setSkillId(SkillId);
-        _mode.setSkillName(txt_skill.getText().toString());
-        _mode.setSkillkeywords(txt_keywords.getText().toString());
+    public void onSaveEvent_RPA(_ServiceInfosModel serviceInfosModel) {
+        serviceInfosModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
+        serviceInfosModel.setRobotId(RobotId);
+        serviceInfosModel.setRobotName(RobotName);
+        serviceInfosModel.setSkillId(SkillId);
+        serviceInfosModel.setSkillName(txt_skill.getText().toString());
+        serviceInfosModel.setSkillkeywords(txt_keywords.getText().toString());
     }
 
     @Override
