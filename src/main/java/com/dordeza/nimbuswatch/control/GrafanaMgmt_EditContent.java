@@ -551,7 +551,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                                                 TemplateScheduleModelSet = new JSONArray();
                                                 TemplateScheduleIdSet = new JSONArray();
                                             }
-                                            String tempString = "";
+                                            String scheduleNames = "";
                                             for (int i = 0; i < ScheduleTemplates.size(); i++) {
                                                 try {
                                                     JSONObject templateData = new JSONObject(gson.toJson(ScheduleTemplates.get(i)));
@@ -568,10 +568,10 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                                                     try {
                                                         // A comma goes only between names, e.g. "Daily" and
                                                         // "Weekly" give "Daily,Weekly".
-                                                        if (!tempString.equals("")) {
-                                                            tempString += ",";
+                                                        if (!scheduleNames.equals("")) {
+                                                            scheduleNames += ",";
                                                         }
-                                                        tempString += tmpScheduleTemplateJSON.getString("TemplateScheduleName");
+                                                        scheduleNames += tmpScheduleTemplateJSON.getString("TemplateScheduleName");
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
@@ -579,7 +579,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            txt_schedule_template.setText(tempString);
+                                            txt_schedule_template.setText(scheduleNames);
                                         }
                                     }
 
@@ -665,17 +665,17 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                 boolean applyServerSetting = config.getApplyServerSetting().equals("Y");
                 findViewById(R.id.lnl_settings_content).setVisibility(applyServerSetting ? View.GONE : View.VISIBLE);
                 ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(applyServerSetting);
-                String tempString = "";
+                String scheduleNames = "";
 
                 for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {
                     JSONObject tmpScheduleTemplateJSON;
                     try {
                         tmpScheduleTemplateJSON = TemplateScheduleModelSet.getJSONObject(i);
                         try {
-                            if (!tempString.equals("")) {
-                                tempString += ",";
+                            if (!scheduleNames.equals("")) {
+                                scheduleNames += ",";
                             }
-                            tempString += tmpScheduleTemplateJSON.getString("TemplateScheduleName");
+                            scheduleNames += tmpScheduleTemplateJSON.getString("TemplateScheduleName");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -683,7 +683,7 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                         e.printStackTrace();
                     }
                 }
-                txt_schedule_template.setText(tempString);
+                txt_schedule_template.setText(scheduleNames);
             }
 
             if (config.getRoleType().toLowerCase(Locale.ENGLISH).equals("reader")) {
@@ -1131,22 +1131,22 @@ public class GrafanaMgmt_EditContent extends _editEventMenu implements IContentE
                         TemplateScheduleIdSet = new JSONArray();
                         TemplateScheduleModelSet = new JSONArray();
                         String[] values = data.getStringArrayExtra("TemplateScheduleStringArray");
-                        String tempString = "";
+                        String scheduleNames = "";
                         for (int i = 0; i < values.length; i++) {
                             JSONObject templateData;
                             try {
                                 templateData = new JSONObject(values[i]);
                                 TemplateScheduleModelSet.put(templateData);
                                 TemplateScheduleIdSet.put(templateData.getInt("TemplateScheduleId"));
-                                if (!tempString.equals("")) {
-                                    tempString += ",";
+                                if (!scheduleNames.equals("")) {
+                                    scheduleNames += ",";
                                 }
-                                tempString += templateData.getString("TemplateScheduleName");
+                                scheduleNames += templateData.getString("TemplateScheduleName");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        txt_schedule_template.setText(tempString);
+                        txt_schedule_template.setText(scheduleNames);
                     }
                     break;
                 case REQUEST_SELECT_SKILL_DETAIL:

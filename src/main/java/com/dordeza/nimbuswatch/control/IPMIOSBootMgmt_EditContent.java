@@ -567,7 +567,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                                     ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(_iismgmtModel.getApplyServerSetting().equals("Y"));
 
                                     ArrayList<_ScheduleTemplateModel> scheduleModelSet = _iismgmtModel.getTemplateScheduleModelSet();
-                                    String str = "";
+                                    String scheduleNames = "";
                                     // The server's schedule list replaces the one taken from
                                     // ServerInfo only when it is non-empty. The ID array is
                                     // rebuilt with it so both arrays stay index-aligned.
@@ -590,10 +590,10 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                                         try {
                                             JSONObject objTmp = TemplateScheduleModelSet.getJSONObject(i);
                                             try {
-                                                if (!str.equals("")) {
-                                                    str += ",";
+                                                if (!scheduleNames.equals("")) {
+                                                    scheduleNames += ",";
                                                 }
-                                                str += objTmp.getString("TemplateScheduleName");
+                                                scheduleNames += objTmp.getString("TemplateScheduleName");
                                             }catch (JSONException e){
                                                 e.printStackTrace();
                                             }
@@ -601,7 +601,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                                             e.printStackTrace();
                                         }
                                     }
-                                    txt_schedule_template.setText(str);
+                                    txt_schedule_template.setText(scheduleNames);
                                 }
                                 // The reader role disables every child view, and blReadMode makes
                                 // onSaveEvent cancel instead of save.
@@ -686,7 +686,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                 }
                 ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(_iismgmtModel.getApplyServerSetting().equals("Y"));
 
-                String str = "";
+                String scheduleNames = "";
 
                 // Uses the schedule set from the intent, or from the picker when it has run, and
                 // joins the names with commas.
@@ -694,10 +694,10 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                     try {
                         JSONObject objTmp = TemplateScheduleModelSet.getJSONObject(i);
                         try {
-                            if (!str.equals("")) {
-                                str += ",";
+                            if (!scheduleNames.equals("")) {
+                                scheduleNames += ",";
                             }
-                            str += objTmp.getString("TemplateScheduleName");
+                            scheduleNames += objTmp.getString("TemplateScheduleName");
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
@@ -705,7 +705,7 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                         e.printStackTrace();
                     }
                 }
-                txt_schedule_template.setText(str);
+                txt_schedule_template.setText(scheduleNames);
             }
             if(_iismgmtModel.getRoleType().toLowerCase(Locale.ENGLISH).equals("reader")){
                 setChildEnable(_mRootView, false);
@@ -1139,21 +1139,21 @@ public class IPMIOSBootMgmt_EditContent extends _editEventMenu implements IConte
                         TemplateScheduleModelSet = new JSONArray();
                         TemplateScheduleIdSet = new JSONArray();
                         String[] stringTemp = data.getStringArrayExtra("TemplateScheduleStringArray");
-                        String temString = "";
+                        String scheduleNames = "";
                         for (int i=0;i<stringTemp.length;i++){
                             try {
                                 JSONObject tempJSON = new JSONObject(stringTemp[i]);
                                 TemplateScheduleModelSet.put(tempJSON);
                                 TemplateScheduleIdSet.put(tempJSON.getInt("TemplateScheduleId"));
-                                if (!temString.equals("")) {
-                                    temString += ",";
+                                if (!scheduleNames.equals("")) {
+                                    scheduleNames += ",";
                                 }
-                                temString += tempJSON.getString("TemplateScheduleName");
+                                scheduleNames += tempJSON.getString("TemplateScheduleName");
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
                         }
-                        txt_schedule_template.setText(temString);
+                        txt_schedule_template.setText(scheduleNames);
                     }
                     break;
                 case REQUEST_SELECT_SKILL_DETAIL:{

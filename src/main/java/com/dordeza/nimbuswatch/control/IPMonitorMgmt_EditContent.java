@@ -609,7 +609,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                                                 TemplateScheduleModelSet = new JSONArray();
                                                 TemplateScheduleIdSet = new JSONArray();
                                             }
-                                            String text = "";
+                                            String scheduleNames = "";
                                             for (int i = 0; i < modelArr.size(); i++) {
                                                 try {
                                                     JSONObject temp = new JSONObject(gson.toJson(modelArr.get(i)));
@@ -627,9 +627,9 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                                                 try {
                                                     jsonObject = TemplateScheduleModelSet.getJSONObject(i);
                                                     try {
-                                                        if (!text.equals(""))
-                                                            text += ",";
-                                                        text += jsonObject.getString("TemplateScheduleName");
+                                                        if (!scheduleNames.equals(""))
+                                                            scheduleNames += ",";
+                                                        scheduleNames += jsonObject.getString("TemplateScheduleName");
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
@@ -637,7 +637,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            txt_schedule_template.setText(text);
+                                            txt_schedule_template.setText(scheduleNames);
                                         }
                                     }
 
@@ -738,16 +738,16 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                 final boolean checked = m.getApplyServerSetting().equals("Y");
                 findViewById(R.id.lnl_settings_content).setVisibility(checked ? View.GONE : View.VISIBLE);
                 ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(checked);
-                String text = "";
+                String scheduleNames = "";
                 // Shows the templates set in onCreate or chosen in the picker.
                 for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = TemplateScheduleModelSet.getJSONObject(i);
                         try {
-                            if (!text.equals(""))
-                                text += ",";
-                            text += jsonObject.getString("TemplateScheduleName");
+                            if (!scheduleNames.equals(""))
+                                scheduleNames += ",";
+                            scheduleNames += jsonObject.getString("TemplateScheduleName");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -755,7 +755,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                         e.printStackTrace();
                     }
                 }
-                txt_schedule_template.setText(text);
+                txt_schedule_template.setText(scheduleNames);
             }
             if (m.getRoleType().toLowerCase(Locale.ENGLISH).equals("reader")) {
                 setChildEnable(_mRootView, false);
@@ -1201,16 +1201,16 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                         TemplateScheduleIdSet = new JSONArray();
                         TemplateScheduleModelSet = new JSONArray();
                         String[] TemplateScheduleStringArray = intent.getStringArrayExtra("TemplateScheduleStringArray");
-                        String text = "";
+                        String scheduleNames = "";
                         for (int i = 0; i < TemplateScheduleStringArray.length; i++) {
                             try {
                                 JSONObject temp = new JSONObject(TemplateScheduleStringArray[i]);
                                 TemplateScheduleModelSet.put(temp);
                                 TemplateScheduleIdSet.put(temp.getInt("TemplateScheduleId"));
                                 try {
-                                    if (!text.equals(""))
-                                        text +=",";
-                                    text += temp.getString("TemplateScheduleName");
+                                    if (!scheduleNames.equals(""))
+                                        scheduleNames +=",";
+                                    scheduleNames += temp.getString("TemplateScheduleName");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1218,7 +1218,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
                                 e.printStackTrace();
                             }
                         }
-                        txt_schedule_template.setText(text);
+                        txt_schedule_template.setText(scheduleNames);
                     }
                     break;
                 case REQUEST_MENU_RPA:

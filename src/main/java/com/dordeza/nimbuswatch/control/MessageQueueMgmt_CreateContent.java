@@ -711,19 +711,19 @@ public class MessageQueueMgmt_CreateContent extends _createEventMenu implements 
             }
         });
 
-        String Temp="";
+        String scheduleNames="";
         // Joins template names with commas: ["A","B"] becomes "A,B". A malformed entry is skipped
         // and leaves no extra comma.
         for(int i=0 ; i<TemplateScheduleModelSet.length() ;i++){
             try {
-                if(!Temp.equals(""))
-                    Temp+=",";
-                Temp+=TemplateScheduleModelSet.getJSONObject(i).getString("TemplateScheduleName");
+                if(!scheduleNames.equals(""))
+                    scheduleNames+=",";
+                scheduleNames+=TemplateScheduleModelSet.getJSONObject(i).getString("TemplateScheduleName");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        txt_schedule_template.setText(Temp);
+        txt_schedule_template.setText(scheduleNames);
     }
 
     @Override
@@ -1153,7 +1153,7 @@ public class MessageQueueMgmt_CreateContent extends _createEventMenu implements 
                         TemplateScheduleIdSet = new JSONArray();
                         TemplateScheduleModelSet = new JSONArray();
                         String[] stringArray = data.getStringArrayExtra( "TemplateScheduleStringArray" );
-                        String Temp="";
+                        String scheduleNames="";
                         // Two returned entries named A and B give the label "A,B" and two ids. An
                         // entry that fails to parse is skipped.
                         for ( int i=0 ; i< stringArray.length ;i++ ) {
@@ -1161,14 +1161,14 @@ public class MessageQueueMgmt_CreateContent extends _createEventMenu implements 
                                 JSONObject jSchedule = new JSONObject(stringArray[i]);
                                 TemplateScheduleModelSet.put( jSchedule );
                                 TemplateScheduleIdSet.put( jSchedule.getInt("TemplateScheduleId") );
-                                if(!Temp.equals(""))
-                                    Temp+=",";
-                                Temp+=jSchedule.getString("TemplateScheduleName");
+                                if(!scheduleNames.equals(""))
+                                    scheduleNames+=",";
+                                scheduleNames+=jSchedule.getString("TemplateScheduleName");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        txt_schedule_template.setText( Temp );
+                        txt_schedule_template.setText( scheduleNames );
                     }
 
                     break;

@@ -814,7 +814,7 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
                         TemplateScheduleIdSet = new JSONArray();
                         TemplateScheduleModelSet = new JSONArray();
 
-                        String readString = "";
+                        String scheduleNames = "";
                         String[] TemplateScheduleStringArray = data.getStringArrayExtra("TemplateScheduleStringArray");
                         for(int i=0; i< TemplateScheduleStringArray.length; i++) {
                             try {
@@ -822,16 +822,16 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
                                 TemplateScheduleModelSet.put(readModel);
                                 TemplateScheduleIdSet.put(readModel.getInt("TemplateScheduleId"));
 
-                                if (!readString.equals("")) {
-                                    readString += ",";
+                                if (!scheduleNames.equals("")) {
+                                    scheduleNames += ",";
                                 }
-                                readString += readModel.getString("TemplateScheduleName");
+                                scheduleNames += readModel.getString("TemplateScheduleName");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                         // The names are shown comma-joined, for example "Daily,Weekly".
-                        txt_schedule_template.setText(readString);
+                        txt_schedule_template.setText(scheduleNames);
 
                     }
                     break;

@@ -657,15 +657,15 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                                         // Names are joined with commas, e.g. "Daily" and "Weekly"
                                         // give "Daily,Weekly". An entry without
                                         // TemplateScheduleName is skipped.
-                                        String str = "";
+                                        String scheduleNames = "";
 
                                         for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {
                                             try {
                                                 JSONObject jobj = TemplateScheduleModelSet.getJSONObject(i);
                                                 try {
-                                                    if (!str.equals(""))
-                                                        str += ",";
-                                                    str += jobj.getString("TemplateScheduleName");
+                                                    if (!scheduleNames.equals(""))
+                                                        scheduleNames += ",";
+                                                    scheduleNames += jobj.getString("TemplateScheduleName");
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -675,7 +675,7 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                                             }
                                         }
 
-                                        txt_schedule_template.setText(str);
+                                        txt_schedule_template.setText(scheduleNames);
                                     }
 
                                     // The role is compared case-insensitively with a fixed locale,
@@ -777,15 +777,15 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                 ((Switch) MySQLEventMgmt_EditContent.this.findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active))
                         .setChecked(isApplyServerSetting);
 
-                String str = "";
+                String scheduleNames = "";
 
                 for (int i = 0; i < TemplateScheduleModelSet.length(); i++) {
                     try {
                         JSONObject jobj = TemplateScheduleModelSet.getJSONObject(i);
                         try {
-                            if (!str.equals(""))
-                                str += ",";
-                            str += jobj.getString("TemplateScheduleName");
+                            if (!scheduleNames.equals(""))
+                                scheduleNames += ",";
+                            scheduleNames += jobj.getString("TemplateScheduleName");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -795,7 +795,7 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                     }
                 }
 
-                txt_schedule_template.setText(str);
+                txt_schedule_template.setText(scheduleNames);
 
             }
 
@@ -1475,22 +1475,22 @@ public class MySQLEventMgmt_EditContent extends _editEventMenu implements IConte
                         TemplateScheduleIdSet = new JSONArray();
                         TemplateScheduleModelSet = new JSONArray();
                         String[] TemplateScheduleStringArray = data.getStringArrayExtra("TemplateScheduleStringArray");
-                        String str = "";
+                        String scheduleNames = "";
 
                         for (int i = 0; i < TemplateScheduleStringArray.length; i++) {
                             try {
                                 JSONObject Json = new JSONObject(TemplateScheduleStringArray[i]);
                                 TemplateScheduleModelSet.put(Json);
                                 TemplateScheduleIdSet.put(Json.getInt("TemplateScheduleId"));
-                                if (!str.equals(""))
-                                    str += ",";
-                                str += Json.getString("TemplateScheduleName");
+                                if (!scheduleNames.equals(""))
+                                    scheduleNames += ",";
+                                scheduleNames += Json.getString("TemplateScheduleName");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        txt_schedule_template.setText(str);
+                        txt_schedule_template.setText(scheduleNames);
 
                     }
                     break;
