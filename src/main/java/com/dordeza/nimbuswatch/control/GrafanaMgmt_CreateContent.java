@@ -570,8 +570,8 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
                         try {
                             JSONObject requestObject = new JSONObject(jsonData);
                             mUrl = "ServiceTestConnect";
-                            JSONObject objRet1 = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, requestObject);
-                            if (objRet1 != null && !objRet1.has("Error")) {
+                            JSONObject testResult = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, requestObject);
+                            if (testResult != null && !testResult.has("Error")) {
                                 try {
                                     deleteFile(serverName + data + monitorType + ".txt");
                                 } catch (Exception e) {

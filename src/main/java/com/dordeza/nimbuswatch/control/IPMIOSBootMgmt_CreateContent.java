@@ -173,7 +173,7 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 // The thread does nothing but post back through _mHandler, so all view changes in
                 // this listener run on that handler.
-                Thread t = new Thread(new Runnable() {
+                Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         _mHandler.post(new Runnable() {
@@ -294,7 +294,7 @@ public class IPMIOSBootMgmt_CreateContent extends _createEventMenu implements IC
 
                     }
                 });
-                Start(t);
+                Start(thread);
             }
 
         };

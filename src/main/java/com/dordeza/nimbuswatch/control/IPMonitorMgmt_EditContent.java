@@ -111,12 +111,12 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
             // rebuilt from each entry's TemplateScheduleId so both arrays stay index-aligned.
             // Create mode relies on the ServiceInfo extra being present.
             if (isCreateMode) {
-                JSONArray t = ServiceInfo.getJSONArray("TemplateScheduleModelSet");
-                if (t != null && t.length() != 0) {
-                    TemplateScheduleModelSet = t;
+                JSONArray scheduleSet = ServiceInfo.getJSONArray("TemplateScheduleModelSet");
+                if (scheduleSet != null && scheduleSet.length() != 0) {
+                    TemplateScheduleModelSet = scheduleSet;
                     TemplateScheduleIdSet = new JSONArray();
-                    for (int i = 0; i < t.length(); i++)
-                        TemplateScheduleIdSet.put(t.getJSONObject(i).getInt("TemplateScheduleId"));
+                    for (int i = 0; i < scheduleSet.length(); i++)
+                        TemplateScheduleIdSet.put(scheduleSet.getJSONObject(i).getInt("TemplateScheduleId"));
                 }
             }
         } catch (JSONException e) {

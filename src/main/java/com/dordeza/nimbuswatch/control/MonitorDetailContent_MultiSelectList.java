@@ -235,12 +235,12 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
             }
         }
         if (dataJson == null) {
-            String s = read(saveFileName, MonitorType);
+            String savedText = read(saveFileName, MonitorType);
             if (!isRefresh) {
-                if (s != null && !s.equals("")) {
+                if (savedText != null && !savedText.equals("")) {
                     // The saved text is itself a JSON-encoded string, so it is decoded once to raw
                     // text before it is parsed as a JSONObject.
-                    String result = gson.fromJson(s, String.class);
+                    String result = gson.fromJson(savedText, String.class);
                     if (result != null && !result.equals("")) {
                         try {
                             dataJson = new JSONObject(result);

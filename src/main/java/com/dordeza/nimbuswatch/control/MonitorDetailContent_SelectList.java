@@ -664,7 +664,7 @@ public class MonitorDetailContent_SelectList extends _searchContentMenu implemen
 
         ArrayList<_fieldValueModel> newList = new ArrayList<_fieldValueModel>();
 
-        String tmp;
+        String rowText;
         _fieldValueModel model;
 
         if (querySearch != null && !querySearch.isEmpty()) {
@@ -677,10 +677,10 @@ public class MonitorDetailContent_SelectList extends _searchContentMenu implemen
             model = listDatas.get(i);
             // After lowercasing, "<br>" becomes a space, so a query can span segments. For
             // example, "Disk<BR>C:" is matched as "disk c:".
-            tmp = model.getDatas().toLowerCase(Locale.ENGLISH).replace("<br>", " ");
+            rowText = model.getDatas().toLowerCase(Locale.ENGLISH).replace("<br>", " ");
 
             // An empty query matches every row.
-            if (tmp.contains(querySearch)) {
+            if (rowText.contains(querySearch)) {
                 newList.add(model);
             }
         }
