@@ -419,7 +419,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
             }
             outputStream.close();
 
-            if (Build.VERSION.SDK_INT > 9)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
             {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
