@@ -459,8 +459,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
         ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int val = isChecked ? View.GONE : View.VISIBLE;
-                findViewById(R.id.lnl_settings_content).setVisibility(val);
+                findViewById(R.id.lnl_settings_content).setVisibility(isChecked ? View.GONE : View.VISIBLE);
             }
         });
 

@@ -99,8 +99,7 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
 
             // The service type is sent zero-padded to two digits, e.g. 6 becomes "06" and 10 stays
             // "10".
-            String serviceitem = String.format("%02d", MonitorType);
-            sendJson.put("ServiceType", serviceitem);
+            sendJson.put("ServiceType", String.format("%02d", MonitorType));
 
             // The page size is large enough to fetch the whole list in one call, which is why
             // pull-to-load-more is disabled below.

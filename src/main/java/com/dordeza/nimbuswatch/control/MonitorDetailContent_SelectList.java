@@ -90,12 +90,10 @@ public class MonitorDetailContent_SelectList extends _searchContentMenu implemen
                         }
 
                         if (getIntent().hasExtra("Category")) {
-                            String category = getIntent().getStringExtra("Category");
-                            sendJson.put("PerformanceCategoryName", category);
+                            sendJson.put("PerformanceCategoryName", getIntent().getStringExtra("Category"));
 
                             if (getIntent().hasExtra("Instance")) {
-                                String instance = getIntent().getStringExtra("Instance");
-                                sendJson.put("PerformanceInstanceName", instance);
+                                sendJson.put("PerformanceInstanceName", getIntent().getStringExtra("Instance"));
                             }
                         }
                     }
