@@ -149,8 +149,8 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
 
 
         // The RPA section is shown only when the stored value contains "Y".
-        String value = cf.read(_mContext, "RPAEnable", 103);
-        if (value.contains("Y")) {
+        String rpaEnable = cf.read(_mContext, "RPAEnable", 103);
+        if (rpaEnable.contains("Y")) {
             findViewById(R.id.other_setting_content2).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);

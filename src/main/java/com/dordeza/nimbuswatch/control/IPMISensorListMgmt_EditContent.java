@@ -596,8 +596,8 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                                 if (!tmpConfig.equals("") || !strMessage.equals("")) {
                                     JSONArray ResultConfigArray = new JSONArray();
                                     try {
-                                        JSONObject loJOCaller = new JSONObject(strMessage);
-                                        ResultConfigArray = loJOCaller.getJSONArray("Result");
+                                        JSONObject responseJson = new JSONObject(strMessage);
+                                        ResultConfigArray = responseJson.getJSONArray("Result");
                                         module = gson.fromJson(
                                                 ResultConfigArray.getJSONObject(0).toString(),
                                                 _iismgmtCofigModel.class);
@@ -1204,8 +1204,8 @@ public class IPMISensorListMgmt_EditContent extends _editEventMenu implements
                         try {
                             // getString gives the element's JSON text, which gson parses back into
                             // a template model.
-                            _ScheduleTemplateModel module1 = gson.fromJson(TemplateScheduleModelSet.getString(i), _ScheduleTemplateModel.class);
-                            array.add(module1);
+                            _ScheduleTemplateModel scheduleTemplate = gson.fromJson(TemplateScheduleModelSet.getString(i), _ScheduleTemplateModel.class);
+                            array.add(scheduleTemplate);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -232,8 +232,8 @@ public class MessageQueueMgmt_EditContent extends _editEventMenu implements ICon
 
         // The second settings section is shown when the stored "RPAEnable" value contains "Y"
         // anywhere in the string.
-        String msg = cf.read(_mContext, "RPAEnable", 103);
-        if(msg.contains("Y")){
+        String rpaEnable = cf.read(_mContext, "RPAEnable", 103);
+        if(rpaEnable.contains("Y")){
             findViewById(R.id.other_setting_content2).setVisibility(View.VISIBLE);
         }else{
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);

@@ -338,9 +338,9 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
                                             try {
 
                                                 JSONArray array = new JSONArray(saveServerServiceTypeResultList);
-                                                _ServerServiceTypeModel bill = gson.fromJson(array.getString(Integer.parseInt(selectedService)), _ServerServiceTypeModel.class);
-                                                bill.setVisible("N");
-                                                onCallAPIProcess(ICommonFunction.httpType.Put, "ServerServiceTypes/" + bill.getServerServiceTypeMapSeqId(), new JSONObject(gson.toJson(bill)), false);
+                                                _ServerServiceTypeModel serverServiceType = gson.fromJson(array.getString(Integer.parseInt(selectedService)), _ServerServiceTypeModel.class);
+                                                serverServiceType.setVisible("N");
+                                                onCallAPIProcess(ICommonFunction.httpType.Put, "ServerServiceTypes/" + serverServiceType.getServerServiceTypeMapSeqId(), new JSONObject(gson.toJson(serverServiceType)), false);
 
                                             } catch (JSONException e) {
                                                 CommonFunction.putWarnLog(e);
@@ -361,9 +361,9 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
                                             try {
 
                                                 JSONArray array = new JSONArray(saveServerServiceTypeResultList);
-                                                _ServerServiceTypeModel bill = gson.fromJson(array.getString(Integer.parseInt(selectedService)), _ServerServiceTypeModel.class);
-                                                bill.setVisible("Y");
-                                                onCallAPIProcess(ICommonFunction.httpType.Put, "ServerServiceTypes/" + bill.getServerServiceTypeMapSeqId(), new JSONObject(gson.toJson(bill)), false);
+                                                _ServerServiceTypeModel serverServiceType = gson.fromJson(array.getString(Integer.parseInt(selectedService)), _ServerServiceTypeModel.class);
+                                                serverServiceType.setVisible("Y");
+                                                onCallAPIProcess(ICommonFunction.httpType.Put, "ServerServiceTypes/" + serverServiceType.getServerServiceTypeMapSeqId(), new JSONObject(gson.toJson(serverServiceType)), false);
 
 
                                             } catch (JSONException e) {
@@ -598,9 +598,9 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
                                     try {
 
                                         JSONArray array = new JSONArray(saveServerServiceTypeResultList);
-                                        _ServerServiceTypeModel bill = gson.fromJson(array.getString(Integer.parseInt(selectedService)), _ServerServiceTypeModel.class);
-                                        bill.setVisible("N");
-                                        onCallAPIProcess(ICommonFunction.httpType.Put, "ServerServiceTypes/" + bill.getServerServiceTypeMapSeqId(), new JSONObject(gson.toJson(bill)), false);
+                                        _ServerServiceTypeModel serverServiceType = gson.fromJson(array.getString(Integer.parseInt(selectedService)), _ServerServiceTypeModel.class);
+                                        serverServiceType.setVisible("N");
+                                        onCallAPIProcess(ICommonFunction.httpType.Put, "ServerServiceTypes/" + serverServiceType.getServerServiceTypeMapSeqId(), new JSONObject(gson.toJson(serverServiceType)), false);
 
 
                                     } catch (JSONException e) {
@@ -621,9 +621,9 @@ public class MonitorDetailContent_MultiSelectList extends _searchfinishcancelMen
                                 try {
 
                                     JSONArray array = new JSONArray(saveServerServiceTypeResultList);
-                                    _ServerServiceTypeModel bill = gson.fromJson(array.getString(Integer.parseInt(selectedService)), _ServerServiceTypeModel.class);
-                                    bill.setVisible("Y");
-                                    onCallAPIProcess(ICommonFunction.httpType.Put, "ServerServiceTypes/" + bill.getServerServiceTypeMapSeqId(), new JSONObject(gson.toJson(bill)), false);
+                                    _ServerServiceTypeModel serverServiceType = gson.fromJson(array.getString(Integer.parseInt(selectedService)), _ServerServiceTypeModel.class);
+                                    serverServiceType.setVisible("Y");
+                                    onCallAPIProcess(ICommonFunction.httpType.Put, "ServerServiceTypes/" + serverServiceType.getServerServiceTypeMapSeqId(), new JSONObject(gson.toJson(serverServiceType)), false);
 
 
                                 } catch (JSONException e) {

@@ -142,10 +142,10 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
         txt_skill = (TextView) configurepanel_campid.findViewById(R.id.txt_value);
 
         //描述部分
-        String info = cf.read(_mContext, "RPAEnable", 103);
+        String rpaEnable = cf.read(_mContext, "RPAEnable", 103);
         // The RPA section is shown if the stored RPAEnable text contains "Y" anywhere, not only
         // when it equals "Y".
-        if(info.contains("Y")){
+        if(rpaEnable.contains("Y")){
             View _other_setting_content2 = findViewById(R.id.other_setting_content2);
             _other_setting_content2.setVisibility(View.VISIBLE);
         }else {

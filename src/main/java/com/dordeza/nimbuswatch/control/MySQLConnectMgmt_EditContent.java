@@ -505,8 +505,8 @@ public class MySQLConnectMgmt_EditContent extends _editEventMenu implements ICon
                                 if (!tmpConfig.equals("") || !strMessage.equals("")) {
                                     JSONArray response_list = new JSONArray();
                                     try {
-                                        JSONObject jsb = new JSONObject(strMessage);
-                                        response_list = jsb.getJSONArray("Result");
+                                        JSONObject responseJson = new JSONObject(strMessage);
+                                        response_list = responseJson.getJSONArray("Result");
                                         // Only the first element of Result is used.
                                         JSONObject response = response_list.getJSONObject(0);
                                         model = gson.fromJson(response.toString(), _iismgmtCofigModel.class);

@@ -134,8 +134,8 @@ public class MySQLIndicatorMgmt_CreateContent extends _createEventMenu implement
         txt_keywords        =((EditText)configurepanel_keywords	.findViewById(R.id.edt_value));
         txt_skill           =((TextView)configurepanel_campid 	.findViewById(R.id.txt_value));
         // The RPA section is shown only when the stored value contains "Y".
-        String strenable3=cf.read(_mContext, "RPAEnable",103);
-        if(strenable3.contains("Y")) {
+        String rpaEnable=cf.read(_mContext, "RPAEnable",103);
+        if(rpaEnable.contains("Y")) {
             findViewById(R.id.other_setting_content2).setVisibility(View.VISIBLE);
         }else{
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
