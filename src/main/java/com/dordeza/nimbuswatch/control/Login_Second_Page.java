@@ -221,16 +221,16 @@ public class Login_Second_Page extends _createEventMenu {
         //取得已存在 ad 資訊
         if ((blSettingMode || blAutoLogin || blAuthFailed) && !adFieldsLoaded) {
             adFieldsLoaded = true;
-            // read stays empty unless an AD model is already stored, so the fields are prefilled
+            // adAccount stays empty unless an AD model is already stored, so the fields are prefilled
             // only when a saved account exists.
-            String read = "";
+            String adAccount = "";
 
             if (getAdModel() != null) {
-                read = read("AdAccount", 0);
+                adAccount = read("AdAccount", 0);
             }
 
-            if (!read.equals("")) {
-                _adModel adModel = gson.fromJson(read, _adModel.class);
+            if (!adAccount.equals("")) {
+                _adModel adModel = gson.fromJson(adAccount, _adModel.class);
                 login_account.setText(clsCleanString.cleanString(adModel.getUserName()));
                 login_password.setText(adModel.getPWD());
                 login_domain.setText(clsCleanString.cleanString(adModel.getDomainName()));

@@ -556,13 +556,13 @@ public class MessageMgmt_ListView extends _messagelistContentMenu implements ICo
                 // colon, then appends CheckMessage with its host filled in. If there is no colon,
                 // pos is -1 and substring(0, 0) is empty, so the content is CheckMessage alone.
                 int pos = updateData.getString("MessageContent").lastIndexOf("：");
-                String aaa = updateData.getString("CheckMessage");
+                String checkMessage = updateData.getString("CheckMessage");
                 String ip = "api.service.example/NIMBUSWatch";
                 if (cf.isInternal)
                     ip = cf.getLoginModel().getNodeIP();
-                aaa = aaa.replace("localhost", ip).replace("<p />", "");
+                checkMessage = checkMessage.replace("localhost", ip).replace("<p />", "");
                 String message = updateData.getString("MessageContent");
-                intent.putExtra("content", message.substring(0, pos + 1) + aaa);
+                intent.putExtra("content", message.substring(0, pos + 1) + checkMessage);
             } else {
                 intent.putExtra("content", updateData.getString("MessageContent"));
             }

@@ -259,17 +259,17 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                                         jsonData.put("IsRead", "Y");
                                         jsonData.remove("CreateDate");
                                         //mark as read
-                                        final JSONObject jObject2 = new JSONObject();
-                                        JSONArray jarray2 = new JSONArray();
-                                        jarray2.put(MessageSeqId);
-                                        jObject2.put("ActionType", "AllReaded");
-                                        jObject2.put("MessageSeqIdSet", jarray2);
-                                        jObject2.put("MessageCombine", "true");
+                                        final JSONObject markReadRequest = new JSONObject();
+                                        JSONArray messageSeqIds = new JSONArray();
+                                        messageSeqIds.put(MessageSeqId);
+                                        markReadRequest.put("ActionType", "AllReaded");
+                                        markReadRequest.put("MessageSeqIdSet", messageSeqIds);
+                                        markReadRequest.put("MessageCombine", "true");
                                         Start(new Thread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jObject2);
+                                                    onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", markReadRequest);
                                                 } catch (Exception e) {
                                                     CommonFunction.putWarnLog(e);
                                                 }
@@ -719,8 +719,8 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                     jObject.put("ActionType", "AllDelete");
                     jObject.put("MessageSeqIdSet", jarray);
                     jObject.put("MessageCombine", "true");
-                    JSONObject result2 = onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jObject);
-                    if (result2 != null && !result2.has("Error")) {
+                    JSONObject deleteResult = onCallAPIProcess(ICommonFunction.httpType.Post, "AllAlertMessages", jObject);
+                    if (deleteResult != null && !deleteResult.has("Error")) {
                         _mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -761,8 +761,8 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
                                     if (!MessageSeqId.equals("")) {
                                         JSONObject jObject = new JSONObject();
                                         jObject.put("MessageSeqId", (int) Double.parseDouble(MessageSeqId));
-                                        JSONObject result1 = onCallAPIProcess(ICommonFunction.httpType.Post, "CancelNotifys", jObject);
-                                        if (result1 != null && !result1.has("Error")) {
+                                        JSONObject cancelResult = onCallAPIProcess(ICommonFunction.httpType.Post, "CancelNotifys", jObject);
+                                        if (cancelResult != null && !cancelResult.has("Error")) {
                                             _mHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
