@@ -95,14 +95,14 @@ public class ImportExportSetting_LogContent extends _searchContentMenu implement
      * they run on the UI thread.
      */
     public void onGetDatas() {
-        final String CheckVersinAddress = getLinkAddress();
+        final String linkAddress = getLinkAddress();
         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
         Thread getThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The log is scoped to the current user id.
-                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, CheckVersinAddress, "ImportExportLog?UserId=" + getLoginModel().getUserId(), null);
+                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, linkAddress, "ImportExportLog?UserId=" + getLoginModel().getUserId(), null);
                     if (result != null && !result.has("Error")) {
                         _mHandler.post(new Runnable() {
                             @Override
@@ -243,13 +243,13 @@ public class ImportExportSetting_LogContent extends _searchContentMenu implement
      */
     @Override
     protected void showSimpleDialogResult(int titleId) {
-        final String CheckVersinAddress = getLinkAddress();
+        final String linkAddress = getLinkAddress();
         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
         Thread getThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, CheckVersinAddress, "Import?fileName=" + fileName + "&delete=Y", null);
+                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, linkAddress, "Import?fileName=" + fileName + "&delete=Y", null);
                     // The success toast is shown only when the response has no "Error" key;
                     // nothing is shown otherwise.
                     if (result != null && !result.has("Error")) {

@@ -101,14 +101,14 @@ public class ImportSetting_ListContent extends _searchContentMenu implements _ma
     }
 
     public void onGetDatas() {
-        final String CheckVersinAddress = getLinkAddress();
+        final String linkAddress = getLinkAddress();
         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
         Thread getThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The file list is requested for the current user id.
-                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, CheckVersinAddress, "ExportFileList?UserId=" + getLoginModel().getUserId(), null);
+                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, linkAddress, "ExportFileList?UserId=" + getLoginModel().getUserId(), null);
                     if (result != null && !result.has("Error")) {
                         _mHandler.post(new Runnable() {
                             @Override
@@ -235,13 +235,13 @@ public class ImportSetting_ListContent extends _searchContentMenu implements _ma
      */
     @Override
     protected void showSimpleDialogResult(int titleId) {
-        final String CheckVersinAddress = getLinkAddress();
+        final String linkAddress = getLinkAddress();
         showProcess(_mContext.getString(R.string.title_footer_message_savedata));
         Thread getThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, CheckVersinAddress, "Import?fileName=" + Uri.encode(fileName) + "&delete=Y&UserId="+getLoginModel().getUserId(), null);
+                    final JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, linkAddress, "Import?fileName=" + Uri.encode(fileName) + "&delete=Y&UserId="+getLoginModel().getUserId(), null);
                     // The success toast appears only when the response has no "Error" key.
                     if (result != null && !result.has("Error")) {
                         _mHandler.post(new Runnable() {
