@@ -1184,7 +1184,7 @@ public class IPMonitorMgmt_EditContent extends _editEventMenu implements IConten
      * Request codes let onActivityResult tell the schedule picker from the robot picker.
      */
     private static final int REQUEST_MENU_TEMPLATE = 13;//排程
-    private static final int REQUEST_MENU_RPA = 116;//組態機
+    private static final int REQUEST_MENU_RPA = REQUEST_SELECT_SKILL_DETAIL;//組態機
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
