@@ -82,10 +82,10 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 				ServicePosition = getIntent().getIntExtra("ServicePosition", -1);
 			}
 			if (!ServerInfo.isNull("TemplateScheduleModelSet")) {
-				TemplateScheduleModelSet = (JSONArray) ServerInfo.getJSONArray("TemplateScheduleModelSet");
+				TemplateScheduleModelSet = ServerInfo.getJSONArray("TemplateScheduleModelSet");
 			}
 			if (!ServerInfo.isNull("TemplateScheduleIdSet")) {
-				TemplateScheduleIdSet = (JSONArray) ServerInfo.getJSONArray("TemplateScheduleIdSet");
+				TemplateScheduleIdSet = ServerInfo.getJSONArray("TemplateScheduleIdSet");
 			}			
 			// Create mode expects a ServiceInfo extra; its schedule templates replace those from
 			// ServerInfo, and the id array is rebuilt in the same order.
@@ -166,8 +166,8 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 		((TextView)findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_setting_rpaevent));
 		((TextView)findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field2)).setText(_mContext.getString(R.string.field_setting_skill));
 		((TextView)findViewById(R.id.configurepanel_keywords).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_setting_keywords));
-		configurepanel_campid = (View)findViewById(R.id.configurepanel_rpaenable);
-		configurepanel_keywords = (View)findViewById(R.id.configurepanel_keywords);
+		configurepanel_campid = findViewById(R.id.configurepanel_rpaenable);
+		configurepanel_keywords = findViewById(R.id.configurepanel_keywords);
 		switch_enablerpa = (Switch)configurepanel_campid.findViewById(R.id.swh_active);
 		
 		onCheckedRPAListener = new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 																					configurepanel_keywords.setVisibility(View.VISIBLE);
 																					(configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
 																					
-																					View view = (View)findViewById(R.id.configurepanel_rpaenable);
+																					View view = findViewById(R.id.configurepanel_rpaenable);
 																					view.setOnClickListener(onCheckedRPAListener);
 			
 																					// The listener is detached before setChecked and
@@ -574,7 +574,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 											configurepanel_keywords.setVisibility(View.GONE);
 											(configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
 											
-											View view = (View)findViewById(R.id.configurepanel_rpaenable);
+											View view = findViewById(R.id.configurepanel_rpaenable);
 											view.setOnClickListener(null);
 										}
 										else
@@ -583,7 +583,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 											configurepanel_keywords.setVisibility(View.VISIBLE);
 											(configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
 											
-											View view = (View)findViewById(R.id.configurepanel_rpaenable);
+											View view = findViewById(R.id.configurepanel_rpaenable);
 											view.setOnClickListener(onCheckedRPAListener);
 										}
 									}
@@ -593,7 +593,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 										configurepanel_keywords.setVisibility(View.GONE);
 										(configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
 										
-										View view = (View)findViewById(R.id.configurepanel_rpaenable);
+										View view = findViewById(R.id.configurepanel_rpaenable);
 										view.setOnClickListener(null);
 									}
 									switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
@@ -727,7 +727,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 					configurepanel_keywords.setVisibility(View.GONE);
 					(configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
 					
-					View view = (View)findViewById(R.id.configurepanel_rpaenable);
+					View view = findViewById(R.id.configurepanel_rpaenable);
 					view.setOnClickListener(null);
 				}
 				else
@@ -736,7 +736,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 					configurepanel_keywords.setVisibility(View.VISIBLE);
 					(configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
 					
-					View view = (View)findViewById(R.id.configurepanel_rpaenable);
+					View view = findViewById(R.id.configurepanel_rpaenable);
 					view.setOnClickListener(onCheckedRPAListener);
 				}
 			}
@@ -746,7 +746,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 				configurepanel_keywords.setVisibility(View.GONE);
 				(configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
 				
-				View view = (View)findViewById(R.id.configurepanel_rpaenable);
+				View view = findViewById(R.id.configurepanel_rpaenable);
 				view.setOnClickListener(null);
 			}
 			switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);

@@ -277,7 +277,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 
 	@Override
 	public void onShowContent() {
-		((View)this.findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_value)).setVisibility(View.GONE);
+		this.findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_value).setVisibility(View.GONE);
 		((TextView) this.findViewById(R.id.sqljobmgmt_last_check_info).findViewById(R.id.txt_title)).setVisibility(View.GONE);
 		this.findViewById(R.id.hint_sqljobmgmt_last_check_info).setVisibility(View.GONE);
 		((LinearLayout)this.findViewById(R.id.lnl_checkresult)).setVisibility(View.GONE);

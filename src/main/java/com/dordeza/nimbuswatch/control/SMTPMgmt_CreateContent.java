@@ -328,8 +328,8 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
 
 	@Override
 	public void onShowContent() {
-        ((View)findViewById(R.id.im_showpassword)).setVisibility(View.VISIBLE);
-        ((View)findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_value)).setVisibility(View.GONE);
+        findViewById(R.id.im_showpassword).setVisibility(View.VISIBLE);
+        findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_value).setVisibility(View.GONE);
         findViewById(R.id.iismgmt_last_check_info).findViewById(R.id.txt_title).setVisibility(View.GONE);
         findViewById(R.id.hint_iismgmt_last_check_info).setVisibility(View.GONE);
         findViewById(R.id.lnl_checkresult).setVisibility(View.GONE);
