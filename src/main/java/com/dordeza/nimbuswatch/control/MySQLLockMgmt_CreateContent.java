@@ -145,7 +145,7 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
                         intent.putExtra("ServerInfo", ServerInfo.toString());
                         intent.putExtra("robot_skill", SkillId);
                         intent.putExtra("isCreateMode", true);
-                        startActivityForResult(intent, 116);
+                        startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
                     }
                 };
         // Syncs the skill panels to the switch's current state. The panel's click listener is
@@ -752,7 +752,7 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
                     if (data.hasExtra("RequestValue"))
                         edt_database_name.setText(data.getStringExtra("RequestValue"));
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Skill fields and ids are taken only when the result carries "robot_id".
                     // Without it the previous choice stays.
                     if (data.hasExtra("robot_id")) {

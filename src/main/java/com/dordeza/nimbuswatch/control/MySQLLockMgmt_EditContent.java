@@ -174,7 +174,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 			@Override
 			public void onClick(View v) {
 				// 116 is the request code handled in onActivityResult for the skill pick.
-				changePage(RPADetailContent_SelectList.class,116);
+				changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 		
@@ -949,7 +949,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 								_mHandler.post(new Runnable(){
 									@Override
 									public void run(){
-										setResult(2);
+										setResult(RESULT_SAVED);
 										finish();				
 									}
 								});					
@@ -1006,7 +1006,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 	protected void resumeActionAfterAlert() {
 		String applicationPool = edt_database_name.getText().toString().replace(".", "");
 		deleteFile(serverName + applicationPool + monitorType + ".txt");
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 
@@ -1049,7 +1049,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 						try {								
 							JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
 							if ((json != null)&&(!json.has("Error"))) {
-								setResult(3);
+								setResult(RESULT_DELETE);
 								finish();
 							} else {
 								_mHandler.post(new Runnable(){
@@ -1069,7 +1069,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("DeleteServicePosition", ServicePosition);
-				setResult(3, intent);
+				setResult(RESULT_DELETE, intent);
 				finish();
 			}
         }		
@@ -1152,7 +1152,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 							txt_schedule_template.setText(strTemplateName);
 						}
 						break;	
-					case 116:
+					case REQUEST_SELECT_SKILL_DETAIL:
 							if (data.hasExtra("robot_id")) {
 								txt_skill.setText(data.getStringExtra("robot_skill_name"));
 								txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

@@ -131,7 +131,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                 // The skill picker always receives isCreateMode true, whatever this screen's mode
                 // is.
                 Intent.putExtra("isCreateMode", true);
-                startActivityForResult(Intent, 116);
+                startActivityForResult(Intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -790,7 +790,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                     }
                     break;
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The presence of robot_id gates the whole update. The other extras are taken
                     // as they are and may be null.
                     if (data.hasExtra("robot_id")) {

@@ -144,7 +144,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
         this.onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1082,7 +1082,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setResult(2);
+                                        setResult(RESULT_SAVED);
                                         finish();
                                     }
                                 });
@@ -1147,7 +1147,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
         String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
         deleteFile(serverName + Application_Pool + monitorType + ".txt");
 
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1201,7 +1201,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                             JSONObject jsonObject = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
 
                             if (jsonObject != null && !jsonObject.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 hideProcess();
@@ -1218,7 +1218,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
             } else {
                 Intent mIntent = new Intent();
                 mIntent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, mIntent);
+                setResult(RESULT_DELETE, mIntent);
 
                 finish();
             }
@@ -1366,7 +1366,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                     }
                     break;
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     if (intent.hasExtra("robot_id")) {
                         this.txt_skill.setText(intent.getStringExtra("robot_skill_name"));
                         this.txt_keywords.setText(intent.getStringExtra("robot_skill_keywords"));

@@ -134,7 +134,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // This uses the switch state from the layout, because the draft has not been applied yet.
@@ -548,7 +548,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
 
                                 // Result code 1 equals RESULT_FIRST_USER, not RESULT_OK (-1). A
                                 // caller must check for 1 to detect this save.
-                                setResult(1);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -718,7 +718,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                         txt_schedule_template.setText(Schedule_Template_name);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Only robot_id is checked. The other skill extras are read as they are and
                     // may be null.
                     if (fData.hasExtra("robot_id")) {

@@ -189,7 +189,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
             @Override
             public void onClick(View v) {
                 // Request code 116 is matched by the robot and skill case in onActivityResult.
-                changePage(RPADetailContent_SelectList.class,116);
+                changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
 
         };
@@ -952,7 +952,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1016,7 +1016,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
     protected void resumeActionAfterAlert() {
         String App_Pool = edt_database_name.getText().toString().replace(".", "");
         deleteFile(serverName + App_Pool + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1061,7 +1061,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                             if (jDelDataResult != null) {
                                 if (!jDelDataResult.has("Error")) {
                                     blDeleted = true;
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 }
                             }
@@ -1082,7 +1082,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
             } else {
                 Intent i = new Intent();
                 i.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, i);
+                setResult(RESULT_DELETE, i);
                 finish();
             }
         }
@@ -1162,7 +1162,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                             txt_schedule_template.setText(strSchedule);
                         }
                         break;
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // Robot and skill values change only when the selector returned a robot
                         // id.
                         if(data.hasExtra("robot_id")){

@@ -155,7 +155,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -696,7 +696,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                                 }
 
                                 // Result code 1 equals RESULT_FIRST_USER, not RESULT_OK.
-                                setResult(1);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -913,7 +913,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                     }
                     break;
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // All five RPA fields are replaced together, and only when a robot ID came
                     // back.
                     if (returnedIntent.hasExtra("robot_id")) {

@@ -204,7 +204,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePage(RPADetailContent_SelectList.class,116);
+                changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1064,7 +1064,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1111,7 +1111,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
             // serverName + SID without dots + "42" + ".txt" = "12ORCL42.txt".
             String orgDBName = edt_database_name.getText().toString().replace(".", "");
             deleteFile(serverName + orgDBName + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -1123,7 +1123,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
     protected void resumeActionAfterAlert() {
         String orgDBName = edt_database_name.getText().toString().replace(".", "");
         deleteFile(serverName + orgDBName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1174,7 +1174,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                                     "ServiceInfos/" + serviceSeqId,
                                     null);
                             if (result != null && !result.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 showFailNotice();
@@ -1188,7 +1188,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
             }else{
                 Intent returnData = new Intent();
                 returnData.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, returnData);
+                setResult(RESULT_DELETE, returnData);
                 finish();
             }
         }
@@ -1252,10 +1252,10 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Cancelled pages and results without data change nothing.
-        if(resultCode == -1 && data != null) {
+        if(resultCode == RESULT_OK && data != null) {
         // A skill choice applies only when robot_id is present. It is mirrored into ServiceInfo so
         // the create-mode rebuild keeps it.
-        if(requestCode == 116) {
+        if(requestCode == REQUEST_SELECT_SKILL_DETAIL) {
                 if (data.hasExtra("robot_id")) {
                     txt_skill.setText(data.getStringExtra("robot_skill_name"));
                     txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

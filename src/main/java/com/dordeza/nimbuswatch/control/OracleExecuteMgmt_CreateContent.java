@@ -149,7 +149,7 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
                 intent.putExtra("ServerInfo",ServerInfo.toString());
                 intent.putExtra("robot_skill",SkillId);
                 intent.putExtra("isCreateMode",true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // This runs before onShowContent restores the switch from the draft, so the listener is
@@ -766,7 +766,7 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
                         edt_database_name.setText(data.getStringExtra("RequestValue"));
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // All skill fields are taken only when robot_id is present. Other missing
                     // extras become null.
                     if (data.hasExtra("robot_id")) {

@@ -205,7 +205,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1084,7 +1084,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                                     deleteFile(serverName + fileName + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1138,7 +1138,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
     protected void resumeActionAfterAlert() {
         String fileName = edt_database_name.getText().toString().replace(".", "");
         deleteFile(serverName + fileName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1181,7 +1181,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                                     "ServiceInfos/" + serviceSeqId,
                                     null);
                             if (object != null && !object.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -1199,7 +1199,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }
@@ -1299,7 +1299,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                         }
 
                         break;
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // robot_id alone decides whether the selection applies. ServiceInfo is
                         // updated too, because create mode re-fills the page from it right after
                         // this switch.

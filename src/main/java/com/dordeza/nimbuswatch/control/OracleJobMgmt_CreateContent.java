@@ -124,7 +124,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
                 detailIntent.putExtra("isCreateMode",true);
                 // Request code 116 is handled in onActivityResult and fills the skill fields and
                 // robot ids.
-                startActivityForResult(detailIntent, 116); //详情页
+                startActivityForResult(detailIntent, REQUEST_SELECT_SKILL_DETAIL); //详情页
             }
         };
 
@@ -559,7 +559,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 		                    	// Result code 1 (RESULT_FIRST_USER) differs from RESULT_OK (-1),
 		                    	// so the caller can tell this direct save apart from the
 		                    	// create-mode result.
-		                    	setResult(1);
+		                    	setResult(RESULT_FIRST_USER);
 		                        finish();
 		                    }
 		              }catch(JSONException e){
@@ -709,7 +709,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 					edt_database_jobname.setText(data.getStringExtra("RequestValue"));
 				}
 			}
-			else if(requestCode == 116 && data.hasExtra("robot_id")) {
+			else if(requestCode == REQUEST_SELECT_SKILL_DETAIL && data.hasExtra("robot_id")) {
 				txt_skill.setText(data.getStringExtra("robot_skill_name"));
 				txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));
 

@@ -232,7 +232,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
             public void onClick(View v)
             {
                 // 116 is the request code that onActivityResult handles as the robot/skill pick.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1090,7 +1090,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setResult(2);
+                                        setResult(RESULT_SAVED);
                                         finish();
                                     }
                                 });
@@ -1149,7 +1149,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
         String appPoolName = edt_database_jobname.getText().toString();
         appPoolName = appPoolName.replace(".", "");
         deleteFile(serverName + appPoolName + monitorType + ".txt");
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -1162,7 +1162,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
             String appPoolName = edt_database_jobname.getText().toString();
             appPoolName = appPoolName.replace(".", "");
             deleteFile(serverName + appPoolName + monitorType + ".txt");
-            setResult(4);
+            setResult(RESULT_ERROR);
             finish();
         }
         else
@@ -1219,7 +1219,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                             try {
                                 JSONObject jsonReturn = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                                 if (jsonReturn != null && !jsonReturn.has("Error")) {
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 } else {
                                     _mHandler.post(new Runnable() {
@@ -1238,7 +1238,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                 } else {
                     Intent _result = new Intent();
                     _result.putExtra("DeleteServicePosition", ServicePosition);
-                    setResult(3, _result);
+                    setResult(RESULT_DELETE, _result);
                     finish();
                 }
                 break;
@@ -1472,7 +1472,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                     break;
 
                 // RPA robot/skill selection
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                 {
                     // Results without robot_id are ignored. The pick is also written into
                     // ServiceInfo, so the create-mode re-render below keeps it.

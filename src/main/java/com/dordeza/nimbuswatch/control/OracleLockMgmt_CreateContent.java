@@ -115,7 +115,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                 intent.putExtra("isCreateMode", true);
                 // Request code 116 is matched in onActivityResult, which fills the skill and robot
                 // fields.
-                startActivityForResult(intent,116);
+                startActivityForResult(intent,REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -526,7 +526,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                                 }
                                 // Result code 1 equals RESULT_FIRST_USER, not RESULT_OK (-1).
                                 // Callers must check for 1.
-                                setResult(1);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -675,7 +675,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                             txt_schedule_template.setText(scheduleStr);
                         }
                         break;
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // The skill fields are updated only when the picker returned a robot id.
                         if (data.hasExtra("robot_id")) {
                             txt_skill.setText(data.getStringExtra("robot_skill_name"));

@@ -207,7 +207,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
             @Override
             public void onClick(View v) {
                 // Request code 116 returns the chosen robot and skill to onActivityResult.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1108,7 +1108,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                                             // Result codes from this screen: 2 after an update, 3
                                             // after a delete, 4 from resumeActionAfterAlert, and
                                             // RESULT_OK with ServiceInfo in create mode.
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1165,7 +1165,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
     protected void resumeActionAfterAlert() {
         String appPoolName = edt_database_name.getText().toString().replace(".", "");
         deleteFile(serverName + appPoolName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1205,7 +1205,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                             // response is non-null and has no "Error" key.
                             JSONObject results = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (results != null && !results.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -1227,7 +1227,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                 // returned.
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
         }
@@ -1315,7 +1315,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                     txt_schedule_template.setText(ScheduleTemplateName);
                 }//TemplateScheduleModels
                 break;
-            case 116:
+            case REQUEST_SELECT_SKILL_DETAIL:
                 if (data.hasExtra("robot_id")) {
                     txt_skill.setText(data.getStringExtra("robot_skill_name"));
                     txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

@@ -129,7 +129,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                 intent.putExtra("isCreateMode", true);
                 // Request 116 is answered in onActivityResult, which fills in the skill, keywords,
                 // skill id and robot fields.
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         //初始化，判斷skill界面是否開啟
@@ -763,7 +763,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                         }
                         break;
                     /*RPA DoTask*/
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // The skill fields are updated only when "robot_id" is present. The other
                         // extras are read without their own checks.
                         if (data.hasExtra("robot_id")) {

@@ -193,7 +193,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View buttonView) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1078,7 +1078,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setResult(2);
+                                        setResult(RESULT_SAVED);
                                         finish();
                                     }
                                 });
@@ -1132,7 +1132,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
     protected void resumeActionAfterAlert() {
         final String orgName = edt_database_name.getText().toString().replace(".", "");
         deleteFile(serverName + orgName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1174,7 +1174,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                         try {
                             JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (result != null && !result.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -1194,7 +1194,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
             } else {
                 Intent it = new Intent();
                 it.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, it);
+                setResult(RESULT_DELETE, it);
                 finish();
             }
         }
@@ -1331,7 +1331,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                     }
                     break;
                 // RPA robot and skill selection
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
                         txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

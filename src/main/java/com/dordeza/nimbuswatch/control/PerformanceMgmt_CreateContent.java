@@ -169,7 +169,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -931,7 +931,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                             txt_counter_name.setText(strCounterName);
                         }
                         break;
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         // The skill result is applied only when "robot_id" is present. Then all
                         // five values are replaced together.
                         if (data.hasExtra("robot_id")) {

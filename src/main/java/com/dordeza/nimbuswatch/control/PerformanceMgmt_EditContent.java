@@ -225,7 +225,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
             @Override
             public void onClick(View v) {
                     changePage(
-                        RPADetailContent_SelectList.class, 116);
+                        RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1161,7 +1161,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                             _mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setResult(2);
+                                    setResult(RESULT_SAVED);
                                     finish();
                                 }
                             });
@@ -1236,7 +1236,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
     protected void resumeActionAfterAlert() {
         String tmpCampID = txt_category_name.getText().toString().replace(".", "");
         deleteFile(serverName + tmpCampID + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1279,7 +1279,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                         try {
                             JSONObject obj = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (obj != null && !obj.has("Error")) {
-                                setResult(3);
+                                setResult(RESULT_DELETE);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -1290,7 +1290,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, intent);
+                setResult(RESULT_DELETE, intent);
                 finish();
             }
 
@@ -1462,7 +1462,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                             }
                             break;
 
-                        case 116:
+                        case REQUEST_SELECT_SKILL_DETAIL:
                             // The robot and skill fields change only when the picker returned a
                             // robot_id. They are mirrored into ServiceInfo so a create-mode redraw
                             // keeps them.

@@ -160,7 +160,7 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -550,7 +550,7 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                setResult(1);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {
@@ -649,9 +649,9 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is RESULT_OK. Any other result, or a missing intent, leaves the current selections
         // unchanged.
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == RESULT_OK && intent != null) {
             switch (requestCode) {
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Skill fields change only when the picker returned a robot_id.
                     if (intent.hasExtra("robot_id"))
                     {

@@ -289,7 +289,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -982,7 +982,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                         txt_schedule_template.setText(ScheduleNames);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The picker returns robot and skill together. A result without "robot_id"
                     // changes nothing.
                     if (data.hasExtra("robot_id")) {
@@ -1107,7 +1107,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1166,7 +1166,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
     protected void resumeActionAfterAlert() {
         String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
         deleteFile(serverName + curAppPoolName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
 
         finish();
     }
@@ -1205,7 +1205,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                     try {
                         JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                         if (response != null && !response.has("Error")) {
-                            setResult(3);
+                            setResult(RESULT_DELETE);
                             finish();
                         } else {
                             _mHandler.post(new Runnable() {
@@ -1225,7 +1225,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
         } else {
             Intent DeleteResult = new Intent();
             DeleteResult.putExtra("DeleteServicePosition", ServicePosition);
-            setResult(3, DeleteResult);
+            setResult(RESULT_DELETE, DeleteResult);
             finish();
         }
 

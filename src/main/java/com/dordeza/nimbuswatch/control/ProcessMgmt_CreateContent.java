@@ -158,7 +158,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
          		
 	        	// Request code 116 is handled in onActivityResult, which keeps the returned skill,
 	        	// keywords and robot IDs.
-	        	startActivityForResult(intent,116);
+	        	startActivityForResult(intent,REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 		
@@ -1039,7 +1039,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 					edt_process_item.setText(processItem);
 				}
                 break;
-            case 116: 
+            case REQUEST_SELECT_SKILL_DETAIL: 
                 // Nothing changes unless the picker returned a robot ID.
                 if (intent.hasExtra("robot_id")) 
                 {                   

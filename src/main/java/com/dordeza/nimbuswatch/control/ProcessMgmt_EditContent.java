@@ -614,7 +614,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
 
         @Override
         public void onClick(View v) {
-            changePage(RPADetailContent_SelectList.class, 116);
+            changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 
         }
     };
@@ -1058,7 +1058,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                                         public void run() {
                                             // Result code 2 tells the caller an existing service
                                             // was updated.
-                                            setResult(2);
+                                            setResult(RESULT_SAVED);
                                             finish();
                                         }
                                     });
@@ -1105,7 +1105,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
         // The draft for the current name is discarded and the page closes with result code 4.
         String application_Pool = edt_process_name.getText().toString().replace(".", "");
         deleteFile(serverName + application_Pool + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1139,7 +1139,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                             try {
                                 JSONObject resultObj = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                                 if (resultObj != null && !resultObj.has("Error")) {
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                 } else {
                                     postFailNotice();
@@ -1154,7 +1154,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
         } else {
             Intent intent = new Intent();
             intent.putExtra("DeleteServicePosition", ServicePosition);
-            setResult(3, intent);
+            setResult(RESULT_DELETE, intent);
             finish();
         }
     }
@@ -1284,7 +1284,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                         txt_schedule_template.setText(templatestring);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The robot extras are taken only when "robot_id" is present.
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));

@@ -208,7 +208,7 @@ public class PushGroup_EditGroupContent extends _editEventMenu implements IConte
 						    if(result!=null && !result.has("Error")){
 						    	// Result codes to the caller: 2 means saved, 3 means deleted, and
 						    	// RESULT_CANCELED means closed without a change.
-						    	setResult(2);
+						    	setResult(RESULT_SAVED);
 						  		finish();
 						    }
 						} catch (JSONException e) {
@@ -247,7 +247,7 @@ public class PushGroup_EditGroupContent extends _editEventMenu implements IConte
 				try {
 					result = onCallAPIProcess(ICommonFunction.httpType.Delete, "UserGroups/"+getIntent().getStringExtra("UserGroupSeqId") , null);    
 					if(result!=null && !result.has("Error")){
-						 setResult(3); 
+						 setResult(RESULT_DELETE); 
 				 		 finish();		
 				    }
 				} catch (JSONException e) {		

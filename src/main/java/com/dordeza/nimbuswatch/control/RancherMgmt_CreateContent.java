@@ -163,7 +163,7 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
                 mIntent.putExtra("ServerInfo", ServerInfo.toString());
                 mIntent.putExtra("robot_skill", SkillId);
                 mIntent.putExtra("isCreateMode", true);
-                startActivityForResult(mIntent, 116);
+                startActivityForResult(mIntent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // The initial panel state follows the switch as it stands now. The listener attached at
@@ -693,7 +693,7 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
                                 }
                                 // Result code 1 is Activity.RESULT_FIRST_USER and tells the caller
                                 // the service was posted.
-                                setResult(1);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 RancherMgmt_CreateContent.this._mHandler.post(new Runnable() {
@@ -758,7 +758,7 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
         }
         // Result code 0 is RESULT_CANCELED. The local records for the current selection and for
         // orgFileName are deleted first, and a failed delete is ignored.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -809,7 +809,7 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
                     if(data.hasExtra("HttpPostData"))
                         edt_container.setText(data.getStringExtra("HttpPostData"));
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     if(data.hasExtra("robot_id")){
                         // All five RPA fields are taken from the result only when a robot id is
                         // present. Otherwise the previous selection stays.

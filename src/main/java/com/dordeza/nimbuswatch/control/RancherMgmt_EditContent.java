@@ -172,7 +172,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -1285,7 +1285,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                 .replace(".", "").replace(":", "").replace("/", "");
         deleteFile(serverName + performance_item + monitorType + ".txt");
 
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1342,7 +1342,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                         final JSONObject jobjData = onCallAPIProcess(ICommonFunction.httpType.Delete, path, jsonInput);
 
                         if (jobjData != null && !jobjData.has("Error")) {
-                            setResult(3);
+                            setResult(RESULT_DELETE);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -1354,7 +1354,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
             Intent intent = new Intent();
             intent.putExtra("DeleteServicePosition", ServicePosition);
 
-            setResult(3, intent);
+            setResult(RESULT_DELETE, intent);
             finish();
         }
     }
@@ -1498,7 +1498,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
                             if (data.hasExtra("RequestValue"))
                                 edt_container.setText(data.getStringExtra("RequestValue"));
                             break;
-                        case 116: {
+                        case REQUEST_SELECT_SKILL_DETAIL: {
 
                             // The robot picker result is applied only when it contains "robot_id".
                             if (data.hasExtra("robot_id")) {

@@ -162,7 +162,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
                 intent.putExtra("isCreateMode", true);
                 // Request code 116 is handled in onActivityResult, where the chosen robot and
                 // skill are stored.
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // This uses the switch state from the layout. The stored draft is applied later in
@@ -700,7 +700,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
                                         });
                                     }
 
-                                    setResult(1);
+                                    setResult(RESULT_FIRST_USER);
                                     finish();
                                 }
                             }
@@ -789,7 +789,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
             Toast.makeText(SMTPMgmt_CreateContent.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 		// Result 0 tells the caller nothing was saved.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
@@ -825,7 +825,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
                     }
                     break;
                 // RPA skill selection
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     if(null != data){
                         // The skill result is applied only when robot_id is present. Otherwise the
                         // previous choice is kept.

@@ -170,7 +170,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
             public void onClick(View v) {
                 // Request code 116 is the one onActivityResult reads for the robot and skill
                 // selection.
-                changePage(RPADetailContent_SelectList.class, 116);
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -1050,7 +1050,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
             // e.g. "12", "mailexamplecom" and 33 give "12mailexamplecom3.txt" without the 3
             // doubled: "12mailexamplecom33.txt".
             deleteFile(serverName + tmp + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -1143,7 +1143,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                             _mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setResult(2);
+                                    setResult(RESULT_SAVED);
                                     finish();
                                 }
                             });
@@ -1198,7 +1198,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         if (!isAction) {
             String tmp = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
             deleteFile(serverName + tmp + monitorType + ".txt");
-            setResult(4);
+            setResult(RESULT_ERROR);
             finish();
             return;
         } else {
@@ -1255,7 +1255,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                                     public void run() {
                                         hideProcess();
                                         if (mReturnJson != null && !mReturnJson.has("Error")) {
-                                            setResult(3);
+                                            setResult(RESULT_DELETE);
                                             finish();
                                         } else {
                                             showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
@@ -1270,7 +1270,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                 }else {
                     Intent intent = new Intent();
                     intent.putExtra("DeleteServicePosition", ServicePosition);
-                    setResult(3,intent);
+                    setResult(RESULT_DELETE,intent);
                     finish();
                 }
 
@@ -1486,7 +1486,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
 
                     break;
 
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     if(data.hasExtra("robot_id")){
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
                         txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));
