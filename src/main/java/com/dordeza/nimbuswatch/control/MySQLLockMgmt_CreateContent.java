@@ -135,7 +135,7 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
 
-        // Opens the skill picker. Its answer comes back on request code 116 in onActivityResult.
+        // Opens the skill picker. Its answer comes back on request code REQUEST_SELECT_SKILL_DETAIL in onActivityResult.
         onCheckedRPAListener =
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -321,7 +321,7 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
         findViewById(R.id.sqllockmgmt_database_name).findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
         edt_database_name = (EditText) findViewById(R.id.sqllockmgmt_database_name).findViewById(R.id.edt_value);
         // The database name cannot be typed. It is set only through the add button's picker
-        // (request code 104).
+        // (REQUEST_SELECT_DATABASE_DETAIL).
         edt_database_name.setEnabled(false);
 
         edt_display_name = (EditText) findViewById(R.id.sqllockmgmt_display_name).findViewById(R.id.edt_value);
@@ -379,7 +379,7 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
                     intent.putExtra("MonitorType", monitorType);
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     intent.putExtra("isCreateMode", true);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, REQUEST_SELECT_DATABASE_DETAIL);
                 }
             });
         }
@@ -717,8 +717,8 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
     }
 
     /**
-     * Only RESULT_OK with data is handled. Request codes: 13 template picker, 104 database picker,
-     * 116 skill picker.
+     * Only RESULT_OK with data is handled. Request codes: 13 template picker, REQUEST_SELECT_DATABASE_DETAIL database picker,
+     * REQUEST_SELECT_SKILL_DETAIL skill picker.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -748,7 +748,7 @@ public class MySQLLockMgmt_CreateContent extends _createEventMenu implements ICo
                         txt_schedule_template.setText(selectItems);
                     }
                     break;
-                case 104:
+                case REQUEST_SELECT_DATABASE_DETAIL:
                     if (data.hasExtra("RequestValue"))
                         edt_database_name.setText(data.getStringExtra("RequestValue"));
                     break;

@@ -173,7 +173,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 		onCheckedRPAListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 116 is the request code handled in onActivityResult for the skill pick.
+				// REQUEST_SELECT_SKILL_DETAIL is the request code handled in onActivityResult for the skill pick.
 				changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
@@ -1000,7 +1000,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 	}
 	
 	/**
-	 * Removes the local draft and closes with result 4.
+	 * Removes the local draft and closes with RESULT_ERROR.
 	 */
 	@Override
 	protected void resumeActionAfterAlert() {
@@ -1029,7 +1029,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 	}
 
 	/**
-	 * Result 3 means deleted; in create mode nothing exists on the server, so the caller gets
+	 * RESULT_DELETE means deleted; in create mode nothing exists on the server, so the caller gets
 	 * DeleteServicePosition to drop its entry.
 	 */
 	@Override
@@ -1125,7 +1125,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK with data is handled: 13 is the schedule template pick, 116 the RPA skill
+		// Only RESULT_OK with data is handled: 13 is the schedule template pick, REQUEST_SELECT_SKILL_DETAIL the RPA skill
 		// pick.
 		if (resultCode == RESULT_OK) {
 			if (data != null) {

@@ -278,7 +278,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
         _Model.setRobotName(RobotName);
         _Model.setSkillId(SkillId);
         // The skill name is taken from the displayed text. RobotId, RobotName and SkillId stay
-        // empty unless the skill picker (request 116) has returned.
+        // empty unless the skill picker (REQUEST_SELECT_SKILL_DETAIL) has returned.
         _Model.setSkillName(txt_skill.getText().toString());
         _Model.setSkillkeywords(txt_keywords.getText().toString());
     }
@@ -453,7 +453,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                             Intent Intent = new Intent();
                             Intent.setClass(_mContext, ODBCConnectMgmt_CommandContent.class);
                             Intent.putExtra("ODBCSyntax", edt_odbc_syntax.getText().toString());
-                            startActivityForResult(Intent, 16);
+                            startActivityForResult(Intent, REQUEST_INPUT_ODBCSYNTAX);
                         }
                     });
     }
@@ -784,7 +784,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                         txt_schedule_template.setText(templateNames);
                     }
                     break;
-                case 16:
+                case REQUEST_INPUT_ODBCSYNTAX:
                     if (data.hasExtra("ODBCSyntax")) {
                         edt_odbc_syntax.setText(data.getStringExtra("ODBCSyntax"));
                     }

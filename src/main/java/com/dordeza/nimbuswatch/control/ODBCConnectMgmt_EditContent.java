@@ -434,9 +434,9 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                 public void onClick(View v) {
                     Intent intent = new Intent(_mContext, ODBCConnectMgmt_CommandContent.class);
                     intent.putExtra("ODBCSyntax", edt_odbc_syntax.getText().toString());
-                    // Request 16 is matched in onActivityResult, where the returned syntax is
+                    // REQUEST_INPUT_ODBCSYNTAX is matched in onActivityResult, where the returned syntax is
                     // applied.
-                    startActivityForResult(intent, 16);
+                    startActivityForResult(intent, REQUEST_INPUT_ODBCSYNTAX);
                 }
             });
         }
@@ -981,7 +981,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * An existing service is updated with a PUT and the page closes with result 2 on success. A
+     * An existing service is updated with a PUT and the page closes with RESULT_SAVED on success. A
      * new service is returned to the caller with RESULT_OK and its list position.
      */
     @Override
@@ -1141,7 +1141,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * Drops the cache for the current DSN and closes with result 4.
+     * Drops the cache for the current DSN and closes with RESULT_ERROR.
      */
     protected void resumeActionAfterAlert() {
         String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
@@ -1179,7 +1179,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * A confirmed delete removes an existing service on the server and closes with result 3. A new
+     * A confirmed delete removes an existing service on the server and closes with RESULT_DELETE. A new
      * one is only dropped by the caller, at the position sent back.
      */
     @Override
@@ -1328,7 +1328,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
         // form unchanged.
         if (resultCode == RESULT_OK && intent != null) {
             switch (requestCode) {
-                case 16:
+                case REQUEST_INPUT_ODBCSYNTAX:
                     if (intent.hasExtra("ODBCSyntax")) {
                         tempODBCSyntax = intent.getStringExtra("ODBCSyntax");
                         this.edt_odbc_syntax.setText(intent.getStringExtra("ODBCSyntax"));
@@ -1393,7 +1393,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
 
             // A create-mode form has no server copy, so the page is redrawn from ServiceInfo.
             // Changes that must survive the redraw are written into ServiceInfo first, in
-            // changePage and under request 116, or here for the typed connection values.
+            // changePage and under REQUEST_SELECT_SKILL_DETAIL, or here for the typed connection values.
             if (isCreateMode) {
                 try {
                     ServiceInfo.put("ODBCUserId", this.edt_odbc_userid.getText().toString());

@@ -126,7 +126,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the skill picker with request code 116. Its result fills SkillId, RobotId,
+                // Opens the skill picker with request code REQUEST_SELECT_SKILL_DETAIL. Its result fills SkillId, RobotId,
                 // RobotName, the skill name and the keywords.
                 Intent intent = new Intent(_mContext,RPADetailContent_SelectList.class);
                 intent.putExtra("title", _mContext.getString(R.string.field_setting_skill));
@@ -296,7 +296,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
     }
 
     /**
-     * RobotId, RobotName and SkillId stay "" unless a skill was picked through request 116. The
+     * RobotId, RobotName and SkillId stay "" unless a skill was picked through REQUEST_SELECT_SKILL_DETAIL. The
      * skill name and keywords are taken from whatever the text views show.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel data) {
@@ -690,7 +690,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
         if (resultCode == RESULT_OK && data != null) {
             final Intent fData = data;
             switch (requestCode) {
-                case 104:
+                case REQUEST_SELECT_DATABASE_DETAIL:
                     if (fData.hasExtra("RequestValue"))
                         edt_database_name.setText(fData.getStringExtra("RequestValue"));
                     break;

@@ -188,7 +188,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
 
             @Override
             public void onClick(View v) {
-                // Request code 116 is matched by the robot and skill case in onActivityResult.
+                // Request code REQUEST_SELECT_SKILL_DETAIL is matched by the robot and skill case in onActivityResult.
                 changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
 
@@ -933,7 +933,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
             serviceInfosModel.setTemplateScheduleIdSet(ids);
 
             // An existing service is updated with PUT ServiceInfos/<serviceSeqId>. Only an answer
-            // without "Error" deletes the draft and closes with result 2. Otherwise the screen
+            // without "Error" deletes the draft and closes with RESULT_SAVED. Otherwise the screen
             // stays open.
             if (!isCreateMode) {
                 final String jsonData = gson.toJson(serviceInfosModel);
@@ -1010,7 +1010,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
     }
 
     /**
-     * The draft is discarded and the screen closes with result code 4.
+     * The draft is discarded and the screen closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1042,8 +1042,8 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
     @Override
     protected void showSimpleDialogResult(int strID) {
         // Only the delete confirmation is handled. An existing service is removed with DELETE
-        // ServiceInfos/<id> and closes with result 3. A service still being created returns its
-        // position under "DeleteServicePosition" with result 3.
+        // ServiceInfos/<id> and closes with RESULT_DELETE. A service still being created returns its
+        // position under "DeleteServicePosition" with RESULT_DELETE.
         if (strID == R.string.menu_title_delete) {
             try {
                 String strGet_Config_FileName = serverName + edt_database_name.getText().toString().replace(".", "") + monitorType + ".txt";
@@ -1190,7 +1190,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                 }
                 // In create mode onShowContent re-reads ServiceInfo. For that reason, edits made
                 // before leaving this page are written back into ServiceInfo in changePage and in
-                // case 116.
+                // case REQUEST_SELECT_SKILL_DETAIL.
                 if (isCreateMode)
                     onShowContent();
             }

@@ -145,7 +145,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
 
-        // Opens the skill picker; its result comes back as request 116.
+        // Opens the skill picker; its result comes back as REQUEST_SELECT_SKILL_DETAIL.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

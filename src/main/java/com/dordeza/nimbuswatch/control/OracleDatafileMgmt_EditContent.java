@@ -199,7 +199,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
 
         switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
 
-        // Opens the skill selection with request code 116. It is attached to the row only while
+        // Opens the skill selection with request code REQUEST_SELECT_SKILL_DETAIL. It is attached to the row only while
         // the switch is on and the account has RPA enabled.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
@@ -695,7 +695,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                                     // difference (or in create mode).
                                     savePageInfo();
                                     // Until this flag is set, onSaveEvent takes its discard
-                                    // branch. It deletes the draft and finishes with result 0
+                                    // branch. It deletes the draft and finishes with RESULT_CANCELED
                                     // instead of saving.
                                     loadFinish = true;
                                     hideProcess();
@@ -1047,7 +1047,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
 
 
                 // For an existing service the change goes to the server. Only a response without
-                // an "Error" key deletes the draft and closes with result 2. On any other outcome
+                // an "Error" key deletes the draft and closes with RESULT_SAVED. On any other outcome
                 // the screen stays open and the menu is re-enabled.
                 if (!isCreateMode) {
                     final String jsonData = gson.toJson(_ServiceInfosModel);
@@ -1117,7 +1117,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
     }
 
     /**
-     * Leaving after the alert removes the draft and reports result 4.
+     * Leaving after the alert removes the draft and reports RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1161,7 +1161,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                 deleteFile(serverName + orgDBName + monitorType + ".txt");
             } catch (Exception ex) {
             }
-            // An existing service is deleted on the server, and the screen closes with result 3
+            // An existing service is deleted on the server, and the screen closes with RESULT_DELETE
             // only after a response without "Error". A new service is dropped by returning its
             // list position instead.
             if(!isCreateMode) {

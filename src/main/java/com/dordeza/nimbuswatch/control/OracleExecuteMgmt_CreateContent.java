@@ -293,7 +293,7 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
 
     }
     /**
-     * RobotId, RobotName and SkillId stay empty until the skill picker (request 116) returns. The
+     * RobotId, RobotName and SkillId stay empty until the skill picker (REQUEST_SELECT_SKILL_DETAIL) returns. The
      * enable flag is stored as "Y" or "N".
      */
     public void onSaveEvent_RPA(_ServiceInfosModel mServerInfos ) {
@@ -387,8 +387,8 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
                 public void onClick(View view) {
                     Intent intent = new Intent(_mContext, OracleExecuteMgmt_CommandContent.class);
                     intent.putExtra("DBExecuteCmd", txt_database_executeline.getText().toString());
-                    // Request code 12 is handled in onActivityResult to fill the execute line.
-                    startActivityForResult(intent, 12);
+                    // Request code REQUEST_INPUT_DBEXECUTECMD is handled in onActivityResult to fill the execute line.
+                    startActivityForResult(intent, REQUEST_INPUT_DBEXECUTECMD);
                 }
             });
         }
@@ -728,7 +728,7 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
         if (resultCode == RESULT_OK && data != null) {
             String TemplateScheduleStringArray[];
             switch (requestCode) {
-                case 12:
+                case REQUEST_INPUT_DBEXECUTECMD:
                     if (data.hasExtra("DBExecuteCmd")) {
                         txt_database_executeline.setText(data.getStringExtra("DBExecuteCmd"));
                     }
@@ -761,7 +761,7 @@ public class OracleExecuteMgmt_CreateContent extends _createEventMenu implements
                         txt_schedule_template.setText(data_string);
                     }
                     break;
-                case 104:
+                case REQUEST_SELECT_DATABASE_DETAIL:
                     if (data.hasExtra("RequestValue")) {
                         edt_database_name.setText(data.getStringExtra("RequestValue"));
                     }

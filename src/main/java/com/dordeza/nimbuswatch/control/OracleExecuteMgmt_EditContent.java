@@ -98,7 +98,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
 
     /**
      * Start empty. They are filled from the loaded item or from the robot selection result
-     * (request 116) and are sent on save.
+     * (REQUEST_SELECT_SKILL_DETAIL) and are sent on save.
      */
     String RobotId = "";
     String RobotName = "";
@@ -200,7 +200,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
         configurepanel_keywords = findViewById(R.id.configurepanel_keywords);
         switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
 
-        // Opens robot and skill selection with request code 116. changePage validates the page and
+        // Opens robot and skill selection with request code REQUEST_SELECT_SKILL_DETAIL. changePage validates the page and
         // saves the draft before leaving. The selection comes back in onActivityResult.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
@@ -490,7 +490,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
         edt_database_name.setEnabled(false);
         edt_database_name.setFocusable(false);
 
-        // Opens the command editor with request code 12. The edited command comes back in
+        // Opens the command editor with request code REQUEST_INPUT_DBEXECUTECMD. The edited command comes back in
         // onActivityResult.
         if (findViewById(R.id.sqlexecutemgmt_database_executeline) != null) {
             findViewById(R.id.sqlexecutemgmt_database_executeline).setOnClickListener(new View.OnClickListener() {
@@ -498,7 +498,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
                     // 進入顯示資訊
                     Intent intent = new Intent(_mContext, OracleExecuteMgmt_CommandContent.class);
                     intent.putExtra("DBExecuteCmd", txt_database_executeline.getText().toString());
-                    startActivityForResult(intent, 12);
+                    startActivityForResult(intent, REQUEST_INPUT_DBEXECUTECMD);
                 }
             });
         }
@@ -1132,7 +1132,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
     }
 
     /**
-     * Drops the local draft and closes with result code 4.
+     * Drops the local draft and closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1163,7 +1163,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
     @Override
     protected void showSimpleDialogResult(int AlertCode) {
         // A confirmed delete calls DELETE ServiceInfos/{id} for an existing service. Create mode
-        // returns DeleteServicePosition instead. Both use result code 3.
+        // returns DeleteServicePosition instead. Both use RESULT_DELETE.
         if (AlertCode == R.string.menu_title_delete) {
             try {
 
@@ -1270,7 +1270,7 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 switch (requestCode) {
-                    case 12:
+                    case REQUEST_INPUT_DBEXECUTECMD:
                         if (data.hasExtra("DBExecuteCmd"))
                             txt_database_executeline.setText(data.getStringExtra("DBExecuteCmd"));
                         break;

@@ -122,7 +122,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
                 detailIntent.putExtra("ServerInfo", ServerInfo.toString());
                 detailIntent.putExtra("robot_skill", SkillId);
                 detailIntent.putExtra("isCreateMode",true);
-                // Request code 116 is handled in onActivityResult and fills the skill fields and
+                // Request code REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult and fills the skill fields and
                 // robot ids.
                 startActivityForResult(detailIntent, REQUEST_SELECT_SKILL_DETAIL); //详情页
             }
@@ -262,7 +262,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
     }
 
     /**
-     * These start empty and change only through request 116. A save without picking a skill sends
+     * These start empty and change only through REQUEST_SELECT_SKILL_DETAIL. A save without picking a skill sends
      * empty strings.
      */
     String RobotId = "",RobotName = "",SkillId="";
@@ -354,8 +354,8 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 						// The SID is passed under the key "DBName", matching setDBName on the
 						// model.
 						detailIntent.putExtra("DBName",edt_sid.getText().toString());
-						// Request code 105 returns the chosen job name under "RequestValue".
-						startActivityForResult(detailIntent, 105); //详情页
+						// REQUEST_SELECT_DATABASE_JOB_DETAIL returns the chosen job name under "RequestValue".
+						startActivityForResult(detailIntent, REQUEST_SELECT_DATABASE_JOB_DETAIL); //详情页
 					}
 				}
 			});
@@ -704,7 +704,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 					txt_schedule_template.setText(scheduletemplatenames);
 				}
 			}
-			else if(requestCode == 105){
+			else if(requestCode == REQUEST_SELECT_DATABASE_JOB_DETAIL){
 				if(data.hasExtra("RequestValue")){
 					edt_database_jobname.setText(data.getStringExtra("RequestValue"));
 				}

@@ -231,7 +231,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
             @Override
             public void onClick(View v)
             {
-                // 116 is the request code that onActivityResult handles as the robot/skill pick.
+                // REQUEST_SELECT_SKILL_DETAIL is the request code that onActivityResult handles as the robot/skill pick.
                 changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
@@ -1004,7 +1004,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
         // Saving runs only after loading has finished, never in reader mode, and only when the
         // page differs from the snapshot. Create mode always saves, because the new entry has to
         // be handed back to the caller. Otherwise the cached file is dropped and the page closes
-        // with result 0.
+        // with RESULT_CANCELED.
         if(loadFinish && !blReadMode && (!equalPageInfo() || isCreateMode))
         {
             if (!RequirementValidation())
@@ -1145,7 +1145,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
             }
             return;
         }
-        // Closing without a save removes the cached working copy and returns result 0.
+        // Closing without a save removes the cached working copy and returns RESULT_CANCELED.
         String appPoolName = edt_database_jobname.getText().toString();
         appPoolName = appPoolName.replace(".", "");
         deleteFile(serverName + appPoolName + monitorType + ".txt");
@@ -1157,7 +1157,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
     protected void resumeActionAfterAlert()
     {
         // When isAction was set by a start, stop or restart request, this call only clears it.
-        // Otherwise the cached file is removed and the page closes with result 4.
+        // Otherwise the cached file is removed and the page closes with RESULT_ERROR.
         if (!isAction) {
             String appPoolName = edt_database_jobname.getText().toString();
             appPoolName = appPoolName.replace(".", "");
@@ -1209,7 +1209,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
 
                 }
 
-                // An existing service is deleted on the server, and the page closes with result 3
+                // An existing service is deleted on the server, and the page closes with RESULT_DELETE
                 // only when the call succeeds. A new entry was never sent, so only its
                 // ServicePosition goes back under "DeleteServicePosition".
                 if (!isCreateMode) {

@@ -113,7 +113,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                 intent.putExtra("ServerInfo",ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                // Request code 116 is matched in onActivityResult, which fills the skill and robot
+                // Request code REQUEST_SELECT_SKILL_DETAIL is matched in onActivityResult, which fills the skill and robot
                 // fields.
                 startActivityForResult(intent,REQUEST_SELECT_SKILL_DETAIL);
             }
@@ -256,7 +256,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
 
     }
     public void onSaveEvent_RPA(_ServiceInfosModel newServiceInfosModel){
-        // RobotId, RobotName and SkillId are set only by the picker result (request 116).
+        // RobotId, RobotName and SkillId are set only by the picker result (REQUEST_SELECT_SKILL_DETAIL).
         // Otherwise they are sent as empty strings, even when a skill name came from the draft.
         newServiceInfosModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
         newServiceInfosModel.setRobotId(RobotId);
@@ -685,7 +685,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                             RobotName = data.getStringExtra("robot_name");
                         }
                         break;
-                    case 104:
+                    case REQUEST_SELECT_DATABASE_DETAIL:
                         if (data.hasExtra("RequestValue")) {
                             edt_database_name.setText(data.getStringExtra("RequestValue"));
                         }

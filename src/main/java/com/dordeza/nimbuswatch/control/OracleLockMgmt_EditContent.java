@@ -206,7 +206,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 returns the chosen robot and skill to onActivityResult.
+                // Request code REQUEST_SELECT_SKILL_DETAIL returns the chosen robot and skill to onActivityResult.
                 changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
@@ -1009,7 +1009,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
             }
-            // intentId is the request code; 116 is the robot and skill picker.
+            // intentId is the request code; REQUEST_SELECT_SKILL_DETAIL is the robot and skill picker.
             startActivityForResult(intent, intentId);
         }
     }
@@ -1096,7 +1096,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                         public void run() {
                             try {
                                 // Only a non-null result without an "Error" key deletes the local
-                                // copy and finishes with result code 2. Otherwise the page stays
+                                // copy and finishes with RESULT_SAVED. Otherwise the page stays
                                 // open.
                                 JSONObject results = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                                 if (results != null && !results.has("Error")) {
@@ -1105,8 +1105,8 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Result codes from this screen: 2 after an update, 3
-                                            // after a delete, 4 from resumeActionAfterAlert, and
+                                            // Result codes from this screen: RESULT_SAVED after an update, RESULT_DELETE
+                                            // after a delete, RESULT_ERROR from resumeActionAfterAlert, and
                                             // RESULT_OK with ServiceInfo in create mode.
                                             setResult(RESULT_SAVED);
                                             finish();
@@ -1201,7 +1201,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                     @Override
                     public void run() {
                         try {
-                            // Edit mode deletes on the server. Result code 3 is set only when the
+                            // Edit mode deletes on the server. RESULT_DELETE is set only when the
                             // response is non-null and has no "Error" key.
                             JSONObject results = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (results != null && !results.has("Error")) {

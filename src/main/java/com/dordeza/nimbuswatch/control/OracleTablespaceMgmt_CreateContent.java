@@ -127,7 +127,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                // Request 116 is answered in onActivityResult, which fills in the skill, keywords,
+                // Request REQUEST_SELECT_SKILL_DETAIL is answered in onActivityResult, which fills in the skill, keywords,
                 // skill id and robot fields.
                 startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
@@ -269,7 +269,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
     }
 
     /**
-     * RobotId, RobotName and SkillId stay "" until a skill is chosen through request 116.
+     * RobotId, RobotName and SkillId stay "" until a skill is chosen through REQUEST_SELECT_SKILL_DETAIL.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel serviceInfosModel) {
         serviceInfosModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");

@@ -188,7 +188,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
         configurepanel_keywords = findViewById(R.id.configurepanel_keywords);
         switch_enablerpa = (Switch) (configurepanel_campid).findViewById(R.id.swh_active);
 
-        // Tapping the RPA row opens the robot and skill picker with request 116. changePage first
+        // Tapping the RPA row opens the robot and skill picker with REQUEST_SELECT_SKILL_DETAIL. changePage first
         // validates the form and rewrites the draft, so an invalid form blocks the picker.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
@@ -900,7 +900,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
 
     /**
      * This works like changePage(Class), but the caller picks the request code; the RPA row uses
-     * 116.
+     * REQUEST_SELECT_SKILL_DETAIL.
      */
     @Override
     protected void changePage(Class ActivtiyName, int requestCode) {
@@ -1063,7 +1063,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
             }
             serviceInfosModel.setTemplateScheduleIdSet(TemplateScheduleIds);
             // Edit mode sends PUT ServiceInfos/{serviceSeqId}. Only a non-null result without an
-            // "Error" key deletes the draft and returns result 2. On any other outcome the screen
+            // "Error" key deletes the draft and returns RESULT_SAVED. On any other outcome the screen
             // stays open with the menu enabled again.
             if (!isCreateMode) {
                 final String jStr = gson.toJson(serviceInfosModel);
@@ -1126,7 +1126,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
     }
 
     /**
-     * This discards the draft for the current SID and returns result 4.
+     * This discards the draft for the current SID and returns RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1155,8 +1155,8 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
     }
 
     /**
-     * Edit mode deletes through the API and returns result 3 on success. Create mode returns
-     * result 3 with DeleteServicePosition, so the caller can drop its unsaved entry.
+     * Edit mode deletes through the API and returns RESULT_DELETE on success. Create mode returns
+     * RESULT_DELETE with DeleteServicePosition, so the caller can drop its unsaved entry.
      */
     @Override
     protected void showSimpleDialogResult(int titleId) {

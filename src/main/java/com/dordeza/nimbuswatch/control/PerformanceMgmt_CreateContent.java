@@ -157,8 +157,8 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
         }
 
 
-        // Tapping the RPA row opens the skill picker with request 116. The chosen robot and skill
-        // come back in onActivityResult case 116.
+        // Tapping the RPA row opens the skill picker with REQUEST_SELECT_SKILL_DETAIL. The chosen robot and skill
+        // come back in onActivityResult case REQUEST_SELECT_SKILL_DETAIL.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -420,7 +420,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
             }
         }
         // The instance picker gets the instance list cached from the last category pick and the
-        // current category. It replies on request 108.
+        // current category. It replies on REQUEST_SELECT_PERFORMANCE_INSTANCE_DETAIL.
         if (findViewById(R.id.performancemgmt_instance_name) != null) {
             findViewById(R.id.performancemgmt_instance_name).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -434,13 +434,13 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                     intent.putExtra("InstanceResult", saveInstanceResultString);
                     intent.putExtra("PerformanceSearchType", "Instance");
                     intent.putExtra("Category", txt_category_name.getText().toString());
-                    startActivityForResult(intent, 108);
+                    startActivityForResult(intent, REQUEST_SELECT_PERFORMANCE_INSTANCE_DETAIL);
                 }
             });
         }
 
         // The counter picker gets the cached counter list, the category and the instance. It
-        // replies on request 109.
+        // replies on REQUEST_SELECT_PERFORMANCE_COUNTER_DETAIL.
         if (findViewById(R.id.performancemgmt_counter_name) != null) {
             findViewById(R.id.performancemgmt_counter_name).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -455,12 +455,12 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                     intent.putExtra("CounterResult", saveCounterResultString);
                     intent.putExtra("Category", txt_category_name.getText().toString());
                     intent.putExtra("Instance", txt_instance_name.getText().toString());
-                    startActivityForResult(intent, 109);
+                    startActivityForResult(intent, REQUEST_SELECT_PERFORMANCE_COUNTER_DETAIL);
                 }
             });
         }
 
-        // The category picker replies on request 107. That result clears instance and counter and
+        // The category picker replies on REQUEST_SELECT_PERFORMANCE_CATEGORY_DETAIL. That result clears instance and counter and
         // decides whether their rows are shown.
         if (findViewById(R.id.performancemgmt_category_name) != null) {
             findViewById(R.id.performancemgmt_category_name).setOnClickListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                     intent.putExtra("MonitorType", monitorType);
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     intent.putExtra("isCreateMode", isCreateMode);
-                    startActivityForResult(intent, 107);
+                    startActivityForResult(intent, REQUEST_SELECT_PERFORMANCE_CATEGORY_DETAIL);
                 }
             });
         }
@@ -884,7 +884,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                             txt_schedule_template.setText(str);
                         }
                         break;
-                    case 107:
+                    case REQUEST_SELECT_PERFORMANCE_CATEGORY_DETAIL:
                         // A new category clears instance and counter, since both depend on it.
                         // Each row shows only if the picker returned a list for it, and that list
                         // is cached for the row's own picker.
@@ -909,7 +909,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                             findViewById(R.id.performancemgmt_counter_name).setVisibility(View.GONE);
                         }
                         break;
-                    case 108:
+                    case REQUEST_SELECT_PERFORMANCE_INSTANCE_DETAIL:
                         // A new instance clears the counter. The counter row follows whether a
                         // counter list came back.
                         if (data.hasExtra("PerformanceInstanceName")) {
@@ -925,7 +925,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                             findViewById(R.id.performancemgmt_counter_name).setVisibility(View.GONE);
                         }
                         break;
-                    case 109:
+                    case REQUEST_SELECT_PERFORMANCE_COUNTER_DETAIL:
                         if (data.hasExtra("PerformanceCounterName")) {
                             String strCounterName = data.getStringExtra("PerformanceCounterName");
                             txt_counter_name.setText(strCounterName);

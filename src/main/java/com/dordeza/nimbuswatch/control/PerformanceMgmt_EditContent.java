@@ -220,7 +220,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
         switch_enablerpa =  (Switch)configurepanel_campid.findViewById(R.id.swh_active);
 
         // Opens the robot and skill picker. Its result returns through onActivityResult with
-        // request code 116.
+        // request code REQUEST_SELECT_SKILL_DETAIL.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1230,7 +1230,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * Removes the cached file for the current category and closes with result 4.
+     * Removes the cached file for the current category and closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1260,8 +1260,8 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * Delete confirmation. An existing entry is deleted on the server and closes with result 3
-     * only on success. A new entry only returns its DeleteServicePosition with result 3, so no
+     * Delete confirmation. An existing entry is deleted on the server and closes with RESULT_DELETE
+     * only on success. A new entry only returns its DeleteServicePosition with RESULT_DELETE, so no
      * call is made.
      */
     @Override

@@ -149,7 +149,7 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
 
-        // This opens the skill picker. Request code 116 is matched in onActivityResult, which
+        // This opens the skill picker. Request code REQUEST_SELECT_SKILL_DETAIL is matched in onActivityResult, which
         // stores the chosen robot and skill.
         onCheckedRPAListener=new View.OnClickListener() {
             @Override
@@ -529,7 +529,7 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
             jsonData = gson.toJson(servicemodel);
 
             // Outside create mode the service is posted to "serviceinfos" on a worker thread. On
-            // success, the draft file is deleted and the screen closes with result code 1. On
+            // success, the draft file is deleted and the screen closes with RESULT_FIRST_USER. On
             // failure it stays open.
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_savedata));

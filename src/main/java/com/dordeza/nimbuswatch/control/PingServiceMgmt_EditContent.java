@@ -102,7 +102,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
     private String serverName;
 
     /**
-     * The robot and skill picked on the RPA selection page (request 116). They are kept apart from
+     * The robot and skill picked on the RPA selection page (REQUEST_SELECT_SKILL_DETAIL). They are kept apart from
      * the visible text fields and written into every save.
      */
     String RobotId = "";
@@ -283,7 +283,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
         switch_enablerpa = (Switch)configurepanel_campid.findViewById(R.id.swh_active);
 
 
-        // Tapping the RPA row opens the robot/skill picker under request code 116. The result is
+        // Tapping the RPA row opens the robot/skill picker under request code REQUEST_SELECT_SKILL_DETAIL. The result is
         // handled in onActivityResult. The listener is attached to the row only while RPA is shown
         // as enabled.
         onCheckedRPAListener = new View.OnClickListener() {
@@ -858,7 +858,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
 
     /**
      * Same as changePage(Class), but it also carries the RPA fields (skill, keywords, robot,
-     * switch state) into the draft. Used for the RPA picker (116).
+     * switch state) into the draft. Used for the RPA picker (REQUEST_SELECT_SKILL_DETAIL).
      */
     @Override
     protected void changePage(Class TargetClass, final int RequestSeqId) {
@@ -1089,7 +1089,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                 tmpModel.setTemplateScheduleIdSet(tmpIdArray);
 
                 // Edit mode sends the whole model with PUT ServiceInfos/<serviceSeqId>. On success
-                // the draft is deleted and result 2 is returned. On failure the page stays open
+                // the draft is deleted and RESULT_SAVED is returned. On failure the page stays open
                 // and the menu is re-enabled.
                 if (!isCreateMode) {
                     final String jsonData = gson.toJson(tmpModel);
@@ -1160,7 +1160,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * The draft for the current IP is discarded and result 4 is returned.
+     * The draft for the current IP is discarded and RESULT_ERROR is returned.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1185,7 +1185,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
 
     /**
      * Runs after the delete is confirmed. Edit mode calls DELETE ServiceInfos/<serviceSeqId> and
-     * returns result 3 on success. Create mode returns result 3 with the list position so the
+     * returns RESULT_DELETE on success. Create mode returns RESULT_DELETE with the list position so the
      * caller can drop the unsaved entry.
      */
     @Override

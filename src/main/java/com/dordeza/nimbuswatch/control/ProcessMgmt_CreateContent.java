@@ -156,7 +156,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
          		intent.putExtra("robot_skill", SkillId);
          		intent.putExtra("isCreateMode", true);
          		
-	        	// Request code 116 is handled in onActivityResult, which keeps the returned skill,
+	        	// Request code REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, which keeps the returned skill,
 	        	// keywords and robot IDs.
 	        	startActivityForResult(intent,REQUEST_SELECT_SKILL_DETAIL);
 			}

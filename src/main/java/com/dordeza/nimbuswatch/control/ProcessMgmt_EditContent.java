@@ -608,7 +608,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
 
     /**
      * Opens robot and skill selection; its result arrives in onActivityResult under request code
-     * 116.
+     * REQUEST_SELECT_SKILL_DETAIL.
      */
     OnClickListener onCheckedRPAListener = new OnClickListener() {
 
@@ -1056,7 +1056,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Result code 2 tells the caller an existing service
+                                            // RESULT_SAVED tells the caller an existing service
                                             // was updated.
                                             setResult(RESULT_SAVED);
                                             finish();
@@ -1102,7 +1102,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
 
     @Override
     protected void resumeActionAfterAlert() {
-        // The draft for the current name is discarded and the page closes with result code 4.
+        // The draft for the current name is discarded and the page closes with RESULT_ERROR.
         String application_Pool = edt_process_name.getText().toString().replace(".", "");
         deleteFile(serverName + application_Pool + monitorType + ".txt");
         setResult(RESULT_ERROR);
@@ -1121,8 +1121,8 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
 
     @Override
     public void showSimpleDialogResult(int result) {
-        // Edit mode deletes on the server and closes with result code 3 only when the response has
-        // no "Error" key. Create mode returns the list position with code 3, with no request.
+        // Edit mode deletes on the server and closes with RESULT_DELETE only when the response has
+        // no "Error" key. Create mode returns the list position with RESULT_DELETE, with no request.
         try {
             String application_Pool = edt_process_name.getText().toString().replace(".", "");
             deleteFile(serverName + application_Pool + monitorType + ".txt");

@@ -206,7 +206,7 @@ public class PushGroup_EditGroupContent extends _editEventMenu implements IConte
 							// the intent extra.
 							JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put, "UserGroups/"+UserGroup.getInt("UserGroupSeqId"), UserGroup);
 						    if(result!=null && !result.has("Error")){
-						    	// Result codes to the caller: 2 means saved, 3 means deleted, and
+						    	// Result codes to the caller: RESULT_SAVED means saved, RESULT_DELETE means deleted, and
 						    	// RESULT_CANCELED means closed without a change.
 						    	setResult(RESULT_SAVED);
 						  		finish();

@@ -156,7 +156,7 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the skill picker. Its answer comes back under request code 116.
+                // Opens the skill picker. Its answer comes back under request code REQUEST_SELECT_SKILL_DETAIL.
                 Intent mIntent = new Intent(RancherMgmt_CreateContent.this._mContext, RPADetailContent_SelectList.class);
                 mIntent.putExtra("title", RancherMgmt_CreateContent.this._mContext.getResources().getString(R.string.field_setting_skill));
                 mIntent.putExtra("MonitorType", monitorType);
@@ -561,12 +561,12 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
             CommonFunction.putWarnLog(e);
         }
 
-        // The request code depends on the target page: 13 for schedule templates, 18 for the
+        // The request code depends on the target page: 13 for schedule templates, REQUEST_ADD_HEADERS for the
         // header page and 9 otherwise. onActivityResult handles 13 here.
         if (sender.getSimpleName().equals(ScheduleTemplate_SelectContent.class.getSimpleName())) {
             startActivityForResult(mIntent, 13);
         } else if(sender.getSimpleName().equals(WebPostMgmt_Header_CreateContent.class.getSimpleName())) {
-            startActivityForResult(mIntent, 18);
+            startActivityForResult(mIntent, REQUEST_ADD_HEADERS);
         }else{
             startActivityForResult(mIntent, 9);
         }
@@ -779,7 +779,7 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            // Request codes: 13 schedule templates, 17 posted data, 116 RPA skill, 104 environment
+            // Request codes: 13 schedule templates, REQUEST_INPUT_HTTP_MESSAGE_BODY posted data, REQUEST_SELECT_SKILL_DETAIL RPA skill, 104 environment
             // and 103 stack. The last two are handled after the switch.
             switch (requestCode){
                 case 13:
@@ -805,7 +805,7 @@ public class RancherMgmt_CreateContent extends _createEventMenu implements ICont
                         txt_schedule_template.setText(schedule_string);
                     }
                     break;
-                case 17:
+                case REQUEST_INPUT_HTTP_MESSAGE_BODY:
                     if(data.hasExtra("HttpPostData"))
                         edt_container.setText(data.getStringExtra("HttpPostData"));
                     break;

@@ -168,7 +168,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
 
         switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
         // Tapping the RPA row opens the robot/skill picker. Its result comes back under request
-        // code 116 in onActivityResult.
+        // code REQUEST_SELECT_SKILL_DETAIL in onActivityResult.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1267,7 +1267,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
 
     /**
      * Leaving after the alert drops the local config file of the current item and closes with
-     * result code 4.
+     * RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1306,8 +1306,8 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
 
     /**
      * Confirmed delete. An existing service is deleted through the API and the screen closes with
-     * code 3 only on success. In create mode nothing exists on the server, so only the list
-     * position is returned with code 3.
+     * RESULT_DELETE only on success. In create mode nothing exists on the server, so only the list
+     * position is returned with RESULT_DELETE.
      */
     @Override
     protected void showSimpleDialogResult(int requestCode) {

@@ -160,7 +160,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill",SkillId);
                 intent.putExtra("isCreateMode", true);
-                // Request code 116 is handled in onActivityResult, where the chosen robot and
+                // Request code REQUEST_SELECT_SKILL_DETAIL is handled in onActivityResult, where the chosen robot and
                 // skill are stored.
                 startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
@@ -314,7 +314,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
 	}
 
 	/**
-	 * RobotId, RobotName and SkillId are empty strings unless a skill was picked via request 116
+	 * RobotId, RobotName and SkillId are empty strings unless a skill was picked via REQUEST_SELECT_SKILL_DETAIL
 	 * in this session. They are not restored from the draft.
 	 */
 	public void onSaveEvent_RPA(_ServiceInfosModel serviceInfos){
@@ -664,7 +664,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
             serviceInfos.setTemplateScheduleIdSet(result);
             jsonData = gson.toJson(serviceInfos);
 
-            // Edit mode posts the service directly and returns result 1. Create mode only
+            // Edit mode posts the service directly and returns RESULT_FIRST_USER. Create mode only
             // test-connects and hands the service JSON back with RESULT_OK, for the caller to
             // persist.
             if(!isCreateMode){
@@ -788,7 +788,7 @@ public class SMTPMgmt_CreateContent extends _createEventMenu implements IContent
         }catch(Exception e) {
             Toast.makeText(SMTPMgmt_CreateContent.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-		// Result 0 tells the caller nothing was saved.
+		// RESULT_CANCELED tells the caller nothing was saved.
 		setResult(RESULT_CANCELED);
 		finish();
 	}

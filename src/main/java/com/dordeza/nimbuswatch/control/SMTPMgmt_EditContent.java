@@ -168,7 +168,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 is the one onActivityResult reads for the robot and skill
+                // Request code REQUEST_SELECT_SKILL_DETAIL is the one onActivityResult reads for the robot and skill
                 // selection.
                 changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
@@ -1042,7 +1042,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
     @Override
     public void onSaveEvent() {
         // Not yet loaded, read-only, or an existing entry with no changes: the page closes with
-        // result 0 and sends nothing. Create mode always goes on to build the result, even when
+        // RESULT_CANCELED and sends nothing. Create mode always goes on to build the result, even when
         // unchanged.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
             String tmp = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
@@ -1126,7 +1126,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
 
         serviceInfosModel.setTemplateScheduleIdSet(tmpTemplateScheduleIds);
 
-        // For an existing entry, the page closes with result 2 and its cache file is removed only
+        // For an existing entry, the page closes with RESULT_SAVED and its cache file is removed only
         // when the PUT reply is non-null and has no "Error" key. Otherwise the page stays open and
         // the menu is re-enabled.
         if(!isCreateMode){
@@ -1194,7 +1194,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
     protected void resumeActionAfterAlert() {
         // isAction is set by start, stop and recycle. While it is set, one alert is absorbed and
         // the flag is cleared. With no action pending, the page drops its cache file and closes
-        // with result 4.
+        // with RESULT_ERROR.
         if (!isAction) {
             String tmp = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
             deleteFile(serverName + tmp + monitorType + ".txt");
@@ -1234,8 +1234,8 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
 
     @Override
     protected void showSimpleDialogResult(int titleID) {
-        // Delete in edit mode calls DELETE ServiceInfos/{serviceSeqId} and closes with result 3.
-        // In create mode nothing is sent; the caller gets result 3 with the position to drop.
+        // Delete in edit mode calls DELETE ServiceInfos/{serviceSeqId} and closes with RESULT_DELETE.
+        // In create mode nothing is sent; the caller gets RESULT_DELETE with the position to drop.
         switch (titleID) {
             case R.string.menu_title_delete:
                 try {
@@ -1451,7 +1451,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK replies that carry data are handled. Request 13 comes from
-        // changePage(Class); 116 comes from the RPA skill picker.
+        // changePage(Class); REQUEST_SELECT_SKILL_DETAIL comes from the RPA skill picker.
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 13:
@@ -1512,7 +1512,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
             }
 
             // In create mode every field is rebuilt from ServiceInfo, so edits survive a trip to
-            // another page only through what changePage and the 116 branch wrote into ServiceInfo.
+            // another page only through what changePage and the REQUEST_SELECT_SKILL_DETAIL branch wrote into ServiceInfo.
             if(isCreateMode)
                 onShowContent();
         }
