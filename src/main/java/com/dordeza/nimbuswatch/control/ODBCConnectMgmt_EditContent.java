@@ -866,7 +866,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
      * are also written into ServiceInfo.
      */
     @Override
-    protected void changePage(Class ChgPage, int formID) {
+    protected void changePage(Class ChgPage, int requestCode) {
         if (!this.RequirementValidation()) {
             return;
         }
@@ -955,7 +955,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
             CommonFunction.putWarnLog(e);
         }
 
-        startActivityForResult(mIntent, formID);
+        startActivityForResult(mIntent, requestCode);
     }
 
     /**
@@ -1165,8 +1165,8 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     @Override
-    protected void onCancelDialog(int type) {
-        super.onCancelDialog(type);
+    protected void onCancelDialog(int titleId) {
+        super.onCancelDialog(titleId);
     }
 
     private void postFailNotice() {
@@ -1183,8 +1183,8 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
      * one is only dropped by the caller, at the position sent back.
      */
     @Override
-    protected void showSimpleDialogResult(int type) {
-        if (type == R.string.menu_title_delete) {
+    protected void showSimpleDialogResult(int titleId) {
+        if (titleId == R.string.menu_title_delete) {
             try {
                 String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
                 // The cache file is removed once the delete is confirmed.

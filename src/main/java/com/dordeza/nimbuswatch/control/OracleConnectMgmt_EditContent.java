@@ -795,7 +795,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
      * copies the RPA values into ServiceInfo in create mode.
      */
     @Override
-    protected void changePage(final Class page, int Resultcode) {
+    protected void changePage(final Class page, int requestCode) {
         if (RequirementValidation()) {
             final Intent intent = new Intent(getApplicationContext(), page);
             try {
@@ -863,7 +863,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                 CommonFunction.putWarnLog(e);
             }
 
-            startActivityForResult(intent ,Resultcode);
+            startActivityForResult(intent ,requestCode);
         }
     }
 

@@ -1156,15 +1156,15 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
     }
 
     @Override
-    protected void onCancelDialog(int checkcode) {
-        super.onCancelDialog(checkcode);
+    protected void onCancelDialog(int titleId) {
+        super.onCancelDialog(titleId);
     }
 
     @Override
-    protected void showSimpleDialogResult(int AlertCode) {
+    protected void showSimpleDialogResult(int titleId) {
         // A confirmed delete calls DELETE ServiceInfos/{id} for an existing service. Create mode
         // returns DeleteServicePosition instead. Both use RESULT_DELETE.
-        if (AlertCode == R.string.menu_title_delete) {
+        if (titleId == R.string.menu_title_delete) {
             try {
 
                 String fileName = edt_database_name.getText().toString().replace(".", "");

@@ -1186,9 +1186,9 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
     }
 
     @Override
-    protected void onCancelDialog(int requestCode)
+    protected void onCancelDialog(int titleId)
     {
-        super.onCancelDialog(requestCode);
+        super.onCancelDialog(titleId);
     }
 
     @Override

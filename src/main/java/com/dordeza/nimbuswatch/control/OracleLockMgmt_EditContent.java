@@ -936,7 +936,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
     }
 
     @Override
-    protected void changePage(Class ActivityName, int intentId) {
+    protected void changePage(Class ActivityName, int requestCode) {
         if (RequirementValidation()) {
             Intent intent = new Intent(getApplicationContext(),
                     ActivityName);
@@ -1009,8 +1009,8 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
             }
-            // intentId is the request code; REQUEST_SELECT_SKILL_DETAIL is the robot and skill picker.
-            startActivityForResult(intent, intentId);
+            // REQUEST_SELECT_SKILL_DETAIL is the robot and skill picker.
+            startActivityForResult(intent, requestCode);
         }
     }
 
@@ -1180,8 +1180,8 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
     }
 
     @Override
-    protected void onCancelDialog(int requestCode) {
-        super.onCancelDialog(requestCode);
+    protected void onCancelDialog(int titleId) {
+        super.onCancelDialog(titleId);
     }
 
     @Override

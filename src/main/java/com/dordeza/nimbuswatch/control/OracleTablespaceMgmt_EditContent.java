@@ -1150,8 +1150,8 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
     }
 
     @Override
-    protected void onCancelDialog(int resultCode) {
-        super.onCancelDialog(resultCode);
+    protected void onCancelDialog(int titleId) {
+        super.onCancelDialog(titleId);
     }
 
     /**

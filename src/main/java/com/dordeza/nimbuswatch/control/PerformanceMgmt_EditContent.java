@@ -976,7 +976,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
      * onActivityResult reads them from there.
      */
     @Override
-    protected void changePage(Class targetActivity, int code_index) {
+    protected void changePage(Class targetActivity, int requestCode) {
         //validation
         if(RequirementValidation() == false)
             return;
@@ -1057,7 +1057,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
         } catch(Exception e) {
             CommonFunction.putWarnLog(e);
         }
-        startActivityForResult(itChangePage, code_index);
+        startActivityForResult(itChangePage, requestCode);
     }
 
     @Override
@@ -1255,8 +1255,8 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     @Override
-    protected void onCancelDialog(int resultID) {
-        super.onCancelDialog(resultID);
+    protected void onCancelDialog(int titleId) {
+        super.onCancelDialog(titleId);
     }
 
     /**
@@ -1265,8 +1265,8 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
      * call is made.
      */
     @Override
-    protected void showSimpleDialogResult(int resultID) {
-        if(resultID == R.string.menu_title_delete) {
+    protected void showSimpleDialogResult(int titleId) {
+        if(titleId == R.string.menu_title_delete) {
             try {
                 String tmpCampID = txt_category_name.getText().toString().replace(".", "");
                 deleteFile(serverName + tmpCampID + monitorType + ".txt");

@@ -861,7 +861,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
      * switch state) into the draft. Used for the RPA picker (REQUEST_SELECT_SKILL_DETAIL).
      */
     @Override
-    protected void changePage(Class TargetClass, final int RequestSeqId) {
+    protected void changePage(Class TargetClass, final int requestCode) {
         if (RequirementValidation()) {
             Intent nextPage = new Intent(_mContext, TargetClass);
             try {
@@ -939,7 +939,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
             }
-            startActivityForResult(nextPage, RequestSeqId);
+            startActivityForResult(nextPage, requestCode);
         }
     }
 
@@ -1189,7 +1189,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
      * caller can drop the unsaved entry.
      */
     @Override
-    public void showSimpleDialogResult(int RequestSeqId) {
+    public void showSimpleDialogResult(int titleId) {
         try {
             String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
             deleteFile(serverName + curAppPoolName + monitorType + ".txt");

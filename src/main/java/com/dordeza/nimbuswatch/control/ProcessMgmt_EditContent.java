@@ -1120,7 +1120,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
     }
 
     @Override
-    public void showSimpleDialogResult(int result) {
+    public void showSimpleDialogResult(int titleId) {
         // Edit mode deletes on the server and closes with RESULT_DELETE only when the response has
         // no "Error" key. Create mode returns the list position with RESULT_DELETE, with no request.
         try {

@@ -238,7 +238,7 @@ public class PushGroup_EditGroupContent extends _editEventMenu implements IConte
 	}
 
 	@Override
-	public void showSimpleDialogResult(int which) {
+	public void showSimpleDialogResult(int titleId) {
 		showProcess(_mContext.getString(R.string.title_footer_message_deletedata));								
 		Start(new Thread(new Runnable() {			
 			@Override

@@ -1310,7 +1310,7 @@ public class RancherMgmt_EditContent extends _editEventMenu implements IContentE
      * position is returned with RESULT_DELETE.
      */
     @Override
-    protected void showSimpleDialogResult(int requestCode) {
+    protected void showSimpleDialogResult(int titleId) {
         //delete file
         try {
             String performance_item = sp_performance_items.getSelectedItem().toString()
