@@ -122,16 +122,16 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Intent = new Intent();
-                Intent.setClass(_mContext, RPADetailContent_SelectList.class);
-                Intent.putExtra("title", _mContext.getString(R.string.field_setting_skill));
-                Intent.putExtra("MonitorType", monitorType);
-                Intent.putExtra("ServerInfo", ServerInfo.toString());
-                Intent.putExtra("robot_skill", SkillId);
+                Intent intent = new Intent();
+                intent.setClass(_mContext, RPADetailContent_SelectList.class);
+                intent.putExtra("title", _mContext.getString(R.string.field_setting_skill));
+                intent.putExtra("MonitorType", monitorType);
+                intent.putExtra("ServerInfo", ServerInfo.toString());
+                intent.putExtra("robot_skill", SkillId);
                 // The skill picker always receives isCreateMode true, whatever this screen's mode
                 // is.
-                Intent.putExtra("isCreateMode", true);
-                startActivityForResult(Intent, REQUEST_SELECT_SKILL_DETAIL);
+                intent.putExtra("isCreateMode", true);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -393,18 +393,18 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent Intent = new Intent();
-                            Intent.setClass(_mContext, MonitorDetailContent_SelectList.class);
+                            Intent intent = new Intent();
+                            intent.setClass(_mContext, MonitorDetailContent_SelectList.class);
                             // The title is found two parents above the button, so this depends on
                             // the layout nesting of the DSN row.
                             TextView tv = ((ViewGroup) v.getParent().getParent()).findViewById(R.id.txt_field);
-                            Intent.putExtra("title", tv.getText());
-                            Intent.putExtra("MonitorType", monitorType);
-                            Intent.putExtra("ServerInfo", ServerInfo.toString());
-                            Intent.putExtra("isCreateMode", isCreateMode);
+                            intent.putExtra("title", tv.getText());
+                            intent.putExtra("MonitorType", monitorType);
+                            intent.putExtra("ServerInfo", ServerInfo.toString());
+                            intent.putExtra("isCreateMode", isCreateMode);
                             // Request code 104 is handled in onActivityResult and fills the DSN
                             // field.
-                            startActivityForResult(Intent, 104);
+                            startActivityForResult(intent, 104);
                         }
                     });
         if (findViewById(R.id.lnl_schedule_template) != null)
@@ -450,10 +450,10 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent Intent = new Intent();
-                            Intent.setClass(_mContext, ODBCConnectMgmt_CommandContent.class);
-                            Intent.putExtra("ODBCSyntax", edt_odbc_syntax.getText().toString());
-                            startActivityForResult(Intent, REQUEST_INPUT_ODBCSYNTAX);
+                            Intent intent = new Intent();
+                            intent.setClass(_mContext, ODBCConnectMgmt_CommandContent.class);
+                            intent.putExtra("ODBCSyntax", edt_odbc_syntax.getText().toString());
+                            startActivityForResult(intent, REQUEST_INPUT_ODBCSYNTAX);
                         }
                     });
     }

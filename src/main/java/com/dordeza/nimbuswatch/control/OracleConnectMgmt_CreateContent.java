@@ -382,8 +382,8 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
         ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(applyServerSetting);
         ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                findViewById(R.id.lnl_settings_content).setVisibility((b) ? View.GONE : View.VISIBLE);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                findViewById(R.id.lnl_settings_content).setVisibility((isChecked) ? View.GONE : View.VISIBLE);
             }
         });
 

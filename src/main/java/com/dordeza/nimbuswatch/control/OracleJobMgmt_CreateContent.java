@@ -384,7 +384,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 		((Switch) this.findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setOnCheckedChangeListener(new Switch.OnCheckedChangeListener()
 		{
 			@Override
-			public void onCheckedChanged(CompoundButton view,final boolean isChecked)
+			public void onCheckedChanged(CompoundButton buttonView,final boolean isChecked)
 			{
 				OracleJobMgmt_CreateContent.this.findViewById(R.id.lnl_settings_content).setVisibility(isChecked?View.GONE: View.VISIBLE);
 			}

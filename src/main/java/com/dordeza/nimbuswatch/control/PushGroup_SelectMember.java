@@ -48,11 +48,11 @@ public class PushGroup_SelectMember extends _createEventMenu implements IContent
     }
 
     @Override
-    public void onConfigurationChanged(Configuration _currentConfiguration) {
-        super.onConfigurationChanged(_currentConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
 
         @SuppressWarnings("unused")
-        int screenSize = (_currentConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        int screenSize = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class PushGroup_SelectMember extends _createEventMenu implements IContent
                             // Handler Call back from Adapter
                             PeopleListAdapter.setOnCheckBoxChangeListener(new _fieldValueAdapter.onCheckBoxChangeListener() {
                                 @Override
-                                public void onCheckBoxChange(CompoundButton arg0, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, _fieldValueModel model, boolean pIsChecked, int position) {
+                                public void onCheckBoxChange(CompoundButton buttonView, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, _fieldValueModel model, boolean isChecked, int position) {
                                 }
                             });
                         }

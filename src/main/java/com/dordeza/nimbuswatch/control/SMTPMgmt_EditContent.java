@@ -118,9 +118,9 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
     }
 
     @Override
-    public void onConfigurationChanged(Configuration _newConfig) {
-        super.onConfigurationChanged(_newConfig);;
-        switch (_newConfig.orientation) {
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);;
+        switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
@@ -493,10 +493,10 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // A checked apply-host switch hides the per-service settings.
                 findViewById(R.id.lnl_settings_content).setVisibility(
-                        b ? View.GONE : View.VISIBLE);
+                        isChecked ? View.GONE : View.VISIBLE);
             }
         });
 
