@@ -731,22 +731,22 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
 
     @Override
     protected boolean RequirementValidation() {
-        // Only the DSN is required. cancel ends up true exactly when the form passes, and the
+        // Only the DSN is required. allValid ends up true exactly when the form passes, and the
         // method returns that value.
         EditText focusView = null;
-        boolean cancel = false;
+        boolean allValid = false;
 
         if (edt_odbc_dsn_name.getText().toString().equals("")) {
             edt_odbc_dsn_name.setError(_mContext.getString(R.string.field_title_odbc_dsn_name) + _mContext.getString(R.string.validate_notnull_notempty));
             focusView = edt_odbc_dsn_name;
         } else {
             edt_odbc_dsn_name.setError(null);
-            cancel = true;
+            allValid = true;
         }
         // Focus moves to the failing field so its error is visible.
         if (focusView != null) focusView.requestFocusFromTouch();
 
-        return cancel;
+        return allValid;
     }
 
     @Override

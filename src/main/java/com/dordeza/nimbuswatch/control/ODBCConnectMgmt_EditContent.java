@@ -974,10 +974,10 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
      */
     @Override
     public boolean equalPageInfo() {
-        boolean flag = super.equalPageInfo();
-        flag = flag && this.database_syntax.equals(this.edt_odbc_syntax.getText().toString());
+        boolean unchanged = super.equalPageInfo();
+        unchanged = unchanged && this.database_syntax.equals(this.edt_odbc_syntax.getText().toString());
 
-        return flag;
+        return unchanged;
     }
 
     /**

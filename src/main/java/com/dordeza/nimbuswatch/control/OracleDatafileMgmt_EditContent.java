@@ -643,9 +643,9 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
 
 
                                     if(!isViewMode) {
-                                        boolean _bool = _iismgmtCofigModel.getApplyServerSetting().equals("Y");
-                                        findViewById(R.id.lnl_settings_content).setVisibility(_bool ? View.GONE : View.VISIBLE);
-                                        (((Switch) (findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)))).setChecked(_bool);
+                                        boolean applyServerSetting = _iismgmtCofigModel.getApplyServerSetting().equals("Y");
+                                        findViewById(R.id.lnl_settings_content).setVisibility(applyServerSetting ? View.GONE : View.VISIBLE);
+                                        (((Switch) (findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)))).setChecked(applyServerSetting);
 
                                         ArrayList<_ScheduleTemplateModel> templateScheduleModels = _iismgmtCofigModel.getTemplateScheduleModelSet();
                                         // The server's template list replaces the current sets
@@ -784,9 +784,9 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
 
 
             if(!isViewMode) {
-                boolean _bool = _iismgmtCofigModel.getApplyServerSetting().equals("Y");
-                findViewById(R.id.lnl_settings_content).setVisibility(_bool ? View.GONE : View.VISIBLE);
-                (((Switch)(findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)))).setChecked(_bool);
+                boolean applyServerSetting = _iismgmtCofigModel.getApplyServerSetting().equals("Y");
+                findViewById(R.id.lnl_settings_content).setVisibility(applyServerSetting ? View.GONE : View.VISIBLE);
+                (((Switch)(findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)))).setChecked(applyServerSetting);
 
                 String templateName = "";
                 for(int i = 0 ; i <TemplateScheduleModelSet.length() ; i++ ){

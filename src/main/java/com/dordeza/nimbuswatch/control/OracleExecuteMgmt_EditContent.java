@@ -181,9 +181,9 @@ public class OracleExecuteMgmt_EditContent extends _editEventMenu implements ICo
 
     @Override
     public void onShowDirection() {
-        int dixrection = getResources().getConfiguration().orientation;
-        if (dixrection == Configuration.ORIENTATION_LANDSCAPE) {
-        } else if (dixrection == Configuration.ORIENTATION_PORTRAIT) {
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
         }
     }
 

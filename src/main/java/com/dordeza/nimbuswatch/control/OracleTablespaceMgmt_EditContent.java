@@ -107,12 +107,12 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
             // only when it is non-empty. The IDs are pulled in the same order so both arrays stay
             // aligned.
             if(isCreateMode) {
-                JSONArray Array = ServiceInfo.getJSONArray("TemplateScheduleModelSet");
-                if ((Array != null) && (Array.length() != 0)) {
-                    TemplateScheduleModelSet = Array;
+                JSONArray scheduleSet = ServiceInfo.getJSONArray("TemplateScheduleModelSet");
+                if ((scheduleSet != null) && (scheduleSet.length() != 0)) {
+                    TemplateScheduleModelSet = scheduleSet;
                     TemplateScheduleIdSet = new JSONArray();
-                    for (int i = 0; i < Array.length(); i++) {
-                        TemplateScheduleIdSet.put(Array.getJSONObject(i).getInt("TemplateScheduleId"));
+                    for (int i = 0; i < scheduleSet.length(); i++) {
+                        TemplateScheduleIdSet.put(scheduleSet.getJSONObject(i).getInt("TemplateScheduleId"));
                     }
                 }
             }

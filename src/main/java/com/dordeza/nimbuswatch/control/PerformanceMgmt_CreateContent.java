@@ -866,22 +866,22 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                             TemplateScheduleIdSet = new JSONArray();
                             TemplateScheduleModelSet = new JSONArray();
 
-                            String str = "";
+                            String scheduleNames = "";
                             String[] TemplateScheduleStringArray = data.getStringArrayExtra("TemplateScheduleStringArray");
                             for (int i = 0; i < TemplateScheduleStringArray.length; i++) {
                                 try {
                                     JSONObject jobj = new JSONObject(TemplateScheduleStringArray[i]);
                                     TemplateScheduleModelSet.put(jobj);
                                     TemplateScheduleIdSet.put(jobj.getInt("TemplateScheduleId"));
-                                    if (!str.equals("")) {
-                                        str += ",";
+                                    if (!scheduleNames.equals("")) {
+                                        scheduleNames += ",";
                                     }
-                                    str += jobj.getString("TemplateScheduleName");
+                                    scheduleNames += jobj.getString("TemplateScheduleName");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            txt_schedule_template.setText(str);
+                            txt_schedule_template.setText(scheduleNames);
                         }
                         break;
                     case REQUEST_SELECT_PERFORMANCE_CATEGORY_DETAIL:

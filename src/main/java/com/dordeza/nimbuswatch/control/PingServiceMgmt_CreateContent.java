@@ -179,10 +179,10 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
                 edt_display_name.setText(clsCleanString.cleanString(model.getDisplayServiceName()));
                 txt_skill.setText( clsCleanString.cleanString(model.getSkillName()));
                 txt_keywords.setText( clsCleanString.cleanString(model.getSkillkeywords()));
-                boolean flag = model.getEnableRPA().equals("Y");
+                boolean enableRPA = model.getEnableRPA().equals("Y");
                 // The switch is set here before any listener is attached, so loading a draft never
                 // opens the RPA dialog or calls the API.
-                switch_enablerpa.setChecked(flag);
+                switch_enablerpa.setChecked(enableRPA);
             }
         }
 
@@ -198,10 +198,10 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
 
         // When the host's monitor settings are applied, the per-service settings panel is hidden.
         // The switch listener below keeps the panel in step when the switch is toggled.
-        boolean flagvalue = ( json.getApplyServerSetting().equals("Y") );
+        boolean applyServerSetting = ( json.getApplyServerSetting().equals("Y") );
         ((TextView) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_server_apply_monitor_settings));
-        findViewById(R.id.lnl_settings_content).setVisibility( (flagvalue==true?View.GONE:View.VISIBLE) );
-        ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(flagvalue);
+        findViewById(R.id.lnl_settings_content).setVisibility( (applyServerSetting==true?View.GONE:View.VISIBLE) );
+        ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(applyServerSetting);
         ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 findViewById(R.id.lnl_settings_content).setVisibility( (isChecked==true?View.GONE:View.VISIBLE) );
@@ -625,7 +625,7 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
     protected boolean RequirementValidation() {
         // Only the server IP is required. An empty IP marks the field with an error and moves
         // focus to it.
-        boolean boo = true;
+        boolean isValid = true;
         EditText focusView = null;
 
         // Reset errors.
@@ -634,11 +634,11 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
         if (edt_server_ip.getText().toString().equals("")) {
             focusView = edt_server_ip;
             edt_server_ip.setError(_mContext.getString(R.string.field_title_pingmgmt_server_ip) + _mContext.getString(R.string.validate_notnull_notempty));
-            boo = false;
+            isValid = false;
         }
 
         if (focusView != null) focusView.requestFocusFromTouch();
-        return boo;
+        return isValid;
     }
 
     @Override

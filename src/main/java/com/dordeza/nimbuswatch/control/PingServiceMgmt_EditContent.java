@@ -200,7 +200,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
 
     @Override
     protected boolean RequirementValidation() {
-        boolean RtnValue = true;
+        boolean isValid = true;
         EditText focusView = null;
 
         // Only the server IP is required, and an empty string fails. The display name may be
@@ -208,17 +208,17 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
         if (edt_server_ip.getText().toString().equals("")) {
             edt_server_ip.setError(_mContext.getString(R.string.field_title_pingmgmt_server_ip) + _mContext.getString(R.string.validate_notnull_notempty));
             focusView = edt_server_ip;
-            RtnValue = false;
+            isValid = false;
         } else {
             edt_server_ip.setError(null);
         }
 
         // Focus moves to the failing field so its error is visible.
-        if (!RtnValue) {
+        if (!isValid) {
             focusView.requestFocusFromTouch();
         }
 
-        return RtnValue;
+        return isValid;
     }
 
     @Override

@@ -402,10 +402,10 @@ public class RPADetailContent_SelectList extends _searchContentMenu implements _
                 query = query.toLowerCase(Locale.ENGLISH);
             for (int i = 0; i < listDatas.size(); i++) {
                 model = listDatas.get(i);
-                String cember = model.getDatas();
-                cember = cember.toLowerCase(Locale.ENGLISH);
-                cember = cember.replace("<br>", " ");
-                if (cember.contains(query))
+                String content = model.getDatas();
+                content = content.toLowerCase(Locale.ENGLISH);
+                content = content.replace("<br>", " ");
+                if (content.contains(query))
                     listData_temp.add(model);
             }
             listView.setAdapter(new _fieldValueAdapter(_mContext, R.layout.listview_row_fieldvalue, false, listData_temp));

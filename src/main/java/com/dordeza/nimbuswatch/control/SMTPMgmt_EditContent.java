@@ -620,10 +620,10 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                                     if (!isViewMode) {
                                         // "Y" means the server's settings apply: the switch is
                                         // checked and the per-service settings are hidden.
-                                        boolean b = tmpModel.getApplyServerSetting().equals("Y");
+                                        boolean applyServerSetting = tmpModel.getApplyServerSetting().equals("Y");
                                         findViewById(R.id.lnl_settings_content)
-                                                .setVisibility(!b ? View.VISIBLE : View.GONE);
-                                        ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(b);
+                                                .setVisibility(!applyServerSetting ? View.VISIBLE : View.GONE);
+                                        ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(applyServerSetting);
 
                                         ArrayList<_ScheduleTemplateModel> tmpTSModelSet = tmpModel.getTemplateScheduleModelSet();
 
@@ -768,10 +768,10 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
             switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
 
             if (!isViewMode) {
-                boolean b = tmpModel.getApplyServerSetting().equals("Y");
+                boolean applyServerSetting = tmpModel.getApplyServerSetting().equals("Y");
                 findViewById(R.id.lnl_settings_content)
-                        .setVisibility(!b ? View.VISIBLE : View.GONE);
-                ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(b);
+                        .setVisibility(!applyServerSetting ? View.VISIBLE : View.GONE);
+                ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(applyServerSetting);
 
                 String tsname = "";
 
