@@ -295,13 +295,13 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
     /**
      * getString throws JSONException if any of these keys is missing.
      */
-    public void onCovertData_RPA(JSONObject JSONObjectObj) throws JSONException {
-        this.txt_skill.setText(JSONObjectObj.getString("SkillName"));
-        this.txt_keywords.setText(JSONObjectObj.getString("Skillkeywords"));
+    public void onCovertData_RPA(JSONObject jsonObject) throws JSONException {
+        this.txt_skill.setText(jsonObject.getString("SkillName"));
+        this.txt_keywords.setText(jsonObject.getString("Skillkeywords"));
 
-        this.RobotId = JSONObjectObj.getString("RobotId");
-        this.RobotName = JSONObjectObj.getString("RobotName");
-        this.SkillId = JSONObjectObj.getString("SkillId");
+        this.RobotId = jsonObject.getString("RobotId");
+        this.RobotName = jsonObject.getString("RobotName");
+        this.SkillId = jsonObject.getString("SkillId");
     }
 
     /**
@@ -1231,16 +1231,16 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
      * missing key throws.
      */
     @Override
-    public void onCovertData(JSONObject JSONObjectObj) throws JSONException {
-        this.txt_last_checktime.setText(JSONObjectObj.getString("LastCheckTime"));
-        this.txt_last_excute_staus.setText(JSONObjectObj.getString("LastExcuteStatus"));
-        this.txt_last_staus.setText(JSONObjectObj.getString("LastStatus"));
-        this.txt_last_responsetime.setText(JSONObjectObj.getString("LastResponseTime"));
-        this.txt_last_message.setText(JSONObjectObj.getString("LastMessage"));
+    public void onCovertData(JSONObject jsonObject) throws JSONException {
+        this.txt_last_checktime.setText(jsonObject.getString("LastCheckTime"));
+        this.txt_last_excute_staus.setText(jsonObject.getString("LastExcuteStatus"));
+        this.txt_last_staus.setText(jsonObject.getString("LastStatus"));
+        this.txt_last_responsetime.setText(jsonObject.getString("LastResponseTime"));
+        this.txt_last_message.setText(jsonObject.getString("LastMessage"));
 
-        this.edt_display_name.setText(JSONObjectObj.getString("DisplayServiceName"));
+        this.edt_display_name.setText(jsonObject.getString("DisplayServiceName"));
 
-        onCovertData_RPA(JSONObjectObj);
+        onCovertData_RPA(jsonObject);
     }
 
     @Override

@@ -350,14 +350,14 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
      * Copies the RPA state into the save payload. EnableRPA is taken from the switch, while the
      * skill name and keywords are taken from what the fields currently show.
      */
-    public void onSaveEvent_RPA(_ServiceInfosModel _ServiceInfosModel){
-        _ServiceInfosModel.setEnableRPA(switch_enablerpa.isChecked()?"Y":"N");
+    public void onSaveEvent_RPA(_ServiceInfosModel model){
+        model.setEnableRPA(switch_enablerpa.isChecked()?"Y":"N");
 
-        _ServiceInfosModel.setRobotId(RobotId);
-        _ServiceInfosModel.setRobotName(RobotName);
-        _ServiceInfosModel.setSkillId(SkillId);
-        _ServiceInfosModel.setSkillName(txt_skill.getText().toString());
-        _ServiceInfosModel.setSkillkeywords(txt_keywords.getText().toString());
+        model.setRobotId(RobotId);
+        model.setRobotName(RobotName);
+        model.setSkillId(SkillId);
+        model.setSkillName(txt_skill.getText().toString());
+        model.setSkillkeywords(txt_keywords.getText().toString());
 
     }
     /**
@@ -375,13 +375,13 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
      * Same RPA values as onSaveEvent_RPA, written into the draft model before leaving for another
      * page.
      */
-    protected void  changePage_RPA(_iismgmtCofigModel _iismgmtCofigModel){
-        _iismgmtCofigModel.setSkillId(SkillId);
-        _iismgmtCofigModel.setSkillName(txt_skill.getText().toString());
-        _iismgmtCofigModel.setSkillkeywords(txt_keywords.getText().toString());
-        _iismgmtCofigModel.setRobotId(RobotId);
-        _iismgmtCofigModel.setRobotName(RobotName);
-        _iismgmtCofigModel.setEnableRPA(switch_enablerpa.isChecked()?"Y":"N");
+    protected void  changePage_RPA(_iismgmtCofigModel model){
+        model.setSkillId(SkillId);
+        model.setSkillName(txt_skill.getText().toString());
+        model.setSkillkeywords(txt_keywords.getText().toString());
+        model.setRobotId(RobotId);
+        model.setRobotName(RobotName);
+        model.setEnableRPA(switch_enablerpa.isChecked()?"Y":"N");
     }
 
     @Override
