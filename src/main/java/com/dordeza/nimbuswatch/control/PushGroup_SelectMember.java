@@ -109,8 +109,8 @@ public class PushGroup_SelectMember extends _createEventMenu implements IContent
                             for (int j = 0; j < addUserList.size(); j++) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(addUserList.get(j));
-                                    String strGroup = jsonObject.getString("UserId");
-                                    if (strGroup.equals(People_ID)) {
+                                    String memberId = jsonObject.getString("UserId");
+                                    if (memberId.equals(People_ID)) {
                                         addFlag = 1;
                                         break;
                                     }
@@ -188,8 +188,8 @@ public class PushGroup_SelectMember extends _createEventMenu implements IContent
                     if (addUserList != null) {
                         for (int i = 0; i < addUserList.size(); i++) {
                             JSONObject jsonObject = new JSONObject(addUserList.get(i));
-                            String strGroup = jsonObject.getString("UserId");
-                            dataSet.put(strGroup);
+                            String memberId = jsonObject.getString("UserId");
+                            dataSet.put(memberId);
                         }
                     }
                     // Example body: group "Ops" with users u1 and u3 checked gives
