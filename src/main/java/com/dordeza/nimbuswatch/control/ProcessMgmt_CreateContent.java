@@ -357,13 +357,13 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 	/**
 	 * Copies the RPA fields into the model to be posted. The switch is saved as "Y" or "N".
 	 */
-	public void onSaveEvent_RPA(_ServiceInfosModel servicelist ) {
-		servicelist.setEnableRPA(switch_enablerpa.isChecked()?"Y":"N");  
-		servicelist.setRobotId(RobotId);
-		servicelist.setRobotName(RobotName);
-		servicelist.setSkillId(SkillId);
-		servicelist.setSkillName(txt_skill.getText().toString());
-		servicelist.setSkillkeywords(txt_keywords.getText().toString());
+	public void onSaveEvent_RPA(_ServiceInfosModel model ) {
+		model.setEnableRPA(switch_enablerpa.isChecked()?"Y":"N");  
+		model.setRobotId(RobotId);
+		model.setRobotName(RobotName);
+		model.setSkillId(SkillId);
+		model.setSkillName(txt_skill.getText().toString());
+		model.setSkillkeywords(txt_keywords.getText().toString());
 	}
 	
     @Override
