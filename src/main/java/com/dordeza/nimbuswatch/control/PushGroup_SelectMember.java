@@ -208,7 +208,7 @@ public class PushGroup_SelectMember extends _createEventMenu implements IContent
                             // Brings an existing MainActivity forward instead of stacking a new
                             // one.
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            int m_position = 5;
+                            int m_position = MENU_PUSH;
                             intent.putExtra("Position", m_position);
                             startActivity(intent);
                         }
