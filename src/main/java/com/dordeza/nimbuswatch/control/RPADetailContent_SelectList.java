@@ -245,7 +245,7 @@ public class RPADetailContent_SelectList extends _searchContentMenu implements _
                     wr.close();
             }
             os.close();
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
