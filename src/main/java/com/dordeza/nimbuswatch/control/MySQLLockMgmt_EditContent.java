@@ -798,7 +798,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 			try {
 				// The database name without dots becomes the new draft key, e.g. "shop.db" gives
 				// "shopdb"; orgFileName follows it.
-				String serverApplicationPool = edt_database_name.getText().toString().replace(".", "");
+				String dbName = edt_database_name.getText().toString().replace(".", "");
 				String displayServiceName = edt_display_name.getText().toString();
 				String tmpConfig = read(serverName + orgFileName, monitorType);
 				// An existing draft is loaded and overwritten so values not shown on this page
@@ -813,10 +813,10 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 					model.setDBWaitTimeSec(edt_locktime.getText().toString());
 					model.setDBLockCount(edt_lockcount.getText().toString());
 					changePage_RPA(model);
-					orgFileName = serverApplicationPool;
-					save(model, "", serverName + serverApplicationPool, monitorType);											
+					orgFileName = dbName;
+					save(model, "", serverName + dbName, monitorType);											
 				} else {
-					if (!serverApplicationPool.equals("")) {
+					if (!dbName.equals("")) {
 						_iismgmtCofigModel model = new _iismgmtCofigModel();
 						model.setServerName(serverName);
 						model.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -825,12 +825,12 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 						model.setDBWaitTimeSec(edt_locktime.getText().toString());
 						model.setDBLockCount(edt_lockcount.getText().toString());					
 						changePage_RPA(model);
-						orgFileName = serverApplicationPool;
-						save(model, "", serverName + serverApplicationPool, monitorType);
+						orgFileName = dbName;
+						save(model, "", serverName + dbName, monitorType);
 					}
 				}
 				intent.putExtra("ServerSeqId", serverName);
-				intent.putExtra("Application_Pool", serverApplicationPool);
+				intent.putExtra("Application_Pool", dbName);
 				intent.putExtra("Org_Application_Pool", orgFileName);
 				intent.putExtra("ServerInfo", ServerInfo.toString());
 				intent.putExtra("MonitorType", monitorType);
@@ -875,10 +875,10 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 		// Closes without saving when loading has not finished, the user is a reader, or an
 		// existing service is unchanged; create mode never takes the unchanged shortcut.
 		if ((!loadFinish)||(blReadMode)||(equalPageInfo()&&!isCreateMode)) {
-			String applicationPool = edt_database_name.getText().toString().replace(".", "");
+			String dbName = edt_database_name.getText().toString().replace(".", "");
 			// The file name is server id + database name without dots + monitor type + ".txt",
 			// e.g. "12" + "shopdb" + 30 gives "12shopdb30.txt".
-			deleteFile(serverName + applicationPool + monitorType + ".txt");
+			deleteFile(serverName + dbName + monitorType + ".txt");
 			setResult(RESULT_CANCELED);
 			finish();
 			return;
@@ -886,7 +886,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 		
 		if (RequirementValidation()) {
 			setMenuClickEnable(false);
-			final String applicationPool = edt_database_name.getText().toString().replace(".", "");
+			final String dbName = edt_database_name.getText().toString().replace(".", "");
 			_iismgmtCofigModel model = new _iismgmtCofigModel();
 			// Starts from the stored draft when there is one, so values kept there from other
 			// pages carry into the saved model.
@@ -902,7 +902,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 			model.setDBWaitTimeSec(edt_locktime.getText().toString());
 			model.setDBLockCount(edt_lockcount.getText().toString());			
 			model.setApplyServerSetting(((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-			save(model, "", serverName + applicationPool, monitorType);	
+			save(model, "", serverName + dbName, monitorType);	
 			
 			_ServiceInfosModel _ServiceInfosModel = new _ServiceInfosModel();
 			try {
@@ -945,7 +945,7 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 						try {								
 							JSONObject json = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
 							if ((json != null)&&(!json.has("Error"))) {
-								deleteFile(serverName + applicationPool + monitorType + ".txt");
+								deleteFile(serverName + dbName + monitorType + ".txt");
 								_mHandler.post(new Runnable(){
 									@Override
 									public void run(){
@@ -1004,8 +1004,8 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 	 */
 	@Override
 	protected void resumeActionAfterAlert() {
-		String applicationPool = edt_database_name.getText().toString().replace(".", "");
-		deleteFile(serverName + applicationPool + monitorType + ".txt");
+		String dbName = edt_database_name.getText().toString().replace(".", "");
+		deleteFile(serverName + dbName + monitorType + ".txt");
 		setResult(RESULT_ERROR);
 		finish();
 	}
@@ -1036,8 +1036,8 @@ public class MySQLLockMgmt_EditContent extends _editEventMenu implements IConten
 	protected void showSimpleDialogResult(int dialogTag) {
 		if (dialogTag == R.string.menu_title_delete) {
 			try {
-				String applicationPool = edt_database_name.getText().toString().replace(".", "");
-				deleteFile(serverName + applicationPool + monitorType + ".txt");
+				String dbName = edt_database_name.getText().toString().replace(".", "");
+				deleteFile(serverName + dbName + monitorType + ".txt");
 			} catch (Exception e) {
 			
 			}

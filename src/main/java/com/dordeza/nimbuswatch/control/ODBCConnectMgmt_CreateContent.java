@@ -537,7 +537,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
             setMenuClickEnable(false);
             // Dots are stripped from the DSN only to build the draft key. The model still stores
             // the DSN exactly as typed. Example: "sales.db" gives the key part "salesdb".
-            final String strApplicationPool = edt_odbc_dsn_name.getText().toString().replace(".", "");
+            final String dsnName = edt_odbc_dsn_name.getText().toString().replace(".", "");
 
             _iismgmtCofigModel _cofigModel = new _iismgmtCofigModel();
             if (orgFileName != null && !orgFileName.equals("")) {
@@ -560,7 +560,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
             _cofigModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
             // The draft is saved before any network call, so the entered values survive a failed
             // request or an exception in the worker thread.
-            save(_cofigModel, "", serverName + strApplicationPool, monitorType);
+            save(_cofigModel, "", serverName + dsnName, monitorType);
 
             final _ServiceInfosModel model = new _ServiceInfosModel();
 
@@ -624,7 +624,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                                     // "12salesdb19.txt". This happens only after the server
                                     // accepts the request, so a failed request leaves the draft in
                                     // place.
-                                    deleteFile(serverName + strApplicationPool + monitorType + ".txt");
+                                    deleteFile(serverName + dsnName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -669,7 +669,7 @@ public class ODBCConnectMgmt_CreateContent extends _createEventMenu implements I
                             JSONObject testResult = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, json);
                             if (testResult != null && !testResult.has("Error")) {
                                 try {
-                                    deleteFile(serverName + strApplicationPool + monitorType + ".txt");
+                                    deleteFile(serverName + dsnName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -776,7 +776,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
         final Intent mIntent = new Intent(getApplicationContext(), ChgPage);
 
         try {
-            String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
+            String dsnName = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
             String displayname = this.edt_display_name.getText().toString();
             final String tmpConfig = read(serverName + orgFileName, monitorType);
             _iismgmtCofigModel ServiceConf = new _iismgmtCofigModel();
@@ -797,10 +797,10 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
 
                 // The cache key moves to the DSN without dots. orgFileName is updated before save
                 // so that later reads find this entry.
-                orgFileName = Application_Pool;
-                save(ServiceConf, "", serverName + Application_Pool, monitorType);
+                orgFileName = dsnName;
+                save(ServiceConf, "", serverName + dsnName, monitorType);
             } else {
-                if (!Application_Pool.equals("")) {
+                if (!dsnName.equals("")) {
                     ServiceConf = new _iismgmtCofigModel();
                     ServiceConf.setServerName(serverName);
                     ServiceConf.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -814,13 +814,13 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
 
                     changePage_RPA(ServiceConf);
 
-                    orgFileName = Application_Pool;
-                    save(ServiceConf, "", serverName + Application_Pool, monitorType);
+                    orgFileName = dsnName;
+                    save(ServiceConf, "", serverName + dsnName, monitorType);
                 }
             }
 
             mIntent.putExtra("ServerSeqId", serverName);
-            mIntent.putExtra("Application_Pool", Application_Pool);
+            mIntent.putExtra("Application_Pool", dsnName);
             mIntent.putExtra("Org_Application_Pool", orgFileName);
             mIntent.putExtra("ServerInfo", this.ServerInfo.toString());
             mIntent.putExtra("MonitorType", monitorType);
@@ -874,7 +874,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
         Intent mIntent = new Intent(getApplicationContext(), ChgPage);
 
         try {
-            String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
+            String dsnName = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
             String displayname = this.edt_display_name.getText().toString();
             final String tmpConfig = read(serverName + orgFileName, monitorType);
             _iismgmtCofigModel ServiceConf = new _iismgmtCofigModel();
@@ -894,10 +894,10 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                 changePage_RPA(ServiceConf);
 
                 // As in the one-argument changePage, orgFileName follows the key just written.
-                orgFileName = Application_Pool;
-                save(ServiceConf, "", serverName + Application_Pool, monitorType);
+                orgFileName = dsnName;
+                save(ServiceConf, "", serverName + dsnName, monitorType);
             } else {
-                if (!Application_Pool.equals("")) {
+                if (!dsnName.equals("")) {
                     ServiceConf = new _iismgmtCofigModel();
                     ServiceConf.setServerName(serverName);
                     ServiceConf.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -911,13 +911,13 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
 
                     changePage_RPA(ServiceConf);
 
-                    orgFileName = Application_Pool;
-                    save(ServiceConf, "", serverName + Application_Pool, monitorType);
+                    orgFileName = dsnName;
+                    save(ServiceConf, "", serverName + dsnName, monitorType);
                 }
             }
 
             mIntent.putExtra("ServerSeqId", serverName);
-            mIntent.putExtra("Application_Pool", Application_Pool);
+            mIntent.putExtra("Application_Pool", dsnName);
             mIntent.putExtra("Org_Application_Pool", orgFileName);
             mIntent.putExtra("ServerInfo", this.ServerInfo.toString());
             mIntent.putExtra("MonitorType", monitorType);
@@ -996,7 +996,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
 
             setMenuClickEnable(false);
 
-            String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
+            String dsnName = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
             _iismgmtCofigModel ServiceConf = new _iismgmtCofigModel();
 
             // The cached config is the base, so fields not on this page (ServiceSeqId,
@@ -1020,7 +1020,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
             ServiceConf.setODBCResponseTimeLimits(this.edt_odbc_response_time.getText().toString());
 
             ServiceConf.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-            save(ServiceConf, "", serverName + Application_Pool, monitorType);
+            save(ServiceConf, "", serverName + dsnName, monitorType);
 
             _ServiceInfosModel InitialServiceConf = new _ServiceInfosModel();
 
@@ -1077,7 +1077,7 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                                 // The cache file name is serverName + DSN without dots +
                                 // monitorType + ".txt". For "12", "my.dsn" and 19 that is
                                 // "12mydsn19.txt".
-                                deleteFile(serverName + Application_Pool + monitorType + ".txt");
+                                deleteFile(serverName + dsnName + monitorType + ".txt");
 
                                 _mHandler.post(new Runnable() {
                                     @Override
@@ -1130,10 +1130,10 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
                 finish();
             }
         } else {
-            String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
+            String dsnName = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
             // Nothing to save, so the cache for the current DSN is dropped and the caller gets
             // RESULT_CANCELED.
-            deleteFile(serverName + Application_Pool + monitorType + ".txt");
+            deleteFile(serverName + dsnName + monitorType + ".txt");
 
             setResult(RESULT_CANCELED);
             finish();
@@ -1144,8 +1144,8 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
      * Drops the cache for the current DSN and closes with RESULT_ERROR.
      */
     protected void resumeActionAfterAlert() {
-        String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
-        deleteFile(serverName + Application_Pool + monitorType + ".txt");
+        String dsnName = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
+        deleteFile(serverName + dsnName + monitorType + ".txt");
 
         setResult(RESULT_ERROR);
         finish();
@@ -1186,9 +1186,9 @@ public class ODBCConnectMgmt_EditContent extends _editEventMenu implements ICont
     protected void showSimpleDialogResult(int titleId) {
         if (titleId == R.string.menu_title_delete) {
             try {
-                String Application_Pool = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
+                String dsnName = this.edt_odbc_dsn_name.getText().toString().replace(".", "");
                 // The cache file is removed once the delete is confirmed.
-                deleteFile(serverName + Application_Pool + monitorType + ".txt");
+                deleteFile(serverName + dsnName + monitorType + ".txt");
             } catch (Exception e) {
             }
             if (!isCreateMode) {

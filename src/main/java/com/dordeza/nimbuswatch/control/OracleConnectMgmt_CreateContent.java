@@ -410,10 +410,10 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
             try {
                 // The draft key is the SID with all dots removed, for example "orcl.prod" becomes
                 // "orclprod". An SID made only of dots yields "", and then no draft is written.
-                String appPoolName = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 String orgnDataInfo = read(serverName + orgFileName, monitorType);
                 i.putExtra("ServerSeqId", serverName);
-                i.putExtra("Application_Pool", appPoolName);
+                i.putExtra("Application_Pool", dbName);
                 i.putExtra("Org_Application_Pool", orgFileName);
                 i.putExtra("ServerInfo", ServerInfo.toString());
                 i.putExtra("MonitorType", monitorType);
@@ -438,9 +438,9 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                     iismgmtObj.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                     // orgFileName follows the new key, so later reads in this screen use the draft
                     // just written.
-                    orgFileName = appPoolName;
+                    orgFileName = dbName;
                     save(iismgmtObj, "", serverName + orgFileName, monitorType);
-                } else if (!appPoolName.equals("")) {
+                } else if (!dbName.equals("")) {
                     _iismgmtCofigModel iismgmtObj = new _iismgmtCofigModel();
 
                     iismgmtObj.setServerName(serverName);
@@ -449,7 +449,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                     iismgmtObj.setDBName(edt_database_name.getText().toString());
                     iismgmtObj.setDBTableName(edt_database_table_name.getText().toString());
                     iismgmtObj.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-                    orgFileName = appPoolName;
+                    orgFileName = dbName;
                     save(iismgmtObj, "", serverName + orgFileName, monitorType);
                 }
 
@@ -470,7 +470,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                     String.format("%s_%02d", _mContext.getString(R.string.label_host_service_add), monitorType),
                     _mContext.getString(R.string.action_host_service_add));
             setMenuClickEnable(false);
-            final String appPoolName = edt_database_name.getText().toString().replace(".", "");
+            final String dbName = edt_database_name.getText().toString().replace(".", "");
             String orgnDataInfo = "";
             _iismgmtCofigModel iismgmtObj = new _iismgmtCofigModel();
 
@@ -489,7 +489,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
             iismgmtObj.setDBName(edt_database_name.getText().toString());
             iismgmtObj.setDBTableName(edt_database_table_name.getText().toString());
             iismgmtObj.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-            save(iismgmtObj, "", serverName + appPoolName, monitorType);
+            save(iismgmtObj, "", serverName + dbName, monitorType);
 
             final _ServiceInfosModel serviceinfo_model = new _ServiceInfosModel();
             serviceinfo_model.setDBName(iismgmtObj.getDBName());
@@ -540,7 +540,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
 
                                 // The locally cached draft is no longer needed once saved
                                 try {
-                                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    deleteFile(serverName + dbName + monitorType + ".txt");
                                     if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -593,7 +593,7 @@ public class OracleConnectMgmt_CreateContent extends _createEventMenu implements
                                 try {
                                     // A successful test connection also drops the draft file for
                                     // the current SID key.
-                                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    deleteFile(serverName + dbName + monitorType + ".txt");
                                     if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -709,10 +709,10 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
         if (RequirementValidation()) {
             final Intent intent = new Intent(getApplicationContext(), page);
             try {
-                // App_Pool is the SID with dots removed. For example, "ORCL.PROD" becomes
+                // dbName is the SID with dots removed. For example, "ORCL.PROD" becomes
                 // "ORCLPROD". It is used as the draft key suffix and passed on as
                 // "Application_Pool".
-                String App_Pool = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 String DisplayName = edt_display_name.getText().toString();
                 _iismgmtCofigModel iCofigModel;
 
@@ -731,10 +731,10 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                     changePage_RPA(iCofigModel);
 
                     // orgFileName moves to the new key, so "Org_Application_Pool" below equals
-                    // App_Pool whenever a draft was written.
-                    orgFileName = App_Pool;
-                    save(iCofigModel, "", serverName + App_Pool, monitorType);
-                } else if (!App_Pool.equals("")) {
+                    // dbName whenever a draft was written.
+                    orgFileName = dbName;
+                    save(iCofigModel, "", serverName + dbName, monitorType);
+                } else if (!dbName.equals("")) {
                     iCofigModel = new _iismgmtCofigModel();
                     iCofigModel.setServerName(serverName);
                     iCofigModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -742,12 +742,12 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                     iCofigModel.setDBName(edt_database_name.getText().toString());
                     iCofigModel.setDBTableName(edt_database_table_name.getText().toString());
                     changePage_RPA(iCofigModel);
-                    orgFileName = App_Pool;
-                    save(iCofigModel, "", serverName + App_Pool, monitorType);
+                    orgFileName = dbName;
+                    save(iCofigModel, "", serverName + dbName, monitorType);
                 }
 
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", App_Pool);
+                intent.putExtra("Application_Pool", dbName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -799,7 +799,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
         if (RequirementValidation()) {
             final Intent intent = new Intent(getApplicationContext(), page);
             try {
-                String App_Pool = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 String DisplayName = edt_display_name.getText().toString();
                 _iismgmtCofigModel iCofigModel;
 
@@ -814,9 +814,9 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                     iCofigModel.setDBTableName(edt_database_table_name.getText().toString());
                     changePage_RPA(iCofigModel);
 
-                    orgFileName = App_Pool;
-                    save(iCofigModel, "", serverName + App_Pool, monitorType);
-                } else if (!App_Pool.equals("")) {
+                    orgFileName = dbName;
+                    save(iCofigModel, "", serverName + dbName, monitorType);
+                } else if (!dbName.equals("")) {
                     iCofigModel = new _iismgmtCofigModel();
                     iCofigModel.setServerName(serverName);
                     iCofigModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -824,12 +824,12 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                     iCofigModel.setDBName(edt_database_name.getText().toString());
                     iCofigModel.setDBTableName(edt_database_table_name.getText().toString());
                     changePage_RPA(iCofigModel);
-                    orgFileName = App_Pool;
-                    save(iCofigModel, "", serverName + App_Pool, monitorType);
+                    orgFileName = dbName;
+                    save(iCofigModel, "", serverName + dbName, monitorType);
                 }
 
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", App_Pool);
+                intent.putExtra("Application_Pool", dbName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -873,10 +873,10 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
         // is read-only, or an existing service has no changes. The draft is discarded in each
         // case.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
-            String App_Pool = edt_database_name.getText().toString().replace(".", "");
-            // The draft is deleted under its file name serverName + App_Pool + monitorType +
+            String dbName = edt_database_name.getText().toString().replace(".", "");
+            // The draft is deleted under its file name serverName + dbName + monitorType +
             // ".txt". For example, "12" + "ORCL1" + "41" + ".txt" gives "12ORCL141.txt".
-            deleteFile(serverName + App_Pool + monitorType + ".txt");
+            deleteFile(serverName + dbName + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -884,7 +884,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
 
         if (RequirementValidation()) {
             setMenuClickEnable(false);
-            String App_Pool = edt_database_name.getText().toString().replace(".", "");
+            String dbName = edt_database_name.getText().toString().replace(".", "");
 
             _iismgmtCofigModel iismgmtCofigModel = new _iismgmtCofigModel();
             // Start from the stored draft so fields not edited on this screen (ServiceSeqId,
@@ -900,7 +900,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
             iismgmtCofigModel.setDBName(edt_database_name.getText().toString());
             iismgmtCofigModel.setDBTableName(edt_database_table_name.getText().toString());
             iismgmtCofigModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-            save(iismgmtCofigModel, "", serverName + App_Pool, monitorType);
+            save(iismgmtCofigModel, "", serverName + dbName, monitorType);
             _ServiceInfosModel serviceInfosModel = new _ServiceInfosModel();
             try {
                 serviceInfosModel.setServerIP(ServerInfo.getString("ServerName"));
@@ -948,7 +948,7 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
                             if (jDelDataResult != null) {
                                 if (!jDelDataResult.has("Error")) {
                                     blSaved = true;
-                                    deleteFile(serverName + App_Pool + monitorType + ".txt");
+                                    deleteFile(serverName + dbName + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1014,8 +1014,8 @@ public class OracleConnectMgmt_EditContent extends _editEventMenu implements ICo
      */
     @Override
     protected void resumeActionAfterAlert() {
-        String App_Pool = edt_database_name.getText().toString().replace(".", "");
-        deleteFile(serverName + App_Pool + monitorType + ".txt");
+        String dbName = edt_database_name.getText().toString().replace(".", "");
+        deleteFile(serverName + dbName + monitorType + ".txt");
         setResult(RESULT_ERROR);
         finish();
     }

@@ -532,16 +532,16 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
 
             Intent intent = new Intent(getApplicationContext(), _class);
 
-            String app_name = "";
+            String dbName = "";
 
             try {
                 // Dots are removed for the draft key. For example, SID "ORCL.DB" on server "12" is
                 // stored under "12ORCLDB".
-                app_name = edt_database_name.getText().toString().replace(".", "");
+                dbName = edt_database_name.getText().toString().replace(".", "");
                 String service_info = read(serverName + orgFileName, monitorType);
 
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", app_name);
+                intent.putExtra("Application_Pool", dbName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -570,9 +570,9 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                     _serviceInfo.setApplyServerSetting(((Switch)(findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active))).isChecked()?"Y":"N");
                     // The draft now lives under the new key, so later reads in onSaveEvent must
                     // use it.
-                    orgFileName = app_name;
-                    save(_serviceInfo, "", serverName + app_name, monitorType);
-                } else if (!app_name.equals("")) {
+                    orgFileName = dbName;
+                    save(_serviceInfo, "", serverName + dbName, monitorType);
+                } else if (!dbName.equals("")) {
                     _iismgmtCofigModel _serviceInfo = new _iismgmtCofigModel();
 
                     _serviceInfo.setServerName(serverName);
@@ -583,9 +583,9 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                     _serviceInfo.setOracleMetrics(metrics_name);
                     _serviceInfo.setOracleThreshold(edt_threshold.getText().toString());
                     _serviceInfo.setApplyServerSetting(((Switch)(findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active))).isChecked()?"Y":"N");
-                    orgFileName = app_name;
+                    orgFileName = dbName;
 
-                    save(_serviceInfo, "", serverName + app_name, monitorType);
+                    save(_serviceInfo, "", serverName + dbName, monitorType);
                 }
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
@@ -610,7 +610,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
             // its end.
             setMenuClickEnable(false);
 
-            String app_name = edt_database_name.getText().toString().replace(".", "");
+            String dbName = edt_database_name.getText().toString().replace(".", "");
             _iismgmtCofigModel _serviceInfo = new _iismgmtCofigModel();
 
             // Starts from the stored draft when one exists, so fields not edited here, such as the
@@ -633,7 +633,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
             _serviceInfo.setApplyServerSetting(((Switch)(findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active))).isChecked()?"Y":"N");
             // Written before the request, so the draft survives a failed save. It is deleted only
             // on success.
-            save(_serviceInfo, "", serverName + app_name, monitorType);
+            save(_serviceInfo, "", serverName + dbName, monitorType);
 
             _ServiceInfosModel serviceInfo = new _ServiceInfosModel();
 
@@ -689,7 +689,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
                                 try {
                                     // Same key as the draft written above plus type and extension,
                                     // e.g. "12ORCLDB42.txt".
-                                    deleteFile(serverName + app_name + monitorType + ".txt");
+                                    deleteFile(serverName + dbName + monitorType + ".txt");
                                     if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -736,7 +736,7 @@ public class OracleDatafileMgmt_CreateContent extends _createEventMenu
 
                             if (jsonResponse != null && !jsonResponse.has("Error")) {
                                 try {
-                                    deleteFile(serverName + app_name + monitorType + ".txt");
+                                    deleteFile(serverName + dbName + monitorType + ".txt");
                                     if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();

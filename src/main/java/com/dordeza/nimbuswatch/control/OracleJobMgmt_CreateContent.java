@@ -416,11 +416,11 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 				String job = edt_database_jobname.getText().toString();
 				// Dots are stripped to build the storage key, e.g. job "SYS.JOB1" gives "SYSJOB1".
 				// Two job names that differ only by dots share one key.
-				String app = job.replace(".", "");
+				String jobKey = job.replace(".", "");
 				String json = read((serverName + orgFileName),(monitorType));
 				
 				detailIntent.putExtra("ServerSeqId", serverName);
-				detailIntent.putExtra("Application_Pool", app);
+				detailIntent.putExtra("Application_Pool", jobKey);
 				detailIntent.putExtra("Org_Application_Pool", orgFileName);
 				detailIntent.putExtra("ServerInfo", ServerInfo.toString());
 				detailIntent.putExtra("MonitorType", monitorType);
@@ -441,9 +441,9 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 					model.setApplyServerSetting(((Switch)OracleJobMgmt_CreateContent.this.findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
 					// From here on, reads use the new key, so the next changePage or onSaveEvent
 					// finds the draft just saved.
-					orgFileName = app;
-					save(model,"",(serverName + app),(monitorType));
-				}else if(!app.equals("")){
+					orgFileName = jobKey;
+					save(model,"",(serverName + jobKey),(monitorType));
+				}else if(!jobKey.equals("")){
 					_iismgmtCofigModel model = new _iismgmtCofigModel();
 					model.setServerName(serverName);
 					model.setPushUser(getLoginModel().getUserId());
@@ -451,8 +451,8 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 					model.setDBJobName(job);
 					model.setDBName(edt_sid.getText().toString());
 					model.setApplyServerSetting(((Switch)OracleJobMgmt_CreateContent.this.findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
-					orgFileName = app;
-					save(model,"",(serverName + app),(monitorType));
+					orgFileName = jobKey;
+					save(model,"",(serverName + jobKey),(monitorType));
 				}
 			}catch(Exception e){
 				CommonFunction.putWarnLog(e);
@@ -477,7 +477,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 			setMenuClickEnable(false);
 
 			String job = edt_database_jobname.getText().toString();
-			final String app = job.replace(".", "");
+			final String jobKey = job.replace(".", "");
 			_iismgmtCofigModel model = new _iismgmtCofigModel();
 			
 			// When editing an existing entry, the saved draft is the base; otherwise a new model
@@ -496,7 +496,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 			model.setDBJobName(job);
 			model.setDBName(edt_sid.getText().toString());			
 			model.setApplyServerSetting(((Switch)this.findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
-			save(model,"",(serverName + app),monitorType);
+			save(model,"",(serverName + jobKey),monitorType);
 
 
 			final _ServiceInfosModel serviceInfos = new _ServiceInfosModel();
@@ -551,7 +551,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 		                    		// The file name is server key + stripped job name +
 		                    		// monitorType + ".txt", e.g. "12" + "SYSJOB1" + 44 gives
 		                    		// "12SYSJOB144.txt".
-		                    		deleteFile(serverName + app + monitorType +".txt");
+		                    		deleteFile(serverName + jobKey + monitorType +".txt");
 		                    		if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -594,7 +594,7 @@ public class OracleJobMgmt_CreateContent extends _createEventMenu implements ICo
 		                    if (responseJson != null && !responseJson.has("Error")) {
 
 		                    	try {
-		                    		deleteFile(serverName + app + monitorType +".txt");
+		                    		deleteFile(serverName + jobKey + monitorType +".txt");
 		                    		if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -829,7 +829,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
             // The job name with dots removed is the new key suffix; "HR.NIGHTLY" becomes
             // "HRNIGHTLY". The cached config is read from the old key and re-saved under the new
             // one, so pending edits follow into the next page.
-            String appPoolName = (edt_database_jobname.getText().toString()).replace(".", "");
+            String jobName = (edt_database_jobname.getText().toString()).replace(".", "");
             String displayName = edt_display_name.getText().toString();
             String tmpConfig = read(serverName + orgFileName, monitorType);
             if (!tmpConfig.equals("")) {
@@ -841,10 +841,10 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                 config.setDBName(edt_sid.getText().toString());
                 changePage_RPA(config);
 
-                orgFileName = appPoolName;
+                orgFileName = jobName;
 
-                save(config, "", serverName + appPoolName, monitorType);
-            } else if (!appPoolName.equals("")) {
+                save(config, "", serverName + jobName, monitorType);
+            } else if (!jobName.equals("")) {
 
                 _iismgmtCofigModel config = new _iismgmtCofigModel();
                 config.setServerName(serverName);
@@ -854,13 +854,13 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                 config.setDBJobName(edt_database_jobname.getText().toString());
                 changePage_RPA(config);
 
-                orgFileName = appPoolName;
+                orgFileName = jobName;
 
-                save(config, "", serverName + appPoolName, monitorType);
+                save(config, "", serverName + jobName, monitorType);
             }
 
             newPage.putExtra("ServerSeqId", serverName);
-            newPage.putExtra("Application_Pool", appPoolName);
+            newPage.putExtra("Application_Pool", jobName);
             // Application_Pool is the new key and Org_Application_Pool is orgFileName. Both are
             // equal unless neither branch above saved a config.
             newPage.putExtra("Org_Application_Pool", orgFileName);
@@ -924,7 +924,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
 
         try
         {
-            String appPoolName = (edt_database_jobname.getText().toString()).replace(".", "");
+            String jobName = (edt_database_jobname.getText().toString()).replace(".", "");
             String displayName = edt_display_name.getText().toString();
             String tmpConfig = read(serverName + orgFileName, monitorType);
             if (!tmpConfig.equals("")) {
@@ -937,10 +937,10 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
 
                 changePage_RPA(config);
 
-                orgFileName = appPoolName;
+                orgFileName = jobName;
 
-                save(config, "", serverName + appPoolName, monitorType);
-            } else if (!appPoolName.equals("")) {
+                save(config, "", serverName + jobName, monitorType);
+            } else if (!jobName.equals("")) {
 
                 _iismgmtCofigModel config = new _iismgmtCofigModel();
                 config.setServerName(serverName);
@@ -950,13 +950,13 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                 config.setDBJobName(edt_database_jobname.getText().toString());
                 changePage_RPA(config);
 
-                orgFileName = appPoolName;
+                orgFileName = jobName;
 
-                save(config, "", serverName + appPoolName, monitorType);
+                save(config, "", serverName + jobName, monitorType);
             }
 
             newPage.putExtra("ServerSeqId", serverName);
-            newPage.putExtra("Application_Pool", appPoolName);
+            newPage.putExtra("Application_Pool", jobName);
             newPage.putExtra("Org_Application_Pool", orgFileName);
             newPage.putExtra("ServerInfo", ServerInfo.toString());
             newPage.putExtra("MonitorType", monitorType);
@@ -1012,7 +1012,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
 
             setMenuClickEnable(false);
 
-            final String appPoolName = (edt_database_jobname.getText().toString()).replace(".", "");
+            final String jobName = (edt_database_jobname.getText().toString()).replace(".", "");
 
             _iismgmtCofigModel config = new _iismgmtCofigModel();
 
@@ -1033,7 +1033,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
             config.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 
             // Re-cached under the current job name key before the request is built.
-            save(config, "", serverName + appPoolName, monitorType);
+            save(config, "", serverName + jobName, monitorType);
 
             final _ServiceInfosModel serviceInfo = new _ServiceInfosModel();
 
@@ -1086,7 +1086,7 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                                 // 2. For server "12", job "HR.NIGHTLY" and monitorType 44 the file
                                 // is "12HRNIGHTLY44.txt". On failure the page stays open and the
                                 // menu is re-enabled.
-                                deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                deleteFile(serverName + jobName + monitorType + ".txt");
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1146,9 +1146,9 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
             return;
         }
         // Closing without a save removes the cached working copy and returns RESULT_CANCELED.
-        String appPoolName = edt_database_jobname.getText().toString();
-        appPoolName = appPoolName.replace(".", "");
-        deleteFile(serverName + appPoolName + monitorType + ".txt");
+        String jobName = edt_database_jobname.getText().toString();
+        jobName = jobName.replace(".", "");
+        deleteFile(serverName + jobName + monitorType + ".txt");
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -1159,9 +1159,9 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
         // When isAction was set by a start, stop or restart request, this call only clears it.
         // Otherwise the cached file is removed and the page closes with RESULT_ERROR.
         if (!isAction) {
-            String appPoolName = edt_database_jobname.getText().toString();
-            appPoolName = appPoolName.replace(".", "");
-            deleteFile(serverName + appPoolName + monitorType + ".txt");
+            String jobName = edt_database_jobname.getText().toString();
+            jobName = jobName.replace(".", "");
+            deleteFile(serverName + jobName + monitorType + ".txt");
             setResult(RESULT_ERROR);
             finish();
         }
@@ -1200,9 +1200,9 @@ public class OracleJobMgmt_EditContent extends _editEventMenu implements IConten
                 // ignored.
                 try
                 {
-                    String appPoolName = edt_database_jobname.getText().toString();
-                    appPoolName = appPoolName.replace(".", "");
-                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                    String jobName = edt_database_jobname.getText().toString();
+                    jobName = jobName.replace(".", "");
+                    deleteFile(serverName + jobName + monitorType + ".txt");
                 }
                 catch (Exception ex)
                 {

@@ -375,12 +375,12 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
             Intent intent = new Intent(getApplicationContext(), changeClass);
             try {
                 // The key is derived the same way as in onSaveEvent, so both write the same draft.
-                String strAPName = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 String fileName = serverName + orgFileName;
                 String strData = read(fileName, monitorType);
                 intent.putExtra("ServerSeqId", serverName);
 
-                intent.putExtra("Application_Pool", strAPName);
+                intent.putExtra("Application_Pool", dbName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -404,13 +404,13 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                     iisModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                     // orgFileName follows the renamed key, so later reads in this screen find the
                     // draft just written.
-                    orgFileName = strAPName;
-                    save(iisModel, "", serverName + strAPName, monitorType);
+                    orgFileName = dbName;
+                    save(iisModel, "", serverName + dbName, monitorType);
 
                 } else {
                     // A name made only of dots strips to empty, and in that case no draft is
                     // written.
-                    if (!strAPName.equals("")) {
+                    if (!dbName.equals("")) {
 
                         _iismgmtCofigModel iisModel = new _iismgmtCofigModel();
                         iisModel.setServerName(serverName);
@@ -420,8 +420,8 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                         iisModel.setDBWaitTimeSec(edt_locktime.getText().toString());
                         iisModel.setDBLockCount(edt_lockcount.getText().toString());
                         iisModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-                        orgFileName = strAPName;
-                        save(iisModel, "", serverName + strAPName, monitorType);
+                        orgFileName = dbName;
+                        save(iisModel, "", serverName + dbName, monitorType);
                     }
                 }
             } catch (Exception e) {
@@ -445,7 +445,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
 
             // Dots are stripped to build the draft key, so "ORCL.DB" is stored as "ORCLDB". The
             // field itself keeps the dots.
-            final String strAPName = edt_database_name.getText().toString().replace(".", "");
+            final String dbName = edt_database_name.getText().toString().replace(".", "");
             _iismgmtCofigModel iisModel = new _iismgmtCofigModel();
             // The model starts from the draft when one exists, so values stored earlier
             // (ServiceSeqId, MonitorEnable, AutoStart) carry into the new service.
@@ -466,7 +466,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
             iisModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
             // The draft is written under the new key before the request. It is deleted only after
             // a successful response, so a failed save keeps the user's input.
-            save(iisModel, "", serverName + strAPName, monitorType);
+            save(iisModel, "", serverName + dbName, monitorType);
 
             final _ServiceInfosModel newServiceInfosModel = new _ServiceInfosModel();
             newServiceInfosModel.setServerIP(iisModel.getServerIP());
@@ -519,7 +519,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                                     // This deletes the local draft named key + type + ".txt". For
                                     // example, serverName "12", name "ORCL" and type 45 give
                                     // "12ORCL45.txt".
-                                    deleteFile(serverName + strAPName + monitorType + ".txt");
+                                    deleteFile(serverName + dbName + monitorType + ".txt");
                                     if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -564,7 +564,7 @@ public class OracleLockMgmt_CreateContent extends _createEventMenu implements IC
                             httpJSON = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, httpJSON);
                             if (httpJSON != null && !httpJSON.has("Error")) {
                                 try {
-                                    deleteFile(serverName + strAPName + monitorType + ".txt");
+                                    deleteFile(serverName + dbName + monitorType + ".txt");
                                     if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -853,10 +853,10 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
             Intent intent = new Intent(getApplicationContext(),
                     ActivityName);
             try {
-                // appPoolName is the DB name with dots removed; "ORCL.PROD" becomes "ORCLPROD". It
+                // dbName is the DB name with dots removed; "ORCL.PROD" becomes "ORCLPROD". It
                 // is the key suffix for the local copy and for the file names passed to
                 // deleteFile.
-                String appPoolName = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 String showname = edt_display_name.getText().toString();
                 String configString_local = read(serverName + orgFileName, monitorType);
                 if (!configString_local.equals("")) {
@@ -871,10 +871,10 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                     // From here the local copy lives under the DB name with dots removed, and
                     // orgFileName follows it. Both "Application_Pool" and "Org_Application_Pool"
                     // below carry the same value whenever a save ran.
-                    orgFileName = appPoolName;
-                    save(mChangePageModel, "", serverName + appPoolName, monitorType);
+                    orgFileName = dbName;
+                    save(mChangePageModel, "", serverName + dbName, monitorType);
                 } else {
-                    if (!appPoolName.equals("")) {
+                    if (!dbName.equals("")) {
                         _iismgmtCofigModel newModel = new _iismgmtCofigModel();
                         newModel.setServerName(serverName);
                         newModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -883,12 +883,12 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                         newModel.setDBWaitTimeSec(edt_locktime.getText().toString());
                         newModel.setDBLockCount(edt_lockcount.getText().toString());
                         changePage_RPA(newModel);
-                        orgFileName = appPoolName;
-                        save(newModel, "", serverName + appPoolName, monitorType);
+                        orgFileName = dbName;
+                        save(newModel, "", serverName + dbName, monitorType);
                     }
                 }
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", appPoolName);
+                intent.putExtra("Application_Pool", dbName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -941,7 +941,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
             Intent intent = new Intent(getApplicationContext(),
                     ActivityName);
             try {
-                String appPoolName = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 String showname = edt_display_name.getText().toString();
                 String configString_local = read(serverName + orgFileName, monitorType);
                 if (!configString_local.equals("")) {
@@ -953,10 +953,10 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                     mChangePageModel.setDBWaitTimeSec(edt_locktime.getText().toString());
                     mChangePageModel.setDBLockCount(edt_lockcount.getText().toString());
                     changePage_RPA(mChangePageModel);
-                    orgFileName = appPoolName;
-                    save(mChangePageModel, "", serverName + appPoolName, monitorType);
+                    orgFileName = dbName;
+                    save(mChangePageModel, "", serverName + dbName, monitorType);
                 } else {
-                    if (!appPoolName.equals("")) {
+                    if (!dbName.equals("")) {
                         _iismgmtCofigModel newModel = new _iismgmtCofigModel();
                         newModel.setServerName(serverName);
                         newModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -965,12 +965,12 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                         newModel.setDBWaitTimeSec(edt_locktime.getText().toString());
                         newModel.setDBLockCount(edt_lockcount.getText().toString());
                         changePage_RPA(newModel);
-                        orgFileName = appPoolName;
-                        save(newModel, "", serverName + appPoolName, monitorType);
+                        orgFileName = dbName;
+                        save(newModel, "", serverName + dbName, monitorType);
                     }
                 }
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", appPoolName);
+                intent.putExtra("Application_Pool", dbName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -1021,10 +1021,10 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
         // build a result.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
             //沒做任何修改或發生錯誤,不需產生JSON或save to local
-            String appPoolName = edt_database_name.getText().toString().replace(".", "");
-            // The file name is serverName + appPoolName, the same pair given to save, followed by
+            String dbName = edt_database_name.getText().toString().replace(".", "");
+            // The file name is serverName + dbName, the same pair given to save, followed by
             // monitorType and ".txt".
-            deleteFile(serverName + appPoolName + monitorType + ".txt");
+            deleteFile(serverName + dbName + monitorType + ".txt");
             deleteFile(serverName + orgFileName + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
@@ -1035,7 +1035,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                 // finishes instead.
                 setMenuClickEnable(false);
 
-                String appPoolName = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 _iismgmtCofigModel mSaveModel = new _iismgmtCofigModel();
                 // Starting from the stored local copy keeps fields this screen does not edit, such
                 // as ServiceSeqId, MonitorEnable and AutoStart read below. With no copy they stay
@@ -1054,7 +1054,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                 mSaveModel.setDBLockCount(edt_lockcount.getText().toString());
                 mSaveModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 
-                save(mSaveModel, "", serverName + appPoolName, monitorType);
+                save(mSaveModel, "", serverName + dbName, monitorType);
                 final _ServiceInfosModel mRPAModel = new _ServiceInfosModel();
                 try {
                     mRPAModel.setServerIP(ServerInfo.getString("ServerName"));
@@ -1100,7 +1100,7 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
                                 // open.
                                 JSONObject results = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
                                 if (results != null && !results.has("Error")) {
-                                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    deleteFile(serverName + dbName + monitorType + ".txt");
                                     deleteFile(serverName + orgFileName + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         @Override
@@ -1163,8 +1163,8 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
 
     @Override
     protected void resumeActionAfterAlert() {
-        String appPoolName = edt_database_name.getText().toString().replace(".", "");
-        deleteFile(serverName + appPoolName + monitorType + ".txt");
+        String dbName = edt_database_name.getText().toString().replace(".", "");
+        deleteFile(serverName + dbName + monitorType + ".txt");
         setResult(RESULT_ERROR);
         finish();
     }
@@ -1188,11 +1188,11 @@ public class OracleLockMgmt_EditContent extends _editEventMenu implements IConte
     protected void showSimpleDialogResult(int id) {
 
         if (id == R.string.menu_title_delete) {
-            String appPoolName = "";
+            String dbName = "";
             try {
-                appPoolName = edt_database_name.getText().toString().replace(".", "");
+                dbName = edt_database_name.getText().toString().replace(".", "");
                 // The local copy is deleted once the delete is confirmed.
-                deleteFile(serverName + appPoolName + monitorType + ".txt");
+                deleteFile(serverName + dbName + monitorType + ".txt");
             } catch (Exception e) {
             }
             if (!isCreateMode) {//api刪除

@@ -443,10 +443,10 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                 // The SID with every dot removed is the draft storage key suffix and the
                 // "Application_Pool" value passed on. For example "orcl.prod" becomes "orclprod".
                 // A SID made only of dots becomes "", and then no draft is saved at all.
-                String myPoolName = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 String hostInfo = read(serverName + orgFileName, monitorType);
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", myPoolName);
+                intent.putExtra("Application_Pool", dbName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -477,9 +477,9 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                     // orgFileName follows the new key, so later reads in this screen find the
                     // draft just written under the current SID rather than the one it was opened
                     // with.
-                    orgFileName = myPoolName;
-                    save(cofigModel, "", serverName + myPoolName, monitorType);
-                } else if (!myPoolName.equals("")) {
+                    orgFileName = dbName;
+                    save(cofigModel, "", serverName + dbName, monitorType);
+                } else if (!dbName.equals("")) {
                     _iismgmtCofigModel cofigModel = new _iismgmtCofigModel();
                     cofigModel.setServerName(serverName);
                     cofigModel.setPushUser(getLoginModel().getUserId());
@@ -489,8 +489,8 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                     cofigModel.setOracleMetrics(metrics_name);
                     cofigModel.setOracleThreshold(edt_threshold.getText().toString());
                     cofigModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-                    orgFileName = myPoolName;
-                    save(cofigModel, "", serverName + myPoolName, monitorType);
+                    orgFileName = dbName;
+                    save(cofigModel, "", serverName + dbName, monitorType);
                 }
             } catch (Exception ex) {
                 CommonFunction.putWarnLog(ex);
@@ -516,7 +516,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                     _mContext.getString(R.string.action_host_service_add));
             /* GA click event */
             setMenuClickEnable(false);
-            String myPoolName = edt_database_name.getText().toString().replace(".", "");
+            String dbName = edt_database_name.getText().toString().replace(".", "");
             _iismgmtCofigModel cofigModel = new _iismgmtCofigModel();
             if (orgFileName != null && !orgFileName.equals("")) {
                 String hostInfo = read(serverName + orgFileName, monitorType);
@@ -536,7 +536,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
             cofigModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
             // The draft is saved before any network call, so the typed values survive a failed
             // request. The draft file is deleted only after a successful response.
-            save(cofigModel, "", serverName + myPoolName, monitorType);
+            save(cofigModel, "", serverName + dbName, monitorType);
             _ServiceInfosModel serviceInfosModel = new _ServiceInfosModel();
             serviceInfosModel.setDBName(cofigModel.getDBName());
             serviceInfosModel.setOracleDatafileName(cofigModel.getOracleDatafileName());
@@ -590,7 +590,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                                 if (!jsonObj.has("Error")) {
                                     _ServiceInfosModel infosModel = ICommonValues.gson.fromJson(jsonObj.toString(), _ServiceInfosModel.class);
                                     try {
-                                        deleteFile(serverName + myPoolName + monitorType + ".txt");
+                                        deleteFile(serverName + dbName + monitorType + ".txt");
                                         if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                     } catch (Exception error) {
                                         error.printStackTrace();
@@ -627,7 +627,7 @@ public class OracleTablespaceMgmt_CreateContent extends _createEventMenu impleme
                             if ((jsonObj = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, myObj)) != null) {
                                 if (!jsonObj.has("Error")) {
                                     try {
-                                        deleteFile(serverName + myPoolName + monitorType + ".txt");
+                                        deleteFile(serverName + dbName + monitorType + ".txt");
                                         if (orgFileName != null && !orgFileName.equals("")) deleteFile(serverName + orgFileName + monitorType + ".txt");
                                     } catch (Exception error) {
                                         error.printStackTrace();

@@ -532,12 +532,12 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
             try {
                 // Dots are removed to form the draft key, using the same rule as onSaveEvent, so a
                 // category "A.B" is stored under "AB".
-                String Application_Pool = txt_category_name.getText().toString().replace(".", "");
+                String categoryName = txt_category_name.getText().toString().replace(".", "");
                 // The draft is read under the previous key and re-saved under the new one.
                 // orgFileName then moves to the new key so later reads find it.
                 String jsonString = read(serverName + orgFileName, monitorType);
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", Application_Pool);
+                intent.putExtra("Application_Pool", categoryName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -567,9 +567,9 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                     obj.setPerformanceCounterOperator(sp_limit_operator.getSelectedItem().toString());
                     obj.setPerformanceCounterLimitValue(edt_limit_value.getText().toString());
                     obj.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-                    orgFileName = Application_Pool;
-                    save(obj, "", serverName + Application_Pool, monitorType);
-                } else if (!Application_Pool.equals("")) {
+                    orgFileName = categoryName;
+                    save(obj, "", serverName + categoryName, monitorType);
+                } else if (!categoryName.equals("")) {
                     _iismgmtCofigModel obj = new _iismgmtCofigModel();
                     obj.setServerName(serverName);
                     obj.setPushUser(getLoginModel().getUserId());
@@ -582,8 +582,8 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                     obj.setPerformanceCounterOperator(sp_limit_operator.getSelectedItem().toString());
                     obj.setPerformanceCounterLimitValue(edt_limit_value.getText().toString());
                     obj.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-                    orgFileName = Application_Pool;
-                    save(obj, "", serverName + Application_Pool, monitorType);
+                    orgFileName = categoryName;
+                    save(obj, "", serverName + categoryName, monitorType);
                 }
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
@@ -600,7 +600,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
             // The menu stays disabled until the background request returns, so a second save
             // cannot start meanwhile.
             setMenuClickEnable(false);
-            final String Application_Pool = txt_category_name.getText().toString().replace(".", "");
+            final String categoryName = txt_category_name.getText().toString().replace(".", "");
             _iismgmtCofigModel _iismgmtCofigModel = new _iismgmtCofigModel();
             // Starting from the draft carries over ServiceSeqId, MonitorEnable and AutoStart,
             // which this screen never edits.
@@ -621,7 +621,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
             _iismgmtCofigModel.setPerformanceCounterOperator(sp_limit_operator.getSelectedItem().toString());
             _iismgmtCofigModel.setPerformanceCounterLimitValue(edt_limit_value.getText().toString());
             _iismgmtCofigModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-            save(_iismgmtCofigModel, "", serverName + Application_Pool, monitorType);
+            save(_iismgmtCofigModel, "", serverName + categoryName, monitorType);
 
             final _ServiceInfosModel _ServiceInfosModel = new _ServiceInfosModel();
             _ServiceInfosModel.setPerformanceCategoryName(_iismgmtCofigModel.getPerformanceCategoryName());
@@ -692,7 +692,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                                     try {
                                         // With server "12", key "AB" and monitorType 13, this
                                         // deletes "12AB13.txt". A failed delete is only logged.
-                                        deleteFile(serverName + Application_Pool + monitorType + ".txt");
+                                        deleteFile(serverName + categoryName + monitorType + ".txt");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -728,7 +728,7 @@ public class PerformanceMgmt_CreateContent extends _createEventMenu implements I
                             if (jObj != null) {
                                 if (!jObj.has("Error")) {
                                     try {
-                                        deleteFile(serverName + Application_Pool + monitorType + ".txt");
+                                        deleteFile(serverName + categoryName + monitorType + ".txt");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

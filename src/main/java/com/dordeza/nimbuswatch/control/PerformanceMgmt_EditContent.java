@@ -891,7 +891,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
         try {
             // The category name with dots removed is both the cache key and the Application_Pool
             // extra. For example, "My.Category" becomes "MyCategory".
-            String tmpCampID = txt_category_name.getText().toString().replace(".", "");
+            String categoryName = txt_category_name.getText().toString().replace(".", "");
             String displayserviceNameModify = edt_display_name.getText().toString();
             String tmpConfig = read((serverName + orgFileName), monitorType);
 
@@ -913,10 +913,10 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                 // name without dots, not under the earlier key. orgFileName follows it so later
                 // reads find the new entry. For example, after a load keyed by the server IP,
                 // picking category "My.Category" moves the key to serverName + "MyCategory".
-                orgFileName = tmpCampID;
-                save(monModel, "", serverName + tmpCampID, monitorType);
+                orgFileName = categoryName;
+                save(monModel, "", serverName + categoryName, monitorType);
             }  else {
-                if(!tmpCampID.equals("")) {
+                if(!categoryName.equals("")) {
                     _iismgmtCofigModel monModel = new _iismgmtCofigModel();
                     monModel.setServerName(serverName);
                     monModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -928,12 +928,12 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                     monModel.setPerformanceCounterOperator(sp_limit_operator.getSelectedItem().toString());
                     monModel.setPerformanceCounterLimitValue(edt_limit_value.getText().toString());
                     changePage_RPA(monModel);
-                    orgFileName = tmpCampID;
-                    save(monModel, "", serverName + tmpCampID, monitorType);
+                    orgFileName = categoryName;
+                    save(monModel, "", serverName + categoryName, monitorType);
                 }
             }
             itChangePage.putExtra("ServerSeqId", serverName);
-            itChangePage.putExtra("Application_Pool", tmpCampID);
+            itChangePage.putExtra("Application_Pool", categoryName);
             itChangePage.putExtra("Org_Application_Pool", orgFileName);
             itChangePage.putExtra("ServerInfo", ServerInfo.toString());
 
@@ -984,7 +984,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
         Intent itChangePage = new Intent(getApplicationContext(), targetActivity);
         //--store data
         try {
-            String tmpCampID = txt_category_name.getText().toString().replace(".", "");
+            String categoryName = txt_category_name.getText().toString().replace(".", "");
             String displayserviceNameModify = edt_display_name.getText().toString();
             String tmpConfig = read((serverName + orgFileName), monitorType);
 
@@ -1000,10 +1000,10 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                 monModel.setPerformanceCounterOperator(sp_limit_operator.getSelectedItem().toString());
                 monModel.setPerformanceCounterLimitValue(edt_limit_value.getText().toString());
                 changePage_RPA(monModel);
-                orgFileName = tmpCampID;
-                save(monModel, "", serverName +tmpCampID, monitorType);
+                orgFileName = categoryName;
+                save(monModel, "", serverName +categoryName, monitorType);
             }  else {
-                if(!tmpCampID.equals("")) {
+                if(!categoryName.equals("")) {
                     _iismgmtCofigModel monModel = new _iismgmtCofigModel();
                     monModel.setServerName(serverName);
                     monModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -1015,12 +1015,12 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                     monModel.setPerformanceCounterOperator(sp_limit_operator.getSelectedItem().toString());
                     monModel.setPerformanceCounterLimitValue(edt_limit_value.getText().toString());
                     changePage_RPA(monModel);
-                    orgFileName = tmpCampID;
-                    save(monModel, "", serverName + tmpCampID, monitorType);
+                    orgFileName = categoryName;
+                    save(monModel, "", serverName + categoryName, monitorType);
                 }
             }
             itChangePage.putExtra("ServerSeqId", serverName);
-            itChangePage.putExtra("Application_Pool", tmpCampID);
+            itChangePage.putExtra("Application_Pool", categoryName);
             itChangePage.putExtra("Org_Application_Pool", orgFileName);
             itChangePage.putExtra("ServerInfo", ServerInfo.toString());
 
@@ -1068,9 +1068,9 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
         // cached file for the current category is deleted either way.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
 
-            String tmpCampID = txt_category_name.getText().toString().replace(".", "");
+            String categoryName = txt_category_name.getText().toString().replace(".", "");
             //若是沒有修改則直接刪除臨時存的資料
-            deleteFile(serverName + tmpCampID + monitorType + ".txt");
+            deleteFile(serverName + categoryName + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -1081,7 +1081,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
 
         //--logic/--store data
         setMenuClickEnable(false);
-        String tmpCampID  = txt_category_name.getText().toString().replace(".", "");
+        String categoryName  = txt_category_name.getText().toString().replace(".", "");
         _iismgmtCofigModel monCfgModel = new _iismgmtCofigModel();
         // Start from the cached config when there is one. Fields that are not on this screen, such
         // as ServiceSeqId, MonitorEnable and AutoStart, then carry over from the loaded entry.
@@ -1102,7 +1102,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
         monCfgModel.setDisplayServiceName(edt_display_name.getText().toString());
         monCfgModel.setApplyServerSetting((((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N"));
 
-        save(monCfgModel, "", serverName + tmpCampID, monitorType);
+        save(monCfgModel, "", serverName + categoryName, monitorType);
 
         _ServiceInfosModel seviceInfosModel = new _ServiceInfosModel();
         seviceInfosModel.setPerformanceCategoryName(monCfgModel.getPerformanceCategoryName());
@@ -1157,7 +1157,7 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
                         // re-enabled below in both cases.
                         if (obj != null && !obj.has("Error")) {
                             //刪除暫存檔
-                            deleteFile(serverName + tmpCampID + monitorType + ".txt");
+                            deleteFile(serverName + categoryName + monitorType + ".txt");
                             _mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1234,8 +1234,8 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
      */
     @Override
     protected void resumeActionAfterAlert() {
-        String tmpCampID = txt_category_name.getText().toString().replace(".", "");
-        deleteFile(serverName + tmpCampID + monitorType + ".txt");
+        String categoryName = txt_category_name.getText().toString().replace(".", "");
+        deleteFile(serverName + categoryName + monitorType + ".txt");
         setResult(RESULT_ERROR);
         finish();
     }
@@ -1268,8 +1268,8 @@ public class PerformanceMgmt_EditContent extends _editEventMenu implements ICont
     protected void showSimpleDialogResult(int titleId) {
         if(titleId == R.string.menu_title_delete) {
             try {
-                String tmpCampID = txt_category_name.getText().toString().replace(".", "");
-                deleteFile(serverName + tmpCampID + monitorType + ".txt");
+                String categoryName = txt_category_name.getText().toString().replace(".", "");
+                deleteFile(serverName + categoryName + monitorType + ".txt");
             } catch (Exception ex) { }
             if(!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_deletedata));

@@ -464,7 +464,7 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
             sendGAEvent(_mContext.getString(R.string.category_button),String.format("%s_%02d",_mContext.getString(R.string.label_host_service_add),monitorType),_mContext.getString(R.string.action_host_service_add));
             setMenuClickEnable(false);
 
-            final String appPoolName = edt_server_ip.getText().toString().replace(".", "");
+            final String serverIp = edt_server_ip.getText().toString().replace(".", "");
             _iismgmtCofigModel model=new _iismgmtCofigModel();
 
             // Starting from the stored draft keeps fields this screen does not edit, such as
@@ -483,7 +483,7 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
             model.setDisplayServiceName(edt_display_name.getText().toString());
             model.setServerName(serverName);
             model.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
-            save(model,"",serverName+appPoolName,monitorType);
+            save(model,"",serverName+serverIp,monitorType);
 
             _ServiceInfosModel servicemodel=new _ServiceInfosModel();
 
@@ -546,7 +546,7 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
                                     // The file name is serverName, then the dot-less IP, then
                                     // monitorType, then ".txt". For example, "12", "192168110" and
                                     // 1 give "121921681101.txt".
-                                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                                    deleteFile(serverName + serverIp + monitorType + ".txt");
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -574,7 +574,7 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
                 // In create mode nothing is sent to the server. The full service model, including
                 // its schedule template models, goes back to the caller with RESULT_OK.
                 try {
-                    deleteFile(serverName + appPoolName + monitorType + ".txt");
+                    deleteFile(serverName + serverIp + monitorType + ".txt");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -788,7 +788,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
         if (RequirementValidation()) {
             Intent nextPage = new Intent(_mContext, TargetClass);
             try {
-                String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
+                String serverIp = edt_server_ip.getText().toString().replace(".", "");
                 String OrgString = read(serverName + orgFileName, monitorType);
 
                 if (!OrgString.equals("")) {
@@ -796,20 +796,20 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                     objModel.setServerIP(edt_server_ip.getText().toString());
                     objModel.setDisplayServiceName(edt_display_name.getText().toString());
                     objModel.setServerName(serverName);
-                    orgFileName = curAppPoolName;
-                    save(objModel, "", serverName + curAppPoolName, monitorType);
-                } else if (!curAppPoolName.equals("")) {
+                    orgFileName = serverIp;
+                    save(objModel, "", serverName + serverIp, monitorType);
+                } else if (!serverIp.equals("")) {
                     _iismgmtCofigModel objModel = new _iismgmtCofigModel();
                     objModel.setServerIP(edt_server_ip.getText().toString());
                     objModel.setDisplayServiceName(edt_display_name.getText().toString());
                     objModel.setServerName(serverName);
-                    orgFileName = curAppPoolName;
-                    save(objModel, "", serverName + curAppPoolName, monitorType);
+                    orgFileName = serverIp;
+                    save(objModel, "", serverName + serverIp, monitorType);
 
                 }
 
                 nextPage.putExtra("ServerSeqId", serverName);
-                nextPage.putExtra("Application_Pool", curAppPoolName);
+                nextPage.putExtra("Application_Pool", serverIp);
                 // After the save above, this equals Application_Pool. If neither branch saved, it
                 // keeps the earlier name.
                 nextPage.putExtra("Org_Application_Pool", orgFileName);
@@ -865,7 +865,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
         if (RequirementValidation()) {
             Intent nextPage = new Intent(_mContext, TargetClass);
             try {
-                String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
+                String serverIp = edt_server_ip.getText().toString().replace(".", "");
                 String OrgString = read(serverName + orgFileName, monitorType);
 
                 if (!OrgString.equals("")) {
@@ -881,9 +881,9 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
 
                     objModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
 
-                    orgFileName = curAppPoolName;
-                    save(objModel, "", serverName + curAppPoolName, monitorType);
-                } else if (!curAppPoolName.equals("")) {
+                    orgFileName = serverIp;
+                    save(objModel, "", serverName + serverIp, monitorType);
+                } else if (!serverIp.equals("")) {
                     _iismgmtCofigModel objModel = new _iismgmtCofigModel();
                     objModel.setServerIP(edt_server_ip.getText().toString());
                     objModel.setDisplayServiceName(edt_display_name.getText().toString());
@@ -894,13 +894,13 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                     objModel.setRobotId(RobotId);
                     objModel.setRobotName(RobotName);
                     objModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
-                    orgFileName = curAppPoolName;
-                    save(objModel, "", serverName + curAppPoolName, monitorType);
+                    orgFileName = serverIp;
+                    save(objModel, "", serverName + serverIp, monitorType);
 
                 }
 
                 nextPage.putExtra("ServerSeqId", serverName);
-                nextPage.putExtra("Application_Pool", curAppPoolName);
+                nextPage.putExtra("Application_Pool", serverIp);
                 nextPage.putExtra("Org_Application_Pool", orgFileName);
 
                 nextPage.putExtra("ServerInfo", ServerInfo.toString());
@@ -1024,8 +1024,8 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
         // always saves once loaded, unless the page is read-only. Edit mode with no changes
         // discards the draft and returns RESULT_CANCELED.
         if (!loadFinish || blReadMode || equalPageInfo() && !isCreateMode) {
-            String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
-            deleteFile(serverName + curAppPoolName + monitorType + ".txt");
+            String serverIp = edt_server_ip.getText().toString().replace(".", "");
+            deleteFile(serverName + serverIp + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
         } else {
@@ -1034,7 +1034,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                 // twice.
                 setMenuClickEnable(false);
 
-                final String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
+                final String serverIp = edt_server_ip.getText().toString().replace(".", "");
                 _iismgmtCofigModel objModel = new _iismgmtCofigModel();
 
                 String OrgString;
@@ -1057,7 +1057,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
 
                 objModel.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
 
-                save(objModel, "", serverName + curAppPoolName, monitorType);
+                save(objModel, "", serverName + serverIp, monitorType);
 
                 final _ServiceInfosModel tmpModel = new _ServiceInfosModel();
                 tmpModel.setServerIP(objModel.getServerIP());
@@ -1102,7 +1102,7 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
                                 JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
 
                                 if (response != null && !response.has("Error")) {
-                                    deleteFile(serverName + curAppPoolName + monitorType + ".txt");
+                                    deleteFile(serverName + serverIp + monitorType + ".txt");
 
                                     _mHandler.post(new Runnable() {
                                         @Override
@@ -1164,8 +1164,8 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
      */
     @Override
     protected void resumeActionAfterAlert() {
-        String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
-        deleteFile(serverName + curAppPoolName + monitorType + ".txt");
+        String serverIp = edt_server_ip.getText().toString().replace(".", "");
+        deleteFile(serverName + serverIp + monitorType + ".txt");
         setResult(RESULT_ERROR);
 
         finish();
@@ -1191,8 +1191,8 @@ public class PingServiceMgmt_EditContent extends _editEventMenu implements ICont
     @Override
     public void showSimpleDialogResult(int titleId) {
         try {
-            String curAppPoolName = edt_server_ip.getText().toString().replace(".", "");
-            deleteFile(serverName + curAppPoolName + monitorType + ".txt");
+            String serverIp = edt_server_ip.getText().toString().replace(".", "");
+            deleteFile(serverName + serverIp + monitorType + ".txt");
         } catch (Exception ex) {
             Toast.makeText(PingServiceMgmt_EditContent.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }

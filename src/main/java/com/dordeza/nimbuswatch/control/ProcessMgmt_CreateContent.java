@@ -623,12 +623,12 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 	        	try {
 	        		// Dots are removed to build the draft key. For example, "java.exe" becomes
 	        		// "javaexe" and is stored under serverName + "javaexe".
-	        		String app_name = edt_process_name.getText().toString().replace(".", "");
+	        		String processName = edt_process_name.getText().toString().replace(".", "");
 	        		// Get stored data
 	        		String data = read(serverName + orgFileName , monitorType);
 	
 	        		intent.putExtra("ServerSeqId", serverName);
-	        		intent.putExtra("Application_Pool", app_name);
+	        		intent.putExtra("Application_Pool", processName);
 	        		intent.putExtra("Org_Application_Pool", orgFileName);
 	        		intent.putExtra("ServerInfo", ServerInfo.toString());
 	        		intent.putExtra("MonitorType", monitorType);
@@ -660,11 +660,11 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 			        	config.setServerName(serverName);
 			        	config.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
 			        	
-			        	orgFileName = app_name;
-			        	save(config, "", serverName + app_name, monitorType);
+			        	orgFileName = processName;
+			        	save(config, "", serverName + processName, monitorType);
 			        	
 	        		}
-	        		else if(!app_name.equals(""))
+	        		else if(!processName.equals(""))
 	        		{
 	        			_iismgmtCofigModel config = new _iismgmtCofigModel();
 	        			config.setServerIP(serverIP);
@@ -681,8 +681,8 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 	        			config.setPushUserName(getLoginModel().getUserName());
 	        			config.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
 			        	
-	        			orgFileName = app_name;
-	        			save(config, "", serverName + app_name, monitorType);
+	        			orgFileName = processName;
+	        			save(config, "", serverName + processName, monitorType);
 	        		}
 	        		
 	        		
@@ -710,7 +710,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 	    	// The menu stays disabled until a request thread below finishes.
 	    	setMenuClickEnable(false);
 	    	
-	    	String app_name = edt_process_name.getText().toString().replace(".", "");
+	    	String processName = edt_process_name.getText().toString().replace(".", "");
 	    	_iismgmtCofigModel config = new _iismgmtCofigModel();
 	    	// Starting from the stored draft carries over fields this screen does not edit, such
 	    	// as ServiceSeqId, MonitorEnable and AutoStart, into the posted model.
@@ -733,7 +733,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 		        	config.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked()?"Y":"N");
 		        	// The draft is written before posting. It is deleted only after the server
 		        	// accepts the request, so a failed save keeps the user's input.
-		        	save(config, "", serverName + app_name, monitorType);
+		        	save(config, "", serverName + processName, monitorType);
 	    		
 	    		// Post to server
 				_ServiceInfosModel servicelist = new _ServiceInfosModel();
@@ -798,7 +798,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 		         					try {
 		         						// Removes the draft file, whose name is the same key plus
 		         						// the monitor type and ".txt".
-		         						deleteFile(serverName + app_name + monitorType + ".txt");
+		         						deleteFile(serverName + processName + monitorType + ".txt");
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -844,7 +844,7 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 	
 									// Remove stored file
 		         					try {
-		         						deleteFile(serverName + app_name + monitorType + ".txt");
+		         						deleteFile(serverName + processName + monitorType + ".txt");
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -887,9 +887,9 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 
     	// Remove temp file
     	try {
-			String app_name = edt_process_name.getText().toString().replace(".", "");
+			String processName = edt_process_name.getText().toString().replace(".", "");
 			// Cancelling throws away the draft saved under the current process name.
-			deleteFile(serverName + app_name + monitorType + ".txt");
+			deleteFile(serverName + processName + monitorType + ".txt");
 		} catch (Exception e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}

@@ -800,7 +800,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
 
             try {
                 // Dots are stripped from the name before it is used in the draft key.
-                String application_Pool = edt_process_name.getText().toString().replace(".", "");
+                String processName = edt_process_name.getText().toString().replace(".", "");
                 String tmpConfig = read(serverName + orgFileName, monitorType);
                 _iismgmtCofigModel config;
                 if (!tmpConfig.equals("")) {
@@ -818,12 +818,12 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                     // The draft moves to a key made from the dot-stripped process name.
                     // orgFileName follows it so later reads find the same draft. For example
                     // server "12" and process "app.exe" give the key "12appexe".
-                    orgFileName = application_Pool;
-                    save(config, "", serverName + application_Pool, monitorType);
+                    orgFileName = processName;
+                    save(config, "", serverName + processName, monitorType);
                 } else {
                     // Without an existing draft, a draft is written only when a process name is
                     // present.
-                    if (!application_Pool.equals("")) {
+                    if (!processName.equals("")) {
                         config = new _iismgmtCofigModel();
                         config.setServerIP(serverIP);
                         config.setPerformanceInstanceName(edt_process_name.getText().toString());
@@ -834,12 +834,12 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                         config.setPerformanceCounterLimitValue(edt_threshold.getText().toString());
                         config.setServerName(serverName);
                         changePage_RPA(config);
-                        orgFileName = application_Pool;
-                        save(config, "", serverName + application_Pool, monitorType);
+                        orgFileName = processName;
+                        save(config, "", serverName + processName, monitorType);
                     }
                 }
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", application_Pool);
+                intent.putExtra("Application_Pool", processName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -886,7 +886,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
             Intent intent = new Intent(_mContext, cls);
             try {
 
-                String application_Pool = edt_process_name.getText().toString().replace(".", "");
+                String processName = edt_process_name.getText().toString().replace(".", "");
                 String tmpConfig = read(serverName + orgFileName, monitorType);
                 _iismgmtCofigModel config;
                 if (!tmpConfig.equals("")) {
@@ -900,10 +900,10 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                     config.setPerformanceCounterLimitValue(edt_threshold.getText().toString());
                     config.setServerName(serverName);
                     changePage_RPA(config);
-                    orgFileName = application_Pool;
-                    save(config, "", serverName + application_Pool, monitorType);
+                    orgFileName = processName;
+                    save(config, "", serverName + processName, monitorType);
                 } else {
-                    if (!application_Pool.equals("")) {
+                    if (!processName.equals("")) {
                         config = new _iismgmtCofigModel();
                         config.setServerIP(serverIP);
                         config.setPerformanceInstanceName(edt_process_name.getText().toString());
@@ -914,13 +914,13 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                         config.setPerformanceCounterLimitValue(edt_threshold.getText().toString());
                         config.setServerName(serverName);
                         changePage_RPA(config);
-                        orgFileName = application_Pool;
-                        save(config, "", serverName + application_Pool, monitorType);
+                        orgFileName = processName;
+                        save(config, "", serverName + processName, monitorType);
                     }
                 }
 
                 intent.putExtra("ServerSeqId", serverName);
-                intent.putExtra("Application_Pool", application_Pool);
+                intent.putExtra("Application_Pool", processName);
                 intent.putExtra("Org_Application_Pool", orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -970,17 +970,17 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
         // on, because its result goes back to the caller and not to the server.
         if (loadFinish == false || blReadMode == true || (equalPageInfo() == true && isCreateMode == false)) {
             //not change.
-            String application_Pool = edt_process_name.getText().toString().replace(".", "");
+            String processName = edt_process_name.getText().toString().replace(".", "");
             // The file name is built from the same parts passed to read and save, with monitorType
             // and ".txt" appended. For example "12" + "appexe" + 51 gives "12appexe51.txt".
-            deleteFile(serverName + application_Pool + monitorType + ".txt");
+            deleteFile(serverName + processName + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
         } else {
 
             if (RequirementValidation()) {
                 setMenuClickEnable(false);
-                String application_Pool = edt_process_name.getText().toString().replace(".", "");
+                String processName = edt_process_name.getText().toString().replace(".", "");
                 _iismgmtCofigModel config = new _iismgmtCofigModel();
                 // The draft is used as the base so values this screen does not edit carry over to
                 // the request, such as ServiceSeqId and MonitorEnable. Without a draft, a fresh
@@ -1006,7 +1006,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                 config.setAutoStart("Y");
                 config.setApplyServerSetting(((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
                 // The draft is saved under the current process name before the request.
-                save(config, "", serverName + application_Pool, monitorType);
+                save(config, "", serverName + processName, monitorType);
                 final _ServiceInfosModel serviceInfo = new _ServiceInfosModel();
                 serviceInfo.setServerIP(config.getServerIP());
                 serviceInfo.setPerformanceInstanceName(config.getPerformanceInstanceName());
@@ -1052,7 +1052,7 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
                                 // exists and has no "Error" key. Otherwise the page stays open
                                 // with the draft kept, and the menu is enabled again.
                                 if (jsonObjs != null && !jsonObjs.has("Error")) {
-                                    deleteFile(serverName + application_Pool + monitorType + ".txt");
+                                    deleteFile(serverName + processName + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1103,8 +1103,8 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
     @Override
     protected void resumeActionAfterAlert() {
         // The draft for the current name is discarded and the page closes with RESULT_ERROR.
-        String application_Pool = edt_process_name.getText().toString().replace(".", "");
-        deleteFile(serverName + application_Pool + monitorType + ".txt");
+        String processName = edt_process_name.getText().toString().replace(".", "");
+        deleteFile(serverName + processName + monitorType + ".txt");
         setResult(RESULT_ERROR);
         finish();
     }
@@ -1124,8 +1124,8 @@ public class ProcessMgmt_EditContent extends _editEventMenu implements IContentE
         // Edit mode deletes on the server and closes with RESULT_DELETE only when the response has
         // no "Error" key. Create mode returns the list position with RESULT_DELETE, with no request.
         try {
-            String application_Pool = edt_process_name.getText().toString().replace(".", "");
-            deleteFile(serverName + application_Pool + monitorType + ".txt");
+            String processName = edt_process_name.getText().toString().replace(".", "");
+            deleteFile(serverName + processName + monitorType + ".txt");
         } catch (Exception e) {
             Toast.makeText(ProcessMgmt_EditContent.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
