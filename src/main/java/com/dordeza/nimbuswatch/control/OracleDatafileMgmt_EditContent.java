@@ -827,7 +827,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
             try {
                 // The SID with dots removed becomes the draft key suffix, e.g. "orcl.db" becomes
                 // "orcldb". The draft is read under the old suffix and saved under this one.
-                String orgDBName = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 String displayServiceName = edt_display_name.getText().toString();
 
                 String tmpConfig = read(serverName + orgFileName, monitorType);
@@ -842,9 +842,9 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                     _iismgmtCofigModel.setOracleThreshold(edt_threshold.getText().toString());
                     changePage_RPA(_iismgmtCofigModel);
 
-                    orgFileName = orgDBName;
-                    save(_iismgmtCofigModel,"",serverName + orgDBName, monitorType);
-                } else if ( !orgDBName.equals("")) {
+                    orgFileName = dbName;
+                    save(_iismgmtCofigModel,"",serverName + dbName, monitorType);
+                } else if ( !dbName.equals("")) {
                     _iismgmtCofigModel _iismgmtCofigModel = new _iismgmtCofigModel();
                     _iismgmtCofigModel.setServerName(serverName);
                     _iismgmtCofigModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -854,12 +854,12 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                     _iismgmtCofigModel.setOracleMetrics(edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracledatafilemgmt_metrics_average_read_time_ms))?"04":(edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracledatafilemgmt_metrics_average_write_time_ms))?"05 ":"06"));
                     _iismgmtCofigModel.setOracleThreshold(edt_threshold.getText().toString());
                     changePage_RPA(_iismgmtCofigModel);
-                    orgFileName = orgDBName;
-                    save(_iismgmtCofigModel, "",serverName + orgDBName, monitorType);
+                    orgFileName = dbName;
+                    save(_iismgmtCofigModel, "",serverName + dbName, monitorType);
                 }
 
                 intent.putExtra("ServerSeqId",serverName);
-                intent.putExtra("Application_Pool",orgDBName);
+                intent.putExtra("Application_Pool",dbName);
                 intent.putExtra("Org_Application_Pool",orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -909,7 +909,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
         if(RequirementValidation()) {
             Intent intent = new Intent(getApplicationContext(), Page);
             try {
-                String orgDBName = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 String displayServiceName = edt_display_name.getText().toString();
 
                 String tmpConfig = read(serverName + orgFileName, monitorType);
@@ -924,9 +924,9 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                     _iismgmtCofigModel.setOracleThreshold(edt_threshold.getText().toString());
                     changePage_RPA(_iismgmtCofigModel);
 
-                    orgFileName = orgDBName;
-                    save(_iismgmtCofigModel,"",serverName + orgDBName, monitorType);
-                } else if (!orgDBName.equals("")) {
+                    orgFileName = dbName;
+                    save(_iismgmtCofigModel,"",serverName + dbName, monitorType);
+                } else if (!dbName.equals("")) {
                     _iismgmtCofigModel _iismgmtCofigModel = new _iismgmtCofigModel();
                     _iismgmtCofigModel.setServerName(serverName);
                     _iismgmtCofigModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -936,12 +936,12 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                     _iismgmtCofigModel.setOracleMetrics(edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracledatafilemgmt_metrics_average_read_time_ms))?"04":(edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracledatafilemgmt_metrics_average_write_time_ms))?"05 ":"06"));
                     _iismgmtCofigModel.setOracleThreshold(edt_threshold.getText().toString());
                     changePage_RPA(_iismgmtCofigModel);
-                    orgFileName = orgDBName;
-                    save(_iismgmtCofigModel, "",serverName + orgDBName, monitorType);
+                    orgFileName = dbName;
+                    save(_iismgmtCofigModel, "",serverName + dbName, monitorType);
                 }
 
                 intent.putExtra("ServerSeqId",serverName);
-                intent.putExtra("Application_Pool",orgDBName);
+                intent.putExtra("Application_Pool",dbName);
                 intent.putExtra("Org_Application_Pool",orgFileName);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("MonitorType", monitorType);
@@ -988,7 +988,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
         if(loadFinish && !blReadMode && (!equalPageInfo() || isCreateMode)) {
             if (RequirementValidation()) {
                 setMenuClickEnable(false);
-                String orgDBName = edt_database_name.getText().toString().replace(".", "");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
                 _iismgmtCofigModel _iismgmtCofigModel = new _iismgmtCofigModel();
                 // The draft is the starting point so that fields this form never shows still reach
                 // the payload below: ServiceSeqId, MonitorEnable and AutoStart.
@@ -1009,7 +1009,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                 _iismgmtCofigModel.setOracleThreshold(edt_threshold.getText().toString());
                 _iismgmtCofigModel.setApplyServerSetting(((Switch)(findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active))).isChecked()?"Y":"N");
 
-                save(_iismgmtCofigModel,"",serverName + orgDBName,monitorType);
+                save(_iismgmtCofigModel,"",serverName + dbName,monitorType);
 
                 final _ServiceInfosModel _ServiceInfosModel = new _ServiceInfosModel();
                 try {
@@ -1060,7 +1060,7 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
                                         "ServiceInfos/" + serviceSeqId,
                                         new JSONObject(jsonData));
                                 if (result != null && !result.has("Error")) {
-                                    deleteFile(serverName + orgDBName + monitorType + ".txt");
+                                    deleteFile(serverName + dbName + monitorType + ".txt");
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1109,8 +1109,8 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
             // Leaving without saving removes the draft file. For server "12", SID "ORCL" and
             // monitorType 42, the file is "12ORCL4242.txt" minus the duplicated type, i.e.
             // serverName + SID without dots + "42" + ".txt" = "12ORCL42.txt".
-            String orgDBName = edt_database_name.getText().toString().replace(".", "");
-            deleteFile(serverName + orgDBName + monitorType + ".txt");
+            String dbName = edt_database_name.getText().toString().replace(".", "");
+            deleteFile(serverName + dbName + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
         }
@@ -1121,8 +1121,8 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
      */
     @Override
     protected void resumeActionAfterAlert() {
-        String orgDBName = edt_database_name.getText().toString().replace(".", "");
-        deleteFile(serverName + orgDBName + monitorType + ".txt");
+        String dbName = edt_database_name.getText().toString().replace(".", "");
+        deleteFile(serverName + dbName + monitorType + ".txt");
         setResult(RESULT_ERROR);
         finish();
     }
@@ -1157,8 +1157,8 @@ public class OracleDatafileMgmt_EditContent extends _editEventMenu implements IC
         // requestId is the dialog title resource, so only the delete confirmation gets here.
         if(requestId == R.string.menu_title_delete) {
             try {
-                String orgDBName = edt_database_name.getText().toString().replace(".", "");
-                deleteFile(serverName + orgDBName + monitorType + ".txt");
+                String dbName = edt_database_name.getText().toString().replace(".", "");
+                deleteFile(serverName + dbName + monitorType + ".txt");
             } catch (Exception ex) {
             }
             // An existing service is deleted on the server, and the screen closes with RESULT_DELETE

@@ -813,7 +813,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
         Intent i = new Intent(getApplicationContext(), ActivtiyName);
         try {
             // For example, SID "ORCL.DB" becomes the key suffix "ORCLDB".
-            String orgName = edt_database_name.getText().toString().replace(".", "");
+            String dbName = edt_database_name.getText().toString().replace(".", "");
             String displayName = edt_display_name.getText().toString();
             String tmpConfig = read(serverName + orgFileName, monitorType);
 
@@ -835,11 +835,11 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                 // RPA
                 changePage_RPA(iismgmtConfigModel);
                 // orgFileName follows the new key so the next read finds the draft just saved.
-                orgFileName = orgName;
-                save(iismgmtConfigModel, "", serverName + orgName, monitorType);
+                orgFileName = dbName;
+                save(iismgmtConfigModel, "", serverName + dbName, monitorType);
 
             } else {
-                if (!orgName.equals("")) {
+                if (!dbName.equals("")) {
                     _iismgmtCofigModel iismgmtConfigModel = new _iismgmtCofigModel();
                     iismgmtConfigModel.setServerName(serverName);
                     iismgmtConfigModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -852,13 +852,13 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
 
                     // RPA
                     changePage_RPA(iismgmtConfigModel);
-                    orgFileName = orgName;
-                    save(iismgmtConfigModel, "", serverName + orgName, monitorType);
+                    orgFileName = dbName;
+                    save(iismgmtConfigModel, "", serverName + dbName, monitorType);
                 }
             }
 
             i.putExtra("ServerSeqId", serverName);
-            i.putExtra("Application_Pool", orgName);
+            i.putExtra("Application_Pool", dbName);
             i.putExtra("Org_Application_Pool", orgFileName);
             i.putExtra("ServerInfo", ServerInfo.toString());
             i.putExtra("MonitorType", monitorType);
@@ -909,7 +909,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
         }
         Intent i = new Intent(getApplicationContext(), ActivtiyName);
         try {
-            String orgName = edt_database_name.getText().toString().replace(".", "");
+            String dbName = edt_database_name.getText().toString().replace(".", "");
             String displayName=edt_display_name.getText().toString();
             String tmpConfig = read(serverName + orgFileName, monitorType);
 
@@ -926,11 +926,11 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
 
                 // RPA
                 changePage_RPA(iismgmtConfigModel);
-                orgFileName = orgName;
-                save(iismgmtConfigModel, "", serverName + orgName, monitorType);
+                orgFileName = dbName;
+                save(iismgmtConfigModel, "", serverName + dbName, monitorType);
 
             } else {
-                if (!orgName.equals("")) {
+                if (!dbName.equals("")) {
                     _iismgmtCofigModel iismgmtConfigModel = new _iismgmtCofigModel();
                     iismgmtConfigModel.setServerName(serverName);
                     iismgmtConfigModel.setServerIP(getIntent().getStringExtra("ServerName"));
@@ -943,13 +943,13 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
 
                     // RPA
                     changePage_RPA(iismgmtConfigModel);
-                    orgFileName = orgName;
-                    save(iismgmtConfigModel, "", serverName + orgName, monitorType);
+                    orgFileName = dbName;
+                    save(iismgmtConfigModel, "", serverName + dbName, monitorType);
                 }
             }
 
             i.putExtra("ServerSeqId", serverName);
-            i.putExtra("Application_Pool", orgName);
+            i.putExtra("Application_Pool", dbName);
             i.putExtra("Org_Application_Pool", orgFileName);
             i.putExtra("ServerInfo", ServerInfo.toString());
             i.putExtra("MonitorType", monitorType);
@@ -992,11 +992,11 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
         // user only has the reader role, or when an existing service is unchanged. The draft file
         // is deleted and RESULT_CANCELED is returned, with no validation and no API call.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
-            String orgName = edt_database_name.getText().toString().replace(".", "");
+            String dbName = edt_database_name.getText().toString().replace(".", "");
 
             // The file name is built from the current SID without dots. For example, serverName
             // "7", SID "ORCL.DB" and type 43 give "7ORCLDB43.txt".
-            deleteFile(serverName + orgName + monitorType + ".txt");
+            deleteFile(serverName + dbName + monitorType + ".txt");
             setResult(Activity.RESULT_CANCELED);
             finish();
         } else {
@@ -1007,7 +1007,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
             // mode the worker re-enables it after the attempt; in create mode the activity
             // finishes instead.
             setMenuClickEnable(false);
-            final String orgName = edt_database_name.getText().toString().replace(".", "");
+            final String dbName = edt_database_name.getText().toString().replace(".", "");
             final String displayName=edt_display_name.getText().toString();
             _iismgmtCofigModel iismgmtConfigModel = new _iismgmtCofigModel();
             // The model starts from the cached draft when one exists. Fields this form never
@@ -1027,7 +1027,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                     ((edt_metrics.getText().toString().equals(_mContext.getString(R.string.field__oracletablespacemgmt_metrics_free_percentage)) ? "02" : "03")));
             iismgmtConfigModel.setOracleThreshold(edt_threshold.getText().toString());
             iismgmtConfigModel.setApplyServerSetting(((Switch) ((ViewGroup) findViewById(R.id.swh_applyhost_monitorseting)).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-            save(iismgmtConfigModel, "", serverName + orgName, monitorType);
+            save(iismgmtConfigModel, "", serverName + dbName, monitorType);
 
             final _ServiceInfosModel serviceInfosModel = new _ServiceInfosModel();
             try {
@@ -1074,7 +1074,7 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
                         try {
                             JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jStr));
                             if (result != null && !result.has("Error")) {
-                                deleteFile(serverName + orgName + monitorType + ".txt");
+                                deleteFile(serverName + dbName + monitorType + ".txt");
                                 _mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1130,8 +1130,8 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
      */
     @Override
     protected void resumeActionAfterAlert() {
-        final String orgName = edt_database_name.getText().toString().replace(".", "");
-        deleteFile(serverName + orgName + monitorType + ".txt");
+        final String dbName = edt_database_name.getText().toString().replace(".", "");
+        deleteFile(serverName + dbName + monitorType + ".txt");
         setResult(RESULT_ERROR);
         finish();
     }
@@ -1162,8 +1162,8 @@ public class OracleTablespaceMgmt_EditContent  extends _editEventMenu implements
     protected void showSimpleDialogResult(int titleId) {
         if (titleId == R.string.menu_title_delete) {
             try {
-                final String orgName = edt_database_name.getText().toString().replace(".", "");
-                deleteFile(serverName + orgName + monitorType + ".txt");
+                final String dbName = edt_database_name.getText().toString().replace(".", "");
+                deleteFile(serverName + dbName + monitorType + ".txt");
             } catch (Exception e) {
             }
             if (!isCreateMode) {

@@ -851,7 +851,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         Intent mIntent = new Intent(_mContext, m_class);
 
         try {
-            String tmp = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
+            String smtpServer = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
             String tmpName = edt_display_name.getText().toString();
             // Reads under the previous key; after a save orgFileName moves to the stripped key, so
             // the next read finds what was written here.
@@ -872,11 +872,11 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
 
                 changePage_RPA(tmpModel);
 
-                orgFileName = tmp;
+                orgFileName = smtpServer;
                 // If there is no cached entry and the server field is empty, neither branch saves,
                 // but the next page still opens.
-                save(tmpModel, "", serverName + tmp, monitorType);
-            } else if (!tmp.equals("")) {
+                save(tmpModel, "", serverName + smtpServer, monitorType);
+            } else if (!smtpServer.equals("")) {
                 _iismgmtCofigModel model = new _iismgmtCofigModel();
                 model.setEnableSsl(((Switch) findViewById(R.id.iismgmt_auto_start).findViewById(R.id.swh_active)).isChecked());
                 model.setServerIP(edt_application_pool.getText().toString());
@@ -891,12 +891,12 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                 changePage_RPA(model);
 
 
-                orgFileName = tmp;
-                save(model, "", serverName + tmp, model.getMonitorType());
+                orgFileName = smtpServer;
+                save(model, "", serverName + smtpServer, model.getMonitorType());
             }
 
             mIntent.putExtra("ServerSeqId", serverName);
-            mIntent.putExtra("Application_Pool", tmp);
+            mIntent.putExtra("Application_Pool", smtpServer);
             // After either save branch this equals Application_Pool; it differs only when nothing
             // was saved.
             mIntent.putExtra("Org_Application_Pool", orgFileName);
@@ -954,7 +954,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         Intent mIntent = new Intent(_mContext, m_class);
 
         try {
-            String tmp = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
+            String smtpServer = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
             String tmpName = edt_display_name.getText().toString();
             String tmpConfig = read(serverName + orgFileName, monitorType);
 
@@ -973,9 +973,9 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
 
                 changePage_RPA(tmpModel);
 
-                orgFileName = tmp;
-                save(tmpModel, "", serverName + tmp, monitorType);
-            } else if (!tmp.equals("")) {
+                orgFileName = smtpServer;
+                save(tmpModel, "", serverName + smtpServer, monitorType);
+            } else if (!smtpServer.equals("")) {
                 _iismgmtCofigModel tmpModel = new _iismgmtCofigModel();
                 tmpModel.setEnableSsl(((Switch) findViewById(R.id.iismgmt_auto_start).findViewById(R.id.swh_active)).isChecked());
                 tmpModel.setServerIP(edt_application_pool.getText().toString());
@@ -989,12 +989,12 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
 
                 changePage_RPA(tmpModel);
 
-                orgFileName = tmp;
-                save(tmpModel, "", serverName + tmp, tmpModel.getMonitorType());
+                orgFileName = smtpServer;
+                save(tmpModel, "", serverName + smtpServer, tmpModel.getMonitorType());
             }
 
             mIntent.putExtra("ServerSeqId", serverName);
-            mIntent.putExtra("Application_Pool", tmp);
+            mIntent.putExtra("Application_Pool", smtpServer);
             mIntent.putExtra("Org_Application_Pool", orgFileName);
             mIntent.putExtra("MonitorType", monitorType);
             mIntent.putExtra("isModify", isModify);
@@ -1045,11 +1045,11 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         // RESULT_CANCELED and sends nothing. Create mode always goes on to build the result, even when
         // unchanged.
         if (!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)) {
-            String tmp = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
+            String smtpServer = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
             // The deleted name is serverName, the stripped server text, monitorType and ".txt",
             // e.g. "12", "mailexamplecom" and 33 give "12mailexamplecom3.txt" without the 3
             // doubled: "12mailexamplecom33.txt".
-            deleteFile(serverName + tmp + monitorType + ".txt");
+            deleteFile(serverName + smtpServer + monitorType + ".txt");
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -1061,7 +1061,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         // The menu stays disabled while the save is in flight to block a second submission.
         setMenuClickEnable(false);
 
-        final String tmp = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
+        final String smtpServer = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
         final String tmpName = edt_display_name.getText().toString();
         _iismgmtCofigModel tmpModel = new _iismgmtCofigModel();
         String tmpConfig;
@@ -1091,7 +1091,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                 ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
         // The edited config is cached under the stripped key before any network call, so it is
         // kept if the request fails.
-        save(tmpModel, "", serverName + tmp, tmpModel.getMonitorType());
+        save(tmpModel, "", serverName + smtpServer, tmpModel.getMonitorType());
 
         final _ServiceInfosModel serviceInfosModel = new _ServiceInfosModel();
         serviceInfosModel.setServerIP(tmpModel.getServerIP());
@@ -1139,7 +1139,7 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
                         JSONObject mReturnJson = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId,new JSONObject(jsonData));
 
                         if (mReturnJson != null && !mReturnJson.has("Error")) {
-                            deleteFile(serverName + tmp + monitorType + ".txt");
+                            deleteFile(serverName + smtpServer + monitorType + ".txt");
                             _mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1196,8 +1196,8 @@ public class SMTPMgmt_EditContent extends _editEventMenu implements IContentEdit
         // the flag is cleared. With no action pending, the page drops its cache file and closes
         // with RESULT_ERROR.
         if (!isAction) {
-            String tmp = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
-            deleteFile(serverName + tmp + monitorType + ".txt");
+            String smtpServer = edt_application_pool.getText().toString().replace(".", "").replace(" ", "").replace("/", "");
+            deleteFile(serverName + smtpServer + monitorType + ".txt");
             setResult(RESULT_ERROR);
             finish();
             return;
