@@ -131,14 +131,14 @@ public class RPADetailContent_SelectList extends _searchContentMenu implements _
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean b = super.onCreateOptionsMenu(menu);
+        boolean showMenu = super.onCreateOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.action_search);
         if (item != null) {
             sv_search = (SearchView) MenuItemCompat.getActionView(item);
             if (sv_search != null)
                 sv_search.setQueryHint(_mContext.getString(R.string.field_query_search_content));
         }
-        return b;
+        return showMenu;
     }
 
     /**
