@@ -736,34 +736,34 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 		        	save(config, "", serverName + processName, monitorType);
 	    		
 	    		// Post to server
-				_ServiceInfosModel servicelist = new _ServiceInfosModel();
+				_ServiceInfosModel serviceModel = new _ServiceInfosModel();
 	
-	    		servicelist.setServerIP(config.getServerIP());
-	    		servicelist.setPerformanceInstanceName(config.getPerformanceInstanceName());
-                servicelist.setZabbixServer(config.getZabbixServer());
-	    		servicelist.setPerformanceCategoryName(config.getPerformanceCategoryName());
-	    		servicelist.setPerformanceCounterLimitValue(config.getPerformanceCounterLimitValue());
+	    		serviceModel.setServerIP(config.getServerIP());
+	    		serviceModel.setPerformanceInstanceName(config.getPerformanceInstanceName());
+                serviceModel.setZabbixServer(config.getZabbixServer());
+	    		serviceModel.setPerformanceCategoryName(config.getPerformanceCategoryName());
+	    		serviceModel.setPerformanceCounterLimitValue(config.getPerformanceCounterLimitValue());
 	    		
 	    		
 	    		// When no display name is given, one is built from the process name and the item.
 	    		// For example, "java.exe" with "01" gives "java.exe_CPU". Any other code gets
 	    		// "_Memory".
 	    		if(config.getDisplayServiceName().equals(""))
-	    			servicelist.setDisplayServiceName(config.getPerformanceInstanceName()  + 
+	    			serviceModel.setDisplayServiceName(config.getPerformanceInstanceName()  + 
                         (config.getPerformanceCategoryName().equals("01")?"_CPU":"_Memory"));
 	    		else
-	    			servicelist.setDisplayServiceName(config.getDisplayServiceName());
+	    			serviceModel.setDisplayServiceName(config.getDisplayServiceName());
 	    		
 	    		
-	    		servicelist.setServiceSeqId(config.getServiceSeqId());
-	    		servicelist.setEnableMonitor(config.getMonitorEnable());
-	    		servicelist.setServiceType( String.valueOf(monitorType)); 
-	    		servicelist.setAutoStart(config.getAutoStart());
+	    		serviceModel.setServiceSeqId(config.getServiceSeqId());
+	    		serviceModel.setEnableMonitor(config.getMonitorEnable());
+	    		serviceModel.setServiceType( String.valueOf(monitorType)); 
+	    		serviceModel.setAutoStart(config.getAutoStart());
 	    		// serverName holds the ServerSeqId extra and must be numeric here.
 	    		// Integer.parseInt throws otherwise.
-	    		servicelist.setServerSeqId(Integer.parseInt(serverName));
-	    		servicelist.setApplyServerSetting(config.getApplyServerSetting());
-	    		onSaveEvent_RPA(servicelist);
+	    		serviceModel.setServerSeqId(Integer.parseInt(serverName));
+	    		serviceModel.setApplyServerSetting(config.getApplyServerSetting());
+	    		onSaveEvent_RPA(serviceModel);
 	    		
 	    		ArrayList<String> tempID = new ArrayList<String>();
 	    		for(int i=0; i < TemplateScheduleIdSet.length(); i++) {
@@ -774,8 +774,8 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 					}
 		    	}
 	    		
-	    		servicelist.setTemplateScheduleIdSet(tempID);	
-	    		jsonData = gson.toJson(servicelist);
+	    		serviceModel.setTemplateScheduleIdSet(tempID);	
+	    		jsonData = gson.toJson(serviceModel);
 	    		
 	    		// In edit mode the service is posted straight to serviceinfos and the caller gets
 	    		// RESULT_FIRST_USER. In create mode it is only test-connected with the domain
@@ -863,9 +863,9 @@ public class ProcessMgmt_CreateContent extends _createEventMenu implements ICont
 		    	    	    	}
 		    	    	    
 		    	    	    	
-	    	    	    	servicelist.setTemplateScheduleModelSet(scheduletemplate);
+	    	    	    	serviceModel.setTemplateScheduleModelSet(scheduletemplate);
 	    	    	    	Intent reIntent = new Intent();    
-	    	            	reIntent.putExtra("ServiceInfo", ICommonValues.gson.toJson(servicelist));                                                                                 
+	    	            	reIntent.putExtra("ServiceInfo", ICommonValues.gson.toJson(serviceModel));                                                                                 
 	    	            	setResult(Activity.RESULT_OK, reIntent);
 	    	            	finish();
                             
