@@ -542,9 +542,9 @@ public class GrafanaMgmt_CreateContent extends _createEventMenu implements ICont
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // RESULT_ADDED equals Activity.RESULT_FIRST_USER, not RESULT_OK, so callers
+                                // RESULT_FIRST_USER, not RESULT_OK, is returned, so callers
                                 // must check for this value.
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {

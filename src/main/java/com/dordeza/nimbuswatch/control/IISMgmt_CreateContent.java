@@ -667,7 +667,7 @@ public class IISMgmt_CreateContent extends _createEventMenu implements IContentC
                                         }
                                     });
                                 }
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 hideProcess();

@@ -687,7 +687,7 @@ public class IPMISensorListMgmt_CreateContent  extends _createEventMenu implemen
                                     ex.printStackTrace();
                                 }
 
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
 
                                 finish();
                             }

@@ -653,7 +653,7 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
             jsonData = gson.toJson(serviceInfos);
 
             // Outside create mode the service is POSTed to serviceinfos and the screen ends with
-            // RESULT_ADDED. In create mode only a connection test is sent, and the service JSON goes
+            // RESULT_FIRST_USER. In create mode only a connection test is sent, and the service JSON goes
             // back to the caller with RESULT_OK.
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_savedata));
@@ -684,7 +684,7 @@ public class MySQLConnectMgmt_CreateContent extends _createEventMenu implements 
                                     ex.printStackTrace();
                                 }
 
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
 

@@ -576,9 +576,9 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            // RESULT_ADDED (RESULT_FIRST_USER), not RESULT_OK, signals a saved
+                            // RESULT_FIRST_USER, not RESULT_OK, signals a saved
                             // edit to the caller.
-                            setResult(RESULT_ADDED);
+                            setResult(RESULT_FIRST_USER);
                             finish();
                         }
                         else {

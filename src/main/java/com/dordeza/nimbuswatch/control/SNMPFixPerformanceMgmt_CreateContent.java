@@ -683,9 +683,9 @@ public class SNMPFixPerformanceMgmt_CreateContent extends _createEventMenu imple
 								{
 									ex.printStackTrace();
 								}
-								// RESULT_ADDED reports a service posted to the server. It differs from
+								// RESULT_FIRST_USER reports a service posted to the server. It differs from
 								// RESULT_OK (-1), which create mode returns.
-								setResult(RESULT_ADDED);
+								setResult(RESULT_FIRST_USER);
 								finish();
 							}
 							else

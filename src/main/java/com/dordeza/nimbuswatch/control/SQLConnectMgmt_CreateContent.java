@@ -617,7 +617,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
                         mUrl = "serviceinfos";
     					JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Post,mUrl, new JSONObject(jsonData));
     					
-    					// Success sets RESULT_ADDED and closes; otherwise the screen stays open.
+    					// Success sets RESULT_FIRST_USER and closes; otherwise the screen stays open.
     					if(result != null && !result.has("Error"))
         				{
 							_ServiceInfosModel savedInfos = ICommonValues.gson.fromJson(result.toString(), _ServiceInfosModel.class);
@@ -634,7 +634,7 @@ public class SQLConnectMgmt_CreateContent extends _createEventMenu implements IC
 								e.printStackTrace();
 							}
     						
-    						setResult(RESULT_ADDED);
+    						setResult(RESULT_FIRST_USER);
     						finish();
         				}
     					else

@@ -660,9 +660,9 @@ public class SQLExecuteMgmt_CreateContent extends _createEventMenu implements IC
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // RESULT_ADDED is a custom result code, not RESULT_OK, so the caller has to test
+                            // RESULT_FIRST_USER is a custom result code, not RESULT_OK, so the caller has to test
                             // for it.
-                            setResult(RESULT_ADDED);
+                            setResult(RESULT_FIRST_USER);
                             finish();
                         } else {
                             _mHandler.post(new Runnable() {

@@ -564,7 +564,7 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 									e.printStackTrace();
 								}
 
-								setResult(RESULT_ADDED);
+								setResult(RESULT_FIRST_USER);
 								finish();
 							}
 						} catch (JSONException e) {

@@ -685,9 +685,9 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // The caller gets RESULT_ADDED after an edit-mode save. Create
+                                // The caller gets RESULT_FIRST_USER after an edit-mode save. Create
                                 // mode returns RESULT_OK with a ServiceInfo extra instead.
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {

@@ -521,10 +521,10 @@ public class SQLLogfileMgmt_CreateContent extends _createEventMenu implements IC
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // RESULT_ADDED tells the caller the service was stored on the
+                                // RESULT_FIRST_USER tells the caller the service was stored on the
                                 // server. Create mode instead returns RESULT_OK with the service
                                 // JSON.
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
                         } catch (JSONException e) {

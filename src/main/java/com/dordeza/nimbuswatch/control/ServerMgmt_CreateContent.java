@@ -514,8 +514,8 @@ public class ServerMgmt_CreateContent extends _createEventMenu implements  ICont
 							CommonFunction.putWarnLog(e);
 						}
 						if (IsSuccess) {
-							// RESULT_ADDED tells the caller that a server was created.
-							setResult(RESULT_ADDED);
+							// RESULT_FIRST_USER tells the caller that a server was created.
+							setResult(RESULT_FIRST_USER);
 							finish();
 						}
 					}

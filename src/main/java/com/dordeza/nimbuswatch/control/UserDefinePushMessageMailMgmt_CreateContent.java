@@ -779,7 +779,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
             serviceInfosModel.setTemplateScheduleIdSet(templateScheduleStringArray);
             jsonData = gson.toJson(serviceInfosModel);
             // When editing, the service is posted directly to serviceinfos and the screen closes
-            // with RESULT_ADDED. In create mode the settings are only tested, and the built model is
+            // with RESULT_FIRST_USER. In create mode the settings are only tested, and the built model is
             // handed back to the caller.
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_savedata));
@@ -800,7 +800,7 @@ public class UserDefinePushMessageMailMgmt_CreateContent extends _createEventMen
                                     // place.
                                     deleteFile(serverName + orgDisplayServiceName + monitorType+ ".txt");
                                 }catch(Exception e){e.printStackTrace();}
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
 
                             }

@@ -1326,10 +1326,10 @@ public class UserDefinePushMessageMgmt_CreateContent extends _createEventMenu im
                                     e.printStackTrace();
                                 }
 
-                                // RESULT_ADDED is 1, as Activity.RESULT_FIRST_USER. This lets the caller tell a
+                                // RESULT_FIRST_USER is 1. This lets the caller tell a
                                 // server-side save apart from the RESULT_OK returned in create
                                 // mode.
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
                         } catch (JSONException e) {

@@ -587,7 +587,7 @@ public class UserDefinePushMessageODBCMgmt_CreateContent extends _createEventMen
 									e.printStackTrace();
 								}
 	    						
-	                			setResult(RESULT_ADDED);
+	                			setResult(RESULT_FIRST_USER);
 	    				        finish();
 	                        }
 	            

@@ -587,9 +587,9 @@ public class UserDefinePushMessageTxtMgmt_CreateContent extends _createEventMenu
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // RESULT_ADDED (1, as RESULT_FIRST_USER) tells the caller the service
+                                // RESULT_FIRST_USER (1) tells the caller the service
                                 // was stored on the server.
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
                         } catch (JSONException e) {

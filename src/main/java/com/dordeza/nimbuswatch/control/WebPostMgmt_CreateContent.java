@@ -1240,7 +1240,7 @@ public class WebPostMgmt_CreateContent extends _createEventMenu implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							setResult(RESULT_ADDED);
+							setResult(RESULT_FIRST_USER);
 							finish();
 						}
 					} catch (JSONException e) {

@@ -709,7 +709,7 @@ public class WebSiteMgmt_CreateContent extends _createEventMenu implements ICont
                                     }
                                     // The page closes only when the post succeeds. On a null or
                                     // error result it stays open and the menu is re-enabled below.
-                                    setResult(RESULT_ADDED);
+                                    setResult(RESULT_FIRST_USER);
                                     finish();
                                 }
                             }

@@ -604,9 +604,9 @@ public class WebTestMgmt_CreateContent extends _createEventMenu implements ICont
                                     ex.printStackTrace();
                                 }
 
-                                // RESULT_ADDED (1, as RESULT_FIRST_USER) lets the caller tell a direct
+                                // RESULT_FIRST_USER (1) lets the caller tell a direct
                                 // save apart from RESULT_OK in create mode.
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
                         } catch (JSONException ex) {

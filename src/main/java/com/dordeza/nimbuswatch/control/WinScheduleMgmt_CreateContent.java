@@ -718,9 +718,9 @@ public class WinScheduleMgmt_CreateContent extends _createEventMenu implements I
                                     e.printStackTrace();
                                 }
 
-                                // RESULT_ADDED (1, as RESULT_FIRST_USER) differs from the RESULT_OK (-1)
+                                // RESULT_FIRST_USER (1) differs from the RESULT_OK (-1)
                                 // returned by the create-mode path.
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
                         } catch (JSONException e) {

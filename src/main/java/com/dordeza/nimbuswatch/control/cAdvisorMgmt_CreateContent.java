@@ -825,7 +825,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
             jsonData = gson.toJson(mModel);
 
             // Outside create mode the model is posted to "serviceinfos". Success deletes the draft
-            // and finishes with RESULT_ADDED.
+            // and finishes with RESULT_FIRST_USER.
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                 Start(new Thread(new Runnable() {
@@ -843,7 +843,7 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
                         } catch (JSONException e) {
