@@ -104,15 +104,15 @@ public class Common_SelectContactForNotification extends _refreshContentMenu imp
         if (cf.isInternal)
         {
             ((TextView)findViewById(R.id.lnl_setpush).findViewById(R.id.txt_field)).setText(R.string.hint_nopush);
-            ((TextView)((View)findViewById(R.id.iismgmt_notification_push_group_title).findViewById(R.id.txt_title))).setText(R.string.title_push_group);
+            ((TextView)findViewById(R.id.iismgmt_notification_push_group_title).findViewById(R.id.txt_title)).setText(R.string.title_push_group);
         }else
         {
             ((View)findViewById(R.id.lnl_setpush).getParent()).setVisibility(View.GONE);
             ((View)findViewById(R.id.iismgmt_notification_push_group_title).getParent()).setVisibility(View.GONE);
         }
         //public user setting
-        ((TextView)((View)findViewById(R.id.iismgmt_notification_push_title).findViewById(R.id.txt_title))).setText(R.string.title_push_people);
-        ((View)findViewById(R.id.lnl_setpush)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)findViewById(R.id.iismgmt_notification_push_title).findViewById(R.id.txt_title)).setText(R.string.title_push_people);
+        findViewById(R.id.lnl_setpush).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When this screen comes back, onResume reloads both lists, which rebuilds the

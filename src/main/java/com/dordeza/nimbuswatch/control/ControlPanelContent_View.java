@@ -297,10 +297,10 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                 public int compare(Object o1, Object o2) {
                     _fieldValueModel m1=(_fieldValueModel)o1;
                     _fieldValueModel m2=(_fieldValueModel)o2;
-                    if(((_fieldValueModel)m1).getField().compareTo(((_fieldValueModel)m2).getField())< 0) {
+                    if(m1.getField().compareTo(m2.getField())< 0) {
                         return -1;
                     }
-                    if(((_fieldValueModel)m1).getField().compareTo(((_fieldValueModel)m2).getField())> 0) {
+                    if(m1.getField().compareTo(m2.getField())> 0) {
                         return 1;
                     }
                     return 0;

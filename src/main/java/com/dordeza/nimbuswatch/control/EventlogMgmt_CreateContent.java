@@ -155,11 +155,11 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
         if(switch_enablerpa.isChecked()){
             txt_skill.setVisibility(View.VISIBLE);
             configurepanel_keywords.setVisibility(View.VISIBLE);
-            ((View)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
+            configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
             findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
         }else{
             txt_skill.setVisibility(View.GONE);
-            ((View)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
+            configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.GONE);
             configurepanel_keywords.setVisibility(View.GONE);
             findViewById(R.id.configurepanel_rpaenable).setOnClickListener(null);
         }
@@ -271,12 +271,12 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
                                     }else{
                                         txt_skill.setVisibility(View.VISIBLE);
                                         configurepanel_keywords.setVisibility(View.VISIBLE);
-                                        ((View)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.VISIBLE);
+                                        configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.VISIBLE);
                                         findViewById(R.id.configurepanel_rpaenable).setOnClickListener(onCheckedRPAListener);
                                     }
                                 }else{
                                     txt_skill.setVisibility(View.GONE);
-                                    ((View)configurepanel_campid.findViewById(R.id.txt_field2)).setVisibility(View.GONE);
+                                    configurepanel_campid.findViewById(R.id.txt_field2).setVisibility(View.GONE);
                                     configurepanel_keywords.setVisibility(View.GONE);
                                     findViewById(R.id.configurepanel_rpaenable).setOnClickListener(null);
                                 }
@@ -327,9 +327,9 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
         edt_source_name = (EditText)findViewById(R.id.eventlogmgmt_source_name).findViewById(R.id.edt_value);
         edt_logid = (EditText)findViewById(R.id.eventlogmgmt_logid).findViewById(R.id.edt_value);
 
-        ((EditText)edt_service_display_name).setHint(R.string.hint_displayname);
-        ((EditText)edt_source_name).setHint(_mContext.getString(R.string.hint_eventlog));
-        ((EditText)edt_logid).setHint(_mContext.getString(R.string.hint_eventlog));
+        edt_service_display_name.setHint(R.string.hint_displayname);
+        edt_source_name.setHint(_mContext.getString(R.string.hint_eventlog));
+        edt_logid.setHint(_mContext.getString(R.string.hint_eventlog));
 
         // Limits of 50 characters for the display name and 100 for the source and the log id.
         edt_service_display_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});

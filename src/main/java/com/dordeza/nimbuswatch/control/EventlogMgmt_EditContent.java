@@ -422,11 +422,11 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 		((TextView)(findViewById(R.id.last_modify_user).findViewById(R.id.txt_field))).setText(R.string.field_modify_user);
 		((TextView)(findViewById(R.id.last_modify_date).findViewById(R.id.txt_field))).setText(R.string.field_modify_date);
 		
-		txt_last_checktime = (TextView)(((TextView)(findViewById(R.id.eventlogmgmt_last_check_time).findViewById(R.id.txt_value))));
-		txt_last_excute_staus = (TextView)(((TextView)(findViewById(R.id.eventlogmgmt_last_check_excute_status).findViewById(R.id.txt_value))));
-		txt_last_staus = (TextView)(((TextView)(findViewById(R.id.eventlogmgmt_last_check_status).findViewById(R.id.txt_value))));
-		txt_last_responsetime = (TextView)(((TextView)(findViewById(R.id.eventlogmgmt_last_check_response_time).findViewById(R.id.txt_value))));
-		txt_last_message = (TextView)(((TextView)(findViewById(R.id.eventlogmgmt_last_check_message).findViewById(R.id.txt_value))));
+		txt_last_checktime = (TextView)(findViewById(R.id.eventlogmgmt_last_check_time).findViewById(R.id.txt_value));
+		txt_last_excute_staus = (TextView)(findViewById(R.id.eventlogmgmt_last_check_excute_status).findViewById(R.id.txt_value));
+		txt_last_staus = (TextView)(findViewById(R.id.eventlogmgmt_last_check_status).findViewById(R.id.txt_value));
+		txt_last_responsetime = (TextView)(findViewById(R.id.eventlogmgmt_last_check_response_time).findViewById(R.id.txt_value));
+		txt_last_message = (TextView)(findViewById(R.id.eventlogmgmt_last_check_message).findViewById(R.id.txt_value));
 		edt_logfile_name = (EditText)(findViewById(R.id.eventlogmgmt_logfile_name).findViewById(R.id.edt_value));
 		edt_service_display_name = (EditText) (findViewById(R.id.eventlogmgmt_display_name).findViewById(R.id.edt_value));
 		txt_schedule_template = (TextView)(findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field));

@@ -206,8 +206,8 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
         ((TextView)findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field2)).setText( _mContext.getString(R.string.field_setting_skill));
         ((TextView)findViewById(R.id.configurepanel_keywords).findViewById(R.id.txt_field)).setText( _mContext.getString(R.string.field_setting_keywords));			
 
-        configurepanel_campid  = (View) findViewById(R.id.configurepanel_rpaenable);
-        configurepanel_keywords  = (View) findViewById(R.id.configurepanel_keywords);			
+        configurepanel_campid  = findViewById(R.id.configurepanel_rpaenable);
+        configurepanel_keywords  = findViewById(R.id.configurepanel_keywords);			
         switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
         
         txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
