@@ -137,8 +137,8 @@ public class CephOSDDaemonMgmt_CreateContent extends _createEventMenu implements
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
 
-                // Request code 116 is matched by the case 116 branch in onActivityResult.
-                startActivityForResult(intent, 116);
+                // Request code REQUEST_SELECT_SKILL_DETAIL is matched by its case branch in onActivityResult.
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -613,7 +613,7 @@ public class CephOSDDaemonMgmt_CreateContent extends _createEventMenu implements
                         txt_schedule_template.setText(names);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Skill fields change only when the result carries "robot_id". Otherwise the
                     // previous selection is kept.
                     if (data.hasExtra("robot_id")) {

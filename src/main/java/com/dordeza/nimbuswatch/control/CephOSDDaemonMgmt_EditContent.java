@@ -170,7 +170,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 		onCheckedRPAListener = new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				changePage(RPADetailContent_SelectList.class, 116);
+				changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 		txt_keywords = (EditText) (configurepanel_keywords.findViewById(R.id.edt_value));
@@ -1071,7 +1071,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results count only with RESULT_OK and data; request 13 carries schedules and 116 carries
+        // Results count only with RESULT_OK and data; request 13 carries schedules and REQUEST_SELECT_SKILL_DETAIL carries
         // the robot and skill choice.
         if(resultCode == Activity.RESULT_OK && data != null) {
         	// Make sure the request was successful
@@ -1099,7 +1099,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	            	txt_schedule_template.setText(TemplateScheduleName);
 	            }
             }
-            else if (requestCode == 116){
+            else if (requestCode == REQUEST_SELECT_SKILL_DETAIL){
             	if(data.hasExtra("robot_id")) {
 						txt_skill.setText(data.getStringExtra("robot_skill_name"));
 						txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));

@@ -263,9 +263,9 @@ public class Common_NotificationContent extends _selectContentMenu implements
 								intent.putExtra("ServiceSeqId", ServiceSeqId);
 								intent.putExtra("isCreateMode", isCreateMode);
 								intent.putExtra("ScheduleTemplate", ICommonValues.gson.toJson(scheduleTemplateModel));
-								// Request code 10 (push) and 11 (mail) are matched in
+								// Request codes REQUEST_SELECT_NOTIFICATION_PUSH and REQUEST_SELECT_NOTIFICATION_MAIL are matched in
 								// onActivityResult.
-								startActivityForResult(intent,10);
+								startActivityForResult(intent,REQUEST_SELECT_NOTIFICATION_PUSH);
 							}							
 						}
 					}));
@@ -292,7 +292,7 @@ public class Common_NotificationContent extends _selectContentMenu implements
 								intent.putExtra("ServiceSeqId", ServiceSeqId);
 								intent.putExtra("isCreateMode", isCreateMode);
 								intent.putExtra("ScheduleTemplate", ICommonValues.gson.toJson(scheduleTemplateModel));
-								startActivityForResult(intent,11);
+								startActivityForResult(intent,REQUEST_SELECT_NOTIFICATION_MAIL);
 							}							
 						}
 					}));
@@ -560,8 +560,8 @@ public class Common_NotificationContent extends _selectContentMenu implements
 		{
 			switch(requestCode)
 			{
-			case 10:
-			case 11:
+			case REQUEST_SELECT_NOTIFICATION_PUSH:
+			case REQUEST_SELECT_NOTIFICATION_MAIL:
 				// The contact screen's returned template replaces both models, so its recipient
 				// changes are what later saves and results carry.
 				if(data.hasExtra("ScheduleTemplate")){

@@ -106,7 +106,7 @@ public class ContactGroup_CreateGroupContent extends _nextContentMenu implements
             // The group is not posted here; only the name goes on to member selection.
             Intent intent = new Intent(ContactGroup_CreateGroupContent.this, ContactGroup_SelectMember.class);
             intent.putExtra("GroupName", edt_group_title.getText().toString());
-            startActivityForResult(intent, 21);
+            startActivityForResult(intent, REQUEST_CREATE_MAIL_GROUP);
         }
     }
 
@@ -119,10 +119,10 @@ public class ContactGroup_CreateGroupContent extends _nextContentMenu implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When member selection for request 21 succeeds, this page closes as well.
+        // When member selection for request REQUEST_CREATE_MAIL_GROUP succeeds, this page closes as well.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 21:
+                case REQUEST_CREATE_MAIL_GROUP:
                     setResult(1);
                     finish();
                     break;

@@ -1697,7 +1697,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 			final TextView txtServerName = ((TextView) SetingServer_dialog.findViewById(R.id.txt_servername).findViewById(R.id.txt_value));
 			final EditText edt_displayname = ((EditText) SetingServer_dialog.findViewById(R.id.edt_serverdisplayname).findViewById(R.id.edt_value));
 			ImageView imgTouch = ((ImageView) SetingServer_dialog.findViewById(R.id.img_touch));
-			// Assigned per dialog, so onActivityResult with code 15 writes to the currently open
+			// Assigned per dialog, so onActivityResult with REQUEST_SELECT_GROUP writes to the currently open
 			// dialog.
 			edt_servergroup = ((EditText) SetingServer_dialog.findViewById(R.id.edt_servergroup).findViewById(R.id.edt_value));
 
@@ -1709,7 +1709,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 					Intent intent = new Intent(_mContext, ServerGroup_SelectContent.class);
 					intent.putExtra("ServerGroupID", edt_servergroup.getText().toString());
 
-					startActivityForResult(intent, 15);
+					startActivityForResult(intent, REQUEST_SELECT_GROUP);
 				}
 			});
 
@@ -2255,8 +2255,8 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 
 		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
-				// Code 15 returns from the group picker and fills the open dialog's group field.
-				if (requestCode == 15) {
+				// REQUEST_SELECT_GROUP returns from the group picker and fills the open dialog's group field.
+				if (requestCode == REQUEST_SELECT_GROUP) {
 					if (data.hasExtra("ServerGroupName")) {
 						edt_servergroup.setText(data.getStringExtra("ServerGroupName"));
 					}

@@ -1930,11 +1930,11 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
                         ServerInfo.put("TemplateScheduleIdSet", tmpTemplateScheduleIdSet);
                     }
                     break;
-                case 15:
+                case REQUEST_SELECT_GROUP:
                     if (data.hasExtra("ServerGroupName")) {
 
                         // edt_servergroup exists only after showServerInfoDialog has run. Request
-                        // code 15 is started only from that dialog.
+                        // code REQUEST_SELECT_GROUP is started only from that dialog.
                         edt_servergroup.setText(data.getStringExtra("ServerGroupName"));
 
                     }
@@ -2299,7 +2299,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
             TextView serverNameTxt = (TextView) dialog.findViewById(R.id.txt_servername).findViewById(R.id.txt_value);
             final EditText serverDisplayNameEdt = (EditText) dialog.findViewById(R.id.edt_serverdisplayname).findViewById(R.id.edt_value);
             ImageView view = (ImageView) dialog.findViewById(R.id.img_touch);
-            // The field is assigned here because the group picker's result under request code 15
+            // The field is assigned here because the group picker's result under request code REQUEST_SELECT_GROUP
             // writes into it.
             edt_servergroup = (EditText) dialog.findViewById(R.id.edt_servergroup).findViewById(R.id.edt_value);
             serverDisplayNameEdt.setHint(_mContext.getString(R.string.hint_displayname));
@@ -2309,7 +2309,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
                 public void onClick(View v) {
                     Intent intent = new Intent(_mContext, ServerGroup_SelectContent.class);
                     intent.putExtra("ServerGroupID", edt_servergroup.getText().toString());
-                    startActivityForResult(intent, 15);
+                    startActivityForResult(intent, REQUEST_SELECT_GROUP);
                 }
             });
 

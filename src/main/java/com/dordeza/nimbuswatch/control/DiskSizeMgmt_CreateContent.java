@@ -137,10 +137,10 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                 intent.putExtra("MonitorType", monitorType);
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 // The currently chosen SkillId is passed along. The reply comes back under request
-                // 116.
+                // REQUEST_SELECT_SKILL_DETAIL.
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
 
@@ -386,9 +386,9 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                     intent.putExtra("MonitorType", monitorType);
                     intent.putExtra("ServerInfo", ServerInfo.toString());
                     intent.putExtra("isCreateMode", isCreateMode);
-                    // The reply to request 101 arrives as "RequestValue" and fills edt_disk_name
+                    // The reply to request REQUEST_SELECT_DISK_DETAIL arrives as "RequestValue" and fills edt_disk_name
                     // (663).
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, REQUEST_SELECT_DISK_DETAIL);
                 }
             });
         }
@@ -781,7 +781,7 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                         }
                     }
                     break;
-                    case 116:
+                    case REQUEST_SELECT_SKILL_DETAIL:
                         if (data.hasExtra("robot_id")) {
                             txt_skill.setText(data.getStringExtra("robot_skill_name"));
                             txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));
@@ -794,11 +794,11 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                         break;
                 }
 
-                // This check runs after the switch for every request code, but only 101 uses
+                // This check runs after the switch for every request code, but only REQUEST_SELECT_DISK_DETAIL uses
                 // "RequestValue".
                 if (data.hasExtra("RequestValue")) {
                     switch (requestCode) {
-                        case 101:
+                        case REQUEST_SELECT_DISK_DETAIL:
                             edt_disk_name.setText(data.getStringExtra("RequestValue"));
                             break;
                     }

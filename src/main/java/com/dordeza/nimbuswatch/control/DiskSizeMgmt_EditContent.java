@@ -195,7 +195,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 		 onCheckedRPAListener = new View.OnClickListener() {
 			 @Override
 			 public void onClick(View view) {
-				 changePage(RPADetailContent_SelectList.class, 116);
+				 changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
 			 }
 		 };
 		 txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -1201,7 +1201,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 						txt_schedule_template.setText(names);	
 					}
 					break;
-					case 116:// returned from the RPA skill selection
+					case REQUEST_SELECT_SKILL_DETAIL:// returned from the RPA skill selection
 						// The skill fields change only when a robot was returned. In create mode
 						// they are also written to ServiceInfo so the rebuild below shows them.
 						if(data.hasExtra("robot_id")){

@@ -146,8 +146,8 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
                 intent.putExtra("ServerInfo",ServerInfo.toString());
                 intent.putExtra("robot_skill",SkillId);
                 intent.putExtra("isCreateMode",true);
-                // The result comes back under request code 116 and is handled in onActivityResult.
-                startActivityForResult(intent, 116);
+                // The result comes back under REQUEST_SELECT_SKILL_DETAIL and is handled in onActivityResult.
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // The initial visibility follows the switch state before the listener is attached, so this
@@ -752,7 +752,7 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
                     }
                     break;
                 // RPA skill selection
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The skill fields change only when a robot was actually returned.
                     if(intent.hasExtra("robot_id")) {
                         txt_skill.setText(intent.getStringExtra("robot_skill_name"));

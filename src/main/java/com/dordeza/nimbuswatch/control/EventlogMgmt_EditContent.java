@@ -176,9 +176,9 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 returns the chosen robot and skill, which onActivityResult
+                // REQUEST_SELECT_SKILL_DETAIL returns the chosen robot and skill, which onActivityResult
                 // applies.
-                changePage(RPADetailContent_SelectList.class,116);
+                changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
 
             }
         };
@@ -1198,7 +1198,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 						txt_schedule_template.setText(str);
 					}
 					break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Skill fields are applied only when the result carries "robot_id". The other
                     // robot_* extras are read as they are and may be null.
                     if(data.hasExtra("robot_id")) {
@@ -1221,7 +1221,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
                     }
                     break;
 			}
-			// In create mode the form is rebuilt from ServiceInfo, which changePage and the 116
+			// In create mode the form is rebuilt from ServiceInfo, which changePage and the REQUEST_SELECT_SKILL_DETAIL
 			// branch keep up to date. The typed source and log id are put back after the rebuild.
 			if(isCreateMode){
 				String tmpSource = edt_source_name.getText().toString();

@@ -133,7 +133,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 				R.id.txt_field)).setText(_mContext
 				.getString(R.string.field_setting_keywords));
 
-		// These fields are used later by onSaveEvent_RPA and by the 116 result. onShowContent_RPA
+		// These fields are used later by onSaveEvent_RPA and by the REQUEST_SELECT_SKILL_DETAIL result. onShowContent_RPA
 		// must therefore run before either of them.
 		configurepanel_campid = findViewById(R.id.configurepanel_rpaenable);
 		configurepanel_keywords = findViewById(R.id.configurepanel_keywords);
@@ -151,7 +151,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 			findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
 		}
 		// Opens the skill picker with the current SkillId. The reply arrives in onActivityResult
-		// under request code 116. This listener is attached to the panel only while the switch is
+		// under REQUEST_SELECT_SKILL_DETAIL. This listener is attached to the panel only while the switch is
 		// on.
 		onCheckedRPAListener = new View.OnClickListener() {
 			@Override
@@ -162,7 +162,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 				itn.putExtra("ServerInfo", ServerInfo.toString());
 				itn.putExtra("robot_skill", SkillId);
 				itn.putExtra("isCreateMode", true);
-				startActivityForResult(itn, 116);
+				startActivityForResult(itn, REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 
@@ -379,7 +379,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 	}
 
 	/**
-	 * RobotId, RobotName and SkillId stay empty strings until a 116 result fills them. Skill name
+	 * RobotId, RobotName and SkillId stay empty strings until a REQUEST_SELECT_SKILL_DETAIL result fills them. Skill name
 	 * and keywords are read from the views, which may come from the draft.
 	 */
 	public void onSaveEvent_RPA(_ServiceInfosModel tmpModel) {
@@ -516,9 +516,9 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 							itn.putExtra("MonitorType", monitorType);
 							itn.putExtra("ServerInfo", ServerInfo.toString());
 							itn.putExtra("isCreateMode", isCreateMode);
-							// Request 110 returns "RequestValue", which replaces the log file name
+							// REQUEST_SELECT_LOGFILE_DETAIL returns "RequestValue", which replaces the log file name
 							// field.
-							startActivityForResult(itn, 110);
+							startActivityForResult(itn, REQUEST_SELECT_LOGFILE_DETAIL);
 						}
 					});
 
@@ -709,10 +709,10 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 			} catch (Exception e) {
 				CommonFunction.putWarnLog(e);
 			}
-			// Request 20 is used for the filter-condition page and 13 for any other page.
+			// REQUEST_ADD_EVENTLOG_CONDITIONS is used for the filter-condition page and 13 for any other page.
 			// onActivityResult branches on these codes.
 			if(targetActivityClass.getSimpleName().equals(EventlogProMgmt_Filter_Condition_CreateContent.class.getSimpleName()))
-				startActivityForResult(localIntent, 20);
+				startActivityForResult(localIntent, REQUEST_ADD_EVENTLOG_CONDITIONS);
 			else
 				startActivityForResult(localIntent, 13);
 		}
@@ -991,7 +991,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK replies that carry data are handled; every other reply is ignored.
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			if (requestCode == 110) {
+			if (requestCode == REQUEST_SELECT_LOGFILE_DETAIL) {
 				if (data.hasExtra("RequestValue"))
 					edt_logfile_name.setText(data.getStringExtra("RequestValue"));
 			} else if (requestCode == 13) {
@@ -1019,7 +1019,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 					
 				    txt_schedule_template.setText(strTemplateIDs);
 				}
-			} else if (requestCode == 116) {
+			} else if (requestCode == REQUEST_SELECT_SKILL_DETAIL) {
 				if (data.hasExtra("robot_id")) {
 
 					txt_skill.setText(data
@@ -1035,7 +1035,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 			}
 			// Both the filter text and the EventDatas JSON must be present before a condition row
 			// is added.
-			if (requestCode == 20) {
+			if (requestCode == REQUEST_ADD_EVENTLOG_CONDITIONS) {
                 if (data.hasExtra("showFilterString") && data.hasExtra("EventDatas")) {
 
                     try {

@@ -198,8 +198,8 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Request code 116 returns the chosen robot and skill to onActivityResult.
-                changePage(RPADetailContent_SelectList.class, 116);
+                // REQUEST_SELECT_SKILL_DETAIL returns the chosen robot and skill to onActivityResult.
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = configurepanel_keywords.findViewById(R.id.edt_value);
@@ -468,7 +468,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                 public void onClick(View view) {
                     Intent intent = new Intent(EventlogProMgmt_EditContent.this, EventlogProMgmt_Filter_Condition_CreateContent.class);
                     intent.putExtra("ServerSeqId", serverName);
-                    // Only dots are removed from the file name passed here. Request code 20
+                    // Only dots are removed from the file name passed here. REQUEST_ADD_EVENTLOG_CONDITIONS
                     // returns the new filter condition.
                     intent.putExtra("Application_Pool", edt_logfile_name.getText().toString().replace(".", ""));
                     intent.putExtra("Org_Application_Pool", orgFileName);
@@ -477,7 +477,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                     intent.putExtra("ServiceSeqId", serviceSeqId);
                     intent.putExtra("isModify", isModify);
                     intent.putExtra("firstTime", firstTime);
-                    startActivityForResult(intent, 20);
+                    startActivityForResult(intent, REQUEST_ADD_EVENTLOG_CONDITIONS);
                 }
             });
         } else {
@@ -1278,7 +1278,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
         // Only OK results that carry data are handled; cancelled child screens change nothing.
         if (resultCode == Activity.RESULT_OK && null != data) {
             switch (requestCode) {
-                case 116:{
+                case REQUEST_SELECT_SKILL_DETAIL:{
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
                         txt_keywords.setText(data.getStringExtra("robot_skill_keywords"));
@@ -1302,7 +1302,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                     }
                     break;
                 }
-                case 20: {
+                case REQUEST_ADD_EVENTLOG_CONDITIONS: {
                     if (data.hasExtra("showFilterString") && data.hasExtra("EventDatas")) {
                         try {
                             SecureRandom rand = new SecureRandom();

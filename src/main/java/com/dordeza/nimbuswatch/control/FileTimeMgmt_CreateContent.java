@@ -173,9 +173,9 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
                 intent.putExtra("ServerInfo", ServerInfo.toString());
                 intent.putExtra("robot_skill", SkillId);
                 intent.putExtra("isCreateMode", true);
-                // The picker's answer comes back as request code 116 and fills SkillId, RobotId
+                // The picker's answer comes back as REQUEST_SELECT_SKILL_DETAIL and fills SkillId, RobotId
                 // and RobotName.
-                startActivityForResult(intent, 116);
+                startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // Initial visibility follows the switch's current state. Skill, keywords and the skill
@@ -470,7 +470,7 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
     /**
      * Runs only when validation passes. Before opening a child screen it saves the current form as
      * a draft keyed by server id plus folder path. The schedule selector returns with request code
-     * 13 and every other screen with 19.
+     * 13 and every other screen with REQUEST_ADD_FILTER.
      */
     @Override
     protected void changePage(Class _class) {
@@ -534,7 +534,7 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
             if (_class.getSimpleName().equals(ScheduleTemplate_SelectContent.class.getSimpleName())) {
                 startActivityForResult(intent, 13);
             } else {
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, REQUEST_ADD_FILTER);
             }
         }
     }
@@ -796,7 +796,7 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
                     }
                     txt_schedule_template.setText(templateString.toString());
                 }
-            } else if (requestCode == 19) {
+            } else if (requestCode == REQUEST_ADD_FILTER) {
                 if (data.hasExtra("showFilterString") && data.hasExtra("Filters")) {
                     try {
                         SecureRandom random = new SecureRandom();
@@ -811,7 +811,7 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
                         CommonFunction.putWarnLog(ex);
                     }
                 }
-            } else if (requestCode == 116) {
+            } else if (requestCode == REQUEST_SELECT_SKILL_DETAIL) {
                 // A result counts only when "robot_id" is present. Skill name, keywords, skill id,
                 // robot id and robot name are then replaced together.
                 if (data.hasExtra("robot_id")) {

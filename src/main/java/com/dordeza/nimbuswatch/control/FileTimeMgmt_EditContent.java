@@ -229,8 +229,8 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 116 returns the chosen robot and skill to onActivityResult.
-                changePage(RPADetailContent_SelectList.class, 116);
+                // REQUEST_SELECT_SKILL_DETAIL returns the chosen robot and skill to onActivityResult.
+                changePage(RPADetailContent_SelectList.class, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         txt_keywords = (EditText) configurepanel_keywords.findViewById(R.id.edt_value);
@@ -414,7 +414,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
         onShowContent_RPA();
         //Add New Condition
         if (!isViewMode) {
-            // Request code 19 returns a new filter condition to onActivityResult. Both the current
+            // REQUEST_ADD_FILTER returns a new filter condition to onActivityResult. Both the current
             // and the original folder path are passed on.
             filetimemgmt_filter_conditions.findViewById(R.id.img_touch).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -428,7 +428,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                     intent.putExtra("ServiceSeqId", serviceSeqId);
                     intent.putExtra("isModify", isModify);
                     intent.putExtra("firstTime", firstTime);
-                    startActivityForResult(intent, 19);
+                    startActivityForResult(intent, REQUEST_ADD_FILTER);
                 }
             });
         } else {
@@ -1314,7 +1314,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
         // Results are ignored unless they are RESULT_OK, carry data and arrive outside view mode.
         if (resultCode == RESULT_OK && !isViewMode && data != null) {
             switch (requestCode) {
-                case 19:
+                case REQUEST_ADD_FILTER:
                     if (data.hasExtra("showFilterString") && data.hasExtra("Filters")) {
                         try {
                             SecureRandom prng = new SecureRandom();
@@ -1332,7 +1332,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                         }
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // Only a result carrying robot_id changes the RPA selection. The values are
                     // also copied into ServiceInfo for the create-mode rebuild below.
                     if (data.hasExtra("robot_id")) {

@@ -152,7 +152,7 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
         } else {
             findViewById(R.id.other_setting_content2).setVisibility(View.GONE);
         }
-        // Opens the skill selector; its result comes back as request 116 in onActivityResult.
+        // Opens the skill selector; its result comes back as REQUEST_SELECT_SKILL_DETAIL in onActivityResult.
         onCheckedRPAListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
                 intent1.putExtra("ServerInfo", ServerInfo.toString());
                 intent1.putExtra("robot_skill", SkillId);
                 intent1.putExtra("isCreateMode", true);
-                startActivityForResult(intent1, 116);
+                startActivityForResult(intent1, REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         // Initial visibility follows the switch state; the skill row is clickable only while RPA
@@ -398,7 +398,7 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
                 public void onClick(View view) {
                     Intent intent = new Intent(_mContext, FixPerformanceMgmt_SelectItemContent.class);
                     intent.putExtra("PerformanceName", performance_name);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, REQUEST_SELECT_FIXPERFORMANCE);
                 }
             });
         }
@@ -787,7 +787,7 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
                         txt_schedule_template.setText(templatename);
                     }
                     break;
-                case 116:
+                case REQUEST_SELECT_SKILL_DETAIL:
                     // The skill fields are updated only when the selector returned a robot id.
                     if (data.hasExtra("robot_id")) {
                         txt_skill.setText(data.getStringExtra("robot_skill_name"));
@@ -800,7 +800,7 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
             }
 
             switch (requestCode) {
-                case 100:
+                case REQUEST_SELECT_FIXPERFORMANCE:
                     // A changed performance name also changes the unit in the label and the range
                     // rules used by validation.
                     if (data.hasExtra("PerformanceName")) {

@@ -224,10 +224,10 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 		}
 		
         // This is attached to the row only while RPA is on. It opens robot selection with request
-        // code 116.
+        // code REQUEST_SELECT_SKILL_DETAIL.
         onCheckedRPAListener = new View.OnClickListener() {
             public void onClick(View v) {
-            	changePage(RPADetailContent_SelectList.class,116);
+            	changePage(RPADetailContent_SelectList.class,REQUEST_SELECT_SKILL_DETAIL);
             }
         };
         
@@ -406,7 +406,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 						Intent intent = new Intent(_mContext, FixPerformanceMgmt_SelectItemContent.class);
 
 						intent.putExtra("PerformanceName", performance_name);
-						startActivityForResult(intent, 100);						
+						startActivityForResult(intent, REQUEST_SELECT_FIXPERFORMANCE);						
 					}
 				});
 		}else{
@@ -1366,7 +1366,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK with data is handled; request 13 carries schedules and 116 carries robot
+		// Only RESULT_OK with data is handled; request 13 carries schedules and REQUEST_SELECT_SKILL_DETAIL carries robot
 		// selection.
 		if (resultCode == RESULT_OK && data != null) {
 			if(requestCode == 13){	
@@ -1397,7 +1397,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 					
 					txt_schedule_template.setText(strScheduleName);
 				}
-			}else if(requestCode == 116){
+			}else if(requestCode == REQUEST_SELECT_SKILL_DETAIL){
 				
 				// Robot data is taken only when "robot_id" is present. It is copied into
 				// ServiceInfo so that rendering again in create mode keeps it.
