@@ -995,7 +995,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                             saveAccountMgmtModel();
                                         }
                                         // Result code 5 tells the caller that settings were saved.
-                                        setResult(5);
+                                        setResult(RESULT_SETTING_SUCCESS);
                                         finish();
                                     } else {
                                         Intent intent = new Intent(_mContext, MainActivity.class);

@@ -520,7 +520,7 @@ public class CephOSDDaemonMgmt_CreateContent extends _createEventMenu implements
                                     e.printStackTrace();
                                 }
 
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             }
                         } catch (JSONException e) {

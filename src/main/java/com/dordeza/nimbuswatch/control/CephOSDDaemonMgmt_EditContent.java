@@ -836,7 +836,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	protected void resumeActionAfterAlert() {
 		// Leaving after the alert discards the cached copy and ends with result 4.
 		deleteFile(serverName + orgFileName + monitorType + ".txt");
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 	
@@ -916,7 +916,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 
 			    					_mHandler.post(new Runnable() {
 			    						public void run(){
-					    					setResult(2);
+					    					setResult(RESULT_SAVED);
 				    						finish();
 		    							}
 			    					});
@@ -959,7 +959,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 		}
 		else{
 			deleteFile(serverName + orgFileName + monitorType + ".txt");
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -1011,7 +1011,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 						if(returnJSON != null && !returnJSON.has("Error")) {
 							_mHandler.post(new Runnable() {
 								public void run(){
-									setResult(3);
+									setResult(RESULT_DELETE);
 					           		finish();
 								}
 							});
@@ -1029,7 +1029,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
     	else {
     		Intent intent = new Intent();
 			intent.putExtra("DeleteServicePosition",ServicePosition);
-			setResult(3,intent);
+			setResult(RESULT_DELETE,intent);
        		finish();
     	}
 	}

@@ -444,7 +444,7 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 
 							// Result code 2 marks a submitted batch; resumeActionAfterAlert
 							// reports 4 instead.
-							setResult(2);
+							setResult(RESULT_SAVED);
 							finish();
 						}
 
@@ -462,7 +462,7 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 		super.resumeActionAfterAlert();
 
 		setMenuClickEnable(true);
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 

@@ -404,7 +404,7 @@ public class Common_SettingContent_Batch extends _createEventMenu implements
 						// The activity finishes with result 2 only on a non-null reply without an
 						// "Error" key. Otherwise it stays open.
 						if (jsonObj != null && jsonObj.has("Error") == false) {
-							setResult(2);
+							setResult(RESULT_SAVED);
 							finish();
 						}
 					} catch (JSONException e) {
@@ -421,7 +421,7 @@ public class Common_SettingContent_Batch extends _createEventMenu implements
 		setMenuClickEnable(true);
 		// Result 4 tells the caller the screen closed after an alert rather than a successful
 		// save.
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 }

@@ -200,7 +200,7 @@ public class Common_SettingContent_SelectMode extends _selectContentMenu impleme
                 intent.putExtra("isCreateMode", isCreateMode);
                 intent.putExtra("ScheduleTemplate", ICommonValues.gson.toJson(scheduleTemplateModel));
                 // Request code 3 is the one onActivityResult handles.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, REQUEST_MODIFY_MONITORSETTING);
             }
         });
 
@@ -293,7 +293,7 @@ public class Common_SettingContent_SelectMode extends _selectContentMenu impleme
         // Only request 3 with a template extra is handled; all other results are ignored.
         if (resultCode == RESULT_OK && data != null && data.hasExtra("ScheduleTemplate")) {
             switch (requestCode) {
-                case 3:
+                case REQUEST_MODIFY_MONITORSETTING:
                     scheduleTemplateModel = gson.fromJson(data.getStringExtra("ScheduleTemplate"), _ScheduleTemplateModel.class);
                     if (scheduleTemplateModel != null) {
                         monitorSetting = scheduleTemplateModel.getTemplateMonitorSetting();

@@ -84,7 +84,7 @@ public class ContactGroup_CreateGroupContent extends _nextContentMenu implements
                         if (jsonRet != null && !jsonRet.has("Error")) {
                         	// Result code 1 (RESULT_FIRST_USER), not RESULT_OK, marks a created
                         	// group.
-                        	setResult(1);
+                        	setResult(RESULT_ADDED);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -123,7 +123,7 @@ public class ContactGroup_CreateGroupContent extends _nextContentMenu implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CREATE_MAIL_GROUP:
-                    setResult(1);
+                    setResult(RESULT_ADDED);
                     finish();
                     break;
             }

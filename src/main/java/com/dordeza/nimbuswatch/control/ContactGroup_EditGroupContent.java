@@ -248,7 +248,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 					// stays open and the menu is enabled again below.
 					if(resObj!=null && !resObj.has("Error")) {
 						// 2 = group updated
-						setResult(2);
+						setResult(RESULT_SAVED);
 						finish();
 					}
 				} catch (JSONException e) {
@@ -293,7 +293,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 
 					if(resObj!=null && !resObj.has("Error")) {
 						// 3 = group deleted
-						setResult(3);
+						setResult(RESULT_DELETE);
 						finish();
 					}
 				} catch (JSONException e) {

@@ -92,7 +92,7 @@ public class ContactPeople_AddPeopleContent extends _createEventMenu implements 
                         obj.put("ContactEMail", edt_email.getText());
                         JSONObject mainObj = onCallAPIProcess(ICommonFunction.httpType.Post,"ContactMails",obj);
                         if (mainObj != null && mainObj.has("Error") == false) {
-                            setResult(1);
+                            setResult(RESULT_ADDED);
                             finish();
                         }
                     } catch (JSONException e) {

@@ -238,7 +238,7 @@ public class ContactPeople_EditContent extends _editEventMenu implements IConten
                 try {
                     JSONObject mainObj = onCallAPIProcess(ICommonFunction.httpType.Delete, "ContactMails/" + getIntent().getStringExtra("ContactMailSeqId"), null);
                     if (mainObj != null && mainObj.has("Error") == false) {
-                        setResult(3);
+                        setResult(RESULT_DELETE);
                         finish();
                     }
                 } catch (JSONException e) {
@@ -279,7 +279,7 @@ public class ContactPeople_EditContent extends _editEventMenu implements IConten
                             ContactMail.put("ContactEMail", edt_email.getText());
                             JSONObject mainObj = onCallAPIProcess(ICommonFunction.httpType.Put, "ContactMails/" + getIntent().getStringExtra("ContactMailSeqId"), ContactMail);
                             if (mainObj != null && mainObj.has("Error") == false) {
-                                setResult(2);
+                                setResult(RESULT_SAVED);
                                 finish();
                             }
                         } catch (JSONException e) {

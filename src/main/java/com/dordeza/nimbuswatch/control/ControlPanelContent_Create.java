@@ -531,21 +531,21 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
         edt_rancher_port.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_password.setInputType(524288);
+        edt_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_db_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_db_password.setInputType(524288);
+        edt_db_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_community.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_community.setInputType(524288);
+        edt_community.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_snmp_auth_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_snmp_auth_pwd.setInputType(524288);
+        edt_snmp_auth_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_snmp_priv_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_snmp_priv_pwd.setInputType(524288);
+        edt_snmp_priv_pwd.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_ipmi_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_ipmi_password.setInputType(524288);
+        edt_ipmi_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_rancher_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_rancher_password.setInputType(524288);
+        edt_rancher_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_messagequeue_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_messagequeue_password.setInputType(524288);
+        edt_messagequeue_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         findViewById(R.id.im_showpassword).setOnClickListener(new OnClickListener() {
             @Override
@@ -1516,7 +1516,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
                         // Request code 4 is matched in onActivityResult, which merges the returned
                         // services and type object back into ServerInfo.
                         intent.putExtra("TypeServiceInfoSet", targetArray.toString());
-                        startActivityForResult(intent, 4);
+                        startActivityForResult(intent, REQUEST_MODIFY_SERVICEINFOSET);
                     }
 
                 }
@@ -1849,7 +1849,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
 
 
                     break;
-                case 4:
+                case REQUEST_MODIFY_SERVICEINFOSET:
                     if (data.hasExtra("TypeServiceInfoSet") && data.hasExtra("ServiceType")) {
 
                         JSONArray jsonArray = ServerInfo.getJSONArray("ServiceInfoSet");

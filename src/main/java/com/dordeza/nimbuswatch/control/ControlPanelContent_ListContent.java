@@ -623,7 +623,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                                 // Request code 6 is handled in onActivityResult only in create
                                 // mode. Code 0 results are not acted on here, because onResume
                                 // reloads the list anyway.
-                                startActivityForResult(it, 6);
+                                startActivityForResult(it, REQUEST_MODIFY_SERVICEINFO);
                             } else {
                                 startActivityForResult(it, 0);
                             }
@@ -1188,7 +1188,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
 
         if(isCreateMode) {
             // Request code 5 marks a new record whose result is appended in onActivityResult.
-            startActivityForResult(it, 5);
+            startActivityForResult(it, REQUEST_CREATE_SERVICEINFO);
         } else {
             startActivityForResult(it, 0);
         }
@@ -1256,7 +1256,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case REQUEST_CREATE_SERVICEINFO:
                     // Request 5 returns a newly created record, which is appended to
                     // TypeServiceInfoSet. No explicit refresh is needed, because onResume runs on
                     // return and rebuilds the list from the set.
@@ -1312,7 +1312,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                         }
                     }
                     break;
-                case 6:
+                case REQUEST_MODIFY_SERVICEINFO:
                     if (data != null && data.hasExtra("ServiceInfo") && data.hasExtra("ServicePosition")) {
                         try {
                             JSONObject obj = new JSONObject(data.getStringExtra("ServiceInfo"));
@@ -1328,9 +1328,9 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                     }
                     break;
             }
-        } else if (resultCode == 3) {
+        } else if (resultCode == RESULT_DELETE) {
             switch (requestCode) {
-                case 6:
+                case REQUEST_MODIFY_SERVICEINFO:
                     if (data != null && data.hasExtra("DeleteServicePosition")) {
                         int position = data.getIntExtra("DeleteServicePosition", -1);
                         if(position >= 0) {

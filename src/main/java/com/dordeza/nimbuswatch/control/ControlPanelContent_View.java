@@ -364,7 +364,7 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                                 try {
                                     Intent intent = new Intent(_mContext, MessageMgmt_ListView.class);
                                     intent.putExtra("ServerSeqId", String.valueOf(ServerInfo.getInt("ServerSeqId")));
-                                    startActivityForResult(intent, 2);
+                                    startActivityForResult(intent, REQUEST_MESSAGE);
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
@@ -877,7 +877,7 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
         if(data != null) {
             // Request code 2 is the message list. A missing count defaults to -1, which hides the
             // badge like a count of 0.
-            if (requestCode == 2 && data.hasExtra("UnReadCount") && findViewById(R.id.lnl_message) != null) {
+            if (requestCode == REQUEST_MESSAGE && data.hasExtra("UnReadCount") && findViewById(R.id.lnl_message) != null) {
                 fromMessageActivityResult = true;
                 int unRead = data.getIntExtra("UnReadCount",-1);
                 if (unRead > 0) {

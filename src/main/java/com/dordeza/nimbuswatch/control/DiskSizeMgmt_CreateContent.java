@@ -613,7 +613,7 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {

@@ -985,7 +985,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 									_mHandler.post(new Runnable() {
 										@Override
 										public void run() {						
-											setResult(2);
+											setResult(RESULT_SAVED);
 											finish();
 										}
 									});			
@@ -1029,7 +1029,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 			
 			// Result codes used by this screen: 0 means nothing saved, 2 means saved, 3 means
 			// deleted, and 4 means closed after an alert.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -1040,7 +1040,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 		// drop the local buffer file
 		deleteFile(serverName + AppPool + monitorType + ".txt");
 		
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 
@@ -1097,7 +1097,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 								JSONObject httpOutput = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
 								if(httpOutput == null || httpOutput.has("Error")) showRequestFail();
 								if(httpOutput != null && !httpOutput.has("Error")) {	
-									setResult(3);
+									setResult(RESULT_DELETE);
 									finish();
 								}	
 							} catch (JSONException e) {
@@ -1111,7 +1111,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 					// caller is told which list position to remove.
 					Intent rv = new Intent();
 					rv.putExtra("DeleteServicePosition", ServicePosition);
-					setResult(3, rv);
+					setResult(RESULT_DELETE, rv);
 					finish();
 				}
 				break;

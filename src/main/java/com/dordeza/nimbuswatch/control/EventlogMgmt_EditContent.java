@@ -974,7 +974,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 										public void run() {
 											// Result 2 tells the caller an existing service was
 											// updated on the server.
-											setResult(2);
+											setResult(RESULT_SAVED);
 											finish();
 										}
 									});
@@ -1033,14 +1033,14 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 				deleteFile(serverName + sub_application_pool + monitorType + ".txt");
 				// Result 0 means nothing changed. The cached file for this log file name is
 				// discarded.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}else{
 			String eventlog_file = edt_logfile_name.getText().toString();
 			String sub_application_pool = eventlog_file.replace(".", "");
 			deleteFile(serverName + sub_application_pool + monitorType + ".txt");
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 
 		}
@@ -1053,7 +1053,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 			deleteFile(serverName + sub_application_pool + monitorType + ".txt");
 
 		// Result 4 closes the page after an alert. The cached file is discarded first.
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 	
@@ -1098,7 +1098,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 						// Result 3 is set only when the server reply is non-null with no "Error"
 						// key. Otherwise the page stays open.
 						if ((jsonObject != null) && (!jsonObject.has("Error"))) {
-							setResult(3);
+							setResult(RESULT_DELETE);
 							finish();
 						} else {
 							_mHandler.post(new Runnable() {
@@ -1118,7 +1118,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 			}else{
                 Intent intent = new Intent();
                 intent.putExtra("DeleteServicePosition",ServicePosition);
-                setResult(3 ,intent);
+                setResult(RESULT_DELETE ,intent);
                 finish();
             }
 

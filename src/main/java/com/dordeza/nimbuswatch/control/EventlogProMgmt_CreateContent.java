@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -496,7 +497,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 		edt_logid
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
 		
-		edt_logid.setInputType(2);
+		edt_logid.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		if (findViewById(R.id.eventlogpromgmt_logfile_name).findViewById(
 				R.id.btn_add) != null)
@@ -862,7 +863,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 									e2.printStackTrace();
 								}
 								
-								setResult(1);
+								setResult(RESULT_ADDED);
 								finish();
 							} else {
 								_mHandler.post(new Runnable() {
@@ -943,7 +944,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 	@Override
 	public void onCancelEvent() {
 		// 0 equals Activity.RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

@@ -1079,7 +1079,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                                         _mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                setResult(2);
+                                                setResult(RESULT_SAVED);
                                                 finish();
                                             }
                                         });
@@ -1141,7 +1141,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
             EventLogFileName = EventLogFileName.replace("/", "").replace(".", "");
             // With nothing to save, the cached form is dropped before closing.
             deleteFile(serverName + EventLogFileName + monitorType + ".txt");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -1155,7 +1155,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
         // 取代掉目錄的問題
         EventLogFileName = EventLogFileName.replace("/", "").replace(".", "");
         deleteFile(serverName + EventLogFileName + monitorType + ".txt");
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1198,7 +1198,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                             JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Delete, "ServiceInfos/" + serviceSeqId, null);
                             if (response != null) {
                                 if (!response.has("Error")) {
-                                    setResult(3);
+                                    setResult(RESULT_DELETE);
                                     finish();
                                     return;
                                 }
@@ -1218,7 +1218,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
             } else {
                 Intent data = new Intent();
                 data.putExtra("DeleteServicePosition", ServicePosition);
-                setResult(3, data);
+                setResult(RESULT_DELETE, data);
                 finish();
             }
         }

@@ -1123,7 +1123,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                setResult(1);
+                                setResult(RESULT_ADDED);
                                 finish();
                             }
                         } catch (Exception e) {
@@ -1170,7 +1170,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
         final String orgAppPoolName = edt_folder_path.getText().toString();
         deleteFile(serverName + orgAppPoolName + monitorType + ".txt");
 
-        setResult(4);
+        setResult(RESULT_ERROR);
         finish();
     }
 
@@ -1211,7 +1211,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
 
                         if (jObj != null && !jObj.has("Error")) {
                             // 成功處理
-                            setResult(3);
+                            setResult(RESULT_DELETE);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -1224,7 +1224,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
         } else {
             Intent data = new Intent();
             data.putExtra("DeleteServicePosition", ServicePosition);
-            setResult(3, data);
+            setResult(RESULT_DELETE, data);
             finish();
         }
     }

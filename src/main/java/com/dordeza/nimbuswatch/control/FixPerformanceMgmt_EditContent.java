@@ -1065,7 +1065,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 		if(!loadFinish || blReadMode || (equalPageInfo() && !isCreateMode)){
 			String appPoolName = performance_name.replace(".", "");
 			deleteFile(serverName+appPoolName+monitorType+".txt");
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
@@ -1163,7 +1163,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 											@Override
 											public void run() {	
 												
-												setResult(2);
+												setResult(RESULT_SAVED);
 												
 												finish();
 											}
@@ -1218,7 +1218,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 	protected void resumeActionAfterAlert() {
 		String appPoolName = performance_name.replace(".", "");
 		deleteFile(serverName+appPoolName+monitorType+".txt");
-		setResult(4);
+		setResult(RESULT_ERROR);
 		finish();
 	}
 
@@ -1269,7 +1269,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 								if( rtnObject==null || rtnObject.has("Error")) postRequestFailed();
 								
 								if( rtnObject!=null && !rtnObject.has("Error")){							
-									setResult(3);
+									setResult(RESULT_DELETE);
 									finish();
 								}
 								
@@ -1282,7 +1282,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 			}else{
 				Intent intent = new Intent();
 				intent.putExtra("DeleteServicePosition", ServicePosition);
-				setResult(3, intent);
+				setResult(RESULT_DELETE, intent);
 				finish();
 			}
 		}
