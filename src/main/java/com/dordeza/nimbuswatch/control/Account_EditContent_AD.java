@@ -978,7 +978,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                     // In setting mode a changed link address switches the node
                                     // through MainActivity. Otherwise the current user's entry in
                                     // the account management model is updated in place. Either
-                                    // way, result code 5 is returned to the caller.
+                                    // way, RESULT_SETTING_SUCCESS is returned to the caller.
                                     if (blSettingMode) {
                                         if (!oldLinkModel.getLinkAddress().equals(linkUrl)) {
                                             // switch node
@@ -994,7 +994,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                                     _mContext);
                                             saveAccountMgmtModel();
                                         }
-                                        // Result code 5 tells the caller that settings were saved.
+                                        // RESULT_SETTING_SUCCESS tells the caller that settings were saved.
                                         setResult(RESULT_SETTING_SUCCESS);
                                         finish();
                                     } else {

@@ -330,7 +330,7 @@ public class AdminConfiguation_SMTP_Setting extends _editEventMenu implements IC
 
     @Override
     protected void resumeActionAfterAlert() {
-        // 0x04 is a distinct result code, separate from RESULT_OK, returned after an alert.
+        // RESULT_ERROR is a distinct result code, separate from RESULT_OK, returned after an alert.
         setResult(RESULT_ERROR);
         finish();
 

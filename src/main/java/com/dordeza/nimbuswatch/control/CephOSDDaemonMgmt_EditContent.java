@@ -834,7 +834,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	 */
 	@Override
 	protected void resumeActionAfterAlert() {
-		// Leaving after the alert discards the cached copy and ends with result 4.
+		// Leaving after the alert discards the cached copy and ends with RESULT_ERROR.
 		deleteFile(serverName + orgFileName + monitorType + ".txt");
 		setResult(RESULT_ERROR);
 		finish();
@@ -849,7 +849,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	public void onSaveEvent() {
 
 		// Saving needs a finished load, no reader role, and either a change since savePageInfo or
-		// create mode; anything else discards the cached file and ends with result 0.
+		// create mode; anything else discards the cached file and ends with RESULT_CANCELED.
 		if(loadFinish && !blReadMode && (equalPageInfo() == false || isCreateMode)) {
 
 			if(RequirementValidation()) {
@@ -982,7 +982,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	 */
 	@Override
 	public void showSimpleDialogResult(int selectValue) {
-		// In edit mode the service is deleted on the server and result 3 is set only when no
+		// In edit mode the service is deleted on the server and RESULT_DELETE is set only when no
 		// "Error" comes back. In create mode nothing exists on the server, so only the position
 		// goes back as "DeleteServicePosition".
 		// The cached file, named from the current IP field without dots, is removed first.

@@ -442,8 +442,8 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 							// "12batch99".
 							deleteFile(serverName + fileName + monitorType);
 
-							// Result code 2 marks a submitted batch; resumeActionAfterAlert
-							// reports 4 instead.
+							// RESULT_SAVED marks a submitted batch; resumeActionAfterAlert
+							// reports RESULT_ERROR instead.
 							setResult(RESULT_SAVED);
 							finish();
 						}

@@ -401,7 +401,7 @@ public class Common_SettingContent_Batch extends _createEventMenu implements
 						JSONObject jsonObj = onCallAPIProcess(
 								ICommonFunction.httpType.Post, "BatchMonitorsettings",
 								new JSONObject(ICommonValues.gson.toJson(nSetting)));
-						// The activity finishes with result 2 only on a non-null reply without an
+						// The activity finishes with RESULT_SAVED only on a non-null reply without an
 						// "Error" key. Otherwise it stays open.
 						if (jsonObj != null && jsonObj.has("Error") == false) {
 							setResult(RESULT_SAVED);
@@ -419,7 +419,7 @@ public class Common_SettingContent_Batch extends _createEventMenu implements
 	protected void resumeActionAfterAlert() {
 		super.resumeActionAfterAlert();
 		setMenuClickEnable(true);
-		// Result 4 tells the caller the screen closed after an alert rather than a successful
+		// RESULT_ERROR tells the caller the screen closed after an alert rather than a successful
 		// save.
 		setResult(RESULT_ERROR);
 		finish();

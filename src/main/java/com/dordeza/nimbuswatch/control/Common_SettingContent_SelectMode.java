@@ -128,7 +128,7 @@ public class Common_SettingContent_SelectMode extends _selectContentMenu impleme
     }
 
     /**
-     * Runs after onActivityResult, so a custom result from request 3 is redrawn here.
+     * Runs after onActivityResult, so a custom result from REQUEST_MODIFY_MONITORSETTING is redrawn here.
      */
     @Override
     protected void onResume() {
@@ -199,7 +199,7 @@ public class Common_SettingContent_SelectMode extends _selectContentMenu impleme
                 intent.putExtra("ServiceSeqId", ServiceSeqId);
                 intent.putExtra("isCreateMode", isCreateMode);
                 intent.putExtra("ScheduleTemplate", ICommonValues.gson.toJson(scheduleTemplateModel));
-                // Request code 3 is the one onActivityResult handles.
+                // REQUEST_MODIFY_MONITORSETTING is the one onActivityResult handles.
                 startActivityForResult(intent, REQUEST_MODIFY_MONITORSETTING);
             }
         });
@@ -290,7 +290,7 @@ public class Common_SettingContent_SelectMode extends _selectContentMenu impleme
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 3 with a template extra is handled; all other results are ignored.
+        // Only REQUEST_MODIFY_MONITORSETTING with a template extra is handled; all other results are ignored.
         if (resultCode == RESULT_OK && data != null && data.hasExtra("ScheduleTemplate")) {
             switch (requestCode) {
                 case REQUEST_MODIFY_MONITORSETTING:

@@ -82,7 +82,7 @@ public class ContactGroup_CreateGroupContent extends _nextContentMenu implements
                         JSONObject jsonRet = onCallAPIProcess(ICommonFunction.httpType.Post, "ContactGroups", contactGroupJson);
                         // On a failed call the page stays open so the user can retry.
                         if (jsonRet != null && !jsonRet.has("Error")) {
-                        	// Result code 1 (RESULT_FIRST_USER), not RESULT_OK, marks a created
+                        	// RESULT_ADDED, not RESULT_OK, marks a created
                         	// group.
                         	setResult(RESULT_ADDED);
                             finish();

@@ -247,7 +247,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 					// Success means a non-null reply with no "Error" key. Otherwise the screen
 					// stays open and the menu is enabled again below.
 					if(resObj!=null && !resObj.has("Error")) {
-						// 2 = group updated
+						// group updated
 						setResult(RESULT_SAVED);
 						finish();
 					}
@@ -292,7 +292,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 					JSONObject resObj = onCallAPIProcess(ICommonFunction.httpType.Delete, "ContactGroups"+"/"+_seqId, null);
 
 					if(resObj!=null && !resObj.has("Error")) {
-						// 3 = group deleted
+						// group deleted
 						setResult(RESULT_DELETE);
 						finish();
 					}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Form for adding one contact. On save it posts name, phone and email to "ContactMails". It closes
- * with result code 1 only when the server reply has no "Error" key.
+ * with RESULT_ADDED only when the server reply has no "Error" key.
  */
 public class ContactPeople_AddPeopleContent extends _createEventMenu implements IContentCreateEvent {
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Edit screen for one contact, identified by the "ContactMailSeqId" extra. It loads the contact
- * with GET, saves with PUT and deletes with DELETE. Result codes are 2 for saved, 3 for deleted
+ * with GET, saves with PUT and deletes with DELETE. Result codes are RESULT_SAVED for saved, RESULT_DELETE for deleted
  * and RESULT_CANCELED for closing without change.
  */
 public class ContactPeople_EditContent extends _editEventMenu implements IContentEditEvent {

@@ -1501,7 +1501,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
                         intent.putExtra("ServerServiceTypeMap", model.getDatas());
                         JSONArray targetArray = new JSONArray();
                         // The child receives only the services of the clicked type. Its answer
-                        // under request code 4 replaces exactly those services in ServiceInfoSet.
+                        // under REQUEST_MODIFY_SERVICEINFOSET replaces exactly those services in ServiceInfoSet.
                         for (int i = 0; i < saveServiceResultList.length(); i++) {
                             try {
                                 JSONObject object = saveServiceResultList.getJSONObject(i);
@@ -1513,7 +1513,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
                                 CommonFunction.putWarnLog(e);
                             }
                         }
-                        // Request code 4 is matched in onActivityResult, which merges the returned
+                        // REQUEST_MODIFY_SERVICEINFOSET is matched in onActivityResult, which merges the returned
                         // services and type object back into ServerInfo.
                         intent.putExtra("TypeServiceInfoSet", targetArray.toString());
                         startActivityForResult(intent, REQUEST_MODIFY_SERVICEINFOSET);

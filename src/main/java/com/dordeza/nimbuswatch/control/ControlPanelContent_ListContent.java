@@ -620,7 +620,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
 
                             it.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             if(isCreateMode) {
-                                // Request code 6 is handled in onActivityResult only in create
+                                // REQUEST_MODIFY_SERVICEINFO is handled in onActivityResult only in create
                                 // mode. Code 0 results are not acted on here, because onResume
                                 // reloads the list anyway.
                                 startActivityForResult(it, REQUEST_MODIFY_SERVICEINFO);
@@ -1187,7 +1187,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
         it.putExtra("UsedItems", UsedItems);
 
         if(isCreateMode) {
-            // Request code 5 marks a new record whose result is appended in onActivityResult.
+            // REQUEST_CREATE_SERVICEINFO marks a new record whose result is appended in onActivityResult.
             startActivityForResult(it, REQUEST_CREATE_SERVICEINFO);
         } else {
             startActivityForResult(it, 0);
@@ -1257,7 +1257,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CREATE_SERVICEINFO:
-                    // Request 5 returns a newly created record, which is appended to
+                    // REQUEST_CREATE_SERVICEINFO returns a newly created record, which is appended to
                     // TypeServiceInfoSet. No explicit refresh is needed, because onResume runs on
                     // return and rebuilds the list from the set.
                     if (data != null && data.hasExtra("ServiceInfo")) {

@@ -354,7 +354,7 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                     public void run() {
                         showServerInfo();
 
-                        // The listener is replaced on every refresh. Request code 2 is the one
+                        // The listener is replaced on every refresh. REQUEST_MESSAGE is the one
                         // onActivityResult checks for the unread count.
                         findViewById(R.id.lnl_message).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -875,7 +875,7 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null) {
-            // Request code 2 is the message list. A missing count defaults to -1, which hides the
+            // REQUEST_MESSAGE is the message list. A missing count defaults to -1, which hides the
             // badge like a count of 0.
             if (requestCode == REQUEST_MESSAGE && data.hasExtra("UnReadCount") && findViewById(R.id.lnl_message) != null) {
                 fromMessageActivityResult = true;

@@ -894,7 +894,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 	public void onSaveEvent() {
 		// Saving happens only after loading has finished, outside reader mode, and when something
 		// changed or a new service is being created. Every other case discards the buffer file and
-		// returns result 0.
+		// returns RESULT_CANCELED.
 		if(loadFinish && !blReadMode && (!equalPageInfo() || isCreateMode)) {
 			
 			if(RequirementValidation()) {
@@ -976,7 +976,7 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 							try {													
 								JSONObject httpOutput = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsonData));
 								// On success the buffer file is deleted and the screen finishes
-								// with result 2. On failure the screen stays open.
+								// with RESULT_SAVED. On failure the screen stays open.
 								if(httpOutput == null || httpOutput.has("Error")) showRequestFail();
 								if(httpOutput != null && !httpOutput.has("Error")) {		
 									// drop the local buffer file
@@ -1027,8 +1027,8 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 			// drop the local buffer file
 			deleteFile(serverName + AppPool + monitorType + ".txt");
 			
-			// Result codes used by this screen: 0 means nothing saved, 2 means saved, 3 means
-			// deleted, and 4 means closed after an alert.
+			// Result codes used by this screen: RESULT_CANCELED means nothing saved, RESULT_SAVED means saved, RESULT_DELETE means
+			// deleted, and RESULT_ERROR means closed after an alert.
 			setResult(RESULT_CANCELED);
 			finish();
 		}

@@ -893,7 +893,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 	@Override
 	public void onSaveEvent() {
 		// Nothing is saved until loading has finished and the page is not read-only. In every
-		// other case the cached file is deleted and the page closes with result 0.
+		// other case the cached file is deleted and the page closes with RESULT_CANCELED.
 		if(loadFinish&&!blReadMode) {
 			// Create mode always saves, even when the form matches the snapshot. The caller still
 			// needs the new entry.
@@ -972,7 +972,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 									_mHandler.post(new Runnable() {
 										@Override
 										public void run() {
-											// Result 2 tells the caller an existing service was
+											// RESULT_SAVED tells the caller an existing service was
 											// updated on the server.
 											setResult(RESULT_SAVED);
 											finish();
@@ -1031,7 +1031,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 				String eventlog_file = edt_logfile_name.getText().toString();
 				String sub_application_pool = eventlog_file.replace(".", "");
 				deleteFile(serverName + sub_application_pool + monitorType + ".txt");
-				// Result 0 means nothing changed. The cached file for this log file name is
+				// RESULT_CANCELED means nothing changed. The cached file for this log file name is
 				// discarded.
 				setResult(RESULT_CANCELED);
 				finish();
@@ -1052,7 +1052,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 			String sub_application_pool = eventlog_file.replace(".", "");
 			deleteFile(serverName + sub_application_pool + monitorType + ".txt");
 
-		// Result 4 closes the page after an alert. The cached file is discarded first.
+		// RESULT_ERROR closes the page after an alert. The cached file is discarded first.
 		setResult(RESULT_ERROR);
 		finish();
 	}
@@ -1085,7 +1085,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 			}
 
 			// An unsaved service has no server record. The caller is told which position to drop,
-			// using DeleteServicePosition with result 3.
+			// using DeleteServicePosition with RESULT_DELETE.
 			if (!isCreateMode){
 				showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 			Start(new Thread(new Runnable(){
@@ -1095,7 +1095,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
 
 						JSONObject jsonObject = onCallAPIProcess(ICommonFunction.httpType.Delete,
 								"ServiceInfos/" + serviceSeqId, null);
-						// Result 3 is set only when the server reply is non-null with no "Error"
+						// RESULT_DELETE is set only when the server reply is non-null with no "Error"
 						// key. Otherwise the page stays open.
 						if ((jsonObject != null) && (!jsonObject.has("Error"))) {
 							setResult(RESULT_DELETE);

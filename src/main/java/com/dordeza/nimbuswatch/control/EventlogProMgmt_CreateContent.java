@@ -839,7 +839,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 			jsonData = gson.toJson(model);
 			
 			// In edit mode the monitor is posted to "serviceinfos" and the activity finishes with
-			// result 1. In create mode it goes to "ServiceTestConnect" with domain credentials and
+			// RESULT_ADDED. In create mode it goes to "ServiceTestConnect" with domain credentials and
 			// returns RESULT_OK plus a ServiceInfo extra.
 			if (!isCreateMode) {
 				showProcess(_mContext
@@ -943,7 +943,6 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 
 	@Override
 	public void onCancelEvent() {
-		// 0 equals Activity.RESULT_CANCELED.
 		setResult(RESULT_CANCELED);
 		finish();
 	}

@@ -987,7 +987,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
     public void onSaveEvent() {
         // Saving needs four things: the load has finished, the role is not reader, and either the
         // form differs from the savePageInfo snapshot or this is create mode. In every other case
-        // the cached file is dropped and the screen closes with result 0.
+        // the cached file is dropped and the screen closes with RESULT_CANCELED.
         if (this.loadFinish && !blReadMode && (!equalPageInfo() || isCreateMode)) {
             if (RequirementValidation()) {
                 // The menu is locked for the duration of the save.
@@ -1068,7 +1068,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                                 JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, new JSONObject(jsondata));
                                 if (response != null) {
                                     // Only a response without an Error key counts as saved. In
-                                    // that case the cache file is removed and result 2 is set on
+                                    // that case the cache file is removed and RESULT_SAVED is set on
                                     // the UI thread; otherwise the screen stays open.
                                     if (!response.has("Error")) {
                                         // The cache file name adds monitorType and ".txt". For
@@ -1147,7 +1147,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     /**
-     * Drops the cached form and closes with result 4.
+     * Drops the cached form and closes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1178,9 +1178,9 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
 
     @Override
     protected void showSimpleDialogResult(int ID) {
-        // In edit mode the item is deleted on the server, and the screen closes with result 3 only
+        // In edit mode the item is deleted on the server, and the screen closes with RESULT_DELETE only
         // on a response without an Error key. In create mode the list position is reported back
-        // with result 3.
+        // with RESULT_DELETE.
         if (ID == R.string.menu_title_delete) {
             try {
                 String EventLogFileName = edt_logfile_name.getText().toString();

@@ -1113,7 +1113,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                             JSONObject jObj = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, newServiceObj);
 
                             // Success means a non-null reply without an "Error" key. Only then is
-                            // the draft removed and result code 1 returned; otherwise the screen
+                            // the draft removed and RESULT_ADDED returned; otherwise the screen
                             // stays open.
                             if (jObj != null && !jObj.has("Error")) {
                                 // 成功處理
@@ -1163,7 +1163,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
 
 
     /**
-     * Drops the draft for the current folder path and finishes with result code 4.
+     * Drops the draft for the current folder path and finishes with RESULT_ERROR.
      */
     @Override
     protected void resumeActionAfterAlert() {
@@ -1188,7 +1188,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
     }
 
     /**
-     * dialogID is not used. Edit mode deletes on the server and returns result 3 on success.
+     * dialogID is not used. Edit mode deletes on the server and returns RESULT_DELETE on success.
      * Create mode only returns 3 with DeleteServicePosition.
      */
     @Override

@@ -1144,7 +1144,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 			temp_ServiceModel.setTemplateScheduleIdSet(templateIDs);
 			
 			// In edit mode the service is sent with PUT. Only a non-null reply without "Error"
-			// deletes the draft and closes with result 2. Otherwise the page stays open.
+			// deletes the draft and closes with RESULT_SAVED. Otherwise the page stays open.
 			if(!isCreateMode)
 			{
 				final String jsonData = gson.toJson(temp_ServiceModel);
@@ -1212,7 +1212,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 	}
 
 	/**
-	 * Discards the draft and closes with result 4.
+	 * Discards the draft and closes with RESULT_ERROR.
 	 */
 	@Override
 	protected void resumeActionAfterAlert() {
@@ -1250,8 +1250,8 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 	@Override
 	protected void showSimpleDialogResult(int ResultCode) {
 		
-		// A confirmed delete in edit mode calls DELETE and closes with result 3 on success. In
-		// create mode it returns DeleteServicePosition with result 3 so the caller can drop the
+		// A confirmed delete in edit mode calls DELETE and closes with RESULT_DELETE on success. In
+		// create mode it returns DeleteServicePosition with RESULT_DELETE so the caller can drop the
 		// entry.
 		if (ResultCode == R.string.menu_title_delete) {
 			try {
