@@ -337,7 +337,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
             boolean blFirstTimeLoad = true;
 
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (blFirstTimeLoad && !edt_login_port.getText().toString().equals("")) {
                     // the port loaded from the saved model is kept
                 } else if (sp_login_protocol.getSelectedItem().toString().equals("http://")) {
@@ -353,7 +353,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         };
         // The option to pick another account is offered only after an authentication failure or
@@ -660,7 +660,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
         login_revoke.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 showSimpleDialog(R.string.btn_revoke, R.string.alert_confirm_logout);
             }
 

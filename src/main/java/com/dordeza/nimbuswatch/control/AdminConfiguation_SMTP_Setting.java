@@ -257,9 +257,9 @@ public class AdminConfiguation_SMTP_Setting extends _editEventMenu implements IC
 
         ((Switch)findViewById(R.id.edt_admin_activebutton).findViewById(R.id.swh_active)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Is the toggle on?
-                if (b) {
+                if (isChecked) {
                     // SMTP: switch on shows every row.
                     if (mode.equals("03")) //SMTP
                     {

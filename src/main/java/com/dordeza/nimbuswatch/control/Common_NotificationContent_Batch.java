@@ -514,7 +514,7 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 
 	};

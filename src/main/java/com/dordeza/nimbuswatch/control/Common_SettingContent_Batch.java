@@ -182,7 +182,7 @@ public class Common_SettingContent_Batch extends _createEventMenu implements
 					.findViewById(R.id.edt_value))
 					.addTextChangedListener(new TextWatcher() {
 						@Override
-						public void afterTextChanged(Editable arg0) {
+						public void afterTextChanged(Editable s) {
 							RequirementValidation();
 
 						}

@@ -337,7 +337,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
 
 				findViewById(R.id.lnl_serverinfo).setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						showServerInfoDialog();
 					}
 				});
@@ -1307,7 +1307,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView arg0) {
+            public void onNothingSelected(AdapterView parent) {
             }
         });
 

@@ -444,9 +444,9 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
 
         ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // When host settings apply, the per-monitor settings are hidden.
-                findViewById(R.id.lnl_settings_content).setVisibility(b ? View.GONE : View.VISIBLE);
+                findViewById(R.id.lnl_settings_content).setVisibility(isChecked ? View.GONE : View.VISIBLE);
             }
         });
 
