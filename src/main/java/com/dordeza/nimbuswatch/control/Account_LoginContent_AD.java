@@ -400,18 +400,18 @@ public class Account_LoginContent_AD extends _createEventMenu {
                                 adModel.setUserName(userId);
                                 adModel.setPWD(login_password.getText().toString());
                                 String obj = gson.toJson(adModel);
-                                boolean r = false;
+                                boolean authenticated = false;
 
                                 needShowProcessOnCreate = true;
                                 try {
                                     // Posts the AD fields as JSON to "ads/?userId=<account>" under
-                                    // that base. A JSON error leaves r false, which is reported as
+                                    // that base. A JSON error leaves authenticated false, which is reported as
                                     // an authentication failure.
-                                    r = GetHttpCode(linkAddress, "ads/?userId=" + Uri.encode(userId), new JSONObject(obj));
+                                    authenticated = GetHttpCode(linkAddress, "ads/?userId=" + Uri.encode(userId), new JSONObject(obj));
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
-                                if (r) {
+                                if (authenticated) {
                                     _mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -901,14 +901,14 @@ public class Account_LoginContent_AD extends _createEventMenu {
                                 adModel.setPWD(login_password.getText().toString());
                                 //create JsonObject
                                 String obj = gson.toJson(adModel);
-                                boolean r = false;
+                                boolean authenticated = false;
                                 needShowProcessOnCreate = true;
                                 try {
-                                    r = GetHttpCode(linkAddress, "ads/?userId=" + Uri.encode(adModel.getUserName()), new JSONObject(obj));
+                                    authenticated = GetHttpCode(linkAddress, "ads/?userId=" + Uri.encode(adModel.getUserName()), new JSONObject(obj));
                                 } catch (JSONException e) {
                                     CommonFunction.putWarnLog(e);
                                 }
-                                if (r) {
+                                if (authenticated) {
                                     //Need to check because the PWD is encoded if it is from local saved.
                                     if (CommonFunction.DecryptAES(adModel.getPWD()) != null) {
                                         adModel.setPWD(CommonFunction.DecryptAES(adModel.getPWD()));

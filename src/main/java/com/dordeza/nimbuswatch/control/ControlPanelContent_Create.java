@@ -1729,7 +1729,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
         _fieldValueAdapter dadapter = new _fieldValueAdapter(_mContext, R.layout.listview_row_checkbox, arrayList);
         dadapter.setOnCheckBoxChangeListener(new _fieldValueAdapter.onCheckBoxChangeListener() {
             @Override
-            public void onCheckBoxChange(CompoundButton compoundButton, OnCheckedChangeListener loo, _fieldValueModel model, boolean isChecked, int index) {
+            public void onCheckBoxChange(CompoundButton compoundButton, OnCheckedChangeListener listener, _fieldValueModel model, boolean isChecked, int index) {
                 // An item is blocked only when three things hold together: its type is in
                 // needBuyList, cf.isInternal is set, and MyPurchases has no key for the type's
                 // mapped SKU. Otherwise it can be chosen.
@@ -1743,7 +1743,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
                     compoundButton.setOnCheckedChangeListener(null);
                     compoundButton.setChecked(!isChecked);
                     model.setSelected(isChecked ? "N" : "Y");
-                    compoundButton.setOnCheckedChangeListener(loo);
+                    compoundButton.setOnCheckedChangeListener(listener);
                     if (cf.isInternal) {
                         showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.alert_private_purchase_disable));
                     } else {
@@ -1761,7 +1761,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
                         compoundButton.setOnCheckedChangeListener(null);
                         compoundButton.setChecked(!isChecked);
                         model.setSelected(isChecked ? "N" : "Y");
-                        compoundButton.setOnCheckedChangeListener(loo);
+                        compoundButton.setOnCheckedChangeListener(listener);
                         showNoticeDialog(_mContext.getString(R.string.field_setting_fail), _mContext.getString(R.string.alert_monitortype_exist_item));
                     } else {
                         try {
@@ -2070,7 +2070,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
         _fieldValueAdapter adapter = new _fieldValueAdapter(_mContext, R.layout.listview_row_fieldvalue_switch_texticon, listData);
         adapter.setOnSwitchItemChangeListener(new _fieldValueAdapter.onSwitchItemChangeListener() {
             @Override
-            public void onSwitchItemChange(CompoundButton compoundButton, OnCheckedChangeListener loo, _fieldValueModel model, boolean isChecked, int index) {
+            public void onSwitchItemChange(CompoundButton compoundButton, OnCheckedChangeListener listener, _fieldValueModel model, boolean isChecked, int index) {
                 sendGAEvent(_mContext.getString(R.string.category_switch), _mContext.getString(R.string.label_host_server_monitor_types_switch) + "_" + model.getType(),
                         _mContext.getString(R.string.action_host_server_monitor_types_switch));
                 try {

@@ -817,7 +817,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
      * copies the RPA fields into ServiceInfo.
      */
     @Override
-    protected void changePage(Class c,int reqeustcode) {
+    protected void changePage(Class c,int requestCode) {
         if (RequirementValidation()) {
             Intent intent = new Intent(getApplicationContext(), c);
             try {
@@ -886,7 +886,7 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
                 CommonFunction.putWarnLog(ex);
             }
 
-            startActivityForResult(intent,reqeustcode);
+            startActivityForResult(intent,requestCode);
         }
 
     }

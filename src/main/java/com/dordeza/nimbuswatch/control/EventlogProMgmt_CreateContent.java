@@ -626,7 +626,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 	protected void changePage(Class targetActivityClass) {
 		if (RequirementValidation()) {
 
-			Intent localIntent = new Intent(this.getApplicationContext(),
+			Intent intent = new Intent(this.getApplicationContext(),
 					targetActivityClass);
 			try {
 				String fileName = edt_logfile_name.getText().toString();
@@ -638,21 +638,21 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 				// orgFileName is then updated so later reads find it.
 				String savedata = read(serverName + orgFileName, monitorType);
 
-				localIntent.putExtra("ServerSeqId", serverName);
-				localIntent.putExtra("Application_Pool", strFileName);
-				localIntent.putExtra("Org_Application_Pool", orgFileName);
-				localIntent.putExtra("ServerInfo", ServerInfo.toString());
-				localIntent.putExtra("MonitorType", monitorType);
-				localIntent.putExtra("isModify", isModify);
-				localIntent.putExtra("firstTime", firstTime);
+				intent.putExtra("ServerSeqId", serverName);
+				intent.putExtra("Application_Pool", strFileName);
+				intent.putExtra("Org_Application_Pool", orgFileName);
+				intent.putExtra("ServerInfo", ServerInfo.toString());
+				intent.putExtra("MonitorType", monitorType);
+				intent.putExtra("isModify", isModify);
+				intent.putExtra("firstTime", firstTime);
 				// Always true here, whatever isCreateMode holds.
-				localIntent.putExtra("isCreateMode", true);
+				intent.putExtra("isCreateMode", true);
 
 				ArrayList<String> strIDArray = new ArrayList<String>();
 				for (int i = 0; i < this.TemplateScheduleIdSet.length(); i++) {
 					strIDArray.add(String.valueOf(this.TemplateScheduleIdSet.getInt(i)));
 				}
-				localIntent.putExtra("TemplateIDs",
+				intent.putExtra("TemplateIDs",
 						strIDArray);
 
 				// An existing draft keeps its other fields. A new draft also records the pushing
@@ -713,9 +713,9 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 			// REQUEST_ADD_EVENTLOG_CONDITIONS is used for the filter-condition page and 13 for any other page.
 			// onActivityResult branches on these codes.
 			if(targetActivityClass.getSimpleName().equals(EventlogProMgmt_Filter_Condition_CreateContent.class.getSimpleName()))
-				startActivityForResult(localIntent, REQUEST_ADD_EVENTLOG_CONDITIONS);
+				startActivityForResult(intent, REQUEST_ADD_EVENTLOG_CONDITIONS);
 			else
-				startActivityForResult(localIntent, 13);
+				startActivityForResult(intent, 13);
 		}
 	}
 	

@@ -876,7 +876,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
     }
 
     @Override
-    protected void changePage(Class targetClass, int FinishFlag) {
+    protected void changePage(Class targetClass, int requestCode) {
         if (RequirementValidation()) {
             Intent intent = new Intent(getApplicationContext(), targetClass);
             try {
@@ -945,7 +945,7 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
             } catch (Exception ex) {
                 CommonFunction.putWarnLog(ex);
             }
-            startActivityForResult(intent, FinishFlag);
+            startActivityForResult(intent, requestCode);
         }
     }
 

@@ -832,7 +832,7 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
     @Override
     protected boolean RequirementValidation() {
         TextView focusTextbox = null;
-        boolean value = false;
+        boolean valid = false;
         if (edt_folder_path.getText().toString().equals("")) {
             edt_folder_path.setError(_mContext.getString(R.string.field_folder_path) + _mContext.getString(R.string.validate_notnull_notempty));
             focusTextbox = edt_folder_path;
@@ -840,11 +840,11 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
             edt_time.setError(_mContext.getString(R.string.field_time) + _mContext.getString(R.string.validate_notnull_notempty));
             focusTextbox = edt_time;
         } else {
-            value = true;
+            valid = true;
         }
         if (focusTextbox != null) {
             focusTextbox.requestFocusFromTouch();
         }
-        return value;
+        return valid;
     }
 }

@@ -805,9 +805,9 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
     }
 
     @Override
-    protected void changePage(Class class1) {
+    protected void changePage(Class targetClass) {
         if (RequirementValidation()) {
-            Intent i = new Intent(_mContext, class1);
+            Intent i = new Intent(_mContext, targetClass);
 
             try {
                 String orgAppPoolName = edt_folder_path.getText().toString();
@@ -882,7 +882,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
             } catch (Exception e) {
                 CommonFunction.putWarnLog(e);
             }
-            // Request code 13 is used whatever class1 is. onActivityResult treats 13 as a schedule
+            // Request code 13 is used whatever targetClass is. onActivityResult treats 13 as a schedule
             // selection only when the result carries TemplateScheduleStringArray.
             startActivityForResult(i, 13);
         }
@@ -890,11 +890,11 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
 
 
     @Override
-    protected void changePage(Class class1, int requestCode) {
+    protected void changePage(Class targetClass, int requestCode) {
         // Same flow as changePage(Class), but with the caller's request code. In create mode it
         // also copies the RPA fields into ServiceInfo.
         if (RequirementValidation()) {
-            Intent i = new Intent(_mContext, class1);
+            Intent i = new Intent(_mContext, targetClass);
 
             try {
                 String orgAppPoolName = edt_folder_path.getText().toString();

@@ -637,9 +637,9 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 				        	      switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);	
 				        	      
 				    			if(!isViewMode){
-				    				boolean bln = dcModel.getApplyServerSetting().equals("Y");
-				    		    	 findViewById(R.id.lnl_settings_content).setVisibility(bln ? View.GONE : View.VISIBLE);
-				                    ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(bln);
+				    				boolean applyServerSetting = dcModel.getApplyServerSetting().equals("Y");
+				    		    	 findViewById(R.id.lnl_settings_content).setVisibility(applyServerSetting ? View.GONE : View.VISIBLE);
+				                    ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(applyServerSetting);
 
 				                    ArrayList<_ScheduleTemplateModel> tmpTemplateScheduleidList = dcModel.getTemplateScheduleModelSet();
 				                    
@@ -816,9 +816,9 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
     	      }
     	      switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);	
    			  if(!isViewMode){
-   				boolean bln = dcModel.getApplyServerSetting().equals("Y");
-   		    	 findViewById(R.id.lnl_settings_content).setVisibility(bln ? View.GONE : View.VISIBLE);
-	             ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(bln);
+   				boolean applyServerSetting = dcModel.getApplyServerSetting().equals("Y");
+   		    	 findViewById(R.id.lnl_settings_content).setVisibility(applyServerSetting ? View.GONE : View.VISIBLE);
+	             ((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(applyServerSetting);
 
                 
                 String strScheduleName="";
@@ -967,7 +967,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 	}
 	
 	@Override
-	protected void changePage(Class targetClass, int resultCode) {
+	protected void changePage(Class targetClass, int requestCode) {
 		if(RequirementValidation()){
 			Intent intent = new Intent(getApplicationContext(), targetClass);
 			
@@ -1052,7 +1052,7 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 				CommonFunction.putWarnLog(e);
 			}
 			
-			startActivityForResult(intent, resultCode);
+			startActivityForResult(intent, requestCode);
 		}
 	}
 
