@@ -836,7 +836,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
      */
     private boolean test() {
         showProcess(_mContext.getString(R.string.title_footer_message_testconnection));
-        boolean tf = false;
+        boolean reachable = false;
         String url = edt_login_link.getText().toString();
         String splitUrl[] = url.split("/");
         if (splitUrl.length <= 5) {
@@ -870,10 +870,10 @@ public class Account_EditContent_AD extends _selectContentMenu {
                         version = "1";
                         break;
                 }
-                tf = true;
+                reachable = true;
             } else if (jsonLinkVer != null && jsonLinkVer.has("StatusCode") && jsonLinkVer.
                     getInt("StatusCode") == 500) {
-                tf = true;
+                reachable = true;
                 version = "1";
                 serverVersion = "1";
             }
@@ -889,7 +889,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
             linkModel.setVersion(version);
             saveLinkModel(linkModel);
         }
-        return tf;
+        return reachable;
     }
 
     /**

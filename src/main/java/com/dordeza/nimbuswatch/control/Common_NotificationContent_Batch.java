@@ -153,30 +153,30 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 							tmpPushName = saveModel.getPushUserName() != null ? saveModel.getPushUserName() : "";
 							// Group names come first, then user names, joined by a comma, e.g.
 							// groups "A,B" and user "C" give "A,B,C" with a count of 3.
-							String st = tmpPushGroupName;
-							if(st.equals(""))
+							String pushNames = tmpPushGroupName;
+							if(pushNames.equals(""))
 							{
-								st = tmpPushName;
+								pushNames = tmpPushName;
 							} else if(!tmpPushName.equals("")) {
-								st += "," + tmpPushName;
+								pushNames += "," + tmpPushName;
 
 							}
-							((TextView)findViewById(R.id.iismgmt_notification_push).findViewById(R.id.txt_value)).setText(st);
-							((TextView)findViewById(R.id.iismgmt_notification_push).findViewById(R.id.txt_total)).setText(st.equals("") ? "0" : String.valueOf(st.split(",").length));
+							((TextView)findViewById(R.id.iismgmt_notification_push).findViewById(R.id.txt_value)).setText(pushNames);
+							((TextView)findViewById(R.id.iismgmt_notification_push).findViewById(R.id.txt_total)).setText(pushNames.equals("") ? "0" : String.valueOf(pushNames.split(",").length));
 
 							tmpMailGroup = saveModel.getMailGroup() != null ? saveModel.getMailGroup() : "";
 							tmpMailUser = saveModel.getMailUser() != null ? saveModel.getMailUser() : "";
 							tmpMailGroupName = saveModel.getMailGroupName() != null ? saveModel.getMailGroupName() : "";
 							tmpMailUserName = saveModel.getMailUserName() != null ? saveModel.getMailUserName() : "";
-							String stt = tmpMailGroupName;
-							if(stt.equals(""))
+							String mailNames = tmpMailGroupName;
+							if(mailNames.equals(""))
 							{
-								stt = tmpMailUserName;
+								mailNames = tmpMailUserName;
 							} else if(!tmpMailUserName.equals("")) {
-								stt += "," + tmpMailUserName;
+								mailNames += "," + tmpMailUserName;
 							}
-							((TextView)findViewById(R.id.iismgmt_notification_mail).findViewById(R.id.txt_value)).setText(stt);
-							((TextView)findViewById(R.id.iismgmt_notification_mail).findViewById(R.id.txt_total)).setText(stt.equals("") ? "0" : String.valueOf(stt.split(",").length));
+							((TextView)findViewById(R.id.iismgmt_notification_mail).findViewById(R.id.txt_value)).setText(mailNames);
+							((TextView)findViewById(R.id.iismgmt_notification_mail).findViewById(R.id.txt_total)).setText(mailNames.equals("") ? "0" : String.valueOf(mailNames.split(",").length));
 
 							((Spinner)findViewById(R.id.iismgmt_notification_continue_config).findViewById(R.id.sp_time)).setSelection(saveModel.getContinueTimeUnit());
 							// Type, tries and duration are only restored when the switch is on,
@@ -296,14 +296,14 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 	 * True only for text that parses to a non-negative int: "12" passes, while "-1" and "abc"
 	 * fail.
 	 */
-	protected boolean tryParse(String st) {
-		int tmp = 0;
+	protected boolean tryParse(String text) {
+		int value = 0;
 		try {
-			tmp = Integer.valueOf(Integer.parseInt(st));
+			value = Integer.valueOf(Integer.parseInt(text));
 		} catch (NumberFormatException e) {
 			return false;
 		}
-		return tmp >= 0 ? true : false;
+		return value >= 0 ? true : false;
 	}
 
 	/**

@@ -876,8 +876,8 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
         for (int j = 0; j < jsonArrayItems.length(); j++) {
             try {
 
-                String stringArray = jsonArrayItems.getJSONObject(j).toString();
-                _ServerServiceTypeModel item = gson.fromJson(stringArray, _ServerServiceTypeModel.class);
+                String itemJson = jsonArrayItems.getJSONObject(j).toString();
+                _ServerServiceTypeModel item = gson.fromJson(itemJson, _ServerServiceTypeModel.class);
                 // A row is shown only for types that are not in skipMonitorList and have Visible
                 // "Y". mTotalService sums ServiceCount over the shown types only, so it feeds the
                 // list title count.
@@ -910,7 +910,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
                     model.setType(item.getServiceType());
                     model.setUnit("");
                     model.setShowTotalIcon(false);
-                    model.setDatas(stringArray);
+                    model.setDatas(itemJson);
                     listData.add(model);
                 }
 
@@ -1692,8 +1692,8 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
         for (int i = 0; i < saveServerServiceTypeResultList.length(); i++) {
             try {
                 if (!saveServerServiceTypeResultList.isNull(i)) {
-                    String stringArray = saveServerServiceTypeResultList.getString(i);
-                    _ServerServiceTypeModel item = gson.fromJson(stringArray, _ServerServiceTypeModel.class);
+                    String itemJson = saveServerServiceTypeResultList.getString(i);
+                    _ServerServiceTypeModel item = gson.fromJson(itemJson, _ServerServiceTypeModel.class);
                     if (skipMonitorList.indexOf(item.getServiceType()) < 0) {
                         _fieldValueModel model = new _fieldValueModel();
                         model.setField(CommonFunction.monitorTypesMap.get(item.getServiceType()));

@@ -403,8 +403,8 @@ public class ControlPanelContent_View extends _controlContentMenu implements ICo
                                                 // matching type from the full reply, the one the
                                                 // count of 1 stands for.
                                                 for (int i = 0; i < saveResultList.length(); i++) {
-                                                    JSONObject j_1 = saveResultList.getJSONObject(i);
-                                                    if (j_1.getString("ServiceType").equals(serviceType) && j_1.getString("EnableMonitor").equals("Y")) {
+                                                    JSONObject service = saveResultList.getJSONObject(i);
+                                                    if (service.getString("ServiceType").equals(serviceType) && service.getString("EnableMonitor").equals("Y")) {
                                                         obj_Index = i;
                                                         break;
                                                     }

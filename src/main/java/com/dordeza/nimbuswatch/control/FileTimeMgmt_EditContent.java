@@ -1285,18 +1285,18 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
      */
     @Override
     protected boolean RequirementValidation() {
-        boolean rtn = true;
+        boolean valid = true;
 
         EditText edtNULL = null;
         String errMsg = _mContext.getString(R.string.validate_notnull_notempty);
 
         //檢查路徑
         if (edt_folder_path.getText().toString().equals("")) {
-            rtn = false;
+            valid = false;
             errMsg = _mContext.getString(R.string.field_folder_path) + errMsg;
             edtNULL = edt_folder_path;
         } else if (edt_time.getText().toString().equals("")) {
-            rtn = false;
+            valid = false;
             errMsg = _mContext.getString(R.string.field_time) + errMsg;
             edtNULL = edt_time;
         }
@@ -1306,7 +1306,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
             edtNULL.requestFocusFromTouch();
         }
 
-        return rtn;
+        return valid;
     }
 
     @Override
