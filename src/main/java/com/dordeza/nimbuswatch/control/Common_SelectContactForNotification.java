@@ -307,16 +307,16 @@ public class Common_SelectContactForNotification extends _refreshContentMenu imp
                     if (!isCreateMode){
                         // Update mode saves straight away with a PUT of the whole
                         // TemplateNotification, including details of other notify types.
-                        JSONObject strData;
+                        JSONObject body;
                         try {
                             //通过PUT提交整个通知设定
-                            strData = new JSONObject(ICommonValues.gson.toJson(notificationsModel));
+                            body = new JSONObject(ICommonValues.gson.toJson(notificationsModel));
 
-                            JSONObject strResult = onCallAPIProcess(ICommonFunction.httpType.Put, "TemplateNotifications/" + notificationsModel.getTemplateNotificationId(),strData);
+                            JSONObject response = onCallAPIProcess(ICommonFunction.httpType.Put, "TemplateNotifications/" + notificationsModel.getTemplateNotificationId(),body);
                             // The screen closes only if there is a response with no "Error" key.
                             // Otherwise it stays open and the menu is enabled again so the user
                             // can retry.
-                            if (strResult != null && !strResult.has("Error"))
+                            if (response != null && !response.has("Error"))
                             {
                                 //成功后，返回
                                 Intent intent = new Intent();
