@@ -209,7 +209,7 @@ public class AdminConfigDelete_SelectMember extends _controlContentMenu implemen
 	public void onCancelEvent() {
 	}
 
-	@Override protected void showSimpleDialogResult(int keyNo) {
+	@Override protected void showSimpleDialogResult(int titleId) {
 
         // 將選取的成員送至Web刪除
 		getLinkAddress();

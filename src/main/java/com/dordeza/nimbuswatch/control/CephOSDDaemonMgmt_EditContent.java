@@ -981,7 +981,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	 *  
 	 */
 	@Override
-	public void showSimpleDialogResult(int selectValue) {
+	public void showSimpleDialogResult(int titleId) {
 		// In edit mode the service is deleted on the server and RESULT_DELETE is set only when no
 		// "Error" comes back. In create mode nothing exists on the server, so only the position
 		// goes back as "DeleteServicePosition".

@@ -370,9 +370,9 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 	}
 
 	@Override
-	protected void showSimpleDialogResult(int btnidx) {
+	protected void showSimpleDialogResult(int titleId) {
 
-		// btnidx is not inspected, so any dialog result proceeds to submit.
+		// titleId is not inspected, so any dialog result proceeds to submit.
 		this.showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 
 		Start(new Thread(new Runnable() {

@@ -329,7 +329,7 @@ public class Common_SettingContent_Batch extends _createEventMenu implements
 	}
 
 	@Override
-	protected void showSimpleDialogResult(int which) {
+	protected void showSimpleDialogResult(int titleId) {
 		showProcess(_mContext.getString(R.string.title_footer_message_savedata));
 		Start(new Thread(new Runnable() {
 			@Override

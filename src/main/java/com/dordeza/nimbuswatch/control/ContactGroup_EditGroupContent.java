@@ -280,7 +280,7 @@ public class ContactGroup_EditGroupContent extends _editEventMenu implements ICo
 	}
 
 	@Override
-	public void showSimpleDialogResult(int type_id) {
+	public void showSimpleDialogResult(int titleId) {
 		showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
 		Start(new Thread(new Runnable() {
 

@@ -229,7 +229,7 @@ public class ContactPeople_EditContent extends _editEventMenu implements IConten
     }
 
     @Override
-    public void showSimpleDialogResult(int result) {
+    public void showSimpleDialogResult(int titleId) {
         showProcess(_mContext.getString(R.string.title_footer_message_deletedata));
         Start(new Thread(new Runnable() {
 

@@ -1800,7 +1800,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
     }
 
     @Override
-    protected void showSimpleDialogResult(int position) {
+    protected void showSimpleDialogResult(int titleId) {
     }
 
     @Override

@@ -1079,8 +1079,8 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 	}
 	
 	@Override
-	protected void showSimpleDialogResult(int signalType) {
-		switch(signalType){
+	protected void showSimpleDialogResult(int titleId) {
+		switch(titleId){
 			case R.string.menu_title_delete:
 				try {
 					final String AppPool = edt_disk_name.getText().toString().replace(".", "");

@@ -1248,12 +1248,12 @@ public class FixPerformanceMgmt_EditContent extends _editEventMenu implements IC
 	}
 	
 	@Override
-	protected void showSimpleDialogResult(int ResultCode) {
+	protected void showSimpleDialogResult(int titleId) {
 		
 		// A confirmed delete in edit mode calls DELETE and closes with RESULT_DELETE on success. In
 		// create mode it returns DeleteServicePosition with RESULT_DELETE so the caller can drop the
 		// entry.
-		if (ResultCode == R.string.menu_title_delete) {
+		if (titleId == R.string.menu_title_delete) {
 			try {
 				// The draft is removed once the deletion is confirmed.
 				deleteFile(serverName + performance_name.replace(".", "") + monitorType + ".txt");
