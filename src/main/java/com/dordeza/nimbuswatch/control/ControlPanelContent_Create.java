@@ -225,8 +225,7 @@ public class ControlPanelContent_Create extends _finishContentMenu implements IC
 			// In multi-host mode, the header shows how many hosts were selected instead of a
 			// server name. Example: "a,b,c" shows "(3)".
 			if (getIntent().hasExtra("selectedIPsString") && !getIntent().getExtras().getString("selectedIPsString").equals("")) {
-				String tmpString = getIntent().getExtras().getString("selectedIPsString");
-				selectedIPsString = tmpString;
+				selectedIPsString = getIntent().getExtras().getString("selectedIPsString");
 				((TextView) findViewById(R.id.txt_server_info)).setTextColor(Color.parseColor("#FFFFFF"));
 				((TextView) findViewById(R.id.txt_server_info)).setBackgroundColor(Color.parseColor("#30A2C5"));
 				((TextView) findViewById(R.id.txt_server_info)).setText(_mContext.getString(R.string.title_monitor_server_selected_count)
