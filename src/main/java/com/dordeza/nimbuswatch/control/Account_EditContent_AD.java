@@ -382,20 +382,20 @@ public class Account_EditContent_AD extends _selectContentMenu {
         if (blAuthFailed) {
             showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.validate_auth_fail));
         }
-        String reponse = "";
+        String adAccountJson = "";
         linkInfo = "";
         // A new account starts with an empty form. Saved AD credentials and the linkInfo extra are
         // read only for existing accounts.
         if (!blNewAccount) {
-            reponse = read("AdAccount", 0);
+            adAccountJson = read("AdAccount", 0);
         }
         if (!blNewAccount) {
             linkInfo = getIntent().getExtras().getString("linkInfo");
         }
         // An empty read result means no saved AD account, and the credential fields stay
         // untouched.
-        if (!reponse.equals("")) {
-            _adModel adaccount = gson.fromJson(reponse, _adModel.class);
+        if (!adAccountJson.equals("")) {
+            _adModel adaccount = gson.fromJson(adAccountJson, _adModel.class);
             login_account.setText(clsCleanString.cleanString(adaccount.getUserName()));
             login_password.setText(adaccount.getPWD());
             login_domain.setText(clsCleanString.cleanString(adaccount.getDomainName()));
@@ -450,7 +450,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
             @Override
             public void onClick(View v) {
                 if (RequirementValidation()) {
-                    final String finalAccunt = login_account.getText().toString().indexOf("\\") >= 0
+                    final String finalAccount = login_account.getText().toString().indexOf("\\") >= 0
                             ? login_account.getText().toString().substring(login_account.getText().toString()
                                     .indexOf("\\") + 1, login_account.getText().toString().length())
                             : login_account.getText().toString();
@@ -486,7 +486,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                         linkModel.setLinkAddress(edt_login_link.getText().toString() + version + "/");
                                         _adModel adModel = new _adModel();
                                         adModel.setDomainName(login_domain.getText().toString());
-                                        adModel.setUserName(finalAccunt);
+                                        adModel.setUserName(finalAccount);
                                         adModel.setPWD(login_password.getText().toString());
                                         String json = gson.toJson(adModel);
                                         needShowProcessOnCreate = true;
@@ -676,7 +676,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
         });
         // Automatic re-authentication needs a saved AD account, the auto-login extra, and no
         // failed attempt earlier in this activity instance.
-        if (!reponse.equals("") && login && blAutoLogin) {
+        if (!adAccountJson.equals("") && login && blAutoLogin) {
             // automatic AD re-authentication
             onSaveEvent();
         } else {
@@ -909,7 +909,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
         if (RequirementValidation()) {
             // Same rule as the test button. Only the part after the first backslash is sent and
             // saved as the user name.
-            final String finalAccunt = login_account.getText().toString().indexOf("\\") >= 0
+            final String finalAccount = login_account.getText().toString().indexOf("\\") >= 0
                     ? login_account.getText().toString().substring(login_account.getText().toString()
                             .indexOf("\\") + 1, login_account.getText().toString().length())
                     : login_account.getText().toString();
@@ -948,7 +948,7 @@ public class Account_EditContent_AD extends _selectContentMenu {
                                 }
                                 _adModel adModel = new _adModel();
                                 adModel.setDomainName(login_domain.getText().toString());
-                                adModel.setUserName(finalAccunt);
+                                adModel.setUserName(finalAccount);
                                 adModel.setPWD(login_password.getText().toString());
                                 String json = gson.toJson(adModel);
                                 needShowProcessOnCreate = true;

@@ -1903,9 +1903,9 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 				// The badge is shown only for a positive unread count; it is not hidden again
 				// here.
 				if (Server_Setting.getUnReadMsgCount() > 0) {
-					View messge_layout = findViewById(R.id.lnl_message);
-					((TextView) messge_layout.findViewById(R.id.txt_total)).setVisibility(View.VISIBLE);
-					((TextView) messge_layout.findViewById(R.id.txt_total)).setText("" + Server_Setting.getUnReadMsgCount());
+					View messageLayout = findViewById(R.id.lnl_message);
+					((TextView) messageLayout.findViewById(R.id.txt_total)).setVisibility(View.VISIBLE);
+					((TextView) messageLayout.findViewById(R.id.txt_total)).setText("" + Server_Setting.getUnReadMsgCount());
 				}
 
 			}

@@ -257,8 +257,8 @@ public class EventlogProMgmt_EditContent extends _editEventMenu implements ICont
                                                                 // The whole login model is PUT with RPAEnable set to
                                                                 // Y. The local copy is saved, and the skill fields
                                                                 // shown, only after a response without an Error key.
-                                                                JSONObject responeJSON = onCallAPIProcess(ICommonFunction.httpType.Put, "users/" + loginModel.getUserSeqId(), new JSONObject(gson.toJson(loginModel)));
-                                                                if (responeJSON != null && !responeJSON.has("Error")) {
+                                                                JSONObject responseJSON = onCallAPIProcess(ICommonFunction.httpType.Put, "users/" + loginModel.getUserSeqId(), new JSONObject(gson.toJson(loginModel)));
+                                                                if (responseJSON != null && !responseJSON.has("Error")) {
                                                                     try {
                                                                         loginModel.setRPAEnable("Y");
                                                                         saveLoginModel(loginModel);

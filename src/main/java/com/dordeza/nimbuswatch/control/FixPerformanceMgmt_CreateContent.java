@@ -134,12 +134,12 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
     }
 
     public void onShowContent_RPA() {
-        TextView mView = (TextView) findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field);
-        mView.setText(_mContext.getString(R.string.field_setting_rpaevent));
-        TextView mView2 = (TextView) findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field2);
-        mView2.setText(_mContext.getString(R.string.field_setting_skill));
-        TextView mView3 = (TextView) findViewById(R.id.configurepanel_keywords).findViewById(R.id.txt_field);
-        mView3.setText(_mContext.getString(R.string.field_setting_keywords));
+        TextView rpaLabel = (TextView) findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field);
+        rpaLabel.setText(_mContext.getString(R.string.field_setting_rpaevent));
+        TextView skillLabel = (TextView) findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field2);
+        skillLabel.setText(_mContext.getString(R.string.field_setting_skill));
+        TextView keywordsLabel = (TextView) findViewById(R.id.configurepanel_keywords).findViewById(R.id.txt_field);
+        keywordsLabel.setText(_mContext.getString(R.string.field_setting_keywords));
         configurepanel_campid = findViewById(R.id.configurepanel_rpaenable);
         configurepanel_keywords = findViewById(R.id.configurepanel_keywords);
         switch_enablerpa = (Switch) configurepanel_campid.findViewById(R.id.swh_active);
@@ -217,21 +217,21 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
                                                         @Override
                                                         public void run() {
                                                             try {
-                                                                _loginModel llm = getLoginModel();
-                                                                llm.setRPAEnable("Y");
-                                                                llm.setCAMPID(llm.getCAMPID());
-                                                                String urlUser = "users/" + llm.getUserSeqId();
+                                                                _loginModel loginModel = getLoginModel();
+                                                                loginModel.setRPAEnable("Y");
+                                                                loginModel.setCAMPID(loginModel.getCAMPID());
+                                                                String urlUser = "users/" + loginModel.getUserSeqId();
                                                                 // Sends the whole login model as JSON with RPAEnable
                                                                 // set to "Y" via PUT to users/{UserSeqId}.
-                                                                JSONObject jsonobj_respond = onCallAPIProcess(ICommonFunction.httpType.Put, urlUser, new JSONObject(gson.toJson(llm)));
+                                                                JSONObject jsonobj_respond = onCallAPIProcess(ICommonFunction.httpType.Put, urlUser, new JSONObject(gson.toJson(loginModel)));
 
                                                                 // Success means a non-null response with no "Error"
                                                                 // key; only then is the login model stored locally
                                                                 // and the skill and keyword panels shown.
                                                                 if (jsonobj_respond != null && !jsonobj_respond.has("Error")) {
                                                                     try {
-                                                                        llm.setRPAEnable("Y");
-                                                                        saveLoginModel(llm);
+                                                                        loginModel.setRPAEnable("Y");
+                                                                        saveLoginModel(loginModel);
                                                                         _mHandler.post(new Runnable() {
                                                                             @Override
                                                                             public void run() {
@@ -322,26 +322,26 @@ public class FixPerformanceMgmt_CreateContent extends _createEventMenu implement
         findViewById(R.id.hint_fixperformancemgmt_last_check_info).setVisibility(View.GONE);
         findViewById(R.id.lnl_checkresult).setVisibility(View.GONE);
 
-        TextView mTextView = (TextView) findViewById(R.id.setting_info).findViewById(R.id.txt_title);
-        mTextView.setText(R.string.title_fixperformancemgmt_monitorlist);
+        TextView listTitle = (TextView) findViewById(R.id.setting_info).findViewById(R.id.txt_title);
+        listTitle.setText(R.string.title_fixperformancemgmt_monitorlist);
 
-        TextView mTextView2 = (TextView) findViewById(R.id.fixperformancemgmt_performance_name).findViewById(R.id.txt_field);
-        mTextView2.setText(R.string.field_title_fixperformance_name);
+        TextView performanceNameLabel = (TextView) findViewById(R.id.fixperformancemgmt_performance_name).findViewById(R.id.txt_field);
+        performanceNameLabel.setText(R.string.field_title_fixperformance_name);
 
-        TextView mTextView3 = (TextView) findViewById(R.id.fixperformancemgmt_display_name).findViewById(R.id.txt_field);
-        mTextView3.setText(R.string.field_title_display_name);
+        TextView displayNameLabel = (TextView) findViewById(R.id.fixperformancemgmt_display_name).findViewById(R.id.txt_field);
+        displayNameLabel.setText(R.string.field_title_display_name);
 
-        TextView mTextView4 = (TextView) findViewById(R.id.fixperformancemgmt_limit_value).findViewById(R.id.txt_field);
-        mTextView4.setText(R.string.field_title_limit_value);
+        TextView limitValueLabel = (TextView) findViewById(R.id.fixperformancemgmt_limit_value).findViewById(R.id.txt_field);
+        limitValueLabel.setText(R.string.field_title_limit_value);
 
-        TextView mTextView5 = (TextView) findViewById(R.id.fixperformancemgmt_hintt).findViewById(R.id.txt_hint);
-        mTextView5.setText(R.string.hint_item_limit_value_higher);
+        TextView limitValueHint = (TextView) findViewById(R.id.fixperformancemgmt_hintt).findViewById(R.id.txt_hint);
+        limitValueHint.setText(R.string.hint_item_limit_value_higher);
 
-        TextView mTextView6 = (TextView) findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field);
-        mTextView6.setText(R.string.field_title_scheduletemplate);
+        TextView scheduleTemplateLabel = (TextView) findViewById(R.id.lnl_schedule_template).findViewById(R.id.txt_field);
+        scheduleTemplateLabel.setText(R.string.field_title_scheduletemplate);
 
-        TextView mTextView7 = (TextView) findViewById(R.id.configure_notice_info).findViewById(R.id.txt_title);
-        mTextView7.setText(_mContext.getString(R.string.field_title_configure_notice_info));
+        TextView noticeInfoTitle = (TextView) findViewById(R.id.configure_notice_info).findViewById(R.id.txt_title);
+        noticeInfoTitle.setText(_mContext.getString(R.string.field_title_configure_notice_info));
 
         txt_fixperformance_display_name = (TextView) findViewById(R.id.fixperformancemgmt_performance_name).findViewById(R.id.txt_value);
         edt_display_name = (EditText) findViewById(R.id.fixperformancemgmt_display_name).findViewById(R.id.edt_value);
