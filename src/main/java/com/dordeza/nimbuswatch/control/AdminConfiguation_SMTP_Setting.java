@@ -98,14 +98,14 @@ public class AdminConfiguation_SMTP_Setting extends _editEventMenu implements IC
     protected void onBindViews() {
         // Cleared first so a second bind does not duplicate the N/Y entries.
         useSSL.clear();
-        _fieldValueModel value1 = new _fieldValueModel();
-        value1.setField(_mContext.getString(R.string.field_setting_admin_modify_smtp_ssl_n));
-        value1.setValue("N");
-        useSSL.add(value1);
-        _fieldValueModel value2 = new _fieldValueModel();
-        value2.setField(_mContext.getString(R.string.field_setting_admin_modify_smtp_ssl_y));
-        value2.setValue("Y");
-        useSSL.add(value2);
+        _fieldValueModel sslOff = new _fieldValueModel();
+        sslOff.setField(_mContext.getString(R.string.field_setting_admin_modify_smtp_ssl_n));
+        sslOff.setValue("N");
+        useSSL.add(sslOff);
+        _fieldValueModel sslOn = new _fieldValueModel();
+        sslOn.setField(_mContext.getString(R.string.field_setting_admin_modify_smtp_ssl_y));
+        sslOn.setValue("Y");
+        useSSL.add(sslOn);
 
 
         findViewById(R.id.im_showpassword).setVisibility(View.VISIBLE);

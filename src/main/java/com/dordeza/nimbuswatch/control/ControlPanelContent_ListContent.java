@@ -877,7 +877,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                                                             "ServiceInfos/" + serviceModel.getServiceSeqId(),
                                                             new JSONObject(gson.toJson(serviceModel)));
                                                 }
-                                                final JSONObject result2 = serviceResult;
+                                                final JSONObject finalServiceResult = serviceResult;
                                                 _mHandler.post(new Runnable() {
                                                     public void run() {
                                                         try {
@@ -886,7 +886,7 @@ public class ControlPanelContent_ListContent extends _refreshContentMenu impleme
                                                                 Toast.makeText(_mContext, R.string.field_setting_fail, Toast.LENGTH_SHORT).show();
                                                             } else {
                                                                 ServerServiceTypeMap = new JSONObject(gson.toJson(model));
-                                                                if (result2 == null || result2.has("Error")) {
+                                                                if (finalServiceResult == null || finalServiceResult.has("Error")) {
                                                                     buttonView.setChecked(!isChecked);
                                                                     Toast.makeText(_mContext, R.string.field_setting_fail, Toast.LENGTH_SHORT).show();
                                                                 } else {

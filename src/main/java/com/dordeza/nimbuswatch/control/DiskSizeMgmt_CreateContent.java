@@ -107,13 +107,13 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
     String SkillId = "";
 
     public void onShowContent_RPA() {
-        TextView label = (TextView) findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field);
-        label.setText(_mContext.getString(R.string.field_setting_rpaevent));
-        TextView label1 = (TextView) findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field2);
-        label1.setText(_mContext.getString(R.string.field_setting_skill));
+        TextView rpaLabel = (TextView) findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field);
+        rpaLabel.setText(_mContext.getString(R.string.field_setting_rpaevent));
+        TextView skillLabel = (TextView) findViewById(R.id.configurepanel_rpaenable).findViewById(R.id.txt_field2);
+        skillLabel.setText(_mContext.getString(R.string.field_setting_skill));
 
-        TextView label2 = (TextView) findViewById(R.id.configurepanel_keywords).findViewById(R.id.txt_field);
-        label2.setText(_mContext.getString(R.string.field_setting_keywords));
+        TextView keywordsLabel = (TextView) findViewById(R.id.configurepanel_keywords).findViewById(R.id.txt_field);
+        keywordsLabel.setText(_mContext.getString(R.string.field_setting_keywords));
 
         configurepanel_campid = findViewById(R.id.configurepanel_rpaenable);
         configurepanel_keywords = findViewById(R.id.configurepanel_keywords);
@@ -602,8 +602,8 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                             mUrl = "serviceinfos";
                             // The worker parses the JSON string that was stored in the jsonData
                             // field at 494, before the thread started.
-                            JSONObject jsonData2 = new JSONObject(DiskSizeMgmt_CreateContent.this.jsonData);
-                            JSONObject jsonResult = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, jsonData2);
+                            JSONObject requestBody = new JSONObject(DiskSizeMgmt_CreateContent.this.jsonData);
+                            JSONObject jsonResult = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, requestBody);
                             if (jsonResult != null && !jsonResult.has("Error")) {
                                 try {
                                     // The name joins server id, dot-stripped disk name, monitor
@@ -639,15 +639,15 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonData2 = new JSONObject(DiskSizeMgmt_CreateContent.this.jsonData);
+                            JSONObject requestBody = new JSONObject(DiskSizeMgmt_CreateContent.this.jsonData);
                             // getString throws JSONException if ServerInfo lacks any of these
                             // keys. That exception is caught at 552, so no request is sent and the
                             // page stays open.
-                            jsonData2.put("DomainUserId", ServerInfo.getString("DomainUserId"));
-                            jsonData2.put("DomainPWD", ServerInfo.getString("DomainPWD"));
-                            jsonData2.put("Domain", ServerInfo.getString("Domain"));
+                            requestBody.put("DomainUserId", ServerInfo.getString("DomainUserId"));
+                            requestBody.put("DomainPWD", ServerInfo.getString("DomainPWD"));
+                            requestBody.put("Domain", ServerInfo.getString("Domain"));
                             mUrl = "ServiceTestConnect";
-                            JSONObject jsonResult = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, jsonData2);
+                            JSONObject jsonResult = onCallAPIProcess(ICommonFunction.httpType.Post, mUrl, requestBody);
                             if (jsonResult != null && !jsonResult.has("Error")) {
                                 try {
                                     deleteFile(serverName + appPoolName + monitorType + ".txt");
