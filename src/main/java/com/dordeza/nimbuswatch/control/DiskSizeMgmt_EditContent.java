@@ -1152,9 +1152,9 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 			edt_smallest.setError(null);
 			
 			try {
-				Double dTmp = Double.parseDouble(edt_smallest.getText().toString());
+				Double limit = Double.parseDouble(edt_smallest.getText().toString());
 				// a percentage limit must lie between 0 and 100
-				if(sp_smallest_unit.getSelectedItemPosition() == 1 && (dTmp < 0 || dTmp > 100)) {
+				if(sp_smallest_unit.getSelectedItemPosition() == 1 && (limit < 0 || limit > 100)) {
 					edt_smallest.setError(_mContext.getString(R.string.field_title_smallest) + _mContext.getString(R.string.validate_positive_percen));
 					result = false;
 				}

@@ -412,11 +412,11 @@ public class EventlogMgmt_CreateContent extends _createEventMenu implements ICon
         // all five entries.
         for(int i = 0; i < ResultArray.size(); i++) {
             try {
-                JSONObject objRT = new JSONObject();
-                objRT.put("DisplayText", ResultArray.get(i));
-                objRT.put("Value", resultMap.get(ResultArray.get(i)));
-                listSpResult.add(objRT.getString("DisplayText"));
-                saveResultArray.put(objRT);
+                JSONObject resultItem = new JSONObject();
+                resultItem.put("DisplayText", ResultArray.get(i));
+                resultItem.put("Value", resultMap.get(ResultArray.get(i)));
+                listSpResult.add(resultItem.getString("DisplayText"));
+                saveResultArray.put(resultItem);
                 ArrayAdapter<String> adptSpResult = new ArrayAdapter<String>(_mContext, R.layout.spinnerlayout, listSpResult);
                 sp_logfile_name.setAdapter(adptSpResult);
             } catch (JSONException e) {

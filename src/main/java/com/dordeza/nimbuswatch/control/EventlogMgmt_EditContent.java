@@ -574,19 +574,19 @@ public class EventlogMgmt_EditContent extends _editEventMenu implements IContent
                                         boolean isSameAsHost = model.getApplyServerSetting().equals("Y");
                                         findViewById(R.id.lnl_settings_content).setVisibility(isSameAsHost?View.GONE:View.VISIBLE);
                                         ((Switch) findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(isSameAsHost);
-                                        ArrayList<_ScheduleTemplateModel> tmp =  model.getTemplateScheduleModelSet();
+                                        ArrayList<_ScheduleTemplateModel> templates =  model.getTemplateScheduleModelSet();
                                         // The template arrays are replaced only when the server
                                         // returns at least one template. With none, the sets read
                                         // from ServerInfo in onCreate are kept.
-                                        if(tmp.size() != 0){
+                                        if(templates.size() != 0){
                                             TemplateScheduleModelSet = new JSONArray();
                                             TemplateScheduleIdSet = new JSONArray();
                                         }
-                                        for(int i = 0;i < tmp.size();i ++){
+                                        for(int i = 0;i < templates.size();i ++){
                                             try {
-                                                JSONObject tmp1 = new JSONObject(gson.toJson(tmp.get(i)));
-                                                TemplateScheduleModelSet.put(tmp1);
-                                                TemplateScheduleIdSet.put(tmp1.getInt("TemplateScheduleId"));
+                                                JSONObject templateJson = new JSONObject(gson.toJson(templates.get(i)));
+                                                TemplateScheduleModelSet.put(templateJson);
+                                                TemplateScheduleIdSet.put(templateJson.getInt("TemplateScheduleId"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
