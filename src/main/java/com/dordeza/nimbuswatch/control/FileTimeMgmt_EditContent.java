@@ -1113,7 +1113,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                             JSONObject jObj = onCallAPIProcess(ICommonFunction.httpType.Put, "ServiceInfos/" + serviceSeqId, newServiceObj);
 
                             // Success means a non-null reply without an "Error" key. Only then is
-                            // the draft removed and RESULT_ADDED returned; otherwise the screen
+                            // the draft removed and result code 1 returned; otherwise the screen
                             // stays open.
                             if (jObj != null && !jObj.has("Error")) {
                                 // 成功處理
@@ -1123,7 +1123,7 @@ public class FileTimeMgmt_EditContent extends _editEventMenu implements IContent
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                setResult(RESULT_ADDED);
+                                setResult(1);
                                 finish();
                             }
                         } catch (Exception e) {
