@@ -1221,7 +1221,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 						serviceTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> myAdapter, View myView, final int position, long myItemInt) {
+							public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 								Start(new Thread(new Runnable() {
 									public void run() {
 										if (saveServerInfo()) {
@@ -1371,7 +1371,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 														// navigation. The row is read from the adapter,
 														// which holds the same sorted list as listData.
 														if (!blMerge) {
-															_fieldValueModel rowData = (_fieldValueModel) myAdapter.getAdapter().getItem(position);
+															_fieldValueModel rowData = (_fieldValueModel) parent.getAdapter().getItem(position);
 
 															Intent intent = new Intent(_mContext, ControlPanelContent_ListContent.class);
 
@@ -2494,7 +2494,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 		((ListView) batchSelectDialog.findViewById(R.id.lv_dialog_listview)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> myAdapter, View myView, final int position, long myItemInt) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
 				Start(new Thread(new Runnable() {
 					public void run() {

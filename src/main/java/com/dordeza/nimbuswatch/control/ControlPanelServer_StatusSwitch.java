@@ -225,7 +225,7 @@ public class ControlPanelServer_StatusSwitch extends _dialogCommonFunction imple
                         new AdapterView.OnItemClickListener() {
 
                             @Override
-                            public void onItemClick(AdapterView<?> parent, final View itemView, final int _position, long id) {
+                            public void onItemClick(AdapterView<?> parent, final View itemView, final int position, long id) {
 
                                 // The worker thread only posts back to the handler, so the item
                                 // lookup and the navigation run on the UI thread.
@@ -240,7 +240,7 @@ public class ControlPanelServer_StatusSwitch extends _dialogCommonFunction imple
                                             public void run() {
 
                                                 try {
-                                                    _fieldValueModel _Items = (_fieldValueModel) listView.getItemAtPosition(_position);
+                                                    _fieldValueModel _Items = (_fieldValueModel) listView.getItemAtPosition(position);
                                                     // A missing row or a placeholder row whose field is
                                                     // " " does not open details. It restores the checked
                                                     // mark on the previous selection.
@@ -259,7 +259,7 @@ public class ControlPanelServer_StatusSwitch extends _dialogCommonFunction imple
                                                     startActivityForResult(controlPanelContentIntent, 1);
                                                     // The selection only moves after the detail screen
                                                     // has been started without an exception.
-                                                    customAdapter.setSelectedIndex(_position);
+                                                    customAdapter.setSelectedIndex(position);
                                                 } catch (Exception ex) {
                                                     CommonFunction.putWarnLog(ex);
                                                 }
