@@ -259,8 +259,8 @@ public class Common_SettingContent_Batch extends _createEventMenu implements
 		int number = 0;
 		boolean result = true;
 		try {
-			Integer number2 = Integer.parseInt(value);
-			number = number2.intValue();
+			Integer parsed = Integer.parseInt(value);
+			number = parsed.intValue();
 		} catch (NumberFormatException e) {
 			result = false;
 		}

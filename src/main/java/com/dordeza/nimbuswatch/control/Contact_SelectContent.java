@@ -168,16 +168,16 @@ public class Contact_SelectContent extends _selectContentMenu implements IConten
             itemFragment.showFilterResult(tabNumber);
     }
 
-    public void addTab(final String stringID, final int iconID) {
+    public void addTab(final String title, final int iconID) {
         final ActionBar ab = getSupportActionBar();
         // An iconID of 0 means the tab shows text only.
         if (iconID == 0) {
             ab.addTab(ab.newTab()
-                    .setText(stringID)
+                    .setText(title)
                     .setTabListener(mTabListener));
         } else {
             ab.addTab(ab.newTab()
-                    .setText(stringID)
+                    .setText(title)
                     .setTabListener(mTabListener)
                     .setIcon(iconID));
         }

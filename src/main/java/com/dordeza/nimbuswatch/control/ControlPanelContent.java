@@ -559,8 +559,8 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 	 * Returns a new list sorted by field text with String.compareTo, which is case-sensitive; the
 	 * input list is not changed. The sort is stable, so rows with equal text keep their order.
 	 */
-	private static ArrayList<_fieldValueModel> sortByValues(ArrayList<_fieldValueModel> hashMap) {
-		List<_fieldValueModel> list = new LinkedList<_fieldValueModel>(hashMap);
+	private static ArrayList<_fieldValueModel> sortByValues(ArrayList<_fieldValueModel> listData) {
+		List<_fieldValueModel> list = new LinkedList<_fieldValueModel>(listData);
 
 		Collections.sort(list, new Comparator<Object>() {
 			@SuppressWarnings("unchecked")
