@@ -467,13 +467,13 @@ public class ControlPanelService_StatusSwitch extends _dialogCommonFunction impl
 							JSONObject arrayObject = saveResultList.getJSONObject(position);
 
 							if(blMonitorMode) {
-								JSONObject put = new JSONObject();
-								put.put("EnableMonitor", isChecked ? "Y" : "N");
-								objRes = onCallAPIProcess(ICommonFunction.httpType.Put, "MonitorEnables/" + arrayObject.getInt("ServiceSeqId"), put);
+								JSONObject body = new JSONObject();
+								body.put("EnableMonitor", isChecked ? "Y" : "N");
+								objRes = onCallAPIProcess(ICommonFunction.httpType.Put, "MonitorEnables/" + arrayObject.getInt("ServiceSeqId"), body);
 							} else {
-								JSONObject put = new JSONObject();
-								put.put("EnableNotification", isChecked ? "Y" : "N");
-								objRes = onCallAPIProcess(ICommonFunction.httpType.Put, "NotificationEnables/" + arrayObject.getInt("NotificationId"), put);
+								JSONObject body = new JSONObject();
+								body.put("EnableNotification", isChecked ? "Y" : "N");
+								objRes = onCallAPIProcess(ICommonFunction.httpType.Put, "NotificationEnables/" + arrayObject.getInt("NotificationId"), body);
 							}
 							_mHandler.post(new Runnable() {
 								@Override
