@@ -123,7 +123,7 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 
 			if (result != null) {
 
-				int sc = result.getStatusLine().getStatusCode();
+				int statusCode = result.getStatusLine().getStatusCode();
 
 				String jsonString = "";
 				try {
@@ -134,19 +134,19 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 
 				if (webUrl == null)
 					webUrl = cf.getApiUrl();
-				if (sc != HttpURLConnection.HTTP_OK
-						&& sc != HttpURLConnection.HTTP_CREATED
-						&& sc != HttpURLConnection.HTTP_NO_CONTENT) {
+				if (statusCode != HttpURLConnection.HTTP_OK
+						&& statusCode != HttpURLConnection.HTTP_CREATED
+						&& statusCode != HttpURLConnection.HTTP_NO_CONTENT) {
 
 					String responseContent = Http.name() + " : " + webUrl
-							+ relUrl + "\nResult:" + sc + "\n" + jsonString;
+							+ relUrl + "\nResult:" + statusCode + "\n" + jsonString;
 					CommonFunction.putWarnLog(getClass(), responseContent);
 
 
 					return "";
 				} else {
 					String responseContent = Http.name() + " : " + webUrl
-							+ relUrl + "\nResult:" + sc + "\n" + jsonString;
+							+ relUrl + "\nResult:" + statusCode + "\n" + jsonString;
 
 					CommonFunction.putDebugLog(getClass(), responseContent);
 
@@ -348,7 +348,7 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 	public boolean AccountLogin(String UserId, String NodeId) {
 
 		try {
-			_accountMgmtModel am = cf.getAccountMgmtModel();
+			_accountMgmtModel accountMgmtModel = cf.getAccountMgmtModel();
 
 			if (cf.getLoginModel() != null)
 			// get recent login model
@@ -365,18 +365,18 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 				String userId = loginNew.getUserId();
 				String nodeIP = loginNew.getNodeIP();
 
-				_loginModel loginOrg = am.getLoginModel(userId, nodeIP,
+				_loginModel loginOrg = accountMgmtModel.getLoginModel(userId, nodeIP,
 						_mContext);
 
-				_configureFileModel cfOrg = am.getConfigureFileModel(userId,
+				_configureFileModel cfOrg = accountMgmtModel.getConfigureFileModel(userId,
 						nodeIP, _mContext);
 
 				if (loginOrg != null && cfOrg != null) {
-					am.setLoginModel(userId, nodeIP, loginNew, _mContext);
-					am.setConfigureFileModel(userId, nodeIP, cfNew, _mContext);
+					accountMgmtModel.setLoginModel(userId, nodeIP, loginNew, _mContext);
+					accountMgmtModel.setConfigureFileModel(userId, nodeIP, cfNew, _mContext);
 					if (cf.isInternal) {
-						am.setAdModel(userId, nodeIP, adNew, _mContext);
-						am.setLinkModel(userId, nodeIP, linkNew, _mContext);
+						accountMgmtModel.setAdModel(userId, nodeIP, adNew, _mContext);
+						accountMgmtModel.setLinkModel(userId, nodeIP, linkNew, _mContext);
 
 					}
 				}
@@ -384,14 +384,14 @@ public class ExistingSetting_ViewContent extends _shareContentMenu implements IC
 				return false;
 			}
 
-			_loginModel loginModel = am.getLoginModel(UserId, NodeId, _mContext);
+			_loginModel loginModel = accountMgmtModel.getLoginModel(UserId, NodeId, _mContext);
 
-			_configureFileModel cfModel = am.getConfigureFileModel(UserId,
+			_configureFileModel cfModel = accountMgmtModel.getConfigureFileModel(UserId,
 					NodeId, _mContext);
 
-			_adModel adModel = am.getAdModel(UserId, NodeId, _mContext);
+			_adModel adModel = accountMgmtModel.getAdModel(UserId, NodeId, _mContext);
 
-			_linkModel linkModel = am.getLinkModel(UserId, NodeId, _mContext);
+			_linkModel linkModel = accountMgmtModel.getLinkModel(UserId, NodeId, _mContext);
 
 			if (loginModel == null || cfModel == null) {
 				return false;
