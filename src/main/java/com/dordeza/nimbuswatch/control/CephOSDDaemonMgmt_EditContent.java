@@ -456,47 +456,47 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
                     	final  String tmpConfig = read(serverName + orgFileName, monitorType);
     					_mHandler.post(new Runnable(){ 
     						public void run(){
-    							_iismgmtCofigModel cpuinfo = new _iismgmtCofigModel();
+    							_iismgmtCofigModel configModel = new _iismgmtCofigModel();
     							// Data is applied if either the cached file or the response is
     							// non-empty; only the first element of "Result" is used.
     							if(!tmpConfig.equals("") || !strMessage.equals("")) {
     								JSONArray jsonData = new JSONArray();
     								try {
     									jsonData = (new JSONObject(strMessage)).getJSONArray("Result");
-    									cpuinfo = gson.fromJson(jsonData.getJSONObject(0).toString(), _iismgmtCofigModel.class);
+    									configModel = gson.fromJson(jsonData.getJSONObject(0).toString(), _iismgmtCofigModel.class);
     									// The loaded model is cached under serverName plus the
     									// server IP without dots.
-    									save(cpuinfo, "", serverName + cpuinfo.getServerIP().replace(".", ""), monitorType);
+    									save(configModel, "", serverName + configModel.getServerIP().replace(".", ""), monitorType);
     								} catch (Exception e) {
     									CommonFunction.putWarnLog(e);
     								}
-				            		orgFileName = cpuinfo.getServerIP().replace(".", "");
-									txt_last_checktime.setText(cpuinfo.getLastCheckTime());
-									txt_last_excute_staus.setText(cpuinfo.getLastExcuteStatus());
-									txt_last_excute_staus.setText(cpuinfo.getLastExcuteStatus());
-									txt_last_staus.setText(cpuinfo.getLastStatus());
-									txt_last_responsetime.setText(String.valueOf(cpuinfo.getLastResponseTime()));
-									txt_last_message.setText(cpuinfo.getLastMessage());
-									setLastMessageClick(R.id.pingmgmt_last_check_message, cpuinfo.getDisplayServiceName(), cpuinfo.getLastMessage());
-									edt_server_ip.setText(cpuinfo.getServerIP());
-									edt_display_name.setText(cpuinfo.getDisplayServiceName());
-									((TextView)findViewById(R.id.last_modify_user).findViewById(R.id.txt_value)).setText(cpuinfo.getModifyUser());
-									((TextView)findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).setText(cpuinfo.getModifyDate());
-									String ServiceName = cpuinfo.getServerIP();
+				            		orgFileName = configModel.getServerIP().replace(".", "");
+									txt_last_checktime.setText(configModel.getLastCheckTime());
+									txt_last_excute_staus.setText(configModel.getLastExcuteStatus());
+									txt_last_excute_staus.setText(configModel.getLastExcuteStatus());
+									txt_last_staus.setText(configModel.getLastStatus());
+									txt_last_responsetime.setText(String.valueOf(configModel.getLastResponseTime()));
+									txt_last_message.setText(configModel.getLastMessage());
+									setLastMessageClick(R.id.pingmgmt_last_check_message, configModel.getDisplayServiceName(), configModel.getLastMessage());
+									edt_server_ip.setText(configModel.getServerIP());
+									edt_display_name.setText(configModel.getDisplayServiceName());
+									((TextView)findViewById(R.id.last_modify_user).findViewById(R.id.txt_value)).setText(configModel.getModifyUser());
+									((TextView)findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).setText(configModel.getModifyDate());
+									String ServiceName = configModel.getServerIP();
 									txt_service_name.setText(ServiceName);
 
-									txt_keywords.setText(cpuinfo.getSkillkeywords());
-									txt_skill.setText(cpuinfo.getSkillName());
-									RobotId = cpuinfo.getRobotId();
-									RobotName = cpuinfo.getRobotName();
-									SkillId = cpuinfo.getSkillId();
+									txt_keywords.setText(configModel.getSkillkeywords());
+									txt_skill.setText(configModel.getSkillName());
+									RobotId = configModel.getRobotId();
+									RobotName = configModel.getRobotName();
+									SkillId = configModel.getSkillId();
 									// The listener is detached while the switch is set from loaded
 									// data, because setChecked fires OnCheckedChangeListener and
 									// would otherwise open the enable dialog or call the API
 									// during loading.
 									switch_enablerpa.setOnCheckedChangeListener(null);
-									switch_enablerpa.setChecked(cpuinfo.getEnableRPA().equals("Y"));
-									if(cpuinfo.getEnableRPA().equals("Y"))
+									switch_enablerpa.setChecked(configModel.getEnableRPA().equals("Y"));
+									if(configModel.getEnableRPA().equals("Y"))
 									{
 										// A service stored with RPA on is shown as off when the
 										// account's RPAEnable is "N".
@@ -529,10 +529,10 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 										// ApplyServerSetting "Y" hides the per-service settings,
 										// the same rule the switch listener above applies on
 										// toggle.
-										boolean lnlSettingsIsChecked = cpuinfo.getApplyServerSetting().equals("Y");
+										boolean lnlSettingsIsChecked = configModel.getApplyServerSetting().equals("Y");
 										findViewById(R.id.lnl_settings_content).setVisibility(lnlSettingsIsChecked ? View.GONE : View.VISIBLE);
 										((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(lnlSettingsIsChecked);
-										ArrayList<_ScheduleTemplateModel> tmpTemplateScheduleModelSet = cpuinfo.getTemplateScheduleModelSet();
+										ArrayList<_ScheduleTemplateModel> tmpTemplateScheduleModelSet = configModel.getTemplateScheduleModelSet();
 										// The schedule arrays are replaced only when the server
 										// returned schedules; an empty list keeps the arrays taken
 										// from ServerInfo in onCreate.
@@ -573,7 +573,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 									// The "reader" role is matched case-insensitively; it disables
 									// every child view and sets blReadMode, which blocks
 									// onSaveEvent from saving.
-									if(cpuinfo.getRoleType().toLowerCase(Locale.ENGLISH).equals("reader")) {
+									if(configModel.getRoleType().toLowerCase(Locale.ENGLISH).equals("reader")) {
 										setChildEnable(_mRootView, false);
 										blReadMode = true;
 									}
@@ -602,37 +602,37 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
     		
     	}
     	else {
-    		_iismgmtCofigModel cpuinfo = new _iismgmtCofigModel();
+    		_iismgmtCofigModel configModel = new _iismgmtCofigModel();
     		try {
-				cpuinfo = gson.fromJson(ServiceInfo.toString(), _iismgmtCofigModel.class);
+				configModel = gson.fromJson(ServiceInfo.toString(), _iismgmtCofigModel.class);
 				// Create mode builds the page from the ServiceInfo extra instead of calling the
 				// API.
-				save(cpuinfo, "", serverName + cpuinfo.getServerIP().replace(".", ""), monitorType);
+				save(configModel, "", serverName + configModel.getServerIP().replace(".", ""), monitorType);
 			} catch (Exception e) {
 				CommonFunction.putWarnLog(e);
 			}
-    		orgFileName = cpuinfo.getServerIP().replace(".", "");
-    		txt_last_checktime.setText(cpuinfo.getLastCheckTime());
-			txt_last_excute_staus.setText(cpuinfo.getLastExcuteStatus());
-			txt_last_staus.setText(cpuinfo.getLastStatus());
-			txt_last_responsetime.setText(String.valueOf(cpuinfo.getLastResponseTime()));
-			txt_last_message.setText(cpuinfo.getLastMessage());
-			setLastMessageClick(R.id.pingmgmt_last_check_message, cpuinfo.getDisplayServiceName(), cpuinfo.getLastMessage());
-			edt_server_ip.setText(cpuinfo.getServerIP());
-			edt_display_name.setText(cpuinfo.getDisplayServiceName());
-			((TextView)findViewById(R.id.last_modify_user).findViewById(R.id.txt_value)).setText(cpuinfo.getModifyUser());
-			((TextView)findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).setText(cpuinfo.getModifyDate());
-			String ServiceName = cpuinfo.getServerIP();
+    		orgFileName = configModel.getServerIP().replace(".", "");
+    		txt_last_checktime.setText(configModel.getLastCheckTime());
+			txt_last_excute_staus.setText(configModel.getLastExcuteStatus());
+			txt_last_staus.setText(configModel.getLastStatus());
+			txt_last_responsetime.setText(String.valueOf(configModel.getLastResponseTime()));
+			txt_last_message.setText(configModel.getLastMessage());
+			setLastMessageClick(R.id.pingmgmt_last_check_message, configModel.getDisplayServiceName(), configModel.getLastMessage());
+			edt_server_ip.setText(configModel.getServerIP());
+			edt_display_name.setText(configModel.getDisplayServiceName());
+			((TextView)findViewById(R.id.last_modify_user).findViewById(R.id.txt_value)).setText(configModel.getModifyUser());
+			((TextView)findViewById(R.id.last_modify_date).findViewById(R.id.txt_value)).setText(configModel.getModifyDate());
+			String ServiceName = configModel.getServerIP();
 			txt_service_name.setText(ServiceName);
 
-			txt_keywords.setText(cpuinfo.getSkillkeywords());
-			txt_skill.setText(cpuinfo.getSkillName());
-			RobotId = cpuinfo.getRobotId();
-			RobotName = cpuinfo.getRobotName();
-			SkillId = cpuinfo.getSkillId();
+			txt_keywords.setText(configModel.getSkillkeywords());
+			txt_skill.setText(configModel.getSkillName());
+			RobotId = configModel.getRobotId();
+			RobotName = configModel.getRobotName();
+			SkillId = configModel.getSkillId();
 			switch_enablerpa.setOnCheckedChangeListener(null);
-			switch_enablerpa.setChecked(cpuinfo.getEnableRPA().equals("Y"));
-			if(cpuinfo.getEnableRPA().equals("Y"))
+			switch_enablerpa.setChecked(configModel.getEnableRPA().equals("Y"));
+			if(configModel.getEnableRPA().equals("Y"))
 			{
 				if(getLoginModel().getRPAEnable().equals("N"))
 				{
@@ -659,7 +659,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 			switch_enablerpa.setOnCheckedChangeListener(onCheckedChangeRPAListener);
 
 			if(!isViewMode){
-				boolean lnlSettingsIsChecked = cpuinfo.getApplyServerSetting().equals("Y");
+				boolean lnlSettingsIsChecked = configModel.getApplyServerSetting().equals("Y");
 				findViewById(R.id.lnl_settings_content).setVisibility(lnlSettingsIsChecked ? View.GONE : View.VISIBLE);
 				((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).setChecked(lnlSettingsIsChecked);
 				String TemplateScheduleNameList = "";
@@ -681,7 +681,7 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 				}
 				txt_schedule_template.setText(TemplateScheduleNameList);
         	}
-			if(cpuinfo.getRoleType().toLowerCase(Locale.ENGLISH).equals("reader")) {
+			if(configModel.getRoleType().toLowerCase(Locale.ENGLISH).equals("reader")) {
 				setChildEnable(_mRootView, false);
 				blReadMode = true;
 			}
@@ -710,21 +710,21 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	    	try {
 	    		String strSaveFile = read(serverName + orgFileName, monitorType);
 	    		if(!strSaveFile.equals("")){
-	    			_iismgmtCofigModel cpuinfo = gson.fromJson(strSaveFile, _iismgmtCofigModel.class);
-		    		cpuinfo.setServerIP(edt_server_ip.getText().toString());
-		    		cpuinfo.setDisplayServiceName(edt_display_name.getText().toString());
-		    		cpuinfo.setServerName(serverName);
-					changePage_RPA(cpuinfo);
+	    			_iismgmtCofigModel configModel = gson.fromJson(strSaveFile, _iismgmtCofigModel.class);
+		    		configModel.setServerIP(edt_server_ip.getText().toString());
+		    		configModel.setDisplayServiceName(edt_display_name.getText().toString());
+		    		configModel.setServerName(serverName);
+					changePage_RPA(configModel);
 		    		orgFileName = orgFileName;
-		    		save(cpuinfo,"", serverName + orgFileName, monitorType);
+		    		save(configModel,"", serverName + orgFileName, monitorType);
 	    		}
 	    		else if(!orgFileName.equals("")) {
-					_iismgmtCofigModel cpuinfo = new _iismgmtCofigModel();
-					cpuinfo.setServerIP(edt_server_ip.getText().toString());
-					cpuinfo.setDisplayServiceName(edt_display_name.getText().toString());
-					cpuinfo.setServerName(serverName);
-					changePage_RPA(cpuinfo);
-					save(cpuinfo, "", serverName + orgFileName, monitorType);
+					_iismgmtCofigModel configModel = new _iismgmtCofigModel();
+					configModel.setServerIP(edt_server_ip.getText().toString());
+					configModel.setDisplayServiceName(edt_display_name.getText().toString());
+					configModel.setServerName(serverName);
+					changePage_RPA(configModel);
+					save(configModel, "", serverName + orgFileName, monitorType);
 				}
 	    		intent.putExtra("ServerSeqId", this.serverName);
 	    		intent.putExtra("Application_Pool", orgFileName);
@@ -775,21 +775,21 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 	    	try {
 	    		String strSaveFile = read(serverName + orgFileName, monitorType);
 	    		if(!strSaveFile.equals("")){
-	    			_iismgmtCofigModel cpuinfo = gson.fromJson(strSaveFile, _iismgmtCofigModel.class);
-		    		cpuinfo.setServerIP(edt_server_ip.getText().toString());
-		    		cpuinfo.setDisplayServiceName(edt_display_name.getText().toString());
-		    		cpuinfo.setServerName(serverName);
-					changePage_RPA(cpuinfo);
+	    			_iismgmtCofigModel configModel = gson.fromJson(strSaveFile, _iismgmtCofigModel.class);
+		    		configModel.setServerIP(edt_server_ip.getText().toString());
+		    		configModel.setDisplayServiceName(edt_display_name.getText().toString());
+		    		configModel.setServerName(serverName);
+					changePage_RPA(configModel);
 		    		orgFileName = orgFileName;
-		    		save(cpuinfo,"", serverName + orgFileName, monitorType);
+		    		save(configModel,"", serverName + orgFileName, monitorType);
 	    		}
 	    		else if(!orgFileName.equals("")) {
-					_iismgmtCofigModel cpuinfo = new _iismgmtCofigModel();
-					cpuinfo.setServerIP(edt_server_ip.getText().toString());
-					cpuinfo.setDisplayServiceName(edt_display_name.getText().toString());
-					cpuinfo.setServerName(serverName);
-					changePage_RPA(cpuinfo);
-					save(cpuinfo, "", serverName + orgFileName, monitorType);
+					_iismgmtCofigModel configModel = new _iismgmtCofigModel();
+					configModel.setServerIP(edt_server_ip.getText().toString());
+					configModel.setDisplayServiceName(edt_display_name.getText().toString());
+					configModel.setServerName(serverName);
+					changePage_RPA(configModel);
+					save(configModel, "", serverName + orgFileName, monitorType);
 				}
 	    		intent.putExtra("ServerSeqId", this.serverName);
 	    		intent.putExtra("Application_Pool", orgFileName);
@@ -856,30 +856,30 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 		    	// The menu stays disabled until the request thread ends. It is re-enabled there
 		    	// whatever the outcome, and on success the activity finishes.
 		    	setMenuClickEnable(false);
-		    	_iismgmtCofigModel cpuinfo = new _iismgmtCofigModel();
+		    	_iismgmtCofigModel configModel = new _iismgmtCofigModel();
 				// Starting from the cached model keeps fields that this screen does not edit.
 				if(orgFileName != null && !orgFileName .equals("")) {
 					String strSaveFile = read(serverName + orgFileName, monitorType);
 					if(!strSaveFile.equals(""))
-						cpuinfo = gson.fromJson(strSaveFile, _iismgmtCofigModel.class);
+						configModel = gson.fromJson(strSaveFile, _iismgmtCofigModel.class);
 				}
-	    		cpuinfo.setServerIP(edt_server_ip.getText().toString());
-	    		cpuinfo.setDisplayServiceName(edt_display_name.getText().toString());
-	    		cpuinfo.setServerName(serverName);
-	    		cpuinfo.setAutoStart("Y");
-	    		cpuinfo.setApplyServerSetting(((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
-	    		save(cpuinfo, "", serverName + orgFileName, monitorType);
+	    		configModel.setServerIP(edt_server_ip.getText().toString());
+	    		configModel.setDisplayServiceName(edt_display_name.getText().toString());
+	    		configModel.setServerName(serverName);
+	    		configModel.setAutoStart("Y");
+	    		configModel.setApplyServerSetting(((Switch)findViewById(R.id.swh_applyhost_monitorseting).findViewById(R.id.swh_active)).isChecked() ? "Y" : "N");
+	    		save(configModel, "", serverName + orgFileName, monitorType);
 				_ServiceInfosModel tempServiceInfosModel =  new _ServiceInfosModel();
-	    		tempServiceInfosModel.setServerIP(cpuinfo.getServerIP());
-	    		tempServiceInfosModel.setDisplayServiceName(cpuinfo.getDisplayServiceName());
-	    		tempServiceInfosModel.setServiceSeqId(cpuinfo.getServiceSeqId());
-	    		tempServiceInfosModel.setEnableMonitor(cpuinfo.getMonitorEnable());
+	    		tempServiceInfosModel.setServerIP(configModel.getServerIP());
+	    		tempServiceInfosModel.setDisplayServiceName(configModel.getDisplayServiceName());
+	    		tempServiceInfosModel.setServiceSeqId(configModel.getServiceSeqId());
+	    		tempServiceInfosModel.setEnableMonitor(configModel.getMonitorEnable());
 	    		tempServiceInfosModel.setServiceType("" + monitorType);
-	    		tempServiceInfosModel.setAutoStart(cpuinfo.getAutoStart());
+	    		tempServiceInfosModel.setAutoStart(configModel.getAutoStart());
 	    		// serverName holds the "ServerSeqId" extra and must be a decimal integer string,
 	    		// otherwise parseInt throws here.
 	    		tempServiceInfosModel.setServerSeqId(Integer.parseInt(serverName));
-	    		tempServiceInfosModel.setApplyServerSetting(cpuinfo.getApplyServerSetting());
+	    		tempServiceInfosModel.setApplyServerSetting(configModel.getApplyServerSetting());
 				onSaveEvent_RPA(tempServiceInfosModel);
 	    		ArrayList<String> templateScheduleIdSetList = new ArrayList<String>();
 	    		for(int indx = 0 ; indx < TemplateScheduleIdSet.length(); indx ++)
@@ -943,10 +943,10 @@ public class CephOSDDaemonMgmt_EditContent extends _editEventMenu implements ICo
 						}
 		    		tempServiceInfosModel.setTemplateScheduleModelSet(tmpScheduleTemplateModelList);
 		    		
-		    		if(cpuinfo.getDisplayServiceName().equals("")) {
+		    		if(configModel.getDisplayServiceName().equals("")) {
 		    			tempServiceInfosModel.setDisplayServiceName(edt_server_ip.getText().toString() + "_Ceph");
 		    		}else {
-		    			tempServiceInfosModel.setDisplayServiceName(cpuinfo.getDisplayServiceName());
+		    			tempServiceInfosModel.setDisplayServiceName(configModel.getDisplayServiceName());
 		    		}
 		    		
 		    		Intent intent = new Intent();
