@@ -665,9 +665,9 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                                 // The schedule template objects are attached only in create mode.
                                 // They let the caller show the templates without another lookup.
                                 _parent.setTemplateScheduleModelSet(mTimeTemplate);
-                                Intent in = new Intent();
-                                in.putExtra("ServiceInfo", gson.toJson(_parent));
-                                setResult(Activity.RESULT_OK, in);
+                                Intent intent = new Intent();
+                                intent.putExtra("ServiceInfo", gson.toJson(_parent));
+                                setResult(Activity.RESULT_OK, intent);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {

@@ -1014,10 +1014,10 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 						_ServiceInfosModel.setDisplayServiceName(_iismgmtCofigModel.getDisplayServiceName());
 					}
 					
-					Intent rv = new Intent();
-					rv.putExtra("ServiceInfo", gson.toJson(_ServiceInfosModel));
-					rv.putExtra("ServicePosition", ServicePosition);
-					setResult(RESULT_OK, rv);
+					Intent intent = new Intent();
+					intent.putExtra("ServiceInfo", gson.toJson(_ServiceInfosModel));
+					intent.putExtra("ServicePosition", ServicePosition);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}
@@ -1109,9 +1109,9 @@ public class DiskSizeMgmt_EditContent extends _editEventMenu implements IContent
 				} else {
 					// A service that has not been created yet is not deleted through the API; the
 					// caller is told which list position to remove.
-					Intent rv = new Intent();
-					rv.putExtra("DeleteServicePosition", ServicePosition);
-					setResult(RESULT_DELETE, rv);
+					Intent intent = new Intent();
+					intent.putExtra("DeleteServicePosition", ServicePosition);
+					setResult(RESULT_DELETE, intent);
 					finish();
 				}
 				break;

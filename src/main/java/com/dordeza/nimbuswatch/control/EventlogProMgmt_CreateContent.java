@@ -157,13 +157,13 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 		onCheckedRPAListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent itn = new Intent(EventlogProMgmt_CreateContent.this._mContext,RPADetailContent_SelectList.class);
-				itn.putExtra("title",_mContext.getString(R.string.field_setting_skill));
-				itn.putExtra("MonitorType", monitorType);
-				itn.putExtra("ServerInfo", ServerInfo.toString());
-				itn.putExtra("robot_skill", SkillId);
-				itn.putExtra("isCreateMode", true);
-				startActivityForResult(itn, REQUEST_SELECT_SKILL_DETAIL);
+				Intent intent = new Intent(EventlogProMgmt_CreateContent.this._mContext,RPADetailContent_SelectList.class);
+				intent.putExtra("title",_mContext.getString(R.string.field_setting_skill));
+				intent.putExtra("MonitorType", monitorType);
+				intent.putExtra("ServerInfo", ServerInfo.toString());
+				intent.putExtra("robot_skill", SkillId);
+				intent.putExtra("isCreateMode", true);
+				startActivityForResult(intent, REQUEST_SELECT_SKILL_DETAIL);
 			}
 		};
 
@@ -507,19 +507,19 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 						@Override
 						public void onClick(View v) {
 
-							Intent itn = new Intent(_mContext,
+							Intent intent = new Intent(_mContext,
 									MonitorDetailContent_SelectList.class);
-							itn.putExtra("title",
+							intent.putExtra("title",
 									((TextView) ((ViewGroup) v.getParent()
 											.getParent())
 											.findViewById(R.id.txt_field))
 											.getText());
-							itn.putExtra("MonitorType", monitorType);
-							itn.putExtra("ServerInfo", ServerInfo.toString());
-							itn.putExtra("isCreateMode", isCreateMode);
+							intent.putExtra("MonitorType", monitorType);
+							intent.putExtra("ServerInfo", ServerInfo.toString());
+							intent.putExtra("isCreateMode", isCreateMode);
 							// REQUEST_SELECT_LOGFILE_DETAIL returns "RequestValue", which replaces the log file name
 							// field.
-							startActivityForResult(itn, REQUEST_SELECT_LOGFILE_DETAIL);
+							startActivityForResult(intent, REQUEST_SELECT_LOGFILE_DETAIL);
 						}
 					});
 
@@ -917,9 +917,9 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 								}
 								model.setTemplateScheduleModelSet(_tmpModelSet);
 								
-								Intent itn = new Intent();
-								itn.putExtra("ServiceInfo", ICommonValues.gson.toJson(model));
-								setResult(Activity.RESULT_OK,itn);
+								Intent intent = new Intent();
+								intent.putExtra("ServiceInfo", ICommonValues.gson.toJson(model));
+								setResult(Activity.RESULT_OK,intent);
 								finish();
 							} else {
 								_mHandler.post(new Runnable() {
