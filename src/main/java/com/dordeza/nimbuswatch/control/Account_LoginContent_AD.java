@@ -290,12 +290,12 @@ public class Account_LoginContent_AD extends _createEventMenu {
         if (blAuthFailed) {
             showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.validate_auth_fail));
         }
-        String sModel = "";
+        String savedAdJson = "";
         _adModel adModel = null;
         // Saved AD data is read only for an existing account that has a current AD model. For a
-        // new account sModel stays "" and the fields stay empty.
+        // new account savedAdJson stays "" and the fields stay empty.
         if (!blNewAccount && getAdModel() != null) {
-            sModel = read("AdAccount", 0);
+            savedAdJson = read("AdAccount", 0);
         }
 
         linkInfo = "";
@@ -305,8 +305,8 @@ public class Account_LoginContent_AD extends _createEventMenu {
             linkInfo = getIntent().getExtras().getString("linkInfo");
         }
 
-        if (!sModel.equals("")) {
-            adModel = gson.fromJson(sModel, _adModel.class);
+        if (!savedAdJson.equals("")) {
+            adModel = gson.fromJson(savedAdJson, _adModel.class);
             login_account.setText(clsCleanString.cleanString(adModel.getUserName()));
             login_password.setText(adModel.getPWD());
             login_domain.setText(clsCleanString.cleanString(adModel.getDomainName()));
@@ -577,7 +577,7 @@ public class Account_LoginContent_AD extends _createEventMenu {
         // Auto-login needs saved AD data, blAutoLogin and login still true. login is set false
         // after any failed save, so a later resume of this activity shows the form instead of
         // retrying.
-        if (!sModel.equals("") && login && blAutoLogin) {
+        if (!savedAdJson.equals("") && login && blAutoLogin) {
             onSaveEvent();
         } else {
             //Show the default address link.
@@ -987,7 +987,7 @@ public class Account_LoginContent_AD extends _createEventMenu {
      * Switches the current account to the stored one keyed by AuserId and AnodeIP. Returns false
      * when nothing is signed in, when the request fails, or when any exception is thrown.
      */
-    public boolean AccountLogin(String AuserId, String AnodeIP) {
+    public boolean AccountLogin(String userId, String nodeIP) {
         try {
             _accountMgmtModel accountMgmtModel = cf.getAccountMgmtModel();
             _loginModel curModel = cf.getLoginModel();
@@ -1005,14 +1005,14 @@ public class Account_LoginContent_AD extends _createEventMenu {
                 accountMgmtModel.setLoginModel(curUserId, curUserIp, curModel, _mContext);
                 accountMgmtModel.setConfigureFileModel(curUserId, curUserIp, cf.getConfigValue(), _mContext);
             }
-            _loginModel loginModel = accountMgmtModel.getLoginModel(AuserId, AnodeIP, _mContext);
+            _loginModel loginModel = accountMgmtModel.getLoginModel(userId, nodeIP, _mContext);
             boolean blLoginSuccessful = false;
             _adModel adModel = null;
             _linkModel linkModel = null;
             //If the user do AD login with the existed account, the account source is AD, otherwise, it is Local.
             if (loginModel.getAccountSource().toLowerCase(Locale.ENGLISH).equals("ad") || loginModel.getAccountSource().toLowerCase(Locale.ENGLISH).equals("local")) {
-                adModel = accountMgmtModel.getAdModel(AuserId, AnodeIP, _mContext);
-                linkModel = accountMgmtModel.getLinkModel(AuserId, AnodeIP, _mContext);
+                adModel = accountMgmtModel.getAdModel(userId, nodeIP, _mContext);
+                linkModel = accountMgmtModel.getLinkModel(userId, nodeIP, _mContext);
                 // A stored password may be encrypted. It is decrypted when that succeeds, so each
                 // of the three fields below is encrypted exactly once for the request.
                 if (CommonFunction.DecryptAES(adModel.getPWD()) != null) {
@@ -1023,7 +1023,7 @@ public class Account_LoginContent_AD extends _createEventMenu {
                     encryptjson.put("PWD", CommonFunction.EncryptAES(adModel.getPWD()));
                     encryptjson.put("DomainName", CommonFunction.EncryptAES(adModel.getDomainName()));
                     encryptjson.put("UserName", CommonFunction.EncryptAES(adModel.getUserName()));
-                    blLoginSuccessful = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + Uri.encode(AuserId), encryptjson);
+                    blLoginSuccessful = GetHttpCode(linkModel.getLinkAddress(), "ads/?userId=" + Uri.encode(userId), encryptjson);
                 } catch (JSONException e) {
                     CommonFunction.putWarnLog(e);
                     blLoginSuccessful = false;
@@ -1049,7 +1049,7 @@ public class Account_LoginContent_AD extends _createEventMenu {
                 }
                 // The target's configuration and login model become current in every successful
                 // case.
-                saveConfigureFile(accountMgmtModel.getConfigureFileModel(AuserId, AnodeIP, _mContext));
+                saveConfigureFile(accountMgmtModel.getConfigureFileModel(userId, nodeIP, _mContext));
                 saveLoginModel(loginModel);
                 return true;
             }
@@ -1077,12 +1077,12 @@ public class Account_LoginContent_AD extends _createEventMenu {
         }
 
         String port = edt_login_port.getText().toString();
-        String getlink = sp_login_protocol.getSelectedItem().toString().equals(_mContext.getString(R.string.field__spinner_websitemgmt_protocol_http)) && port.equals("80") ?
+        String link = sp_login_protocol.getSelectedItem().toString().equals(_mContext.getString(R.string.field__spinner_websitemgmt_protocol_http)) && port.equals("80") ?
                 sp_login_protocol.getSelectedItem().toString() + edt_login_server.getText().toString() + NimbusApiUrl :
                 sp_login_protocol.getSelectedItem().toString().equals(_mContext.getString(R.string.field__spinner_websitemgmt_protocol_https)) && port.equals("443") ?
                         sp_login_protocol.getSelectedItem().toString() + edt_login_server.getText().toString() + NimbusApiUrl :
                         sp_login_protocol.getSelectedItem().toString() + edt_login_server.getText().toString() + ":" + edt_login_port.getText().toString() + NimbusApiUrl;
-        return getlink;
+        return link;
     }
 
     /**
@@ -1104,13 +1104,13 @@ public class Account_LoginContent_AD extends _createEventMenu {
 
         // The port is an int here, so 80 and 443 are matched through their text form.
         String port = "" + linkModel.getPort();
-        String getlink = linkModel.getProtocol().equals(_mContext.getString(R.string.field__spinner_websitemgmt_protocol_http)) && port.equals("80") ?
+        String link = linkModel.getProtocol().equals(_mContext.getString(R.string.field__spinner_websitemgmt_protocol_http)) && port.equals("80") ?
                 linkModel.getProtocol() + linkModel.getServer() + NimbusApiUrl :
                 linkModel.getProtocol().equals(_mContext.getString(R.string.field__spinner_websitemgmt_protocol_https)) && port.equals("443") ?
                         linkModel.getProtocol() + linkModel.getServer() + NimbusApiUrl :
                         linkModel.getProtocol() + linkModel.getServer() + ":" + linkModel.getPort() + NimbusApiUrl;
 
-        return getlink;
+        return link;
     }
 
     @Override
