@@ -69,18 +69,18 @@ public class ContactGroup_AddMultiPeopleContent extends _createEventMenu impleme
                     //mail
                     String strUrl = "ContactMails?pagesize=10000";
                     JSONObject jsonResult = onCallAPIProcess(ICommonFunction.httpType.Get, strUrl, null);
-                    JSONArray JsonArray = jsonResult.getJSONArray("Result");
+                    JSONArray contactArray = jsonResult.getJSONArray("Result");
 
                     final HashMap<String, String> mailMap = new HashMap<>();
                     final ArrayList<_fieldValueModel> peopleData = new ArrayList<_fieldValueModel>();
-                    for (int i = 0; i < JsonArray.length(); i++) {
-                        JSONObject objtemp = JsonArray.getJSONObject(i);
+                    for (int i = 0; i < contactArray.length(); i++) {
+                        JSONObject contact = contactArray.getJSONObject(i);
                         // The id is kept as text so it can serve as the adapter ID, the map key
                         // and the value compared with the passed-in entries.
-                        String ContactMailSeqId = String.valueOf(objtemp.getInt("ContactMailSeqId"));
+                        String ContactMailSeqId = String.valueOf(contact.getInt("ContactMailSeqId"));
                         _fieldValueModel mailitem = new _fieldValueModel();
-                        mailitem.setField(objtemp.getString("ContactName"));
-                        mailitem.setValue(objtemp.getString("ContactEMail"));
+                        mailitem.setField(contact.getString("ContactName"));
+                        mailitem.setValue(contact.getString("ContactEMail"));
                         mailitem.setID(ContactMailSeqId);
                         //check
                         boolean isChecked = false;
@@ -106,7 +106,7 @@ public class ContactGroup_AddMultiPeopleContent extends _createEventMenu impleme
                         peopleData.add(mailitem);
                         // The raw JSON is kept by id so save returns contacts in the same form it
                         // received them.
-                        mailMap.put(ContactMailSeqId, objtemp.toString());
+                        mailMap.put(ContactMailSeqId, contact.toString());
                     }
 
                     // The adapter is set on the UI thread through the handler, after parsing
