@@ -1685,21 +1685,21 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 			if (original_servergroup.equals("null"))
 				original_servergroup = "";
 
-			final Dialog SetingServer_dialog = new Dialog(_mContext);
+			final Dialog serverSettingDialog = new Dialog(_mContext);
 
-			SetingServer_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			SetingServer_dialog.setContentView(R.layout.view_dialog_configure_server);
+			serverSettingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			serverSettingDialog.setContentView(R.layout.view_dialog_configure_server);
 
-			((TextView) SetingServer_dialog.findViewById(R.id.txt_servername).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_title_server_ip));
-			((TextView) SetingServer_dialog.findViewById(R.id.edt_serverdisplayname).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_displayname));
-			((TextView) SetingServer_dialog.findViewById(R.id.edt_servergroup).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_servergroup));
+			((TextView) serverSettingDialog.findViewById(R.id.txt_servername).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_title_server_ip));
+			((TextView) serverSettingDialog.findViewById(R.id.edt_serverdisplayname).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_displayname));
+			((TextView) serverSettingDialog.findViewById(R.id.edt_servergroup).findViewById(R.id.txt_field)).setText(_mContext.getString(R.string.field_servergroup));
 
-			final TextView txtServerName = ((TextView) SetingServer_dialog.findViewById(R.id.txt_servername).findViewById(R.id.txt_value));
-			final EditText edt_displayname = ((EditText) SetingServer_dialog.findViewById(R.id.edt_serverdisplayname).findViewById(R.id.edt_value));
-			ImageView imgTouch = ((ImageView) SetingServer_dialog.findViewById(R.id.img_touch));
+			final TextView txtServerName = ((TextView) serverSettingDialog.findViewById(R.id.txt_servername).findViewById(R.id.txt_value));
+			final EditText edt_displayname = ((EditText) serverSettingDialog.findViewById(R.id.edt_serverdisplayname).findViewById(R.id.edt_value));
+			ImageView imgTouch = ((ImageView) serverSettingDialog.findViewById(R.id.img_touch));
 			// Assigned per dialog, so onActivityResult with REQUEST_SELECT_GROUP writes to the currently open
 			// dialog.
-			edt_servergroup = ((EditText) SetingServer_dialog.findViewById(R.id.edt_servergroup).findViewById(R.id.edt_value));
+			edt_servergroup = ((EditText) serverSettingDialog.findViewById(R.id.edt_servergroup).findViewById(R.id.edt_value));
 
 			edt_displayname.setHint(_mContext.getString(R.string.hint_displayname));
 
@@ -1715,7 +1715,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 
 			View.OnClickListener myhandler1 = new View.OnClickListener() {
 				public void onClick(View v) {
-					SetingServer_dialog.dismiss();
+					serverSettingDialog.dismiss();
 
 				}
 
@@ -1732,7 +1732,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 					// saving.
 					if (edt_displayname.getText().toString().equals("") == false) {
 						showProcess(_mContext.getString(R.string.title_footer_message_savedata));
-						SetingServer_dialog.dismiss();
+						serverSettingDialog.dismiss();
 						
 						Start(new Thread(new Runnable() {
 
@@ -1791,7 +1791,7 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 				}
 			};
 
-			((TextView) SetingServer_dialog.findViewById(R.id.txt_dialog_title)).setText(R.string.field_serverinfo);
+			((TextView) serverSettingDialog.findViewById(R.id.txt_dialog_title)).setText(R.string.field_serverinfo);
 
 			edt_displayname.setText(original_displayServerName);
 
@@ -1802,14 +1802,14 @@ public class ControlPanelContent extends _controlContentMenu implements IContent
 
 			edt_displayname.requestFocusFromTouch();
 
-			((Button) SetingServer_dialog.findViewById(R.id.btn_dialog_cancel)).setOnClickListener(myhandler1);
-			((Button) SetingServer_dialog.findViewById(R.id.btn_dialog_submit)).setOnClickListener(myhandler2);
+			((Button) serverSettingDialog.findViewById(R.id.btn_dialog_cancel)).setOnClickListener(myhandler1);
+			((Button) serverSettingDialog.findViewById(R.id.btn_dialog_submit)).setOnClickListener(myhandler2);
 
-			WindowManager.LayoutParams layoutParams = SetingServer_dialog.getWindow().getAttributes();
+			WindowManager.LayoutParams layoutParams = serverSettingDialog.getWindow().getAttributes();
 			layoutParams.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-			SetingServer_dialog.getWindow().setAttributes(layoutParams);
+			serverSettingDialog.getWindow().setAttributes(layoutParams);
 
-			SetingServer_dialog.show();
+			serverSettingDialog.show();
 		} catch (JSONException e) {
 			CommonFunction.putWarnLog(e);
 		}
