@@ -501,7 +501,7 @@ public class CephOSDDaemonMgmt_CreateContent extends _createEventMenu implements
             jsonData = gson.toJson(serviceModel);
 
             // Editing an existing service POSTs it to "serviceinfos". On success the draft is
-            // removed and the activity finishes with RESULT_ADDED; on failure it stays open.
+            // removed and the activity finishes with RESULT_FIRST_USER; on failure it stays open.
             if (!isCreateMode) {
                 showProcess(_mContext.getString(R.string.title_footer_message_savedata));
                 Start(new Thread(new Runnable() {
@@ -520,7 +520,7 @@ public class CephOSDDaemonMgmt_CreateContent extends _createEventMenu implements
                                     e.printStackTrace();
                                 }
 
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
                         } catch (JSONException e) {

@@ -82,9 +82,9 @@ public class ContactGroup_CreateGroupContent extends _nextContentMenu implements
                         JSONObject jsonRet = onCallAPIProcess(ICommonFunction.httpType.Post, "ContactGroups", contactGroupJson);
                         // On a failed call the page stays open so the user can retry.
                         if (jsonRet != null && !jsonRet.has("Error")) {
-                        	// RESULT_ADDED, not RESULT_OK, marks a created
+                        	// RESULT_FIRST_USER, not RESULT_OK, marks a created
                         	// group.
-                        	setResult(RESULT_ADDED);
+                        	setResult(RESULT_FIRST_USER);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -123,7 +123,7 @@ public class ContactGroup_CreateGroupContent extends _nextContentMenu implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CREATE_MAIL_GROUP:
-                    setResult(RESULT_ADDED);
+                    setResult(RESULT_FIRST_USER);
                     finish();
                     break;
             }

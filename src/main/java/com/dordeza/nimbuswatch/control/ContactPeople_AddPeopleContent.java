@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Form for adding one contact. On save it posts name, phone and email to "ContactMails". It closes
- * with RESULT_ADDED only when the server reply has no "Error" key.
+ * with RESULT_FIRST_USER only when the server reply has no "Error" key.
  */
 public class ContactPeople_AddPeopleContent extends _createEventMenu implements IContentCreateEvent {
 
@@ -92,7 +92,7 @@ public class ContactPeople_AddPeopleContent extends _createEventMenu implements 
                         obj.put("ContactEMail", edt_email.getText());
                         JSONObject mainObj = onCallAPIProcess(ICommonFunction.httpType.Post,"ContactMails",obj);
                         if (mainObj != null && mainObj.has("Error") == false) {
-                            setResult(RESULT_ADDED);
+                            setResult(RESULT_FIRST_USER);
                             finish();
                         }
                     } catch (JSONException e) {

@@ -613,7 +613,7 @@ public class DiskSizeMgmt_CreateContent extends _createEventMenu implements ICon
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                setResult(RESULT_ADDED);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 _mHandler.post(new Runnable() {

@@ -839,7 +839,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 			jsonData = gson.toJson(model);
 			
 			// In edit mode the monitor is posted to "serviceinfos" and the activity finishes with
-			// RESULT_ADDED. In create mode it goes to "ServiceTestConnect" with domain credentials and
+			// RESULT_FIRST_USER. In create mode it goes to "ServiceTestConnect" with domain credentials and
 			// returns RESULT_OK plus a ServiceInfo extra.
 			if (!isCreateMode) {
 				showProcess(_mContext
@@ -863,7 +863,7 @@ public class EventlogProMgmt_CreateContent extends _createEventMenu implements
 									e2.printStackTrace();
 								}
 								
-								setResult(RESULT_ADDED);
+								setResult(RESULT_FIRST_USER);
 								finish();
 							} else {
 								_mHandler.post(new Runnable() {
