@@ -32,7 +32,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
     private boolean isCreateMode;
 
     private String fileName = "server";
-    private int serverName;
+    private int serverSeqId;
     /**
      * Part of the draft key. With seq ID 12 in create mode, the file deleted on cancel is
      * "12create_server99".
@@ -43,7 +43,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
         setContentView(R.layout.content_common_setting_viewpanel);
         isCreateMode = getIntent().getBooleanExtra("isCreateMode", false);
         // Bundle.getInt gives 0 when "ServerSeqId" is absent.
-        serverName = getIntent().getExtras().getInt("ServerSeqId");
+        serverSeqId = getIntent().getExtras().getInt("ServerSeqId");
 
         if(isCreateMode)
             fileName = "create_server";
@@ -146,7 +146,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
 
             // With no stored draft the interval defaults to 30 and the reconnect interval to
             // position 2, which is 10 minutes.
-            String content = read(serverName + fileName, monitorType);
+            String content = read(serverSeqId + fileName, monitorType);
             if (!content.equals("")) {
                 _iismgmtCofigModel configuration = gson.fromJson(content, _iismgmtCofigModel.class);
 
@@ -231,7 +231,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
 
     @Override
     public void onCancelEvent(){
-        deleteFile(serverName + fileName + monitorType);
+        deleteFile(serverSeqId + fileName + monitorType);
     }
 
     /**
@@ -244,7 +244,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
         setMenuClickEnable(false);
         Start(new Thread(new Runnable() {
             public void run() {
-                String content = read(serverName + fileName, monitorType);
+                String content = read(serverSeqId + fileName, monitorType);
                 if (!content.equals("")) {
                     _iismgmtCofigModel configuration = ICommonValues.gson.fromJson(content, _iismgmtCofigModel.class);
 
@@ -261,7 +261,7 @@ public class ServerMgmt_Common_SettingContent extends _createEventMenu implement
                     if (configuration.getMonitorSettingId() != 0)
                         monitorSetting.setMonitorSettingId(configuration.getMonitorSettingId());
 
-                    monitorSetting.setServerSeqId(serverName);
+                    monitorSetting.setServerSeqId(serverSeqId);
                     monitorSetting.setInterval(configuration.getMonitorInterval());
                     monitorSetting.setIntervalUnit(configuration.getMonitorIntervalUnit() == 0 ? "min" : configuration.getMonitorIntervalUnit() == 1 ? "hour" : "day");
                     monitorSetting.setReconnectInterval(configuration.getReconnectInterval() == 0 ? 1 : configuration.getReconnectInterval() == 1 ? 5 : 10);
