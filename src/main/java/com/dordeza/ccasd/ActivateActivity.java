@@ -198,7 +198,7 @@ public class ActivateActivity extends AppCompatActivity {
 					strStatusCode = String.valueOf(httpConnection.getResponseCode());
 				}
 			} catch (IOException e) {
-				safeCloseOutputStream(tempInputStream);
+				safeCloseInputStream(tempInputStream);
 				e.printStackTrace();
 
 				// Retry reading the body to build an error message
@@ -242,7 +242,7 @@ public class ActivateActivity extends AppCompatActivity {
 			} finally {
 				// This runs on both the success and the IOException path, so the stream and
 				// connection are released either way.
-				safeCloseOutputStream(tempInputStream);
+				safeCloseInputStream(tempInputStream);
 
 	            try {
 	            	if(httpConnection != null){httpConnection.disconnect();}
@@ -264,10 +264,10 @@ public class ActivateActivity extends AppCompatActivity {
         	saveCompanyInformation(arrRawResult);
 		}
 
-        private void safeCloseOutputStream(@NonNull InputStream out) {
-            if (null != out) {
+        private void safeCloseInputStream(@NonNull InputStream stream) {
+            if (null != stream) {
                 try {
-                    out.close();
+                    stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

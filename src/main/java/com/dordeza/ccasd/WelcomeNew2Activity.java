@@ -215,7 +215,7 @@ public class WelcomeNew2Activity extends AppCompatActivity {
                     responseCodeStr = String.valueOf(responseCode);
                 }
             } catch (IOException e) {
-                safeCloseOutputStream(stream);
+                safeCloseInputStream(stream);
                 e.printStackTrace();
 
                 // Read the error body and build "code, description" for the result
@@ -260,7 +260,7 @@ public class WelcomeNew2Activity extends AppCompatActivity {
                     e1.printStackTrace();
                 }
             } finally {
-                safeCloseOutputStream(stream);
+                safeCloseInputStream(stream);
                 try {
                     if (br != null) {
                         br.close();
@@ -278,7 +278,7 @@ public class WelcomeNew2Activity extends AppCompatActivity {
             return new Object[]{response, responseCodeStr, msg};
         }
 
-        private void safeCloseOutputStream(@NonNull InputStream stream) {
+        private void safeCloseInputStream(@NonNull InputStream stream) {
             if (stream != null) {
                 try {
                     stream.close();

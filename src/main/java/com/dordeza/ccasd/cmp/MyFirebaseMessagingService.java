@@ -377,8 +377,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (Exception ex) {
                 response = null;
             } finally {
-                safeCloseOutputStream(is);
-                safeCloseOutputStream(isr);
+                safeCloseInputStream(is);
+                safeCloseInputStream(isr);
             }
         } catch (HttpHostConnectException e1) {
             response = new BasicHttpResponse(new HttpGet().getProtocolVersion(), HttpStatus.SC_REQUEST_TIMEOUT, e1.getMessage());
@@ -394,13 +394,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception ie2) {
             response = new BasicHttpResponse(new HttpGet().getProtocolVersion(), 999, ie2.getMessage());
         } finally {
-            safeCloseOutputStream(is);
-            safeCloseOutputStream(isr);
+            safeCloseInputStream(is);
+            safeCloseInputStream(isr);
         }
         return response;
     }
 
-    private void safeCloseOutputStream(@NonNull InputStream inputStream) {
+    private void safeCloseInputStream(@NonNull InputStream inputStream) {
         if (inputStream != null) {
             try {
                 inputStream.close();
@@ -410,7 +410,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void safeCloseOutputStream(@NonNull InputStreamReader inputStreamReader) {
+    private void safeCloseInputStream(@NonNull InputStreamReader inputStreamReader) {
         if (inputStreamReader != null) {
             try {
                 inputStreamReader.close();
@@ -523,7 +523,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception e1) {
             result = false;
         } finally {
-            safeCloseOutputStream(is);
+            safeCloseInputStream(is);
         }
         if (result) {
             CommonFunction.putDebugLog(this.getClass(), "POSTCode : " + cloudAddress2 + postApi + "\nResult:" + status + "," + result + "\n" + responseText);

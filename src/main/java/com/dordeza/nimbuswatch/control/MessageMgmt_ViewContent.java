@@ -492,7 +492,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
         }
         finally
         {
-            safeCloseOutputStream(inputStream);
+            safeCloseInputStream(inputStream);
 
             if (is != null) {
                 try {
@@ -549,7 +549,7 @@ public class MessageMgmt_ViewContent extends _shareContentMenu implements IConte
         return jObj;
     }
 
-    private void safeCloseOutputStream(@NonNull InputStream inputStream) {
+    private void safeCloseInputStream(@NonNull InputStream inputStream) {
         if(inputStream!=null){
             try {
 
