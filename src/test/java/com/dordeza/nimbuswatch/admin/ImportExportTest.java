@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.dordeza.nimbuswatch.MainActivity;
@@ -46,6 +47,8 @@ public class ImportExportTest {
         TestApp.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof AdminConfigurePanelFragment);
         page = (AdminConfigurePanelFragment) main.getFragmentManager().findFragmentById(R.id.container);
         TestApp.waitFor(page::isResumed);
+        // the rows answer once the page's load has closed its progress, as for a user
+        TestApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     <T extends Activity> T child(int row, Class<T> type) {
