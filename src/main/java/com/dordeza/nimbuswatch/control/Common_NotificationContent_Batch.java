@@ -417,9 +417,8 @@ public class Common_NotificationContent_Batch extends _createEventMenu implement
 					notificationModel.setServerSeqId(serverName);
 					// spinner positions are mapped to the actual interval, count and unit values
 					notificationModel.setReNotifyErrorTimes(saveObj.getContinueTime() == 0 ? 1: saveObj.getContinueTime() == 1 ? 5 : saveObj.getContinueTime() == 2 ? 10 : 30);
-					// The tries spinner has four entries, but positions 2 and 3 both send 3, and
-					// position 0 sends 1.
-					notificationModel.setReNotifyError(saveObj.getCumulativeTimes() == 0 ? 1: saveObj.getCumulativeTimes() == 1 ? 2 : 3);
+					// The tries spinner lists zero to three, so its position is the count sent.
+					notificationModel.setReNotifyError(saveObj.getCumulativeTimes());
 					// Any unit position other than 0 or 1 falls back to "day".
 					notificationModel.setReNotifyErrorTimesUnit(saveObj.getContinueTimeUnit() == 0 ? "min" : saveObj.getContinueTimeUnit() == 1 ? "hour" : "day");
 					notificationModel.setReNotifyRule(saveObj.getNotificationContinue());

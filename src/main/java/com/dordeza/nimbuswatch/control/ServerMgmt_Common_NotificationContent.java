@@ -487,11 +487,11 @@ public class ServerMgmt_Common_NotificationContent extends _createEventMenu impl
 					model.setServerSeqId(serverName);
 
 					// Spinner positions are turned into server values here. Example: continue time
-					// index 0, 1, 2 give 1, 5 and 10, and any other index gives 30. Cumulative
-					// index 0 gives 1, 1 gives 2, and any other index gives 3. Unit index 0 is
+					// index 0, 1, 2 give 1, 5 and 10, and any other index gives 30. The cumulative
+					// spinner lists zero to three, so its index is the count. Unit index 0 is
 					// "min", 1 is "hour", and anything else is "day".
 					model.setReNotifyErrorTimes(saveModel.getContinueTime() == 0 ? 1 : (saveModel.getContinueTime() == 1) ? 5 : saveModel.getContinueTime() == 2 ? 10 : 30);
-					model.setReNotifyError(saveModel.getCumulativeTimes() == 0 ? 1 : (saveModel.getCumulativeTimes() == 1) ? 2 : 3);
+					model.setReNotifyError(saveModel.getCumulativeTimes());
 					model.setReNotifyErrorTimesUnit(saveModel.getContinueTimeUnit() == 0 ? "min" : (saveModel.getContinueTimeUnit() == 1) ? "hour" : "day");
 
 					model.setReNotifyRule(saveModel.getNotificationContinue());

@@ -71,7 +71,7 @@ public class BatchTest {
         Common_NotificationContent_Batch batch = open(Common_NotificationContent_Batch.class);
         ((android.widget.Switch) batch.findViewById(R.id.iismgmt_notification_continue).findViewById(R.id.swh_active)).setChecked(true);
         ((Spinner) batch.findViewById(R.id.iismgmt_notification_continue_config).findViewById(R.id.sp_type)).setSelection(2);
-        ((Spinner) batch.findViewById(R.id.iismgmt_notification_continue_config).findViewById(R.id.txt_field)).setSelection(1);
+        ((Spinner) batch.findViewById(R.id.iismgmt_notification_continue_config).findViewById(R.id.txt_field)).setSelection(2);
         saveAndConfirm(batch);
         for (String id : new String[]{"1", "2", "3"}) {
             assertEquals("Y", monitor(id).get("ReNotifyRule").getAsString());

@@ -160,4 +160,20 @@ public class EditServerTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void theServerNotificationPageSendsThePickedTries() throws Exception {
+        new CommonFunction(RuntimeEnvironment.getApplication()).save(new com.dordeza.nimbuswatch.model._iismgmtCofigModel(), "", "1create_server", 99);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), com.dordeza.nimbuswatch.control.ServerMgmt_Common_NotificationContent.class)
+                .putExtra("ServerSeqId", 1).putExtra("isCreateMode", true);
+        com.dordeza.nimbuswatch.control.ServerMgmt_Common_NotificationContent page =
+                Robolectric.buildActivity(com.dordeza.nimbuswatch.control.ServerMgmt_Common_NotificationContent.class, in).setup().get();
+        TestApp.waitFor(() -> page.findViewById(R.id.iismgmt_notification_push).hasOnClickListeners());
+        ((android.widget.Switch) page.findViewById(R.id.iismgmt_notification_continue).findViewById(R.id.swh_active)).setChecked(true);
+        ((android.widget.Spinner) page.findViewById(R.id.iismgmt_notification_continue_config).findViewById(R.id.sp_type)).setSelection(2);
+        ((android.widget.Spinner) page.findViewById(R.id.iismgmt_notification_continue_config).findViewById(R.id.txt_field)).setSelection(2);
+        shadowOf(page).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(page::isFinishing);
+        assertEquals(2, new org.json.JSONObject(shadowOf(page).getResultIntent().getStringExtra("ServerNotification")).getInt("ReNotifyError"));
+    }
 }
