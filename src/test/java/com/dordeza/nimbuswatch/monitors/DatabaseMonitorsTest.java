@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
 import com.dordeza.nimbuswatch.TestApp;
+import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.*;
 import com.dordeza.nimbuswatch.model._fieldValueModel;
+import com.dordeza.nimbuswatch.model._loginModel;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -413,6 +418,23 @@ public class DatabaseMonitorsTest {
         Activity e = Robolectric.buildActivity(ODBCConnectMgmt_EditContent.class, edit(ODBCConnectMgmt_EditContent.class, stored("3"), "SalesDSN")).setup().get();
         TestApp.waitFor(() -> field(e, R.id.odbcconnectmgmt_dsn_name).getText().toString().equals("SalesDSN"));
         assertTrue(field(e, R.id.odbcconnectmgmt_pwd).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
+
+    /** In the add-server wizard, confirming RPA for an account that has it off turns it on and shows the skill row. */
+    @Test
+    public void odbcWizardTurnsRpaOnWhenConfirmed() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setUserSeqId(1);
+        login.setRPAEnable("N");
+        cf.saveLoginModel(login);
+        Activity c = Robolectric.buildActivity(ODBCConnectMgmt_CreateContent.class, create(ODBCConnectMgmt_CreateContent.class, "19").putExtra("isCreateMode", true)).setup().get();
+        View row = c.findViewById(R.id.configurepanel_rpaenable);
+        ((Switch) row.findViewById(R.id.swh_active)).setChecked(true);
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> row.findViewById(R.id.txt_value).getVisibility() == View.VISIBLE);
+        assertEquals("Y", cf.getLoginModel().getRPAEnable());
     }
 
     @Test
