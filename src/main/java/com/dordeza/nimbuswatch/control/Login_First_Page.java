@@ -606,7 +606,7 @@ public class Login_First_Page extends _createEventMenu {
 
 		try {
 			JSONObject j_Result = onCallAPIProcess(ICommonFunction.httpType.Get, postUrl.replace(
-					":80", "").replace(":443", ""), "", null, false, 3000);
+					":80/", "/").replace(":443/", "/"), "", null, false, 3000);
 			if (j_Result != null && j_Result.has("Error") == false) {
 				serverVersion = j_Result.getJSONArray("Result").getJSONObject(0).getString("Version");
 				// Maps the server's version against "1.04". NEW_VERSION pins the client API

@@ -85,6 +85,13 @@ public class SignInTest {
     }
 
     @Test
+    public void aServerOnPort8080IsReachedOnThatPort() throws Exception {
+        server.server.start(8080);
+        Intent toSecond = TestApp.nextStarted(firstPage("localhost", "8080"));
+        assertEquals("http://localhost:8080/NIMBUSWatch/api/v1_14", toSecond.getStringExtra("urlApiPath"));
+    }
+
+    @Test
     public void wrongPasswordIsRefused() {
         Login_Second_Page second = Robolectric.buildActivity(Login_Second_Page.class, TestApp.secondPage(server)).setup().get();
         field(second, R.id.inputArea_login_account).setText("admin");
