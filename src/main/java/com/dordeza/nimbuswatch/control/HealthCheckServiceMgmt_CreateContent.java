@@ -281,7 +281,7 @@ public class HealthCheckServiceMgmt_CreateContent extends _createEventMenu imple
     }
 
     /**
-     * The RPA fields are copied from the current switch and picker state, so a skill picked
+     * The RPA fields are copied from the current switch and picker (or draft) state, so a skill picked
      * earlier is still sent when the switch is off.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel serviceInfosModel) {
@@ -384,6 +384,9 @@ public class HealthCheckServiceMgmt_CreateContent extends _createEventMenu imple
                 edt_display_name.setText(clsCleanString.cleanString(configModel.getDisplayServiceName()));
                 txt_skill.setText(clsCleanString.cleanString(configModel.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(configModel.getSkillkeywords()));
+                SkillId = configModel.getSkillId();
+                RobotId = configModel.getRobotId();
+                RobotName = configModel.getRobotName();
                 switch_enablerpa.setChecked((configModel.getEnableRPA().equals("Y")) ? true : false);
             }
         }

@@ -179,6 +179,9 @@ public class PingServiceMgmt_CreateContent extends _createEventMenu implements I
                 edt_display_name.setText(clsCleanString.cleanString(model.getDisplayServiceName()));
                 txt_skill.setText( clsCleanString.cleanString(model.getSkillName()));
                 txt_keywords.setText( clsCleanString.cleanString(model.getSkillkeywords()));
+                SkillId = model.getSkillId();
+                RobotId = model.getRobotId();
+                RobotName = model.getRobotName();
                 boolean enableRPA = model.getEnableRPA().equals("Y");
                 // The switch is set here before any listener is attached, so loading a draft never
                 // opens the RPA dialog or calls the API.

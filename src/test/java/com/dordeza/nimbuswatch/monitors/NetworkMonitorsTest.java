@@ -22,6 +22,7 @@ import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.*;
 import com.dordeza.nimbuswatch.model._fieldValueModel;
+import com.dordeza.nimbuswatch.model._iismgmtCofigModel;
 import com.dordeza.nimbuswatch.model._loginModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -108,6 +109,36 @@ public class NetworkMonitorsTest {
         renameAndDelete(PingServiceMgmt_EditContent.class, m, R.id.pingmgmt_display_name);
     }
 
+    /** A draft with RPA on, as the monitor's Edit screen keeps it, with the skill and robot filled in. */
+    static _iismgmtCofigModel rpaDraft() {
+        _iismgmtCofigModel draft = new _iismgmtCofigModel();
+        draft.setEnableRPA("Y");
+        draft.setSkillId("s7");
+        draft.setSkillName("Restart");
+        draft.setSkillkeywords("restart");
+        draft.setRobotId("r1");
+        draft.setRobotName("Robot");
+        return draft;
+    }
+
+    static void assertSkillAndRobot(JsonObject m) {
+        assertEquals("Restart", m.get("SkillName").getAsString());
+        assertEquals("s7", m.get("SkillId").getAsString());
+        assertEquals("r1", m.get("RobotId").getAsString());
+        assertEquals("Robot", m.get("RobotName").getAsString());
+    }
+
+    /** Saving a Ping draft that has RPA on, without opening the skill picker again, keeps the draft's skill and robot. */
+    @Test
+    public void pingDraftKeepsItsSkillAndRobot() {
+        _iismgmtCofigModel draft = rpaDraft();
+        draft.setServerIP("192.0.2.21");
+        new CommonFunction(RuntimeEnvironment.getApplication()).save(draft, "", "1" + "1920221", 1);
+        JsonObject m = save(Robolectric.buildActivity(PingServiceMgmt_CreateContent.class,
+                create(PingServiceMgmt_CreateContent.class, "01").putExtra("Application_Pool", "1920221")).setup().get());
+        assertSkillAndRobot(m);
+    }
+
     @Test
     public void port() {
         JsonObject m = add(IPMonitorMgmt_CreateContent.class, "02", R.id.ipmgmt_server, "net01", R.id.ipmgmt_server_port, "8080");
@@ -161,6 +192,22 @@ public class NetworkMonitorsTest {
         JsonObject m = add(HealthCheckServiceMgmt_CreateContent.class, "50", R.id.healthcheckmgmt_port, "9000", R.id.healthcheckmgmt_container, "shop-api");
         assertEquals("shop-api", m.get("cAdvisorPerformanceName").getAsString());
         renameAndDelete(HealthCheckServiceMgmt_EditContent.class, m, R.id.pingmgmt_display_name);
+    }
+
+    /** Saving a health check draft that has RPA on, without opening the skill picker again, keeps the draft's skill and robot. */
+    @Test
+    public void healthCheckDraftKeepsItsSkillAndRobot() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setRPAEnable("Y"); // the account's RPA is on, as the settings page stores it
+        cf.saveLoginModel(login);
+        _iismgmtCofigModel draft = rpaDraft();
+        draft.setcAdvisorPort("9000");
+        draft.setcAdvisorPerformanceName("shop-api");
+        cf.save(draft, "", "1" + "9000", 50);
+        JsonObject m = save(Robolectric.buildActivity(HealthCheckServiceMgmt_CreateContent.class,
+                create(HealthCheckServiceMgmt_CreateContent.class, "50").putExtra("Application_Pool", "9000")).setup().get());
+        assertSkillAndRobot(m);
     }
 
     /** Picks the host's item with this value in the list the last click opened. */
