@@ -312,7 +312,7 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
     }
     /**
      * Copies the RPA fields into the outgoing record. RobotId, RobotName and SkillId stay ""
-     * unless the skill page returned a robot_id.
+     * unless the draft held them or the skill page returned a robot_id.
      */
     public void onSaveEvent_RPA(_ServiceInfosModel serviceInfosModel) {
         serviceInfosModel.setEnableRPA(switch_enablerpa.isChecked() ? "Y" : "N");
@@ -366,6 +366,9 @@ public class MySQLEventMgmt_CreateContent extends _createEventMenu implements IC
             if (!Json.equals("")) {
                 _SQLJobMgmtCofig = gson.fromJson(Json, _iismgmtCofigModel.class);
                 txt_skill.setText(clsCleanString.cleanString(_SQLJobMgmtCofig.getSkillName()));
+                SkillId = _SQLJobMgmtCofig.getSkillId();
+                RobotId = _SQLJobMgmtCofig.getRobotId();
+                RobotName = _SQLJobMgmtCofig.getRobotName();
                 txt_keywords.setText(clsCleanString.cleanString(_SQLJobMgmtCofig.getSkillkeywords()));
                 switch_enablerpa.setChecked(_SQLJobMgmtCofig.getEnableRPA().equals("Y"));
             }

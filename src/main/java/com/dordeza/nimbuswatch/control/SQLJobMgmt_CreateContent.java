@@ -332,6 +332,9 @@ public class SQLJobMgmt_CreateContent  extends _createEventMenu implements ICont
 				data = gson.fromJson(savedata, _iismgmtCofigModel.class);
 
 				txt_skill.setText(clsCleanString.cleanString(data.getSkillName()));
+				SkillId = data.getSkillId();
+				RobotId = data.getRobotId();
+				RobotName = data.getRobotName();
 				txt_keywords.setText(clsCleanString.cleanString(data.getSkillkeywords()));
 				// The RPA listener is already attached here, so restoring the saved flag runs the
 				// same show/hide path as a user toggle.

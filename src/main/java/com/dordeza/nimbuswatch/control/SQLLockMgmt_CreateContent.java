@@ -416,6 +416,9 @@ public class SQLLockMgmt_CreateContent extends _createEventMenu implements
                 edt_locktime.setText(clsCleanString.cleanString(serviceItem.getDBWaitTimeSec()));
                 edt_lockcount.setText(clsCleanString.cleanString(serviceItem.getDBLockCount()));
                 txt_skill.setText(clsCleanString.cleanString(serviceItem.getSkillName()));
+                SkillId = serviceItem.getSkillId();
+                RobotId = serviceItem.getRobotId();
+                RobotName = serviceItem.getRobotName();
                 txt_keywords.setText(clsCleanString.cleanString(serviceItem.getSkillkeywords()));
                 // The RPA listener is already attached by this point, because onShowContent_RPA
                 // ran just above. Restoring a checked state therefore goes through
