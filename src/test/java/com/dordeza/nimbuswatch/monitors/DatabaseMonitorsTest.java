@@ -437,6 +437,51 @@ public class DatabaseMonitorsTest {
         assertEquals("Y", cf.getLoginModel().getRPAEnable());
     }
 
+    /** In the add-server wizard, confirming RPA on the MySQL event screen turns the account's RPA on and shows the skill row. */
+    @Test
+    public void mySQLEventWizardTurnsRpaOnWhenConfirmed() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setUserSeqId(1);
+        login.setRPAEnable("N");
+        cf.saveLoginModel(login);
+        Activity c = Robolectric.buildActivity(MySQLEventMgmt_CreateContent.class, create(MySQLEventMgmt_CreateContent.class, "31").putExtra("isCreateMode", true)).setup().get();
+        View row = c.findViewById(R.id.configurepanel_rpaenable);
+        ((Switch) row.findViewById(R.id.swh_active)).setChecked(true);
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> row.findViewById(R.id.txt_value).getVisibility() == View.VISIBLE);
+        assertEquals("Y", cf.getLoginModel().getRPAEnable());
+    }
+
+    /** Opened on a draft whose skill was picked before, the screen saves that skill's id and robot along with its name. */
+    @Test
+    public void draftsSkillAndRobotAreSavedWithoutRepicking() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setRPAEnable("Y");
+        cf.saveLoginModel(login);
+        savesDraftsSkill(SQLLockMgmt_CreateContent.class, "11", "sales", "\"DBName\":\"sales\",\"DBWaitTimeSec\":\"30\",\"DBLockCount\":\"5\",");
+        savesDraftsSkill(SQLJobMgmt_CreateContent.class, "10", "ImportJob", "");
+        savesDraftsSkill(MySQLEventMgmt_CreateContent.class, "31", "purge_sessions", "");
+    }
+
+    void savesDraftsSkill(Class<? extends Activity> screen, String type, String key, String fields) {
+        new CommonFunction(RuntimeEnvironment.getApplication()).save(com.google.gson.JsonParser.parseString("{" + fields
+                + "\"EnableRPA\":\"Y\",\"SkillName\":\"Restart\",\"SkillId\":\"7\",\"RobotId\":\"3\",\"RobotName\":\"bot1\"}"), "", "1" + key, Integer.parseInt(type));
+        com.google.gson.JsonArray table = server.server.store.table("ServiceInfos");
+        int before = table.size();
+        Activity c = Robolectric.buildActivity(screen, create(screen, type).putExtra("Application_Pool", key)).setup().get();
+        if (!type.equals("11")) field(c, R.id.sqljobmgmt_database_jobname).setText(key);
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> table.size() > before);
+        JsonObject added = table.get(before).getAsJsonObject();
+        assertEquals("Restart", added.get("SkillName").getAsString());
+        assertEquals("7", added.get("SkillId").getAsString());
+        assertEquals("3", added.get("RobotId").getAsString());
+        assertEquals("bot1", added.get("RobotName").getAsString());
+    }
+
     @Test
     public void wizardKeepsTheTypedNameOverTheCommandPage() {
         Activity c = Robolectric.buildActivity(OracleExecuteMgmt_CreateContent.class, create(OracleExecuteMgmt_CreateContent.class, "46").putExtra("isCreateMode", true)).setup().get();
