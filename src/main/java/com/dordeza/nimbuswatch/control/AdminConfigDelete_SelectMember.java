@@ -229,14 +229,17 @@ public class AdminConfigDelete_SelectMember extends _controlContentMenu implemen
 					jEditData.put("UserId", mLoginModel.getUserId());
 					jEditData.put("mode", "07");
 
-					onCallWebForStatusCode(ICommonFunction.httpType.Post, mAddress + "Admin", jEditData, true);
+					String status = onCallWebForStatusCode(ICommonFunction.httpType.Post, mAddress + "Admin", jEditData, true);
 
 					hideProcess();
 
-					Intent intent = new Intent();
-					// The screen returns RESULT_OK only when the request body was built; a
-					// JSONException skips this step.
-					setResult(RESULT_OK, intent); finish();
+					// Only status "201" counts as deleted; any other status or a failed request is
+					// reported and the screen stays open. A JSONException skips this step.
+					if (status.equals("201")) {
+						Intent intent = new Intent();
+						setResult(RESULT_OK, intent); finish();
+					} else
+						showNoticeDialog(_mContext.getString(R.string.app_name), _mContext.getString(R.string.field_setting_fail));
 				} catch (JSONException e) {
 					CommonFunction.putWarnLog(e);
 				}

@@ -235,6 +235,22 @@ public class AdminTest {
     }
 
     @Test
+    public void aRefusedUserDeletionIsReportedAndThePickerStaysOpen() {
+        AdminConfigDelete_SelectMember pick = child(R.id.configurepanel_delete, AdminConfigDelete_SelectMember.class);
+        ListView list = pick.findViewById(R.id.listView);
+        int users = server.server.store.table("users").size();
+        TestApp.waitFor(() -> list.getChildCount() == users);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.chk_select)).setChecked(true);
+        server.server.endpoints.put("admin", (s, q) -> new standin.StandInServer.Reply(500, standin.StandInServer.message("Database offline")));
+        shadowOf(pick).clickMenuItem(android.R.id.home);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> main.getString(R.string.field_setting_fail)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertFalse(pick.isFinishing());
+        assertEquals(users, server.server.store.table("users").size());
+    }
+
+    @Test
     public void theUserPickerClosesWhenItsListFailedToLoad() {
         server.server.stop();
         AdminConfigDelete_SelectMember pick = child(R.id.configurepanel_delete, AdminConfigDelete_SelectMember.class);
