@@ -655,6 +655,8 @@ public class ConfigurePanelFragment extends _extendFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);		
+		// Cancel or Back on the CAMP ID screen keeps the stored CAMP ID.
+		if (resultCode != RESULT_OK) return;
 		final _loginModel loginModel = getLoginModel();
 		
 		if (data == null) {

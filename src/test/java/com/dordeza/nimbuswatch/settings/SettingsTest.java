@@ -131,6 +131,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void aCancelledCampIdScreenKeepsTheStoredCampId() {
+        row(R.id.configurepanel_rpaenable).performClick();
+        AuthCAMPID auth = Robolectric.buildActivity(AuthCAMPID.class, Screens.started(main)).setup().get();
+        ((EditText) auth.findViewById(R.id.edt_campid)).setText("C-42");
+        auth.findViewById(R.id.btn_dialog_submit).performClick();
+        page.onActivityResult(1, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        row(R.id.configurepanel_rpaenable).performClick();
+        AuthCAMPID again = Robolectric.buildActivity(AuthCAMPID.class, Screens.started(main)).setup().get();
+        again.findViewById(R.id.btn_dialog_cancel).performClick();
+        page.onActivityResult(1, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("C-42", text(R.id.configurepanel_rpaenable, R.id.txt_value));
+        assertEquals("C-42", new CommonFunction(main).getLoginModel().getCAMPID());
+    }
+
+    @Test
     public void campIdIsRequiredWhileRpaIsOn() {
         AuthCAMPID auth = Robolectric.buildActivity(AuthCAMPID.class, new Intent().putExtra("swh_rpa", true)).setup().get();
         auth.findViewById(R.id.btn_dialog_submit).performClick();
