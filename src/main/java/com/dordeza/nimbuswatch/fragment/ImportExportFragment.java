@@ -185,7 +185,7 @@ public class ImportExportFragment extends _extendFragment implements _mainListVi
                 final JSONArray templates;
                 try {
                     JSONObject object = onCallAPIProcess(ICommonFunction.httpType.Get,
-                           "ExportFileList/", null);
+                           "ExportFileList/?PageIndex=" + Integer.toString(_intPageIndex) + "&PageSize=" + _mConfigure.getMaxCount(), null);
                     // Only a non-null response without an "Error" key touches the data. Otherwise
                     // listData, saveResultDatas and _intTotalCount keep their previous values.
                     if (object != null && !object.has("Error")) {
