@@ -98,6 +98,7 @@ public class ContactPeople_AddPeopleContent extends _createEventMenu implements 
                     } catch (JSONException e) {
                         CommonFunction.putWarnLog(e);
                     }
+                    hideProcess();
                 }
             }));
         }

@@ -83,6 +83,7 @@ public class PushGroup_CreateGroupContent extends _nextContentMenu implements IC
 					} catch (JSONException e) {
 						CommonFunction.putWarnLog(e);
 					}		
+					hideProcess();
 					setMenuClickEnable(true);
 				}
 			}));

@@ -183,4 +183,20 @@ public class ContactsTest {
         assertNotNull(list.getAdapter());
         assertEquals(new ArrayList<>(), Screens.fields(list));
     }
+
+    /** A save the server turns down (its reply carries "Error") takes the saving dialog away, so the form is free for another try. */
+    @Test
+    public void aRefusedAddLeavesTheFormFreeForAnotherTry() {
+        TestApp.signIn(server);
+        JsonObject refused = standin.StandInServer.message("Name in use");
+        refused.addProperty("Error", "True");
+        server.server.endpoints.put("contactmails", (s, q) -> new standin.StandInServer.Reply(200, refused));
+        ContactPeople_AddPeopleContent add = Screens.open(ContactPeople_AddPeopleContent.class, new Intent());
+        field(add, R.id.field_name).setText("Carol");
+        field(add, R.id.field_email).setText("carol@example.com");
+        Screens.menu(add, R.id.action_content_save);
+        Screens.idle();
+        assertFalse(add.isFinishing());
+        assertNull(mail("2"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.dordeza.nimbuswatch.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,5 +123,20 @@ public class PushGroupsTest {
         ListView list = panel.getView().findViewById(R.id.listView);
         assertNotNull(list.getAdapter());
         assertEquals(Arrays.asList(), Screens.fields(list));
+    }
+
+    /** The name-only save, turned down by the server (its reply carries "Error"), takes the saving dialog away again. */
+    @Test
+    public void aRefusedNameOnlySaveLeavesTheScreenFree() {
+        TestApp.signIn(server);
+        JsonObject refused = standin.StandInServer.message("Name in use");
+        refused.addProperty("Error", "True");
+        server.server.endpoints.put("usergroups", (s, q) -> new standin.StandInServer.Reply(200, refused));
+        PushGroup_CreateGroupContent create = Screens.open(PushGroup_CreateGroupContent.class, new Intent());
+        ((EditText) create.findViewById(R.id.lnl_group_title).findViewById(R.id.edt_value)).setText("Weekend");
+        create.onSaveEvent();
+        Screens.idle();
+        assertFalse(create.isFinishing());
+        assertNull(group("2"));
     }
 }
