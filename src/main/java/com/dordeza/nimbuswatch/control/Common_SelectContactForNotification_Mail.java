@@ -139,7 +139,13 @@ public class Common_SelectContactForNotification_Mail extends _refreshContentMen
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, so both lists are refetched and their checks rebuilt from
-		// notifyDetailsModels as loaded in onCreate.
+		// notifyDetailsModels. Once the lists have loaded, the checks shown are first written into
+		// notifyDetailsModels, so unsaved checks survive a visit to the contacts screen.
+		if (blLoadFinish && notificationsModel != null)
+		{
+			resetDatas();
+			notifyDetailsModels = notificationsModel.getNotifyDetailSet();
+		}
 		onCovertData();
 		
 	}

@@ -23,12 +23,14 @@ import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.dordeza.nimbuswatch.control.Common_SelectContactForNotification;
 import com.dordeza.nimbuswatch.control.Common_SelectContactForNotification_Mail;
 import com.dordeza.nimbuswatch.control.Common_SettingContent_SelectMode;
+import com.dordeza.nimbuswatch.control.Contact_SelectContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyListContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_ApplyList_SelectContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_CreateContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_EditContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_SelectContent;
 import com.dordeza.nimbuswatch.control.ScheduleTemplate_SelectDaysContent;
+import com.dordeza.nimbuswatch.model._userModel;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -282,5 +284,29 @@ public class ScheduleTemplateTest {
         Fragment panel = Screens.page(server, 3);
         assertEquals("Database offline", Screens.message(R.string.alert_title_error));
         assertTrue(Screens.fields(panel.getView().findViewById(R.id.listView)).isEmpty());
+    }
+
+    /** A contact checked on the mail picker is still checked after a visit to the contacts screen, and is what gets saved. */
+    @Test
+    public void mailPickerKeepsItsChecksAcrossTheContactsScreen() {
+        TestApp.signIn(server);
+        server.server.store.table("ContactGroups").asList().clear(); // group rows need an icon that listview_row_checkbox lacks
+        org.robolectric.android.controller.ActivityController<Common_SelectContactForNotification_Mail> c = org.robolectric.Robolectric.buildActivity(
+                Common_SelectContactForNotification_Mail.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Common_SelectContactForNotification_Mail.class)
+                        .putExtra("isCreateMode", false).putExtra("ScheduleTemplate", template("1").toString())).setup();
+        Common_SelectContactForNotification_Mail mail = c.get();
+        ListView people = mail.findViewById(R.id.iismgmt_notification_setting_mail_detail_lst);
+        TestApp.waitFor(() -> people.getAdapter() != null);
+        Screens.idle();
+        people.getAdapter().getView(0, null, people).performClick();
+        mail.findViewById(R.id.lnl_setmail).performClick();
+        assertEquals(Contact_SelectContent.class.getName(), Screens.started(mail).getComponent().getClassName());
+        c.pause().stop().restart().start().resume();
+        Screens.idle();
+        assertTrue(((_userModel) people.getAdapter().getItem(0)).getIsChecked());
+        mail.onSaveEvent();
+        Screens.saved(mail);
+        assertEquals("1", template("1").getAsJsonObject("TemplateNotification").getAsJsonArray("NotifyDetailSet")
+                .get(0).getAsJsonObject().get("NotifyUser").getAsString());
     }
 }
