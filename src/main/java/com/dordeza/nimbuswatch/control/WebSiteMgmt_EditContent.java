@@ -2056,9 +2056,10 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
 
             try {
                 String str_condition = "";
+                // Same 1-based ConditionType mapping as onShowContent.
                 switch (Data2
                         .getJSONObject(j)
-                        .getInt("ConditionType")) {
+                        .getInt("ConditionType") - 1) {
                     case 0:
                         str_condition = _mContext
                                 .getString(R.string.field_title_websitemgmt_statuscode)
@@ -2103,8 +2104,9 @@ public class WebSiteMgmt_EditContent extends _editEventMenu implements
             }
         }
 
-        sp_protocol.setSelection(protocols.indexOf(resultObject
-                .getString("WebProtocol")));
+        // WebProtocol "01"/"02" maps to spinner position 0/1.
+        sp_protocol.setSelection(Integer.valueOf(resultObject
+                .getString("WebProtocol")) - 1);
 
         onCovertData_RPA(resultObject);
     }

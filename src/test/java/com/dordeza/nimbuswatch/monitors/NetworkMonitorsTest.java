@@ -442,4 +442,28 @@ public class NetworkMonitorsTest {
         assertEquals("net01/shop/v2", field(e, R.id.websitemgmt_url).getText().toString());
         assertEquals("secret", field(e, R.id.edt_password).getText().toString());
     }
+
+    /** A stored web site record with HTTPS and a status code and a content condition is shown with HTTPS selected and each condition labelled by its type. */
+    @Test
+    public void webSiteRecordShowsItsProtocolAndConditions() throws Exception {
+        server.server.store.table("WebSuccessConditions").add(com.google.gson.JsonParser.parseString(
+                "{\"WebConditionSeqId\":2,\"ServiceSeqId\":2,\"ConditionType\":\"03\",\"StringContains\":\"Welcome\"}"));
+        JsonObject m = stored("2");
+        WebSiteMgmt_EditContent e = Robolectric.buildActivity(WebSiteMgmt_EditContent.class, edit(WebSiteMgmt_EditContent.class, m)).setup().get();
+        TestApp.waitFor(() -> field(e, R.id.websitemgmt_url).getText().toString().equals("net01/shop"));
+        org.json.JSONObject record = new org.json.JSONObject(m.toString()).put("WebProtocol", "02")
+                .put("LastCheckTime", "").put("LastExcuteStatus", "").put("LastStatus", "").put("LastResponseTime", "0").put("LastMessage", "")
+                .put("WindowsAuthenticationUserId", CommonFunction.EncryptAES("")).put("WindowsAuthenticationPwd", CommonFunction.EncryptAES(""))
+                .put("WindowsAuthenticationDomain", CommonFunction.EncryptAES("")).put("SkillName", "").put("Skillkeywords", "")
+                .put("RobotId", "").put("RobotName", "").put("SkillId", "");
+        ViewGroup rows = e.findViewById(R.id.websitemgmt_conditions);
+        int before = rows.getChildCount();
+        e.onCovertData(record);
+        assertEquals(1, ((Spinner) e.findViewById(R.id.websitemgmt_protocol).findViewById(R.id.sp_select)).getSelectedItemPosition());
+        assertEquals(before + 2, rows.getChildCount());
+        assertEquals(e.getString(R.string.field_title_websitemgmt_statuscode) + " : 200",
+                ((TextView) rows.getChildAt(before).findViewById(1)).getText().toString());
+        assertEquals(e.getString(R.string.field_title_websitemgmt_content_contain) + " : Welcome",
+                ((TextView) rows.getChildAt(before + 1).findViewById(2)).getText().toString());
+    }
 }
