@@ -138,7 +138,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
             {
                         try {
                             String android_id = Build.SERIAL;
-                            JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, "http://news.monitor-service.example/nimbuswatch/api/v1_06/",
+                            JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Get, "https://news.monitor-service.example/nimbuswatch/api/v1_06/",
                                     "News?userid=" +finalLoginModel .getUserId() + "&Cloud=" + (cf.isInternal?"Private":"Public") + "&IsForcedRead=Y"
                                             + "&NodeKey=" + CommonFunction.NodeIdentityKey+"&DeviceId="+android_id, null, false);
 
@@ -226,7 +226,7 @@ public class ControlPanelFragment extends _extendFragment implements _mainListVi
                     jsonData.put("LoginAccount", loginModel.getUserId());
                     jsonData.put("NodeKey", CommonFunction.NodeIdentityKey);
                     jsonData.put("DeviceId", android_id);
-                    JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put, "http://news.monitor-service.example/nimbuswatch/api/v1_06/",
+                    JSONObject result = onCallAPIProcess(ICommonFunction.httpType.Put, "https://news.monitor-service.example/nimbuswatch/api/v1_06/",
                             "News/" + jsonData.getInt("NewsSqeId"), jsonData, false);
 
                     if (result != null && !result.has("Error")) {

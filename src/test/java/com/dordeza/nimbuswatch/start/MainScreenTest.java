@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dordeza.nimbuswatch.MainActivity;
 import com.dordeza.nimbuswatch.R;
 import com.dordeza.nimbuswatch.StandInServerRule;
@@ -20,6 +22,7 @@ import com.dordeza.nimbuswatch.TestApp;
 import com.dordeza.nimbuswatch.control.Account_LoginContent;
 import com.dordeza.nimbuswatch.control.Login_First_Page;
 import com.dordeza.nimbuswatch.control.Login_Second_Page;
+import com.dordeza.nimbuswatch.fragment.ControlPanelFragment;
 import com.dordeza.nimbuswatch.model._fieldValueModel;
 import com.dordeza.nimbuswatch.common.CommonFunction;
 import com.google.gson.Gson;
@@ -93,6 +96,27 @@ public class MainScreenTest {
                 + "\"NewsContent\":\"<p>Maintenance on Sunday</p>\",\"Cloud\":\"Private\",\"IsForcedRead\":\"Y\"}"));
         TestApp.signIn(server);
         String agree = main().getString(R.string.hint_forced_read_agree);
+        AlertDialog[] news = new AlertDialog[1];
+        TestApp.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) != null
+                        && agree.equals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()))
+                    news[0] = (AlertDialog) d;
+            return news[0] != null;
+        });
+        news[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> server.server.store.table("NewsReads").size() == 1);
+        assertEquals("admin", server.server.store.table("NewsReads").get(0).getAsJsonObject().get("LoginAccount").getAsString());
+    }
+
+    @Test
+    public void theControlPanelPagesForcedReadNewsComesOverHttpsAndIsAgreedTo() {
+        server.server.store.table("News").add(JsonParser.parseString("{\"NewsSqeId\":1,\"NewsTitle\":\"Maintenance\","
+                + "\"NewsContent\":\"<p>Maintenance on Sunday</p>\",\"Cloud\":\"Private\",\"IsForcedRead\":\"Y\"}"));
+        TestApp.signIn(server);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new ControlPanelFragment()).commitNow();
+        String agree = host.getString(R.string.hint_forced_read_agree);
         AlertDialog[] news = new AlertDialog[1];
         TestApp.waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs())
