@@ -14,7 +14,7 @@ public class HMCaseInsensitive extends HashMap {
     	super.put(key.toLowerCase(), value);
     }
     
-    public void myget(String key){
-    	super.get(key.toLowerCase());
+    public _loginModel myget(String key){
+    	return (_loginModel) super.get(key.toLowerCase());
     }
 }
