@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ControlPanelService_StatusSwitch extends _dialogCommonFunction implements IContentCommonEvent, ActionBar.TabListener {
 	/* UI */
 	private ListView listView;
-	private ArrayList<_fieldValueModel> listData;
+	private ArrayList<_fieldValueModel> listData = new ArrayList<_fieldValueModel>();
 	JSONObject ServerInfo;
 	JSONArray saveResultList;
 	private HashMap<String, String> units;
@@ -236,13 +236,14 @@ public class ControlPanelService_StatusSwitch extends _dialogCommonFunction impl
 		// A response without "Result" throws to the caller, and listData is left as a new empty
 		// list.
 		JSONArray arraySourceList = objRes.getJSONArray("Result");
-		saveResultList = arraySourceList;
+		saveResultList = new JSONArray();
 		for (int i = 0; i < arraySourceList.length(); i++) {
 			_fieldValueModel moFieldValueModel = new _fieldValueModel();
 			
 			try {
 				// A JSON error in one item is logged and that item is skipped, while the rest are
-				// still converted.
+				// still converted. saveResultList keeps only the items that got a row, so the two
+				// stay matched by index.
 				JSONObject arrayObject = arraySourceList.getJSONObject(i);
 				moFieldValueModel.setField(arrayObject.getString("DisplayServiceName"));
 				moFieldValueModel.setMoreDetail(true);
@@ -313,6 +314,7 @@ public class ControlPanelService_StatusSwitch extends _dialogCommonFunction impl
 				moFieldValueModel.setShowTotalIcon(false);
 				//加入Model到ArrayList
 				listData.add(moFieldValueModel);
+				saveResultList.put(arrayObject);
 			} catch (JSONException e) {
 				CommonFunction.putWarnLog(e);
 			}
@@ -414,7 +416,8 @@ public class ControlPanelService_StatusSwitch extends _dialogCommonFunction impl
 							try {
 								// The master flag is written into ServerInfo before the PUT, and
 								// the whole object is sent. blServerEnabled and the list change
-								// only after a response with no "Error".
+								// only after a response with no "Error"; otherwise the flag is put
+								// back.
 								ServerInfo.put("EnableMonitor", (isChecked ? "Y" : "N"));
 								objRes = onCallAPIProcess(ICommonFunction.httpType.Put, 
 										"ServerInfos/"+ServerInfo.getInt("ServerSeqId"), ServerInfo, false);
@@ -430,6 +433,7 @@ public class ControlPanelService_StatusSwitch extends _dialogCommonFunction impl
 									});
 									return;
 								}
+								ServerInfo.put("EnableMonitor", (isChecked ? "N" : "Y"));
 							} catch (JSONException e) {
 								CommonFunction.putWarnLog(e);
 							}
