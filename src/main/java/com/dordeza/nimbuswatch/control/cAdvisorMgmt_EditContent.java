@@ -901,8 +901,10 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                 webpostmgmt_success_conditions.findViewById(R.id.img_touch).setVisibility(View.GONE);
             }
 
+            // The server rows come from ServiceInfo on the first pass only; later passes keep the
+            // rows the user added or removed.
             List<String> listContainer = model.getcAdvisorServer();
-            for (int iCount = 0; iCount < listContainer.size(); iCount++) {
+            for (int iCount = 0; !loadFinish && iCount < listContainer.size(); iCount++) {
                 String strValue = listContainer.get(iCount);
                 addCondition(iCount, strValue, null, false);
             }
@@ -1635,15 +1637,20 @@ public class cAdvisorMgmt_EditContent extends _editEventMenu implements IContent
                     }
                     break;
             }
-            // In create mode the whole form is rebuilt from ServiceInfo after any result.
+            // In create mode the form is rebuilt from ServiceInfo after any result; the typed
+            // values and picks are put back, and the server rows stay as they were.
             if (isCreateMode) {
                 String typedLimit = edt_threshold.getText().toString();
                 String typedPort = edt_port.getText().toString();
                 String typedContainer = edt_container.getText().toString();
+                int typedItem = sp_performance_items.getSelectedItemPosition();
+                int typedOperator = sp_limit_operator.getSelectedItemPosition();
                 onShowContent();
                 edt_threshold.setText(typedLimit);
                 edt_port.setText(typedPort);
                 edt_container.setText(typedContainer);
+                sp_performance_items.setSelection(typedItem);
+                sp_limit_operator.setSelection(typedOperator);
             }
         }
     }
