@@ -392,9 +392,15 @@ public class cAdvisorMgmt_CreateContent extends _createEventMenu implements ICon
                 // Any operator other than ">" or "=" selects index 2 ("<").
                 sp_limit_operator.setSelection(formModel.getcAdvisorCounterOperator().equals(">") ? 0 : formModel.getcAdvisorCounterOperator().equals("=") ? 1 : 2);
                 edt_container.setText(clsCleanString.cleanString(formModel.getcAdvisorContainer()));
+                // The draft's servers come back as rows; the host row added above is not repeated.
+                for (String server : formModel.getcAdvisorServer())
+                    if (!ConditionDataMapString.containsValue(server)) addCondition(nextConditionId(), server, null, false);
                 //RPA                
                 txt_skill.setText(clsCleanString.cleanString(formModel.getSkillName()));
         		txt_keywords.setText(clsCleanString.cleanString(formModel.getSkillkeywords()));
+        		SkillId = formModel.getSkillId();
+        		RobotId = formModel.getRobotId();
+        		RobotName = formModel.getRobotName();
         	
         		switch_enablerpa.setChecked(formModel.getEnableRPA().equals("Y"));  
     		}
