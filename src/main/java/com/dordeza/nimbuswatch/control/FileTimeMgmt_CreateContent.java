@@ -408,6 +408,25 @@ public class FileTimeMgmt_CreateContent extends _createEventMenu implements ICon
 
                 txt_skill.setText(clsCleanString.cleanString(item.getSkillName()));
                 txt_keywords.setText(clsCleanString.cleanString(item.getSkillkeywords()));
+                SkillId = item.getSkillId();
+                RobotId = item.getRobotId();
+                RobotName = item.getRobotName();
+                // The draft's filters become rows keyed 0 to n-1, so saving keeps them. The stored
+                // type is "0" + the position in the filter screen's type list.
+                if (!item.getFileTimeFilterCondition().equals("")) {
+                    try {
+                        int[] filterTypes = {R.string.field__spinner_filetimemgmt_content_filter_type_startwith, R.string.field__spinner_filetimemgmt_content_filter_type_endwith,
+                                R.string.field__spinner_filetimemgmt_content_filter_type_contain, R.string.field__spinner_filetimemgmt_content_filter_type_noncontain,
+                                R.string.field__spinner_filetimemgmt_content_filter_type_extension_contain, R.string.field__spinner_filetimemgmt_content_filter_type_extension_noncontain};
+                        JSONArray filters = new JSONArray(item.getFileTimeFilterCondition());
+                        for (int i = 0; i < filters.length(); i++) {
+                            JSONObject filter = filters.getJSONObject(i);
+                            addCondition(i, _mContext.getString(filterTypes[Integer.parseInt(filter.getString("FilterConditionType"))]) + " : " + filter.getString("FilterConditionContent"), filter);
+                        }
+                    } catch (Exception ex) {
+                        CommonFunction.putWarnLog(ex);
+                    }
+                }
                 // The RPA listener attached by onShowContent_RPA above is detached while the
                 // checked state is restored, so loading a draft opens no enable dialog.
                 switch_enablerpa.setOnCheckedChangeListener(null);

@@ -556,6 +556,28 @@ public class WindowsMonitorsTest {
         assertTrue(((Switch) again.findViewById(R.id.servicemgmt_auto_start).findViewById(R.id.swh_active)).isChecked());
     }
 
+    /** A file time monitor reopened from its draft keeps the draft's filters and robot skill when saved as it is. */
+    @Test
+    public void fileTimeDraftKeepsItsFiltersAndSkill() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setRPAEnable("Y");
+        cf.saveLoginModel(login);
+        JsonObject draft = JsonParser.parseString("{\"FileTimeFolderPath\":\"D:\\\\logs\",\"FileTimeLimits\":\"30\",\"FileTimeType\":\"01\",\"FileTimeLimitsUnit\":\"min\","
+                + "\"FileTimeFilterCondition\":\"[{\\\"FilterConditionContent\\\":\\\"app\\\",\\\"FilterConditionType\\\":\\\"02\\\"}]\","
+                + "\"EnableRPA\":\"Y\",\"SkillId\":\"s7\",\"SkillName\":\"Clean logs\",\"Skillkeywords\":\"logs\",\"RobotId\":\"r1\",\"RobotName\":\"Robot\"}").getAsJsonObject();
+        cf.save(draft, "", "1D:\\logs", 20);
+        FileTimeMgmt_CreateContent a = create(FileTimeMgmt_CreateContent.class, "20", serverInfo(), false, "D:\\logs");
+        shadowOf(a).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(a::isFinishing);
+        JsonObject m = monitorOfType("20");
+        assertEquals("D:\\logs", m.get("FileTimeFolderPath").getAsString());
+        assertTrue(m.get("FileTimeFilterCondition").getAsString().contains("\"FilterConditionContent\":\"app\""));
+        assertEquals("s7", m.get("SkillId").getAsString());
+        assertEquals("r1", m.get("RobotId").getAsString());
+        assertEquals("Robot", m.get("RobotName").getAsString());
+    }
+
     /** A process draft kept on leaving for the schedule templates keeps its picked process ids when saved as it is. */
     @Test
     public void processDraftKeepsThePickedIds() {
