@@ -344,6 +344,30 @@ public class ContainerMonitorsTest {
         assertEquals("N", stored("2").get("EnableMonitor").getAsString());
     }
 
+    /** A cAdvisor monitor reopened from its draft keeps the draft's servers and robot skill when saved as it is. */
+    @Test
+    public void cAdvisorDraftKeepsItsServersAndSkill() {
+        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
+        _loginModel login = cf.getLoginModel();
+        login.setRPAEnable("Y");
+        cf.saveLoginModel(login);
+        JsonObject draft = JsonParser.parseString("{\"cAdvisorPort\":\"8080\",\"cAdvisorCounterValue\":\"80\",\"cAdvisorPerformanceName\":\"memory\","
+                + "\"cAdvisorCounterOperator\":\">\",\"cAdvisorContainer\":\"web\",\"cAdvisorServer\":[\"ops01\",\"ops02\"],\"DisplayServiceName\":\"Web memory\",\"EnableRPA\":\"Y\","
+                + "\"SkillId\":\"s7\",\"SkillName\":\"Restart web\",\"Skillkeywords\":\"web\",\"RobotId\":\"r1\",\"RobotName\":\"Robot\"}").getAsJsonObject();
+        cf.save(draft, "", "1Memory", 38);
+        Activity c = Robolectric.buildActivity(cAdvisorMgmt_CreateContent.class,
+                create(cAdvisorMgmt_CreateContent.class, "38").putExtra("Application_Pool", "Memory")).setup().get();
+        shadowOf(c).clickMenuItem(R.id.action_content_save);
+        TestApp.waitFor(() -> server.server.store.table("ServiceInfos").size() == 2);
+        JsonObject added = stored("2");
+        assertEquals(2, added.getAsJsonArray("cAdvisorServer").size());
+        assertTrue(added.getAsJsonArray("cAdvisorServer").contains(new com.google.gson.JsonPrimitive("ops02")));
+        assertEquals("Restart web", added.get("SkillName").getAsString());
+        assertEquals("s7", added.get("SkillId").getAsString());
+        assertEquals("r1", added.get("RobotId").getAsString());
+        assertEquals("Robot", added.get("RobotName").getAsString());
+    }
+
     /** Adds a monitor in the add-server wizard and opens its Edit screen there. */
     Activity wizardEdit(Class<? extends Activity> create, Class<? extends Activity> edit, String type, Object... rows) {
         Activity c = Robolectric.buildActivity(create, create(create, type).putExtra("isCreateMode", true)).setup().get();
@@ -376,6 +400,29 @@ public class ContainerMonitorsTest {
         Intent picker = shadowOf(e).getNextStartedActivityForResult().intent;
         shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
         assertEquals("reporter", field(e, R.id.odbcconnectmgmt_userid).getText().toString());
+    }
+
+    /** In the wizard the cAdvisor port, threshold, item and servers set on the Edit screen survive a trip to the schedule picker. */
+    @Test
+    public void wizardCAdvisorKeepsTheTypedFormAfterASubScreen() {
+        Activity e = wizardEdit(cAdvisorMgmt_CreateContent.class, cAdvisorMgmt_EditContent.class, "38",
+                R.id.cadvisormgmt_port, "8080", R.id.cadvisormgmt_limit, "80");
+        field(e, R.id.cadvisormgmt_port).setText("9090");
+        field(e, R.id.cadvisormgmt_limit).setText("70");
+        ((android.widget.Spinner) e.findViewById(R.id.cadvisormgmt_item).findViewById(R.id.sp_select)).setSelection(2);
+        field(e, R.id.webpostmgmt_success_conditions).setText("ops02");
+        e.findViewById(R.id.webpostmgmt_success_conditions).performClick();
+        e.findViewById(R.id.lnl_schedule_template).performClick();
+        Intent picker = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("TemplateScheduleStringArray", new String[0]));
+        assertEquals("9090", field(e, R.id.cadvisormgmt_port).getText().toString());
+        assertEquals(2, ((android.view.ViewGroup) e.findViewById(R.id.webpostmgmt_conditions)).getChildCount());
+        shadowOf(e).clickMenuItem(android.R.id.home);
+        TestApp.waitFor(e::isFinishing);
+        JsonObject back = JsonParser.parseString(shadowOf(e).getResultIntent().getStringExtra("ServiceInfo")).getAsJsonObject();
+        assertEquals("70", back.get("cAdvisorCounterValue").getAsString());
+        assertEquals("memory", back.get("cAdvisorPerformanceName").getAsString());
+        assertEquals(2, back.getAsJsonArray("cAdvisorServer").size());
     }
 
     /** In the wizard the mail password typed on the Edit screen survives a trip to the schedule picker. */
