@@ -82,20 +82,6 @@ public class StatusSwitchTest {
         all.setChecked(false);
         TestApp.waitFor(() -> all.isEnabled() && all.isChecked());
         assertEquals("Y", enable("ServerInfos", "1", "EnableMonitor"));
-    }
-
-    @Test
-    public void aRefusedSwitchOfAllMonitorsShowsTheErrorAndHandsBackTheServerStillOn() {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), ControlPanelService_StatusSwitch.class)
-                .putExtra("instanceName", "Web server").putExtra("EnableMonitor", "Y")
-                .putExtra("ServerJSONObject", server.server.store.find("ServerInfos", "1").toString());
-        ControlPanelService_StatusSwitch s = Robolectric.buildActivity(ControlPanelService_StatusSwitch.class, in).setup().get();
-        _mainListView list = s.findViewById(R.id.listView);
-        TestApp.waitFor(() -> list.getMyAdapter() != null && list.getMyAdapter().getCount() == 3);
-        server.server.endpoints.put("serverinfos", (sv, q) -> new StandInServer.Reply(500, StandInServer.message("Database offline")));
-        Switch all = s.findViewById(R.id.status_all).findViewById(R.id.swh_active);
-        all.setChecked(false);
-        TestApp.waitFor(() -> all.isEnabled() && all.isChecked());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("Y", shadowOf(s).getResultIntent().getStringExtra("EnableMonitor"));

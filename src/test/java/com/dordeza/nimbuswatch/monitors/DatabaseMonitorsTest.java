@@ -422,33 +422,22 @@ public class DatabaseMonitorsTest {
 
     /** In the add-server wizard, confirming RPA for an account that has it off turns it on and shows the skill row. */
     @Test
-    public void odbcWizardTurnsRpaOnWhenConfirmed() {
-        CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
-        _loginModel login = cf.getLoginModel();
-        login.setUserSeqId(1);
-        login.setRPAEnable("N");
-        cf.saveLoginModel(login);
-        Activity c = Robolectric.buildActivity(ODBCConnectMgmt_CreateContent.class, create(ODBCConnectMgmt_CreateContent.class, "19").putExtra("isCreateMode", true)).setup().get();
-        View row = c.findViewById(R.id.configurepanel_rpaenable);
-        ((Switch) row.findViewById(R.id.swh_active)).setChecked(true);
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor(() -> row.findViewById(R.id.txt_value).getVisibility() == View.VISIBLE);
-        assertEquals("Y", cf.getLoginModel().getRPAEnable());
+    public void wizardsTurnRpaOnWhenConfirmed() {
+        turnsRpaOnWhenConfirmed(ODBCConnectMgmt_CreateContent.class, "19");
+        turnsRpaOnWhenConfirmed(MySQLEventMgmt_CreateContent.class, "31");
     }
 
-    /** In the add-server wizard, confirming RPA on the MySQL event screen turns the account's RPA on and shows the skill row. */
-    @Test
-    public void mySQLEventWizardTurnsRpaOnWhenConfirmed() {
+    void turnsRpaOnWhenConfirmed(Class<? extends Activity> screen, String type) {
         CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
         _loginModel login = cf.getLoginModel();
         login.setUserSeqId(1);
         login.setRPAEnable("N");
         cf.saveLoginModel(login);
-        Activity c = Robolectric.buildActivity(MySQLEventMgmt_CreateContent.class, create(MySQLEventMgmt_CreateContent.class, "31").putExtra("isCreateMode", true)).setup().get();
+        Activity c = Robolectric.buildActivity(screen, create(screen, type).putExtra("isCreateMode", true)).setup().get();
         View row = c.findViewById(R.id.configurepanel_rpaenable);
         ((Switch) row.findViewById(R.id.swh_active)).setChecked(true);
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> row.findViewById(R.id.txt_value).getVisibility() == View.VISIBLE);
         assertEquals("Y", cf.getLoginModel().getRPAEnable());

@@ -92,31 +92,27 @@ public class MainScreenTest {
 
     @Test
     public void forcedReadNewsFromTheNewsHostIsAgreedTo() {
-        server.server.store.table("News").add(JsonParser.parseString("{\"NewsSqeId\":1,\"NewsTitle\":\"Maintenance\","
-                + "\"NewsContent\":\"<p>Maintenance on Sunday</p>\",\"Cloud\":\"Private\",\"IsForcedRead\":\"Y\"}"));
+        addForcedReadNews();
         TestApp.signIn(server);
-        String agree = main().getString(R.string.hint_forced_read_agree);
-        AlertDialog[] news = new AlertDialog[1];
-        TestApp.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) != null
-                        && agree.equals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()))
-                    news[0] = (AlertDialog) d;
-            return news[0] != null;
-        });
-        news[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor(() -> server.server.store.table("NewsReads").size() == 1);
-        assertEquals("admin", server.server.store.table("NewsReads").get(0).getAsJsonObject().get("LoginAccount").getAsString());
+        agreesToTheForcedReadNews(main().getString(R.string.hint_forced_read_agree));
     }
 
     @Test
     public void theControlPanelPagesForcedReadNewsComesOverHttpsAndIsAgreedTo() {
-        server.server.store.table("News").add(JsonParser.parseString("{\"NewsSqeId\":1,\"NewsTitle\":\"Maintenance\","
-                + "\"NewsContent\":\"<p>Maintenance on Sunday</p>\",\"Cloud\":\"Private\",\"IsForcedRead\":\"Y\"}"));
+        addForcedReadNews();
         TestApp.signIn(server);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new ControlPanelFragment()).commitNow();
-        String agree = host.getString(R.string.hint_forced_read_agree);
+        agreesToTheForcedReadNews(host.getString(R.string.hint_forced_read_agree));
+    }
+
+    void addForcedReadNews() {
+        server.server.store.table("News").add(JsonParser.parseString("{\"NewsSqeId\":1,\"NewsTitle\":\"Maintenance\","
+                + "\"NewsContent\":\"<p>Maintenance on Sunday</p>\",\"Cloud\":\"Private\",\"IsForcedRead\":\"Y\"}"));
+    }
+
+    /** Waits for the forced-read news dialog, agrees, and checks the read was recorded for admin. */
+    void agreesToTheForcedReadNews(String agree) {
         AlertDialog[] news = new AlertDialog[1];
         TestApp.waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs())
